@@ -1,0 +1,27 @@
+package com.quanotor.author.http.request;
+
+import com.quanotor.author.http.call.Request;
+import com.quanotor.author.http.call.RealRequest;
+
+import h.u;
+
+public class RequestBuilder extends BaseRequestBuilder<RequestBuilder> {
+	private u headers;
+	private String tag;
+	public RequestBuilder setHeaders(u headers) {
+		this.headers = headers;
+		return this;
+	}
+
+	public Request build() {
+		// tag and headers are kept apart from requestTag and headerMap, which come from
+		// BaseRequestBuilder.
+		return new RealRequest(url,requestTag,headerMap,params,tag,headers,id).build();
+	}
+
+	public  RequestBuilder setTag(String tag){
+		this.tag=tag;
+		return this;
+	}
+
+}

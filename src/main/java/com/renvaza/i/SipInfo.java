@@ -1,0 +1,9 @@
+package com.renvaza.i;
+
+public class SipInfo {
+	public int enableTcp ;
+	
+	public SipInfo(int enableTcp) {
+		this.enableTcp = enableTcp;
+	}
+}

@@ -1,0 +1,5 @@
+package com.solvirio.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

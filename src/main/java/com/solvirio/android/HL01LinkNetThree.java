@@ -1,0 +1,23 @@
+package com.solvirio.android;
+
+public class HL01LinkNetThree extends AbsLinkNetThreeActivity {
+
+	@Override
+	protected void onReachEnd() {
+
+	}
+
+	@Override
+	protected int getDeviceType() {
+
+		// Device type code that the shared third step uses for HL01.
+		return 4;
+	}
+
+	@Override
+	protected Class getRetryActivity() {
+
+		// A retry goes back to the first HL01 step.
+		return HL01LinkNetOne.class;
+	}
+}

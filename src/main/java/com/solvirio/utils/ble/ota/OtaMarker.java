@@ -1,0 +1,7 @@
+package com.solvirio.utils.ble.ota;
+
+/**
+ * Marker interface for Ota
+ */
+public interface OtaMarker {
+}

@@ -1,11 +1,11 @@
 #!/bin/bash
-# aapt.sh AARS TEST_AARS EXTRA_PACKAGES   (colon-separated lists; called by exec-maven-plugin)
+# aapt.sh AARS TEST_AARS EXTRA_PACKAGES [BUILD_DIR]   (colon-separated lists; called by exec-maven-plugin)
 # Unpacks AARs (jars -> target/classes, or target/test-classes for test-scope AARs), runs aapt on
 # src/main/res + the AARs' res/ (R.java for the app, each AAR package and EXTRA_PACKAGES, plus the
 # resource apk) and writes Robolectric's com/android/tools/test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=$PWD/target
+T=${4:-$PWD/target}
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
 assets=(); if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi

@@ -371,7 +371,7 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 			liveRadioList = cacheList;
 		}
 		liveRadioAdapter = new BroadcastListAdapter2(getActivity(), liveRadioList, true);
-		pullListView.setMode(Mode.f);
+		pullListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 		pullListView.setAdapter(liveRadioAdapter);
 		pullListView.setOnItemClickListener(liveRadioItemClickListener);
 		reqManager.getBroadCastList("", "", "", "", 2, 0, liveRadioListener);
@@ -458,18 +458,18 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 				DiskCache.put(cacheKey, musicList);
 			}
 
-			pullListView.j();
+			pullListView.onRefreshComplete();
 			if (responseTotal > musicList.size()) {
 				pullListView.setMode(Mode.BOTH);
 			} else {
-				pullListView.setMode(Mode.f);
+				pullListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			}
 		}
 
 		@Override
 		public void onFail(ResponseEntity<ColumnresinfoResult> response) {
-			pullListView.j();
-			pullListView.setMode(Mode.f);
+			pullListView.onRefreshComplete();
+			pullListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			if (response != null && response.Base != null && response.Base.Returndesc != null) {
 				if (!StringUtil.equalsIgnoreCase(response.Base.Returncode, "000028")) {
 					ToastUtil.toast(response.Base.Returndesc);
@@ -479,8 +479,8 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 
 		@Override
 		public void onError(VolleyError error) {
-			pullListView.j();
-			pullListView.setMode(Mode.f);
+			pullListView.onRefreshComplete();
+			pullListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(R.string.request_net_error);
 		}
 	};
@@ -510,18 +510,18 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 				DiskCache.put(cacheKey, radioList);
 			}
 
-			pullListView.j();
+			pullListView.onRefreshComplete();
 			if (responseTotal > radioList.size()) {
 				pullListView.setMode(Mode.BOTH);
 			} else {
-				pullListView.setMode(Mode.f);
+				pullListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			}
 		}
 
 		@Override
 		public void onFail(ResponseEntity<ColumnresinfoResult> response) {
-			pullListView.j();
-			pullListView.setMode(Mode.f);
+			pullListView.onRefreshComplete();
+			pullListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			if (response != null && response.Base != null && response.Base.Returndesc != null) {
 				if (!StringUtil.equalsIgnoreCase(response.Base.Returncode, "000028")) {
 					ToastUtil.toast(response.Base.Returndesc);
@@ -531,8 +531,8 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 
 		@Override
 		public void onError(VolleyError error) {
-			pullListView.j();
-			pullListView.setMode(Mode.f);
+			pullListView.onRefreshComplete();
+			pullListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(R.string.request_net_error);
 		}
 	};
@@ -565,18 +565,18 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 				DiskCache.put(cacheKey, compList);
 			}
 
-			pullListView.j();
+			pullListView.onRefreshComplete();
 			if (responseTotal > compList.size()) {
 				pullListView.setMode(Mode.BOTH);
 			} else {
-				pullListView.setMode(Mode.f);
+				pullListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			}
 		}
 
 		@Override
 		public void onFail(ResponseEntity<ColumnresinfoResult> response) {
-			pullListView.j();
-			pullListView.setMode(Mode.f);
+			pullListView.onRefreshComplete();
+			pullListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			if (response != null && response.Base != null && response.Base.Returndesc != null) {
 				if (!StringUtil.equalsIgnoreCase(response.Base.Returncode, "000028")) {
 					ToastUtil.toast(response.Base.Returndesc);
@@ -586,8 +586,8 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 
 		@Override
 		public void onError(VolleyError error) {
-			pullListView.j();
-			pullListView.setMode(Mode.f);
+			pullListView.onRefreshComplete();
+			pullListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(R.string.request_net_error);
 		}
 	};
@@ -613,14 +613,14 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 			if (responseTotal > tagList.size()) {
 				pullListView.setMode(Mode.BOTH);
 			} else {
-				pullListView.setMode(Mode.f);
+				pullListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			}
 
 			pullListView.getRefreshableView().removeFooterView(footerView);
 			pullListView.getRefreshableView().addFooterView(footerView);
 			tagListAdapter = new TagListAdapter(activity, tagList);
 			pullListView.getRefreshableView().setAdapter(tagListAdapter);
-			pullListView.j();
+			pullListView.onRefreshComplete();
 
 			DiskCache.put(cacheKey, tagList);
 		}
@@ -628,7 +628,7 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 		@Override
 		public void onFail(ResponseEntity<ColumnresinfoResult> response) {
 			dismissProgressBar();
-			pullListView.j();
+			pullListView.onRefreshComplete();
 			if (response != null && response.Base != null && response.Base.Returndesc != null) {
 				if (!StringUtil.equalsIgnoreCase(response.Base.Returncode, "000028")) {
 					ToastUtil.toast(response.Base.Returndesc);
@@ -639,7 +639,7 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 		@Override
 		public void onError(VolleyError error) {
 			dismissProgressBar();
-			pullListView.j();
+			pullListView.onRefreshComplete();
 			ToastUtil.toast(R.string.request_net_error);
 		}
 	};
@@ -667,14 +667,14 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 			if (responseTotal > tagList.size()) {
 				pullListView.setMode(Mode.BOTH);
 			} else {
-				pullListView.setMode(Mode.f);
+				pullListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			}
 
 			pullListView.getRefreshableView().removeFooterView(footerView);
 			pullListView.getRefreshableView().addFooterView(footerView);
 			tagGridAdapter = new CategoryAdapter2(activity, tagList);
 			pullListView.getRefreshableView().setAdapter(tagGridAdapter);
-			pullListView.j();
+			pullListView.onRefreshComplete();
 
 			DiskCache.put(cacheKey, tagList);
 		}
@@ -682,7 +682,7 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 		@Override
 		public void onFail(ResponseEntity<ColumnresinfoResult> response) {
 			dismissProgressBar();
-			pullListView.j();
+			pullListView.onRefreshComplete();
 			if (response != null && response.Base != null
 					&& response.Base.Returndesc != null) {
 				if (!StringUtil.equalsIgnoreCase(response.Base.Returncode, "000028")) {
@@ -694,7 +694,7 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 		@Override
 		public void onError(VolleyError error) {
 			dismissProgressBar();
-			pullListView.j();
+			pullListView.onRefreshComplete();
 			ToastUtil.toast(R.string.request_net_error);
 		}
 	};
@@ -792,7 +792,7 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 					pullListView.setAdapter(liveRadioAdapter);
 				}
 				liveRadioAdapter.notifyDataSetChanged();
-				pullListView.j();
+				pullListView.onRefreshComplete();
 				DiskCache.put(cacheKey, liveRadioList);
 			}
 		}
@@ -800,14 +800,14 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 		@Override
 		public void onFail(ResponseEntity<LiveRadioResult> response) {
 			dismissProgressBar();
-			pullListView.j();
+			pullListView.onRefreshComplete();
 			ToastUtil.toast(response.Base.Returndesc);
 		}
 
 		@Override
 		public void onError(VolleyError error) {
 			dismissProgressBar();
-			pullListView.j();
+			pullListView.onRefreshComplete();
 			ToastUtil.toast(getResString(R.string.request_net_error));
 
 		}

@@ -82,9 +82,9 @@ public class ItemFragmentNew extends BaseFragment implements View.OnClickListene
         columnType = args.getString("column_type");
         columnDesc = args.getString("column_desc");
         initViews();// 初始化 view
-        // Only the column whose number equals d.c starts loading on creation. Other columns load
+        // Only the column whose number is the app's client id (the first column) starts loading on creation. Other columns load
         // only when loadData is called on them.
-        if (columnNo.equals(d.c)) {
+        if (columnNo.equals(app.clientId)) {
             loadData();
         }
         return rootView;
@@ -233,7 +233,7 @@ public class ItemFragmentNew extends BaseFragment implements View.OnClickListene
             if (mSearchTotal > compResList.size()) {
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
-                listView.setMode(PullToRefreshBase.Mode.f);
+                listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             }
         }
 
@@ -241,7 +241,7 @@ public class ItemFragmentNew extends BaseFragment implements View.OnClickListene
         public void onFail(ResponseEntity<ColumnresinfoResult> body) {
             // Any failure ends the spinner and sets the same mode as a final page.
             listView.onRefreshComplete();
-            listView.setMode(PullToRefreshBase.Mode.f);
+            listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 
             // With no description there is nothing to show.
             if (body == null || body.Base == null || body.Base.Returndesc == null) {
@@ -259,7 +259,7 @@ public class ItemFragmentNew extends BaseFragment implements View.OnClickListene
         public void onError(VolleyError error) {
             // Network errors are handled like failures, plus a generic error toast.
             listView.onRefreshComplete();
-            listView.setMode(PullToRefreshBase.Mode.f);
+            listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             ToastUtil.toast(R.string.request_net_error);
         }
     };

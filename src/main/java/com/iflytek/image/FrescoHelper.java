@@ -12,8 +12,12 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
-import com.facebook.imagepipeline.d.e_2;
-import com.facebook.imagepipeline.m.a_2;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSubscriber;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.Postprocessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -44,7 +48,7 @@ public class FrescoHelper {
 	public static void InitializeFresco(Context context) {
 		// This must run before any other method here, since every load, cache lookup and listener
 		// goes through the pipeline set up by this call.
-		Fresco.a(context, FrescoConfig.getsImagePipelineConfig(context));
+		Fresco.initialize(context, FrescoConfig.getsImagePipelineConfig(context));
 	}
 
 	/**
@@ -57,7 +61,7 @@ public class FrescoHelper {
 		// The URI is parsed from the string with no null or empty check, so a null url fails
 		// before any request is made.
 		img.setController(Fresco
-				.a().a(Uri.parse(url)).b(true).i());
+				.newDraweeControllerBuilder().setUri(Uri.parse(url)).setAutoPlayAnimations(true).build());
 	}
 
 	/**
@@ -71,7 +75,7 @@ public class FrescoHelper {
 		// no check.
 		if (mImageView != null) {
 			ImageRequest request = ImageRequest
-					.a(uri);
+					.fromUri(uri);
 			FrescoHelper.setImage(mImageView, request);
 		}
 	}
@@ -83,9 +87,9 @@ public class FrescoHelper {
 	 * @param url 图片的url地址 支持http:// file:///data/ ://asset/ res:///等形式。
 	 * @param postprocessor 模糊处理器
 	 */
-	public static void disPlayBlurImg(SimpleDraweeView mImageView, String url, a_2 postprocessor) {
+	public static void disPlayBlurImg(SimpleDraweeView mImageView, String url, Postprocessor postprocessor) {
 		ImageRequest request = ImageRequestBuilder
-				.a(Uri.parse(url)).b(true).a(postprocessor).o();
+				.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true).setPostprocessor(postprocessor).build();
 		FrescoHelper.setImage(mImageView, request);
 	}
 
@@ -97,11 +101,11 @@ public class FrescoHelper {
 	 */
 	public static void disPlayFadeImg(String url, SimpleDraweeView mImageView) {
 		ImageRequest request = ImageRequest
-				.a(Uri.parse(url));
+				.fromUri(Uri.parse(url));
 		GenericDraweeHierarchy hierarchy = mImageView.getHierarchy();
 		// Gives a 300 ms fade on the shared hierarchy, so the fade stays on this view for later
 		// loads too, not just for this image.
-		hierarchy.a(300);
+		hierarchy.setFadeDuration(300);
 		mImageView.setHierarchy(hierarchy);
 		FrescoHelper.setImage(mImageView, request);
 	}
@@ -115,9 +119,9 @@ public class FrescoHelper {
 	 */
 	public static void disPlayNormalImgWithOptions(
 			SimpleDraweeView mImageView, Uri uri,
-			e_2 resizeOptions) {
+			ResizeOptions resizeOptions) {
 		ImageRequest request = ImageRequestBuilder
-				.a(uri).a(resizeOptions).a(true).o();
+				.newBuilderWithSource(uri).setResizeOptions(resizeOptions).setAutoRotateEnabled(true).build();
 		FrescoHelper.setImage(mImageView, request);
 	}
 
@@ -133,11 +137,11 @@ public class FrescoHelper {
 		// Handing over the view's current controller lets the pipeline reuse it rather than build
 		// a new one for each request.
 		draweeView.setController(Fresco
-				.a().b(imageRequest).a(true)
-				.a(draweeView.getController()).a(false).i());
+				.newDraweeControllerBuilder().setImageRequest(imageRequest).setTapToRetryEnabled(true)
+				.setOldController(draweeView.getController()).setAutoPlayAnimations(false).build());
 		// The scale type is set after the controller each time, so it overrides any scale type set
 		// on the view beforehand.
-		draweeView.getHierarchy().a(ScalingUtils.ScaleType.g);
+		draweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 	}
 
 	/**
@@ -148,8 +152,8 @@ public class FrescoHelper {
 	 */
 	public static void disPlayImageResource(SimpleDraweeView simpleDraweeView,
 			int resId) {
-		simpleDraweeView.setImageURI(ImageRequestBuilder.a(
-				resId).a());
+		simpleDraweeView.setImageURI(ImageRequestBuilder.newBuilderWithResourceId(
+				resId).getSourceUri());
 	}
 
 	/**
@@ -162,20 +166,20 @@ public class FrescoHelper {
 		File localFile = null;
 		if (!TextUtils.isEmpty(url)) {
 			ImageRequest imageRequest = ImageRequest
-					.a(url);
+					.fromUri(url);
 			// The key is built the same way the pipeline builds it for a plain request, so it
 			// matches only images loaded without extra request options.
-			CacheKey cacheKey = DefaultCacheKeyFactory.a()
-					.c(imageRequest, null);
+			CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
+					.getEncodedCacheKey(imageRequest, null);
 			// 依次查找两个磁盘缓存
-			if (ImagePipelineFactory.a().g().d(cacheKey)) {
+			if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
 				// The cast assumes the disk cache returns file-backed resources; a null result
 				// leaves the returned file null.
 				localFile = ((FileBinaryResource) ImagePipelineFactory
-						.a().g().a(cacheKey)).c();
-			} else if (ImagePipelineFactory.a().k().d(cacheKey)) {
+						.getInstance().getMainFileCache().getResource(cacheKey)).getFile();
+			} else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
 				localFile = ((FileBinaryResource) ImagePipelineFactory
-						.a().k().a(cacheKey)).c();
+						.getInstance().getSmallImageFileCache().getResource(cacheKey)).getFile();
 			}
 		}
 		return localFile;
@@ -190,13 +194,13 @@ public class FrescoHelper {
 	public static boolean isCached(String url) {
 		boolean isCacled = false;
 		ImageRequest imageRequest = ImageRequest
-				.a(url);
-		CacheKey cacheKey = DefaultCacheKeyFactory.a().c(imageRequest,
+				.fromUri(url);
+		CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest,
 				null);
 
 		// Only the first disk cache is checked, so an image found only in the second one still
 		// reports false here.
-		isCacled = ImagePipelineFactory.a().g().d(cacheKey);
+		isCacled = ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey);
 		return isCacled;
 	}
 	
@@ -208,12 +212,12 @@ public class FrescoHelper {
 	 * @param postprocessor 模糊
 	 * @param listener Fresco的监听
 	 */
-	public static void setImageBlurLoadListener(String url, Context context,a_2 postprocessor, com.facebook.c.e_2 listener){
-		ImageRequest request = ImageRequestBuilder.a(Uri.parse(url)).b(true).a(postprocessor).o();  
+	public static void setImageBlurLoadListener(String url, Context context,Postprocessor postprocessor, DataSubscriber<CloseableReference<CloseableImage>> listener){
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true).setPostprocessor(postprocessor).build();  
 		// The listener runs on the executor passed here, not on a caller's thread.
-		Fresco.c()  
-		        .a(request, context) 
-		        .a(listener, com.facebook.common.b.a_2.a());
+		Fresco.getImagePipeline()  
+		        .fetchDecodedImage(request, context) 
+		        .subscribe(listener, UiThreadImmediateExecutorService.getInstance());
 	}
 
 	/**
@@ -223,10 +227,10 @@ public class FrescoHelper {
 	 * @param context 上下文
 	 * @param listener Fresco的监听
 	 */
-	public static void setImageLoadListener(String url, Context context, com.facebook.c.e_2 listener) {
-		ImageRequest request = ImageRequestBuilder.a(Uri.parse(url)).b(true).o();  
-		Fresco.c()  
-		        .a(request, context) 
-		        .a(listener, com.facebook.common.b.a_2.a());
+	public static void setImageLoadListener(String url, Context context, DataSubscriber<CloseableReference<CloseableImage>> listener) {
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setProgressiveRenderingEnabled(true).build();  
+		Fresco.getImagePipeline()  
+		        .fetchDecodedImage(request, context) 
+		        .subscribe(listener, UiThreadImmediateExecutorService.getInstance());
 	}
 }

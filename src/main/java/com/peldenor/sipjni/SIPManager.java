@@ -862,7 +862,7 @@ public class SIPManager extends RTCEmitter implements SipJni.SipNativeStackListe
 	 * Forwards a received sip message to the event handler
 	 */
 	@Override
-	public void onMessage(String msg, String srcASID, String targetASID, boolean isGroup) {
+	public void onMessage(String srcASID, String targetASID, String msg, boolean isGroup) {
 		Message m = new Message();
 	  	m.what = UAS_RECIEVE_MESSAGE;
 	  	

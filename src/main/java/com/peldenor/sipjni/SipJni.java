@@ -199,7 +199,7 @@ public class SipJni {
 
     // 使用Sip Listener进行消息的驱动，实现
     if (listener != null) {
-      listener.onMessage(callId, dipName, filterNameString(messageString), isBroadcastSubedChat);
+      listener.onMessage(callId, filterNameString(dipName), messageString, isBroadcastSubedChat);
       LogUtil.d(TAG, SUB_TAG, "onSipMessageEvent fired!");
       return true;
     } else {

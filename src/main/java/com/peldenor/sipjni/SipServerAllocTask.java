@@ -90,7 +90,7 @@ public class SipServerAllocTask extends AsyncTask {
   @Override
   protected Object doInBackground(Object[] params) {
     // sip集群的URL地址
-    return requestServerUrl((String[])params);
+    return requestServerUrl(java.util.Arrays.copyOf(params, params.length, String[].class));
   }
 
   @Override

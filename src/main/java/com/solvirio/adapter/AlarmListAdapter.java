@@ -37,14 +37,14 @@ public class AlarmListAdapter extends BaseAdapter {
 	private List<AlarmEntity> alarmList;
 	private AlarmHolder holder = null;
 	private SparseArray<AlarmHolder> holderMap = new SparseArray<AlarmListAdapter.AlarmHolder>();
-	private AlarmToggleAdapter.OnAlarmToggleListener listener;
+	private DeveloperOptionAdapter.OnItemToggleListener listener;
 
 	public AlarmListAdapter(Context context, List<AlarmEntity> list) {
 		this.context = context;
 		alarmList = list;
 	}
 
-	public void setOnAlarmToggleListener(AlarmToggleAdapter.OnAlarmToggleListener listener) {
+	public void setOnAlarmToggleListener(DeveloperOptionAdapter.OnItemToggleListener listener) {
 		this.listener = listener;
 	}
 
@@ -214,15 +214,13 @@ public class AlarmListAdapter extends BaseAdapter {
 		case 7:
 			typename = alarmList.get(index).params;
 			break;
-		// Falls through into case 9, so type 8 always shows the custom recording label with its
-		// duration.
 		case 8:
 			JBLRingEntity s = JsonUtil.fromJson(alarmList.get(index).params,
 					JBLRingEntity.class);
 			if (s != null) {
-				String name = s.name;
+				typename = s.name;
 			}
-			// falls through to the custom recording label
+			break;
 		case 9: {
 			typename = context.getString(R.string.record_custom) + "-"
 					+ toSeconds(getSoundDuration(alarmList.get(index)

@@ -38,7 +38,7 @@ public class AlarmListAdapter2 extends BaseAdapter {
      * its row's holder here, so the colors go to whichever holder last rendered that position.
      */
     private SparseArray<AlarmItemHolder> holders = new SparseArray<AlarmItemHolder>();
-    private AlarmListAdapter.OnAlarmToggleListener listener;
+    private DeveloperOptionAdapter.OnItemToggleListener listener;
     private boolean showMessage = false;
 
     public AlarmListAdapter2(Context context, List<AlarmEntity> alarms) {
@@ -53,7 +53,7 @@ public class AlarmListAdapter2 extends BaseAdapter {
     }
 
 
-    public void setOnToggleListener(AlarmListAdapter.OnAlarmToggleListener listener) {
+    public void setOnToggleListener(DeveloperOptionAdapter.OnItemToggleListener listener) {
         this.listener = listener;
     }
 

@@ -278,13 +278,13 @@ public class BannerAndThemeAdapter extends BaseAdapter {
 				intent.putExtra("colunm_type", columntype);
 				context.startActivity(intent);
 			} else if (columntype.equalsIgnoreCase("13")) {
-				NetworkSongListActivity.a(context, columninfo.ColumnName, columninfo.ColumnNo, columntype, columninfo.getImageUrl(), "2");
+				NetworkSongListActivity.start(context, columninfo.ColumnName, columninfo.ColumnNo, columntype, columninfo.getImageUrl(), "2");
 
 			} else if (columntype.equalsIgnoreCase("14")) {
-				NetworkSongListActivity.a(context, columninfo.ColumnName, columninfo.ColumnNo, columntype, Util.androidPicUrl(columninfo.columnpics), "1");
+				NetworkSongListActivity.start(context, columninfo.ColumnName, columninfo.ColumnNo, columntype, Util.androidPicUrl(columninfo.columnpics), "1");
 
 			} else if (columntype.equalsIgnoreCase("80") || columntype.equalsIgnoreCase("82")) {
-				XwNetworkSongListActivity.a(context, columninfo.ColumnName, columninfo.ColumnNo, "1", columninfo.getImageUrl(), columntype);
+				XwNetworkSongListActivity.start(context, columninfo.ColumnName, columninfo.ColumnNo, "1", columninfo.getImageUrl(), columntype);
 			}
 
 		}
@@ -335,13 +335,13 @@ public class BannerAndThemeAdapter extends BaseAdapter {
 					intent.putExtra("colunm_type", "");
 					context.startActivity(intent);
 				} else if (bannerInfo.sourcetype.equalsIgnoreCase("1")) {
-					NetworkSongListActivity.a(context, bannerInfo.sourcename, bannerInfo.sourceno, "13", resolveImageUrl(bannerInfo.picurl), "2");
+					NetworkSongListActivity.start(context, bannerInfo.sourcename, bannerInfo.sourceno, "13", resolveImageUrl(bannerInfo.picurl), "2");
 				} else if (bannerInfo.sourcetype.equalsIgnoreCase("5")) {
 					openWebPage(bannerInfo.desturl);
 				} else if (bannerInfo.sourcetype.equalsIgnoreCase("6")) {
 					openUrl(bannerInfo.desturl);
 				} else if (bannerInfo.sourcetype.equalsIgnoreCase("7")) {
-					XwNetworkSongListActivity.a(context, bannerInfo.sourcename, bannerInfo.sourceno, "1", resolveImageUrl(bannerInfo.picurl), "80");
+					XwNetworkSongListActivity.start(context, bannerInfo.sourcename, bannerInfo.sourceno, "1", resolveImageUrl(bannerInfo.picurl), "80");
 				}
 			}
 		});
@@ -455,7 +455,7 @@ public class BannerAndThemeAdapter extends BaseAdapter {
 					intent.putExtra("colunm_type", "");
 					context.startActivity(intent);
 				} else if (bannerInfo.sourcetype.equalsIgnoreCase("1")) {
-					NetworkSongListActivity.a(context, bannerInfo.sourcename, bannerInfo.sourceno, "13", resolveImageUrl(bannerInfo.picurl), "2");
+					NetworkSongListActivity.start(context, bannerInfo.sourcename, bannerInfo.sourceno, "13", resolveImageUrl(bannerInfo.picurl), "2");
 				} else if (bannerInfo.sourcetype.equalsIgnoreCase("5")) {
 					openWebPage(bannerInfo.desturl);
 				} else if (bannerInfo.sourcetype.equalsIgnoreCase("6")) {
@@ -467,9 +467,9 @@ public class BannerAndThemeAdapter extends BaseAdapter {
 					intent.putExtra("colunm_type", "");
 					context.startActivity(intent);
 				} else if (bannerInfo.sourcetype.equalsIgnoreCase("3")) {
-					RadioSongListActivity.a(context, bannerInfo.sourceno, bannerInfo.sourcename, resolveImageUrl(bannerInfo.picurl));
+					RadioSongListActivity.launch(context, bannerInfo.sourceno, bannerInfo.sourcename, resolveImageUrl(bannerInfo.picurl));
 				} else if (bannerInfo.sourcetype.equalsIgnoreCase("7")) {
-					XwNetworkSongListActivity.a(context, bannerInfo.sourcename, bannerInfo.sourceno, "1", resolveImageUrl(bannerInfo.picurl), "80");
+					XwNetworkSongListActivity.start(context, bannerInfo.sourcename, bannerInfo.sourceno, "1", resolveImageUrl(bannerInfo.picurl), "80");
 				}
 			}
 		});

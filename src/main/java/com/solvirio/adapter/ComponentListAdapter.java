@@ -504,7 +504,7 @@ public class ComponentListAdapter extends BaseAdapter {
                     intent.putExtra("colunm_type", "");
                     context.startActivity(intent);
                 } else if (info.sourcetype.equalsIgnoreCase("3")) {
-                    RadioSongListActivity.start(context, info.sourceno, info.sourcename, resolveImageUrl(info.picurl));
+                    RadioSongListActivity.launch(context, info.sourceno, info.sourcename, resolveImageUrl(info.picurl));
                 } else if (info.sourcetype.equalsIgnoreCase("7")) {
                     XwNetworkSongListActivity.start(context, info.sourcename, info.sourceno, "1", resolveImageUrl(info.picurl), "80");
                 }

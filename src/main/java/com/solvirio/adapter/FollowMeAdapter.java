@@ -36,7 +36,7 @@ public class FollowMeAdapter extends BaseAdapter {
         this.context = context;
         this.columns = columns;
         inflater = LayoutInflater.from(context);
-        imageSize = org.c.b.b.a_2.a(65.0F);
+        imageSize = org.network.common.util.DensityUtil.dip2px(65.0F);
 
         colors.add(context.getResources().getColor(R.color.pop_english_zise));
         colors.add(context.getResources().getColor(R.color.pop_english_yellow));

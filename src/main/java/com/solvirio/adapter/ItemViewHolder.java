@@ -86,6 +86,11 @@ public class ItemViewHolder {
 		return this;
 	}
 
+	/** setText, under the name the voiceprint and speaker lists use. */
+	public ItemViewHolder setText2(int viewId, String text) {
+		return setText(viewId, text);
+	}
+
 	/**
 	 * 设置图片
 	 * 

@@ -235,7 +235,7 @@ public class RadioCompAdapter extends BaseAdapter {
 					if ("3".equalsIgnoreCase(source)
 							|| StringUtil.equalsIgnoreCase(source, "6")
 							|| StringUtil.equalsIgnoreCase(source, "7")) {
-						RadioSongListActivity.start(context, banner.sourceno, banner.sourcename, getBannerImageUrl(banner.picurl));
+						RadioSongListActivity.launch(context, banner.sourceno, banner.sourcename, getBannerImageUrl(banner.picurl));
 
 					} 
 				}else if (banner.sourcetype.equalsIgnoreCase("5")) {
@@ -450,9 +450,9 @@ public class RadioCompAdapter extends BaseAdapter {
 		if ("3".equalsIgnoreCase(mRadiosource)
 				|| StringUtil.equalsIgnoreCase(mRadiosource, "6")
 				|| StringUtil.equalsIgnoreCase(mRadiosource, "7")) {
-			RadioSongListActivity.start(context, mRadioInfo.radiono, mRadioInfo.radionname, Util.androidPicUrl(mRadioInfo.radiopics));
+			RadioSongListActivity.launch(context, mRadioInfo.radiono, mRadioInfo.radionname, Util.androidPicUrl(mRadioInfo.radiopics));
 		} else if ("2".equalsIgnoreCase(mRadiosource)) {
-			RadioSongListActivity.start(context, mRadioInfo.radiono, mRadioInfo.radionname, Util.androidPicUrl(mRadioInfo.radiopics));
+			RadioSongListActivity.launch(context, mRadioInfo.radiono, mRadioInfo.radionname, Util.androidPicUrl(mRadioInfo.radiopics));
 		}
 	}
 
@@ -499,9 +499,9 @@ public class RadioCompAdapter extends BaseAdapter {
 					if ("3".equalsIgnoreCase(source)
 							|| StringUtil.equalsIgnoreCase("6", source)
 							|| StringUtil.equalsIgnoreCase("7", source)) {
-						RadioSongListActivity.start(context, banner.sourceno, banner.sourcename, getBannerImageUrl(banner.picurl));
+						RadioSongListActivity.launch(context, banner.sourceno, banner.sourcename, getBannerImageUrl(banner.picurl));
 					} else if ("2".equalsIgnoreCase(source)) {
-						RadioSongListActivity.start(context, banner.sourceno, banner.sourcename, getBannerImageUrl(banner.picurl));
+						RadioSongListActivity.launch(context, banner.sourceno, banner.sourcename, getBannerImageUrl(banner.picurl));
 					}
 				} else if (banner.sourcetype.equalsIgnoreCase("5")) {
 					openUrl(banner.desturl);

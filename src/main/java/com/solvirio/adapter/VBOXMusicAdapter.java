@@ -146,7 +146,7 @@ public class VBOXMusicAdapter extends BaseAdapter {
 
                 // A new image adapter is set on every bind, so a recycled gallery always shows the
                 // current row's banners.
-                BannerImageAdapter imageAdapter = new BannerImageAdapter(mContext, banners);
+                BannerAdapter imageAdapter = new BannerAdapter(mContext, banners);
                 viewHolder.mGallery.setAdapter(imageAdapter);
                 viewHolder.mGallery.setPointLayout(viewHolder.mPointLayout);
                 // The gallery is never set back to hidden when the count is 0, so it keeps

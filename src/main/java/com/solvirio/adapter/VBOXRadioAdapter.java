@@ -32,10 +32,9 @@ import com.iflytek.vbox.embedded.network.http.entity.response.RadioInfo;
 import com.iflytek.vbox.embedded.player.model.RemoteSong;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.android.BroadcastActivity;
-import com.solvirio.android.FengRadioInfoActivity;
+import com.solvirio.android.songlist.RadioSongListActivity;
 import com.solvirio.android.HimalayaClassActivity;
 import com.solvirio.android.HimalayaListActivity;
-import com.solvirio.android.HimalayaRadioInfoAcivity;
 import com.solvirio.android.R;
 import com.solvirio.android.VBOXRadioListActivity;
 import com.solvirio.android.VBOXRadioMoreActivity;
@@ -146,7 +145,7 @@ public class VBOXRadioAdapter extends BaseAdapter {
 			} else {
 				mGalleryViewHolder = (GalleryViewHolder) convertView.getTag();
 			}
-			BannerImageAdapter imageAdapter = new BannerImageAdapter(mContext,
+			BannerAdapter imageAdapter = new BannerAdapter(mContext,
 					banners);
 			mGalleryViewHolder.mGallery.setAdapter(imageAdapter);
 			mGalleryViewHolder.mGallery
@@ -230,7 +229,7 @@ public class VBOXRadioAdapter extends BaseAdapter {
 						String type = info.radiosource;
 						if ("3".equalsIgnoreCase(type)) {// 喜马拉雅
 							Intent intentHi = new Intent(mContext,
-									HimalayaRadioInfoAcivity.class);
+									RadioSongListActivity.class);
 							intentHi.putExtra("radio_name", info.sourcename);
 							intentHi.putExtra("radio_title", "喜马拉雅FM");
 							intentHi.putExtra("radio_no", info.sourceno);
@@ -380,7 +379,7 @@ public class VBOXRadioAdapter extends BaseAdapter {
 		// pop mode. Only when all of them pass is the broadcast sent.
 		if(Util.isNetworkAvailable(mContext)){
 			if(CloudCmdManager.getInstance().isDesConnected()){
-				if(CloudCmdManager.getInstance().vboxIsSleep){
+				if(CloudCmdManager.getInstance().mVboxIsSleep){
 					ToastUtil.toast("音箱正在休眠哦");
 				}else if(CloudCmdManager.getInstance().isPopMode()){
 					ToastUtil.toast(mContext.getString(R.string.vbox_is_learning_forbiden));
@@ -389,7 +388,7 @@ public class VBOXRadioAdapter extends BaseAdapter {
 					// Any failure while building or sending the playlist is swallowed. The "will
 					// play" toast below still shows in that case.
 					try {
-						RemotePlayList remoteList = new RemotePlayList(RemotePlayList.REMOTE_PLAYLIST_MODE.SETMANTIC,info.radioname, 5, 1, "");
+						RemotePlayList remoteList = new RemotePlayList(RemotePlayList.REMOTE_PLAYLIST_MODE.SETMANTIC,info.radioname, 5, 1, 1, "");
 						remoteList.add(new RemoteSong(info));
 						CloudCmdManager.getInstance().sendPlayListCmd(remoteList, 1, mContext);
 					} catch (Exception e) {
@@ -412,7 +411,7 @@ public class VBOXRadioAdapter extends BaseAdapter {
 				.get(position);
 		if ("3".equalsIgnoreCase(type)) {
 			Intent intentHi = new Intent(mContext,
-					HimalayaRadioInfoAcivity.class);
+					RadioSongListActivity.class);
 			intentHi.putExtra("radio_name", info.radionname);
 			intentHi.putExtra("radio_title", mRadios.get(index).columnname);
 			intentHi.putExtra("radio_no", info.radiono);
@@ -421,7 +420,7 @@ public class VBOXRadioAdapter extends BaseAdapter {
 			mContext.startActivity(intentHi);
 		} else if ("2".equalsIgnoreCase(type)) {
 			Intent intentFeng = new Intent(mContext,
-					FengRadioInfoActivity.class);
+					RadioSongListActivity.class);
 			intentFeng.putExtra("radio_name", info.radionname);
 			intentFeng.putExtra("radio_title", mRadios.get(index).columnname);
 			intentFeng.putExtra("radio_no", info.radiono);
@@ -477,7 +476,7 @@ public class VBOXRadioAdapter extends BaseAdapter {
 							String type = info.radiosource;
 							if ("3".equalsIgnoreCase(type)) {// 喜马拉雅
 								Intent intentHi = new Intent(mContext,
-										HimalayaRadioInfoAcivity.class);
+										RadioSongListActivity.class);
 								intentHi.putExtra("radio_name", info.sourcename);
 								intentHi.putExtra("radio_title", "喜马拉雅FM");
 								intentHi.putExtra("radio_no", info.sourceno);
@@ -487,7 +486,7 @@ public class VBOXRadioAdapter extends BaseAdapter {
 								mContext.startActivity(intentHi);
 							} else if ("2".equalsIgnoreCase(type)) {// 凤凰
 								Intent intentFeng = new Intent(mContext,
-										FengRadioInfoActivity.class);
+										RadioSongListActivity.class);
 								intentFeng.putExtra("radio_name", info.sourcename);
 								intentFeng.putExtra("radio_title", "凤凰FM");
 								intentFeng.putExtra("radio_no", info.sourceno);

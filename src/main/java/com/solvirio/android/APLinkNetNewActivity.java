@@ -305,7 +305,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
-        popupWindow.showAtLocation(findViewById(R.id.link_step_two_main),
+        popupWindow.showAtLocation((View) findViewById(R.id.link_step_two_main),
                 Gravity.BOTTOM, 0, 0);
     }
 
@@ -387,7 +387,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Cloud binds connect and finish here. A local-only bind is handed to onLocalBindSuccess with
+     * Cloud binds connect and finish here. A local-only bind is handed to bindAccount with
      * the local serial and id.
      */
     CloudCmdManager.ILinkStateObserver linkStateObserver = new CloudCmdManager.ILinkStateObserver() {
@@ -405,7 +405,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
                 goToSuccess();
             } else {
                 // 只连接局域网
-                onLocalBindSuccess(CloudCmdManager.getInstance().getLocalBindSn(),
+                bindAccount(CloudCmdManager.getInstance().getLocalBindSn(),
                         CloudCmdManager.getInstance().getLocalBindVboxid());
             }
 

@@ -491,7 +491,7 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
         hotPopup.setFocusable(true);
         hotPopup.setOutsideTouchable(true);
         hotPopup.update();
-        hotPopup.showAtLocation(findViewById(R.id.link_step_two_main), Gravity.BOTTOM, 0, 0);
+        hotPopup.showAtLocation((View) findViewById(R.id.link_step_two_main), Gravity.BOTTOM, 0, 0);
     }
 
     // 隐藏热点

@@ -391,7 +391,7 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
 	apPopup.setFocusable(true);
 	apPopup.setOutsideTouchable(true);
 	apPopup.update();
-	apPopup.showAtLocation(findViewById(R.id.link_step_two_main),
+	apPopup.showAtLocation((View) findViewById(R.id.link_step_two_main),
 		Gravity.BOTTOM, 0, 0);
 
     }

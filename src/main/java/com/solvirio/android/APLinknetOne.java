@@ -172,6 +172,7 @@ public class APLinknetOne extends BaseActivity implements View.OnClickListener {
 	passHiddenToggle.setOnClickListener(this);
 	otherNetLayout.setOnClickListener(this);
 	connectButton.setOnClickListener(this);
+	passwordEdit.addTextChangedListener(textWatcher);
 
 	passwordEdit.setText(wifiPassword);
 
@@ -208,7 +209,7 @@ public class APLinknetOne extends BaseActivity implements View.OnClickListener {
 		finish();
 		break;
 	    case R.id.soundwave_two_help:
-		startActivity(new Intent(this, SoundWaveHelpActivity.class));
+		startActivity(new Intent(this, SoundWaveTipActivity.class));
 		break;
 	    case R.id.step2_other_net:
 		// 列出所有wifi

@@ -22,23 +22,22 @@ import android.widget.TextView;
 
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.utils.string.StringUtil;
-import com.iflytek.vbox.android.localcmd.LocalCmdConnection;
-import com.iflytek.vbox.android.localcmd.LocalCmdManager;
+import com.iflytek.vbox.android.localcmd.ApConnectMgr;
 import com.iflytek.vbox.android.util.ToastUtil;
 import com.iflytek.vbox.android.util.WifiConnectUtil;
 import com.iflytek.vbox.android.util.WifiHelper;
+import com.iflytek.vbox.android.util.WifiInfo;
 import com.iflytek.vbox.android.util.WifiLinkInfo;
 import com.iflytek.vbox.android.view.ProgressWheel;
 import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
 import com.iflytek.vbox.embedded.common.AppConfig;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
 public class APLinknetTwo extends BaseActivity implements Handler.Callback, View.OnClickListener,
-	LocalCmdManager.OnBoxMessageListener {
+	ApConnectMgr.ILocalCmdListener {
     Runnable retryScanTask = new ScanRetryTask(this);
     CloudCmdManager.StateListener soundWaveListener = new SoundWaveStateListener(this);
     int progressStep = 0;
@@ -109,7 +108,7 @@ public class APLinknetTwo extends BaseActivity implements Handler.Callback, View
 	linkStatusText = (TextView) findViewById(R.id.link_net_ing);
 	backButton.setOnClickListener(this);
 	startScan();
-	LocalCmdManager.getInstance().messageListener = this;
+	ApConnectMgr.getInstance().setListener(this);
     }
     final void scanWifi () {
 	// 获取全部扫描结果
@@ -168,7 +167,7 @@ public class APLinknetTwo extends BaseActivity implements Handler.Callback, View
 			hotspotPopup.setOutsideTouchable(true);
 			hotspotPopup.update();
 		    }
-		    hotspotPopup.showAtLocation(findViewById(R.id.link_step_two_main), Gravity.BOTTOM, 0, 0);
+		    hotspotPopup.showAtLocation((View) findViewById(R.id.link_step_two_main), Gravity.BOTTOM, 0, 0);
 		}
 		break;
 	}
@@ -261,28 +260,14 @@ public class APLinknetTwo extends BaseActivity implements Handler.Callback, View
 	    }
 	}
 	// 开始与音箱的本地通信
-	LocalCmdManager manager = LocalCmdManager.getInstance();
-	WifiLinkInfo linkInfo = wifiInfo;
+	WifiInfo linkInfo = new WifiInfo();
+	linkInfo.mSsid = wifiInfo.ssid;
+	linkInfo.mPassword = wifiInfo.password;
+	linkInfo.mBssid = wifiInfo.bssid;
 	String userId = AppConfig.getConfig().getUserId();
-	// The previous local session is stopped before the new connection is built, so callbacks go
-	// only to the new one.
-	manager.stop();
-	manager.connection = new LocalCmdConnection(ChatApplication.getInstance());
-	manager.connection.callback = manager;
-	LocalCmdConnection connection = manager.connection;
-	if (connection.handler != null) {
-	    Message message = connection.handler.obtainMessage();
-	    message.what = 67;
-	    message.arg1 = 1;
-	    connection.handler.sendMessage(message);
-	}
-	manager.userId = userId;
-	manager.wifiInfo = linkInfo;
-	// The session id is a random decimal string in the range [0, Integer.MAX_VALUE).
-	manager.sessionId = "" + new SecureRandom().nextInt(Integer.MAX_VALUE);
-	// Any pending message 16 is removed first, so only one is scheduled, 2 s from now.
-	manager.handler.removeMessages(16);
-	manager.handler.sendEmptyMessageDelayed(16, 2000L);
+	// A new session (the previous one stopped, a new random id) sends the Wi-Fi to the speaker
+	// every 2 s until it answers or stop() is called.
+	ApConnectMgr.getInstance().start(linkInfo, userId);
     }
     @Override
     protected void onResume () {
@@ -317,7 +302,7 @@ public class APLinknetTwo extends BaseActivity implements Handler.Callback, View
 	handler.removeCallbacks(scanTimeoutTask);
 	// 停止数据监听
 	handler.removeCallbacks(retryScanTask);
-	LocalCmdManager.getInstance().stop();
+	ApConnectMgr.getInstance().stop();
 	stopScanProgress();
     }
     @Override
@@ -376,7 +361,7 @@ public class APLinknetTwo extends BaseActivity implements Handler.Callback, View
 	linkStatusText.setVisibility(View.GONE);
     }
     @Override
-    public final void onBoxMessage (String content) {
+    public final void onSendWifiSuccess (String content) {
 	Log.v("linknet","收到音箱消息 ： " + content);
 	// A non-empty message means the speaker has answered. The local session is then stopped and
 	// the phone joins the user's Wi‑Fi. An empty message posts the fail task once, because the
@@ -388,7 +373,7 @@ public class APLinknetTwo extends BaseActivity implements Handler.Callback, View
 	    handler.removeCallbacks(scanFailTask);
 
 	    // 进行联网处理
-	    LocalCmdManager.getInstance().stop();
+	    ApConnectMgr.getInstance().stop();
 	    connectWithPassword(wifiName, wifiPassword);
 	} else {
 	    if (scanning) {

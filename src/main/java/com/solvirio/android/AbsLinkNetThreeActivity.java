@@ -408,6 +408,11 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 	public void onWmSendStop() {
 	}
 
+	/** The send ended without a bind: the volume keys, given to the phone in initData, go back to the speaker. */
+	private void onLinkTimeout() {
+		setKeyControlEnabled(true);
+	}
+
 	int progressTicks = 0;
 	float progressStep = 0;
 	Runnable progressRunnable = new Runnable() {

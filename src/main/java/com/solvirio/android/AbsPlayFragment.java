@@ -85,7 +85,7 @@ public abstract class AbsPlayFragment extends Fragment
     protected String songListId = "";
     protected int playMode = 4;
     protected boolean likeChecked = false;
-    protected boolean unusedFlag = false;
+    protected boolean txFavorite = false;
     protected boolean seekAllowed = true;
     protected boolean modeSwitchAllowed = true;
     protected boolean playPauseAllowed = true;
@@ -544,7 +544,7 @@ public abstract class AbsPlayFragment extends Fragment
     }
 
     protected void dispatchSong(SongEntity lastSong) {
-        getSongListFragment().onSongBound(lastSong);
+        getSongListFragment().setCurrentSong(lastSong);
     }
 
     protected abstract PlaySongListFragment getSongListFragment();
@@ -709,7 +709,7 @@ public abstract class AbsPlayFragment extends Fragment
      */
     private void showVoice() {
         PlayActivity activity = (PlayActivity) getActivity();
-        activity.showVoiceView();
+        activity.showVolumePanel();
 
     }
 

@@ -16,24 +16,24 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.utils.string.StringUtil;
 import com.iflytek.vbox.embedded.network.http.HttpRequester;
-import com.iflytek.vbox.embedded.network.http.entity.response.PlaylistEntry;
+import com.iflytek.vbox.embedded.network.http.entity.response.Playlistinfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.PlaylistListResponse;
-import com.solvirio.adapter.TrackListAdapter;
+import com.solvirio.adapter.PlaylistAdapter2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class AddToPlayListActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<SwipeMenuListView>,
-        InputDialog.InputListener {
+        CreatOrUpdateSonglistDialog.NewUserListControlLisener {
 
     private LinearLayout topLayout;// 顶栏
     private TextView closeButton;// 创建按钮
     private LinearLayout searchLayout;// 搜索栏
     PullToRefreshListView listView;// 列表
 
-    PlaylistEntry playlist;// 歌单信息，不为空表示添加可到歌单操作
-    TrackListAdapter adapter;
+    Playlistinfo playlist;// 歌单信息，不为空表示添加可到歌单操作
+    PlaylistAdapter2 adapter;
     String remark = "";// 搜藏信息
 
     boolean loading = false;// 是否正在加载
@@ -41,8 +41,8 @@ public class AddToPlayListActivity extends BaseActivity implements View.OnClickL
     /**
      * 歌单列表
      */
-    List<PlaylistEntry> playlists = new ArrayList<PlaylistEntry>();
-    List<PlaylistEntry> loadedItems = new ArrayList<PlaylistEntry>();
+    List<Playlistinfo> playlists = new ArrayList<Playlistinfo>();
+    List<Playlistinfo> loadedItems = new ArrayList<Playlistinfo>();
 
     /**
      * 请求客户端
@@ -64,12 +64,12 @@ public class AddToPlayListActivity extends BaseActivity implements View.OnClickL
      * 合并新加载的歌单，已存在的跳过
      */
     static void mergePlaylists(AddToPlayListActivity activity, List list) {
-        for (PlaylistEntry entry : (List<PlaylistEntry>) list) {
+        for (Playlistinfo entry : (List<Playlistinfo>) list) {
             int found = 0;
-            for (PlaylistEntry existing : activity.playlists) {
+            for (Playlistinfo existing : activity.playlists) {
                 // found is never reset inside the inner loop, so any single matching id marks the
                 // entry as present. The scan is linear, making a merge O(new × existing).
-                found = existing.id.equals(entry.id) ? 1 : found;
+                found = existing.playlistno.equals(entry.playlistno) ? 1 : found;
             }
             if (found == 0) {
                 activity.playlists.add(entry);
@@ -86,16 +86,16 @@ public class AddToPlayListActivity extends BaseActivity implements View.OnClickL
         // If several entries carry the same flag, the last index wins. A favorite list is never
         // also taken as the default list.
         for (int i = 0; i < activity.playlists.size(); i++) {
-            if (activity.playlists.get(i).isFavoriteList()) {
+            if (activity.playlists.get(i).isLikeList()) {
                 favoriteIndex = i;
-            } else if (activity.playlists.get(i).isDefaultList()) {
+            } else if (activity.playlists.get(i).isLocalList()) {
                 defaultIndex = i;
             }
         }
         // Index 0 is already the top, so only an index above 0 moves. The default list moves
         // first, so the favorite moved after it ends above it: favorite at 0, default at 1.
         if (defaultIndex > 0) {
-            PlaylistEntry entry = activity.playlists.get(defaultIndex);
+            Playlistinfo entry = activity.playlists.get(defaultIndex);
             activity.playlists.remove(defaultIndex);
             activity.playlists.add(0, entry);
         }
@@ -103,7 +103,7 @@ public class AddToPlayListActivity extends BaseActivity implements View.OnClickL
         // below defaultIndex, so this index stays valid only while favoriteIndex is greater than
         // defaultIndex.
         if (favoriteIndex > 0) {
-            PlaylistEntry entry = activity.playlists.get(favoriteIndex);
+            Playlistinfo entry = activity.playlists.get(favoriteIndex);
             activity.playlists.remove(favoriteIndex);
             activity.playlists.add(0, entry);
         }
@@ -124,7 +124,7 @@ public class AddToPlayListActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.add_to_playlist_layout);
         // getExtras() must not be null. The activity needs either a target playlist or a non-empty
         // resIdList.
-        playlist = (PlaylistEntry) getIntent().getExtras().get("addtoplaylist");
+        playlist = (Playlistinfo) getIntent().getExtras().get("addtoplaylist");
         resIdList = (String) getIntent().getExtras().get("addtoplaylist_residlist");
 
         remark = getIntent().getExtras().getString("collector_remark");
@@ -147,14 +147,14 @@ public class AddToPlayListActivity extends BaseActivity implements View.OnClickL
         searchLayout = (LinearLayout) findViewById(R.id.add_to_playlist_search_layout);
         searchLayout.setOnClickListener(this);
 
-        adapter = new TrackListAdapter(this, playlists, false);
-        ((SwipeMenuListView) listView.mRefreshableView).setAdapter(adapter);
+        adapter = new PlaylistAdapter2(this, playlists, false, false);
+        ((SwipeMenuListView) listView.getRefreshableView()).setAdapter(adapter);
         listView.setOnRefreshListener(this);
-        ((SwipeMenuListView) listView.mRefreshableView).setOnItemClickListener(this);
+        ((SwipeMenuListView) listView.getRefreshableView()).setOnItemClickListener(this);
         if (StringUtil.isNotEmpty(resIdList)) {
             topLayout.setVisibility(View.GONE);
         }
-        initPageView(1);
+        showWaitingDialog(1);
         deviceId = com.iflytek.utils.phone.PhoneUtil.getInstance(this).telephonyManager.getDeviceId();
         userId = com.iflytek.vbox.embedded.common.AppConfig.getInstance().getUserId();
 
@@ -164,10 +164,10 @@ public class AddToPlayListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public final void onRefresh(PullToRefreshBase<SwipeMenuListView> view) {
-        if (listView.mCurrentMode == PullToRefreshBase.Mode.PULL_FROM_START) {
+        if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             offset = 0;
             requestClient.requestPlaylists(userId, offset, "", listCallback);
-        } else if (listView.mCurrentMode == PullToRefreshBase.Mode.PULL_FROM_END) {
+        } else if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             // Paging continues from the number of items already loaded. A pull from the start
             // resets offset to 0.
             offset = loadedItems.size();
@@ -180,7 +180,7 @@ public class AddToPlayListActivity extends BaseActivity implements View.OnClickL
         if (StringUtil.isNotEmpty(resIdList)) {// 准备添加
             // Subtracts 1 because the pull-to-refresh list puts a header row at position 0. A
             // click on that header would read index -1.
-            addToPlaylist(playlists.get(arg2 - 1).id, resIdList, playlists.get(arg2 - 1).name);
+            addToPlaylist(playlists.get(arg2 - 1).playlistno, resIdList, playlists.get(arg2 - 1).playlistname);
         } else {// 进入详情
             Intent intent = new Intent(AddToPlayListActivity.this, AddToPlayListDetailActivity.class);
             Bundle bundle = new Bundle();
@@ -201,8 +201,8 @@ public class AddToPlayListActivity extends BaseActivity implements View.OnClickL
         switch (view.getId()) {
             case R.id.dd_to_playlist_listview_close:
                 if (StringUtil.isNotEmpty(resIdList)) {
-                    InputDialog dialog = new InputDialog(this, "");
-                    dialog.listener = this;
+                    CreatOrUpdateSonglistDialog dialog = new CreatOrUpdateSonglistDialog(this, "");
+                    dialog.setListener(this);
                     dialog.show();
                     // These flags are cleared and the keyboard is toggled so that the soft
                     // keyboard appears for the name input as soon as the dialog opens.
@@ -229,7 +229,7 @@ public class AddToPlayListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public final void onInputSubmit(String albumName, String remark) {
+    public final void onNewUserListControlSuccess(String albumName, String remark) {
         loading = true;
         addToPlaylist(albumName, resIdList, remark);
     }

@@ -101,14 +101,14 @@ public class AddToPlayListDetailActivity extends BaseActivity
                 int totalrequest = response.QueryBase.Total;
                 playlistItems.addAll(resList);
                 adapter.notifyDataSetChanged();
-                playlistListView.j();
+                playlistListView.onRefreshComplete();
                 // Pulling from the end stays enabled only while the server's Total is larger than
                 // the number of rows loaded so far. For example, with Total 45 and 20 rows loaded,
                 // the list stays in BOTH mode. Once all 45 rows are loaded, the mode changes.
                 if (totalrequest > playlistItems.size()) {
                     playlistListView.setMode(PullToRefreshBase.Mode.BOTH);
                 } else {
-                    playlistListView.setMode(PullToRefreshBase.Mode.f);
+                    playlistListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                 }
             }
         }
@@ -116,18 +116,18 @@ public class AddToPlayListDetailActivity extends BaseActivity
         @Override
         public void onFail(ResponseEntity<PlaylistressResult> response) {
             dismissWaitingDialog();
-            playlistListView.j();
+            playlistListView.onRefreshComplete();
             // After a failed page, further loading is turned off until the activity is opened
             // again.
-            playlistListView.setMode(PullToRefreshBase.Mode.f);
+            playlistListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             ToastUtil.toast(response.Base.Returndesc);
         }
 
         @Override
         public void onError(VolleyError volleyError) {
             dismissWaitingDialog();
-            playlistListView.j();
-            playlistListView.setMode(PullToRefreshBase.Mode.f);
+            playlistListView.onRefreshComplete();
+            playlistListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             ToastUtil.toast(getString(R.string.request_net_error));
         }
     };

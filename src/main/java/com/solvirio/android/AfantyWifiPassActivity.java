@@ -107,6 +107,7 @@ public class AfantyWifiPassActivity extends BaseActivity implements
 		passHiddenToggle.setOnClickListener(this);
 		otherNetLayout.setOnClickListener(this);
 		enterWifiButton.setOnClickListener(this);
+		wifiPassInput.addTextChangedListener(inputWatcher);
 		findViewById(R.id.link_tip).setVisibility(View.INVISIBLE);
 		enterWifiButton.setText("开始联网");
 	}

@@ -346,7 +346,7 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.alarm_set_title:
                 final String titleStr = reminderCaptain ? getString(R.string.reminder_subject) : getString(R.string.alarm_title);
-                final CreateSonglistDialog dialog = new CreateSonglistDialog(this,
+                final CreateSongListDialog dialog = new CreateSongListDialog(this,
                         titleStr, "",
                         getString(R.string.input_chinese_or_number), 15);
                 dialog.show();
@@ -358,7 +358,7 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                dialog.setListener(new CreateSonglistDialog.SonglistNameListener() {
+                dialog.setListener(new CreateSongListDialog.SonglistNameListener() {
                     @Override
                     public void onNameConfirmed(String name) {
                         newEntity.msg = name;

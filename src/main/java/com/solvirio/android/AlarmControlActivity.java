@@ -41,7 +41,7 @@ import java.util.List;
  * 闹钟界面
  * 
  */
-public class AlarmControlActivity extends BaseActivity implements View.OnClickListener, DeveloperOptionAdapter.OnAlarmToggleListener {
+public class AlarmControlActivity extends BaseActivity implements View.OnClickListener, DeveloperOptionAdapter.OnItemToggleListener {
     private ImageView backButton;
     private PullToRefreshListView alarmListView;
     private RelativeLayout emptyLayout;
@@ -145,7 +145,7 @@ public class AlarmControlActivity extends BaseActivity implements View.OnClickLi
         addAlarmButton.setOnClickListener(this);
         alarmListView = (PullToRefreshListView) findViewById(R.id.alarm_listview);
         alarmAdapter = new AlarmListAdapter(this, alarmList);
-        alarmAdapter.applyEnabledStyle(this);
+        alarmAdapter.setOnAlarmToggleListener(this);
         // HL02 devices get neither the add button nor swipe-to-delete, so their alarms can be
         // opened but not added or removed here.
         if (!QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02()) {
@@ -176,12 +176,12 @@ public class AlarmControlActivity extends BaseActivity implements View.OnClickLi
 
                 // 红色背景、73dp宽、删除文字、白色15号字
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0, 0)));
-                deleteItem.d(onMenuClick(73));
-                deleteItem.c(R.string.swipe_menu_list_delete);
-                deleteItem.b(getResources().getColor(R.color.white));
-                deleteItem.a(15);
-                menu.a(deleteItem);
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0, 0)));
+                deleteItem.setWidth(onMenuClick(73));
+                deleteItem.setTitle(R.string.swipe_menu_list_delete);
+                deleteItem.setTitleColor(getResources().getColor(R.color.white));
+                deleteItem.setTitleSize(15);
+                menu.addMenuItem(deleteItem);
 
             }
         };

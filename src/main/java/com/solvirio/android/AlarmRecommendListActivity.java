@@ -151,14 +151,14 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
                     }
                 }
                 // 结束刷新
-                themeGridView.j();
+                themeGridView.onRefreshComplete();
                 // Pulling up from the end is allowed only while the server total exceeds what is
                 // loaded. For example, with a total of 25 and 20 loaded, both directions stay
                 // enabled. When the values are equal, only pull-down works.
                 if (totalCount > themes.size()) {
                     themeGridView.setMode(Mode.BOTH);
                 } else {
-                    themeGridView.setMode(Mode.f);
+                    themeGridView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                 }
             }
 
@@ -168,8 +168,8 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
                 // leave the spinner running.
                 ToastUtil.toast(result.Base.Returndesc);
                 themeAdapter.notifyDataSetChanged();
-                themeGridView.j();
-                themeGridView.setMode(Mode.f);
+                themeGridView.onRefreshComplete();
+                themeGridView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                 dismissWaitingDialog();
             }
 
@@ -177,8 +177,8 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
             public void onError(VolleyError error) {
                 ToastUtil.toast(getString(R.string.request_net_error));
                 themeAdapter.notifyDataSetChanged();
-                themeGridView.j();
-                themeGridView.setMode(Mode.f);
+                themeGridView.onRefreshComplete();
+                themeGridView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                 dismissWaitingDialog();
             }
         });

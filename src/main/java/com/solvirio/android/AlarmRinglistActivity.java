@@ -233,19 +233,19 @@ public class AlarmRinglistActivity extends BaseActivity implements
                             ((SwipeMenuListView) refreshListView.getRefreshableView())
                                     .addFooterView(footView);
                             songAdapter.notifyDataSetChanged();
-                            refreshListView.j();
+                            refreshListView.onRefreshComplete();
                             // Paging from the end stays possible only while the server total
                             // exceeds what is loaded, for example total 45 with 40 songs keeps
                             // Mode.BOTH, and 45 with 45 switches to Mode.f.
                             if (total > songs.size()) {
                                 refreshListView.setMode(Mode.BOTH);
                             } else {
-                                refreshListView.setMode(Mode.f);
+                                refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                             }
 
                         } else {
                             songs.clear();
-                            refreshListView.j();
+                            refreshListView.onRefreshComplete();
                         }
                     }
 
@@ -255,8 +255,8 @@ public class AlarmRinglistActivity extends BaseActivity implements
                         // leaves only pulling from the start possible, whatever was loaded before.
                         ToastUtil.toast(responseEntity.Base.Returndesc);
                         songAdapter.notifyDataSetChanged();
-                        refreshListView.j();
-                        refreshListView.setMode(Mode.f);
+                        refreshListView.onRefreshComplete();
+                        refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                         dismissWaitingDialog();
                     }
 
@@ -266,8 +266,8 @@ public class AlarmRinglistActivity extends BaseActivity implements
                         // a generic message instead of one from the server.
                         ToastUtil.toast(getString(R.string.request_net_error));
                         songAdapter.notifyDataSetChanged();
-                        refreshListView.j();
-                        refreshListView.setMode(Mode.f);
+                        refreshListView.onRefreshComplete();
+                        refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                         dismissWaitingDialog();
                     }
                 });
@@ -304,16 +304,16 @@ public class AlarmRinglistActivity extends BaseActivity implements
                     ((SwipeMenuListView) refreshListView.getRefreshableView())
                             .addFooterView(footView);
                     songAdapter.notifyDataSetChanged();
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                     if (total > songs.size()) {
                         refreshListView.setMode(Mode.BOTH);
                     } else {
-                        refreshListView.setMode(Mode.f);
+                        refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                     }
 
                 } else {
                     songs.clear();
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                 }
 
             }
@@ -322,8 +322,8 @@ public class AlarmRinglistActivity extends BaseActivity implements
             public void onFail(ResponseEntity<GetPlayListResult> responseEntity) {
                 ToastUtil.toast(responseEntity.Base.Returndesc);
                 songAdapter.notifyDataSetChanged();
-                refreshListView.j();
-                refreshListView.setMode(Mode.f);
+                refreshListView.onRefreshComplete();
+                refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                 dismissWaitingDialog();
 
             }
@@ -332,8 +332,8 @@ public class AlarmRinglistActivity extends BaseActivity implements
             public void onError(VolleyError arg0) {
                 ToastUtil.toast(getString(R.string.request_net_error));
                 songAdapter.notifyDataSetChanged();
-                refreshListView.j();
-                refreshListView.setMode(Mode.f);
+                refreshListView.onRefreshComplete();
+                refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                 dismissWaitingDialog();
 
             }
@@ -377,16 +377,16 @@ public class AlarmRinglistActivity extends BaseActivity implements
                             ((SwipeMenuListView) refreshListView.getRefreshableView())
                                     .addFooterView(footView);
                             songAdapter.notifyDataSetChanged();
-                            refreshListView.j();
+                            refreshListView.onRefreshComplete();
                             if (total > songs.size()) {
                                 refreshListView.setMode(Mode.BOTH);
                             } else {
-                                refreshListView.setMode(Mode.f);
+                                refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                             }
 
                         } else {
                             songs.clear();
-                            refreshListView.j();
+                            refreshListView.onRefreshComplete();
                         }
                     }
 
@@ -394,8 +394,8 @@ public class AlarmRinglistActivity extends BaseActivity implements
                     public void onFail(ResponseEntity<GetCompetitiveRadioResult> responseEntity) {
                         ToastUtil.toast(responseEntity.Base.Returndesc);
                         songAdapter.notifyDataSetChanged();
-                        refreshListView.j();
-                        refreshListView.setMode(Mode.f);
+                        refreshListView.onRefreshComplete();
+                        refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                         dismissWaitingDialog();
                     }
 
@@ -403,8 +403,8 @@ public class AlarmRinglistActivity extends BaseActivity implements
                     public void onError(VolleyError arg0) {
                         ToastUtil.toast(getString(R.string.request_net_error));
                         songAdapter.notifyDataSetChanged();
-                        refreshListView.j();
-                        refreshListView.setMode(Mode.f);
+                        refreshListView.onRefreshComplete();
+                        refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                         dismissWaitingDialog();
                     }
                 });

@@ -376,6 +376,16 @@ public class BaseActivity extends BaseTopActivity implements
     public void registerHideSoftInputExceView(View v) {
     	hideSoftInputExceptViews.add(v);
     }
+
+    /** Hides the soft keyboard, unless a registered view has the focus, before the screen moves on; true to go on. */
+    protected boolean hideSoftInputExceptViews() {
+    	View focus = getCurrentFocus();
+    	if (focus != null && !hideSoftInputExceptViews.contains(focus)) {
+    		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+    		inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    	}
+    	return true;
+    }
     
     protected void showExitDialog() {
     	CustomDialog.init().setLayoutId(R.layout.dialog_content_with_two_button_layout)

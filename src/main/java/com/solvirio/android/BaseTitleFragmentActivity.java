@@ -23,13 +23,13 @@ import com.iflytek.vbox.embedded.cloudcmd.VboxState;
 public class BaseTitleFragmentActivity extends BaseFragmentActivity {
 
 	/**回退按钮 一般都显示的*/ 
-	private ImageView backButton;
+	protected ImageView backButton;
 	/**标题 */
 	private TextView titleView;
 	/**title layout 标题栏的底层布局*/
 	private LinearLayout baseLayout;
 	/**点击侦听器  需要自己设置。*/
-	private BackClickListener backClickListener = null;
+	protected BackClickListener backClickListener = null;
 	
 	/**播放状态图标*/
 	private ImageView playStateIcon;
@@ -41,7 +41,7 @@ public class BaseTitleFragmentActivity extends BaseFragmentActivity {
 	 * Runs on the thread that builds the activity, so the icon changes and animation scheduling
 	 * all happen on the UI thread.
 	 */
-	private Handler uiHandler = new Handler(){
+	protected Handler uiHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -218,6 +218,13 @@ public class BaseTitleFragmentActivity extends BaseFragmentActivity {
 		}
 	}
 	
+	/** Puts the screen's content below the title bar and sets the title. */
+	protected void setContentWithTitle(View content, String title) {
+		titleView.setText(title);
+		baseLayout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

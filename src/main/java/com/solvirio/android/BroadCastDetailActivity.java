@@ -84,7 +84,7 @@ public class BroadCastDetailActivity extends BaseEnterTitleActivity
                 .findViewById(R.id.tag_song_list_nowifi);
         // Load-more stays off until a response reports more rows on the server than are held
         // locally.
-        refreshListView.setMode(Mode.f);
+        refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
         refreshListView.setAdapter(adapter);
         refreshListView.setOnRefreshListener(this);
         refreshListView.setOnItemClickListener(itemClickListener);
@@ -267,7 +267,7 @@ public class BroadCastDetailActivity extends BaseEnterTitleActivity
                                     refreshListView
                                             .setMode(Mode.BOTH);
                                 } else {
-                                    refreshListView.setMode(Mode.f);
+                                    refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                                 }
                             } else {
                                 // A successful response with no rows empties the list even on a
@@ -292,7 +292,7 @@ public class BroadCastDetailActivity extends BaseEnterTitleActivity
                             ToastUtil.toast(response.Base.Returndesc);
                         }
                         refreshListView.onRefreshComplete();
-                        refreshListView.setMode(Mode.f);
+                        refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                         dismissWaitingDialog();
                     }
 
@@ -307,7 +307,7 @@ public class BroadCastDetailActivity extends BaseEnterTitleActivity
                             ToastUtil.toast(getString(R.string.request_net_error));
                         }
                         refreshListView.onRefreshComplete();
-                        refreshListView.setMode(Mode.f);
+                        refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                         dismissWaitingDialog();
                     }
                 });

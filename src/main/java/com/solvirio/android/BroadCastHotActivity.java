@@ -62,7 +62,7 @@ public class BroadCastHotActivity extends BaseEnterTitleActivity implements
     private void initViews() {
         adapter = new BroadcastListAdapter2(this, radioList, true);
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.tag_songlist_listview);
-        refreshListView.setMode(Mode.f);
+        refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
         refreshListView.setAdapter(adapter);
         refreshListView.setOnRefreshListener(this);
         refreshListView.setOnItemClickListener(itemClickListener);
@@ -152,7 +152,7 @@ public class BroadCastHotActivity extends BaseEnterTitleActivity implements
                 if (total > radioList.size()) {
                     refreshListView.setMode(Mode.BOTH);
                 } else {
-                    refreshListView.setMode(Mode.f);
+                    refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                 }
             }
         }
@@ -161,7 +161,7 @@ public class BroadCastHotActivity extends BaseEnterTitleActivity implements
         public void onFail(ResponseEntity<LiveRadioResult> response) {
             dismissWaitingDialog();
             refreshListView.onRefreshComplete();
-            refreshListView.setMode(Mode.f);
+            refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
             // The rows already shown stay on screen. Only the server's message is toasted.
             ToastUtil.toast(response.Base.Returndesc);
         }
@@ -170,7 +170,7 @@ public class BroadCastHotActivity extends BaseEnterTitleActivity implements
         public void onError(VolleyError error) {
             dismissWaitingDialog();
             refreshListView.onRefreshComplete();
-            refreshListView.setMode(Mode.f);
+            refreshListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
             ToastUtil.toast(getString(R.string.request_net_error));
         }
     };

@@ -62,7 +62,7 @@ public class BroadCastInfoActivity extends BaseEnterTitleActivity implements Pul
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.vbox_music_listview);
 		
-		listView.setMode(Mode.f);
+		listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 		listView.setAdapter(adapter);
 		
 		listView.setOnRefreshListener(this);
@@ -178,7 +178,7 @@ public class BroadCastInfoActivity extends BaseEnterTitleActivity implements Pul
 				if (t>radioList.size()) {
 					listView.setMode(Mode.BOTH);
 				} else {
-					listView.setMode(Mode.f);
+					listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 				}
 			}
 		}
@@ -187,7 +187,7 @@ public class BroadCastInfoActivity extends BaseEnterTitleActivity implements Pul
 		public void onFail(ResponseEntity<LiveRadioResult> result) {
 			dismissWaitingDialog();
 			listView.onRefreshComplete();
-			listView.setMode(Mode.f);
+			listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(result.Base.Returndesc);
 		}
 
@@ -195,7 +195,7 @@ public class BroadCastInfoActivity extends BaseEnterTitleActivity implements Pul
 		public void onError(VolleyError error) {
 			dismissWaitingDialog();
 			listView.onRefreshComplete();
-			listView.setMode(Mode.f);
+			listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(getString(R.string.request_net_error));
 		}
 	};

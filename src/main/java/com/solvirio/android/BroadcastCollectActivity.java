@@ -173,7 +173,7 @@ public class BroadcastCollectActivity extends BaseEnterTitleActivity implements 
 				if (t > collectList.size()) {
 					listView.setMode(Mode.BOTH);
 				} else {
-					listView.setMode(Mode.f);
+					listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 				}
 				adapter.notifyDataSetChanged();
 				listView.onRefreshComplete();

@@ -80,7 +80,7 @@ public class CategoryActivity extends BaseEnterTitleActivity implements PullToRe
 			if (total>tagList.size()) {
 				listView.setMode(Mode.BOTH);
 			} else {
-				listView.setMode(Mode.f);
+				listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			}
 			adapter.refreshTags(tagList);
 			listView.onRefreshComplete();

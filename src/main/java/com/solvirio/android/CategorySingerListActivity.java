@@ -25,7 +25,7 @@ import java.util.List;
  * 更多歌手
  *
  */
-public class CategorySingerListActivity extends BaseEnterTitleActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.e_2<SwipeMenuListView> {
+public class CategorySingerListActivity extends BaseEnterTitleActivity implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<SwipeMenuListView> {
     private View contentView;
     private PullToRefreshListView refreshListView;
     private HimalayaClassAdapter2 adapter;
@@ -94,12 +94,12 @@ public class CategorySingerListActivity extends BaseEnterTitleActivity implement
                     totle = result.QueryBase.Total;
                 }
                 adapter.notifyDataSetChanged();
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
                 // Allow loading more only while the server reports further items
                 if (totle > tagList.size()) {
-                    refreshListView.setMode(PullToRefreshBase.b_2.BOTH);
+                    refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                 } else {
-                    refreshListView.setMode(PullToRefreshBase.b_2.f);
+                    refreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                 }
             } else if (result != null && result.Base != null) {
                 ToastUtil.toast(result.Base.Returndesc);
@@ -109,10 +109,10 @@ public class CategorySingerListActivity extends BaseEnterTitleActivity implement
         @Override
         public void onFail(ResponseEntity<ColumnresinfoResult> result) {
             dismissWaitingDialog();
-            refreshListView.j();
+            refreshListView.onRefreshComplete();
             // On failure or error, the list is closed to further loading until a fresh load
             // succeeds.
-            refreshListView.setMode(PullToRefreshBase.b_2.f);
+            refreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             // A failure with this return code shows no toast. Every other code shows the server's
             // description.
             if (!StringUtil.equalsIgnoreCase(result.Base.Returncode, "000028")) {
@@ -123,8 +123,8 @@ public class CategorySingerListActivity extends BaseEnterTitleActivity implement
         @Override
         public void onError(VolleyError volleyError) {
             dismissWaitingDialog();
-            refreshListView.j();
-            refreshListView.setMode(PullToRefreshBase.b_2.f);
+            refreshListView.onRefreshComplete();
+            refreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             ToastUtil.toast(R.string.request_net_error);
         }
     };
@@ -144,10 +144,10 @@ public class CategorySingerListActivity extends BaseEnterTitleActivity implement
         showWaitingDialog(1);
         // Only pull-from-start and pull-from-end issue requests. Any other mode leaves the waiting
         // dialog open with no request to dismiss it.
-        if (refreshListView.getCurrentMode() == PullToRefreshBase.b_2.PULL_FROM_START) {
+        if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             refreshFromStart = true;
             reqManager.loadResList(columnNo, columnType, 0, resultListener);
-        } else if (refreshListView.getCurrentMode() == PullToRefreshBase.b_2.PULL_FROM_END) {
+        } else if (refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             refreshFromStart = false;
             // The offset is the count already held, so with 20 tags loaded the next page starts at
             // 20. This keeps the request in step with tagList only because appends happen in

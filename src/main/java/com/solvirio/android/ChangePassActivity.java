@@ -129,7 +129,7 @@ public class ChangePassActivity extends BaseActivity implements View.OnClickList
         // Both new entries must match exactly before any request is sent. A mismatch only shows a
         // toast and keeps the fields as typed.
         if (StringUtil.equals(newPass, newDPass)) {
-            reqManager.modifyPwd(phoneOpenId, oldPass, newPass, modifyPwdListener);
+            reqManager.modifyPwd(phoneOpenId, newPass, oldPass, modifyPwdListener);
         } else {
             ToastUtil.toast(R.string.input_pwd_error_twice);
         }

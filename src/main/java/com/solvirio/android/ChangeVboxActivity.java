@@ -19,6 +19,7 @@ import com.iflytek.vbox.customDialog.ViewHolder;
 import com.iflytek.vbox.dialog.TwoButtonDescDialog;
 import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.iflytek.vbox.embedded.local.UdpBroadcastEntity;
 import com.iflytek.vbox.embedded.network.http.ReqManager;
 import com.iflytek.vbox.embedded.network.http.entity.response.NullResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.QryopenbizsbyuseridResult;
@@ -36,10 +37,10 @@ import java.util.List;
 /**
  * 切换盒子
  */
-public class ChangeVboxActivity extends BaseActivity implements View.OnClickListener, SlideAndDragListView.b_2, SlideAndDragListView.e_2{
+public class ChangeVboxActivity extends BaseActivity implements View.OnClickListener, SlideAndDragListView.OnListItemClickListener, SlideAndDragListView.OnMenuItemClickListener{
 
     private ImageView backButton;
-    private com.yydcdut.sdlv.c_2 menuCreator;
+    private com.yydcdut.sdlv.Menu menuCreator;
     private SlideAndDragListView listView;
     private List<VboxDetaiList> vboxList = new ArrayList<>();
     private List<String> bizNames = new ArrayList<>();
@@ -89,12 +90,12 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initSwipeMenu() {
-        menuCreator = new com.yydcdut.sdlv.c_2(false, false);
+        menuCreator = new com.yydcdut.sdlv.Menu(false, false);
         // Builds the single swipe-menu item, the delete button: 73dp wide, white text, red
         // background. Its menu index is not checked in the menu click handler.
-        menuCreator.a(new com.yydcdut.sdlv.d_2.a_2().a(ViewUtil.dip2px(this, 73.0F)).
-                a(getString(R.string.swipe_menu_list_delete)).d(Color.WHITE).c(Color.WHITE).
-                a(getResources().getDrawable(R.color.red)).b(15).a());
+        menuCreator.addItem(new com.yydcdut.sdlv.MenuItem.Builder().setWidth(ViewUtil.dip2px(this, 73.0F)).
+                setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE).setDirection(Color.WHITE).
+                setBackground(getResources().getDrawable(R.color.red)).setTextSize(15).build());
 
         listView.setMenu(menuCreator);
         listView.setAdapter(vboxAdapter);
@@ -159,7 +160,7 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
     };
 
     @Override
-    public void a(View view, int position) {
+    public void onListItemClick(View view, int position) {
         if (position <= vboxList.size() ) {
             returnSelectedVbox(vboxList.get(position));
             finish();
@@ -167,7 +168,7 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public int a(View view, int position, int menu_index, int direction) {
+    public int onMenuItemClick(View view, int position, int menu_index, int direction) {
         if(position >= 0) {
             showWaitingDialog(0);
             // Stored in a field because bizListener answers later and needs the row that was
@@ -353,7 +354,7 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
             // Clears the shared device-info cache, since the same list object is now empty.
             QueryVboxDeviceInfoMgr.getInstance().setDetaiLists(vboxList);
             CloudCmdManager.getInstance().clearLocalmSnNo();
-            List<String> lstVboxMac = CloudCmdManager.getInstance().availableSNList();
+            List<UdpBroadcastEntity> lstVboxMac = CloudCmdManager.getInstance().availableSNList();
             // With no known serials, network setup is the only way forward, so this screen closes.
             // With some serials, FindVboxActivity opens with back disabled and this activity stays
             // in the stack.

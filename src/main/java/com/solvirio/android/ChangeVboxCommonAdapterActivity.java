@@ -36,15 +36,15 @@ import com.solvirio.adapter.ItemViewHolder;
 import com.solvirio.android.call.CallManager;
 import com.solvirio.utils.ble.BluetoothLeController;
 import com.yydcdut.sdlv.SlideAndDragListView;
-import com.yydcdut.sdlv.c_2;
-import com.yydcdut.sdlv.d_2;
+import com.yydcdut.sdlv.Menu;
+import com.yydcdut.sdlv.MenuItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 public class ChangeVboxCommonAdapterActivity extends BaseActivity implements View.OnClickListener,
-        SlideAndDragListView.b_2, SlideAndDragListView.e_2 {
+        SlideAndDragListView.OnListItemClickListener, SlideAndDragListView.OnMenuItemClickListener {
 
     /**
      * 网络请求管理
@@ -74,7 +74,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
     /**
      * 创建菜单布局
      */
-    private c_2 swipeMenu;
+    private Menu swipeMenu;
 
     // 删除设备进请求openbiz列表
     private StringBuffer stringBuffer;
@@ -118,7 +118,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
      * 列表项点击
      */
     @Override
-    public void a(View view, int i) {
+    public void onListItemClick(View view, int i) {
         // Indices equal to or below the list size pass this check and go on to vboxList.get(i).
         if (i > vboxList.size()) {
             return;
@@ -152,7 +152,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
      * 删除事件
      */
     @Override
-    public int a(View view, int i, int i1, int i2) {
+    public int onMenuItemClick(View view, int i, int i1, int i2) {
         // The index is kept in selectedIndex because the open-business query answers
         // asynchronously, and its listener needs to know which row to act on.
         if (i >= 0) {
@@ -654,13 +654,13 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
      * 初始化滑动菜单
      */
     private void initSwipeMenu() {
-        swipeMenu = new c_2(false, false);
+        swipeMenu = new Menu(false, false);
         // The delete button is 73dp wide, converted to pixels for this density. It has white text
         // at size 15 on a red background.
-        d_2 menuItem = new d_2.a_2().a(ViewUtil.dip2px(this, 73)).
-                a(getString(R.string.swipe_menu_list_delete)).d(Color.WHITE).c(Color.WHITE).
-                a(getResources().getDrawable(R.color.red)).b(15).a();
-        swipeMenu.a(menuItem);
+        MenuItem menuItem = new MenuItem.Builder().setWidth(ViewUtil.dip2px(this, 73)).
+                setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE).setDirection(Color.WHITE).
+                setBackground(getResources().getDrawable(R.color.red)).setTextSize(15).build();
+        swipeMenu.addItem(menuItem);
         listView.setMenu(swipeMenu);
         listView.setAdapter(vboxAdapter);
         listView.setOnMenuItemClickListener(this);
@@ -775,7 +775,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
                             openFindVbox();
                         } else {
                             vboxList.remove(index);
-                            chatApplication.onVboxChanged();
+                            chatApplication.runCleanup();
                         }
                         vboxAdapter.notifyDataSetChanged();
                     } else {
@@ -831,7 +831,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
                             openFindVbox();
                         } else {
                             vboxList.remove(index);
-                            chatApplication.onVboxChanged();
+                            chatApplication.runCleanup();
                         }
                         vboxAdapter.notifyDataSetChanged();
                     } else {
@@ -887,7 +887,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
             connectVbox(vboxList.get(0));
             ApplicationPrefsManager.getInstance().saveIdentification(myvbox.vbox, false);
             vboxAdapter.notifyDataSetChanged();
-            chatApplication.onVboxChanged();
+            chatApplication.runCleanup();
         } else {
             // These flags are reset so that the main and login screens initialise again when they
             // are opened next.
@@ -897,7 +897,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
             // 清除已绑定的vbox信息
             CloudCmdManager.getInstance().clearLocalmSnNo();
             List<UdpBroadcastEntity> snList = CloudCmdManager.getInstance().availableSNList();
-            CallManager.getInstance().release();
+            CallManager.getInstance().logout();
             // If no device is found on the local network, network setup is opened and this screen
             // is closed. Otherwise the finder opens without a back option, and this screen stays
             // below it.

@@ -26,6 +26,8 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import jd.wjlogin_sdk.model.ClientInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,6 +50,26 @@ public class ChatApplication extends BaseApplication {
     public static Map<String, SongInfo> songInfoMap = null;
     private static boolean initialized = false;
     public static IWXAPI wxApi;
+    /** Weibo sharing and the speech app id, as PlayerActivity uses them. */
+    public static com.sina.weibo.sdk.api.share.IWeiboShareAPI weiboApi;
+    public static String appId = "YOUR_SPEECH_APP_ID";
+    /** Whether the sound-wave link pages were opened from sign-in (SoundWaveStepOne sets it). */
+    public static boolean isFromLogin = false;
+    /** A dialog held over the pages; the sound-wave page dismisses it when it closes. */
+    public android.app.Dialog dialog;
+
+    /** Who the app is to the JD sign-in; LoginActivity makes its JD helper with it. */
+    private static ClientInfo clientInfo;
+
+    public static void prepareClientInfo() {
+        if (clientInfo == null) {
+            clientInfo = new ClientInfo();
+        }
+    }
+
+    public static ClientInfo getClientInfo() {
+        return clientInfo;
+    }
 
     public interface ReleaseListener{
         void onReachEnd();
@@ -72,6 +94,10 @@ public class ChatApplication extends BaseApplication {
     }
 
     public Handler handler = new Handler();
+    /** Told which main tab page is current (VBOXFunctionFragment switches its layout by it). */
+    public interface TabChangeListener {
+        void checkCurrentTabPage(int index);
+    }
     public interface CleanupListener
     {
         void cleanup();
@@ -128,8 +154,8 @@ public class ChatApplication extends BaseApplication {
         // Asynchronous; config is applied only if a reply with a result comes back, and failures
         // are just logged.
         req.getClientConfig(configListener);
-        org.c.c_2.a_2.a(this);
-        org.c.c_2.a_2.a(false);
+        org.network.x.Ext.init(this);
+        org.network.x.Ext.setDebug(false);
 
         // Builds "key=value," pairs for SpeechUtility; the trailing comma is kept as it stands.
         StringBuffer param = new StringBuffer();
@@ -169,6 +195,7 @@ public class ChatApplication extends BaseApplication {
         FrescoHelper.getLoaderInstace();
         FrescoHelper.InitializeFresco(context);
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        weiboApi = com.sina.weibo.sdk.api.share.WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
     }
     public static ChatApplication instance;
     public void restartApp(){
@@ -191,7 +218,7 @@ public class ChatApplication extends BaseApplication {
         // crash the app.
         if (level>= TRIM_MEMORY_MODERATE) {
             try {
-                com.facebook.drawee.a.a.b_2.c().a();
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
             } catch (Exception e){
             }
         }
@@ -199,7 +226,7 @@ public class ChatApplication extends BaseApplication {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        com.facebook.drawee.a.a.b_2.c().a();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
     }
     /**
      * The list allows duplicates, so one listener added twice is called twice.

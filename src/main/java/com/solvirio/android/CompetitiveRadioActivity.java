@@ -225,22 +225,22 @@ public class CompetitiveRadioActivity extends BaseEnterActivity implements View.
             if (result != null && result.Result != null && result.Result.himalayaradioresinfos != null && result.Result.himalayaradioresinfos.radioress != null) {
                 radioList.addAll(result.Result.himalayaradioresinfos.radioress);
             }
-            listView.j();
+            listView.onRefreshComplete();
             adapter.notifyDataSetChanged();
             // Keep both pull directions while the server reports more items than are loaded.
             // Otherwise the mode is switched to f.
             if(total>radioList.size()){
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
             }else{
-                listView.setMode(PullToRefreshBase.Mode.f);
+                listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             }
         }
 
         @Override
         public void onFail(ResponseEntity<GetCompetitiveRadioResult> result) {
             dismissWaitingDialog();
-            listView.j();
-            listView.setMode(PullToRefreshBase.Mode.f);
+            listView.onRefreshComplete();
+            listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             // Assumes the failure entity and its Base are non-null.
             ToastUtil.toast(result.Base.Returndesc);
         }
@@ -248,8 +248,8 @@ public class CompetitiveRadioActivity extends BaseEnterActivity implements View.
         @Override
         public void onError(VolleyError error) {
             dismissWaitingDialog();
-            listView.j();
-            listView.setMode(PullToRefreshBase.Mode.f);
+            listView.onRefreshComplete();
+            listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             ToastUtil.toast(getResources().getString(R.string.net_error));
         }
     };

@@ -128,9 +128,9 @@ public class CompetitiveRadioMoreActivity extends BaseEnterTitleActivity impleme
             if(total>columnList.size()){
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
             }else{
-                listView.setMode(PullToRefreshBase.Mode.f);
+                listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             }
-            listView.j();
+            listView.onRefreshComplete();
             adapter.notifyDataSetChanged();
         }
 
@@ -138,7 +138,7 @@ public class CompetitiveRadioMoreActivity extends BaseEnterTitleActivity impleme
         public void onFail(ResponseEntity<ColumnresinfoResult> result) {
             dismissWaitingDialog();
             // Unlike the radio list, a failure here leaves the refresh mode unchanged.
-            listView.j();
+            listView.onRefreshComplete();
             //返回码为000028时不提示信息
             if(!StringUtil.equalsIgnoreCase(result.Base.Returncode,"000028")){
                 ToastUtil.toast(result.Base.Returndesc);
@@ -148,7 +148,7 @@ public class CompetitiveRadioMoreActivity extends BaseEnterTitleActivity impleme
         @Override
         public void onError(VolleyError error) {
             dismissWaitingDialog();
-            listView.j();
+            listView.onRefreshComplete();
             ToastUtil.toast(getResources().getString(R.string.net_error));
         }
     };

@@ -22,6 +22,9 @@ import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 
 /**
  * Dialog for naming a new playlist or renaming an existing one; a blank songListNo means create.
+ * Built with a title, content, hint and length it only asks for a name (CreateSonglistDialog):
+ * spaces are stripped while typing, the length is capped by an input filter, and the confirmed
+ * name goes to the SonglistNameListener.
  */
 public class CreateSongListDialog extends AlertDialog implements View.OnClickListener {
 
@@ -38,6 +41,10 @@ public class CreateSongListDialog extends AlertDialog implements View.OnClickLis
 	private ReqManager reqManager;
 	private String songListNo;
 	private String title;
+	private String content;
+	private String hint;
+	private int maxLength=15;
+	private SonglistNameListener nameListener;
 
 	public CreateSongListDialog(Context context,String songListNo) {
 		super(context);
@@ -57,6 +64,27 @@ public class CreateSongListDialog extends AlertDialog implements View.OnClickLis
 		this.title = titleText;
 	}
 	
+
+	/**
+	 * A length of 0 keeps the counter text unset in onCreate; the length filter is still built
+	 * with that value.
+	 */
+	public CreateSongListDialog(Context context, String title,String content,String hint,int length) {
+		super(context);
+		this.context= context;
+		this.title=title;
+		this.content=content;
+		this.hint=hint;
+		this.maxLength=length;
+	}
+
+	public void setListener(SonglistNameListener listener){
+		this.nameListener=listener;
+	}
+	public interface SonglistNameListener{
+		void onNameConfirmed(String name);
+
+	}
 
 	public void setListener(SongListControlListener listener) {
 		this.listener = listener;
@@ -79,6 +107,10 @@ public class CreateSongListDialog extends AlertDialog implements View.OnClickLis
 	
 		cancelButton.setOnClickListener(this);
 		clearButton.setOnClickListener(this);
+		if (reqManager == null) {
+			initNameInput();
+			return;
+		}
 		titleInput.addTextChangedListener(textWatcher);
 		if(StringUtil.isNotBlank(title)){
 			dialogTitle.setText(title);
@@ -87,6 +119,69 @@ public class CreateSongListDialog extends AlertDialog implements View.OnClickLis
 		limitInput(titleInput);
 
 	}
+
+	private void initNameInput() {
+		titleInput.addTextChangedListener(nameWatcher);
+		// The filter caps the raw text, so with a limit of 15 a paste longer than 15 characters is
+		// cut before the space-stripping watcher sees it.
+		InputFilter[] filters = {new InputFilter.LengthFilter(maxLength)};
+		titleInput.setFilters(filters);
+		if(StringUtil.isNotBlank(title)){
+			dialogTitle.setText(title);
+		}else{
+			dialogTitle.setText("");
+		}
+		if(StringUtil.isNotBlank(content)){
+			contentText.setText(content);
+		}else{
+			contentText.setText("");
+		}
+		if(StringUtil.isNotBlank(hint)){
+			titleInput.setHint(hint);
+		}else{
+			titleInput.setHint("");
+		}
+		if(maxLength!=0){
+			// The counter starts at 0 out of maxLength, e.g. 0 and 15, formatted by the string
+			// resource.
+			titleNumText.setText(String.format(context.getResources().getString(R.string.oneinput_dialog_edit_num), 0,maxLength));
+		}
+	}
+
+	private TextWatcher nameWatcher = new TextWatcher() {
+
+		String replaceAllText;
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+								  int count) {
+			// Reads the field rather than s, so the check sees the whole current text after the
+			// edit.
+			String text = titleInput.getText().toString();
+			replaceAllText=text.replace(" ", "");
+			//去除输入中的空格
+			if(!text.equals(replaceAllText)){
+				// setText fires this watcher again. The second pass finds no spaces, so the
+				// recursion stops after one level.
+				titleInput.setText(replaceAllText);
+				// Puts the cursor at the end, because setText would otherwise reset it.
+				titleInput.setSelection(replaceAllText.length());
+			}
+		}
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+									  int after) {
+
+		}
+		@Override
+		public void afterTextChanged(Editable s) {
+			// Uses the length saved by onTextChanged, which always runs before afterTextChanged.
+			// "a b" therefore counts as 2.
+			int removeSpaceLength=replaceAllText.length();
+			//计算显示已输入字符数
+			titleNumText.setText(String.format(context.getResources().getString(R.string.oneinput_dialog_edit_num), removeSpaceLength,maxLength));
+		}
+	};
 
 	/**
 	 * Updates the character count and hides the error once the field is empty.
@@ -212,6 +307,21 @@ public class CreateSongListDialog extends AlertDialog implements View.OnClickLis
 			break;
 		// Saving uses the trimmed title; a blank one shows an error instead of sending a request.
 		case R.id.my_songlist_creat_save:
+			if (reqManager == null) {
+				String input=titleInput.getText().toString();
+				// Only empty input is rejected. Spaces never reach this point because the watcher
+				// strips them.
+				if(StringUtil.isEmpty(input)){
+					com.iflytek.utils.common.ToastUtil.toast(R.string.alarm_theme_cannot_empty);
+				}else{
+					// With no listener set, Save does nothing and the dialog stays open.
+					if(nameListener!=null){
+						nameListener.onNameConfirmed(input);
+						dismiss();
+					}
+				}
+				break;
+			}
 			String inputTitle = titleInput.getText().toString().trim();
 			if (StringUtil.isNotBlank(inputTitle)) {				
 				saveSongList(inputTitle, songListNo);

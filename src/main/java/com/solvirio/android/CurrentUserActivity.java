@@ -183,12 +183,12 @@ public class CurrentUserActivity extends BaseActivity implements
                 SwipeMenuItem item = new SwipeMenuItem(CurrentUserActivity.this);
                 // One red delete action, 73dp wide, with white text; its index is ignored by the
                 // click handler.
-                item.a(new ColorDrawable(Color.rgb(253, 119, 121)));
-                item.d(ViewUtil.dip2px(CurrentUserActivity.this, 73));
-                item.c(R.string.swipe_menu_list_delete);
-                item.b(getResources().getColor(R.color.white));
-                item.a(15);
-                menu.a(item);
+                item.setBackground(new ColorDrawable(Color.rgb(253, 119, 121)));
+                item.setWidth(ViewUtil.dip2px(CurrentUserActivity.this, 73));
+                item.setTitle(R.string.swipe_menu_list_delete);
+                item.setTitleColor(getResources().getColor(R.color.white));
+                item.setTitleSize(15);
+                menu.addMenuItem(item);
             }
         };
         // set creator
@@ -256,7 +256,7 @@ public class CurrentUserActivity extends BaseActivity implements
                         selectFirstVbox();
                     } else {
                         vboxList.remove(position);
-                        chatApplication.notifyVboxChanged();
+                        chatApplication.runCleanup();
                     }
                     adapter.notifyDataSetChanged();
                 } else {
@@ -290,7 +290,7 @@ public class CurrentUserActivity extends BaseActivity implements
         String vbox = entity.vbox;
         ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
         adapter.notifyDataSetChanged();
-        chatApplication.notifyVboxChanged();
+        chatApplication.runCleanup();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class CurrentUserActivity extends BaseActivity implements
             // new choice.
             ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
             adapter.notifyDataSetChanged();
-            chatApplication.notifyVboxChanged();
+            chatApplication.runCleanup();
         }
     }
 

@@ -32,7 +32,7 @@ import java.util.List;
  * row click callbacks.
  */
 public class CurrentVboxManagerActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        SlideAndDragListView.b_2, SlideAndDragListView.e_2 {
+        SlideAndDragListView.OnListItemClickListener, SlideAndDragListView.OnMenuItemClickListener {
     private SlideAndDragListView<View> vboxListView;
     private VboxAdapter adapter;
     private ImageView backButton;
@@ -131,7 +131,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
     protected void onDestroy() {
         super.onDestroy();
         // Listeners hear of a device change each time this screen closes, even if nothing changed.
-        chatApplication.notifyVboxChanged();
+        chatApplication.runCleanup();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
             String vbox = entity.vbox;
             ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
             adapter.notifyDataSetChanged();
-            chatApplication.notifyVboxChanged();
+            chatApplication.runCleanup();
         }
     }
 
@@ -183,14 +183,14 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
         // One red delete action, 73dp wide, with white text at size 15.
         swipeMenu = new Menu(false, false);
         MenuItem item1 = new MenuItem.Builder()
-                .a(ViewUtil.dip2px(this, 73))
+                .setWidth(ViewUtil.dip2px(this, 73))
                 .setText(getString(R.string.swipe_menu_list_delete))
-                .d(Color.WHITE)
-                .c(Color.WHITE)
-                .a(this.getResources().getDrawable(R.color.red))
-                .b(15)
+                .setTextColor(Color.WHITE)
+                .setDirection(Color.WHITE)
+                .setBackground(this.getResources().getDrawable(R.color.red))
+                .setTextSize(15)
                 .build();
-        swipeMenu.a(item1);
+        swipeMenu.addItem(item1);
         vboxListView.setMenu(swipeMenu);
         vboxListView.setAdapter(adapter);
         vboxListView.setOnMenuItemClickListener(this);
@@ -243,7 +243,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
                         selectFirstVbox();
                     } else {
                         vboxList.remove(position);
-                        chatApplication.notifyVboxChanged();
+                        chatApplication.runCleanup();
                     }
                     adapter.notifyDataSetChanged();
                 } else {
@@ -280,17 +280,17 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
         String vbox = entity.vbox;
         ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
         adapter.notifyDataSetChanged();
-        chatApplication.notifyVboxChanged();
+        chatApplication.runCleanup();
     }
 
     @Override
-    public int a(View itemView, int position, int which, int direction) {
+    public int onMenuItemClick(View itemView, int position, int which, int direction) {
         onMenuClick(position);
         return 1;
     }
 
     @Override
-    public void a(View v, int position) {
+    public void onListItemClick(View v, int position) {
         // Unlike onItemClick, position is used without shifting, so the two click paths use
         // different row numbering.
         if (position < vboxList.size()) {
@@ -298,7 +298,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
             String vbox = entity.vbox;
             ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
             adapter.notifyDataSetChanged();
-            chatApplication.notifyVboxChanged();
+            chatApplication.runCleanup();
         }
     }
 }

@@ -127,6 +127,7 @@ public class DanceEnterWifiActivity extends BaseActivity implements View.OnClick
 		passHiddenToggle.setOnClickListener(this);
 		otherNetLayout.setOnClickListener(this);
 		enterWifiButton.setOnClickListener(this);
+		wifiPassInput.addTextChangedListener(passwordTextWatcher);
 		// Set to true so the toggle below switches to plain text and leaves the flag false; the
 		// first click on the eye icon then hides the password.
 		passwordVisiable=true;//默认明文
@@ -157,7 +158,7 @@ public class DanceEnterWifiActivity extends BaseActivity implements View.OnClick
 			finishWithResult();
 			break;
 		case R.id.soundwave_two_help:
-			Intent soundWaveHelpIntent = new Intent(DanceEnterWifiActivity.this,SoundWaveHelpActivity.class);
+			Intent soundWaveHelpIntent = new Intent(DanceEnterWifiActivity.this,SoundWaveTipActivity.class);
 			startActivity(soundWaveHelpIntent);
 			break;
 		case R.id.step2_other_net:
@@ -227,14 +228,14 @@ public class DanceEnterWifiActivity extends BaseActivity implements View.OnClick
 				ToastUtil.show(getResources().getString(R.string.sound_wave_chinese));
 			}else{
 				CommonConfig.getInstance().setWifiName(wifiName);
-				showLoadingDialog(0);
+				showWaitingDialog(0);
 				// Loading dialog is shown first; ConnectResultCallback receives the cloud reply
 				// for this attempt.
 				CloudCmdManager.getInstance().addListener(new ConnectResultCallback(this));
 			}
 		}else{
 			CommonConfig.getInstance().setWifiName(wifiName);
-			showLoadingDialog(0);
+			showWaitingDialog(0);
 			CloudCmdManager.getInstance().addListener(new ConnectResultCallback(this));
 		}
 		

@@ -47,6 +47,7 @@ public class DanceStateStepThree extends BaseActivity implements
 	List<SoundClip>audioItems = new ArrayList<SoundClip>();
 	Handler handler = new Handler(new PlaybackHandlerCallback(this));
 	private final static int PLAYBACK_PLAY = 1;
+	private boolean needNetCheck = true;
 
 	/**
 	 * 打开配网结果页

@@ -78,7 +78,7 @@ public class DanceStateStepTwo extends BaseActivity implements View.OnClickListe
 		case R.id.dance_state_two_ready_ok:
 			// The loading dialog stays until ReadyCommandCallback handles the cloud reply; each
 			// click adds another listener.
-			showLoadingDialog(0);
+			showWaitingDialog(0);
 			CloudCmdManager.getInstance().addListener(new ReadyCommandCallback(this));
 			break;
 		case R.id.look_video:

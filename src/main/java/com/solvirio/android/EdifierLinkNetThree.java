@@ -135,8 +135,8 @@ public class EdifierLinkNetThree extends BaseActivity implements View.OnClickLis
 	private MediaPlayer mediaPlayer = null;
 
 	/**
-	 * Bind results from CloudCmdManager: success opens the success page, failure goes to the base
-	 * onBindFailed with the locally stored sn and id.
+	 * Bind results from CloudCmdManager: a cloud bind opens the success page, a local one is tied to
+	 * the account through the base bindAccount with the locally stored sn and id.
 	 */
 	CloudCmdManager.ILinkStateObserver linkStateObserver = new CloudCmdManager.ILinkStateObserver() {
 		
@@ -150,7 +150,7 @@ public class EdifierLinkNetThree extends BaseActivity implements View.OnClickLis
 			if(bindSuccess){
 				openSuccessPage();
 			}else{
-				onBindFailed(CloudCmdManager.getInstance().getLocalBindSn(),CloudCmdManager.getInstance().getLocalBindVboxid());
+				bindAccount(CloudCmdManager.getInstance().getLocalBindSn(),CloudCmdManager.getInstance().getLocalBindVboxid());
 			}
 		}
 	};

@@ -145,7 +145,7 @@ public class FeedBackActivity extends BaseActivity{
 		// The third FeedBackParam argument is always sent as an empty string.
 		FeedBackParam feedbackParam=new FeedBackParam(feedback,link,"");
 		RequestEntity<FeedBackParam> requestEntity=new RequestEntity<FeedBackParam>(feedbackParam);
-		JsonRequestEncrypt<NullResult> jsonRequestEncrypt=new JsonRequestEncrypt<NullResult>(UrlConfig.getUserFeedBackUrl(),requestEntity,new DefaultEncryptResponseDelivery<NullResult>(new DefaultEncryptResponseDelivery.ResponseListener<NullResult>() {
+		JsonRequestEncrypt<NullResult> jsonRequestEncrypt=new JsonRequestEncrypt<NullResult>(UrlConfig.getUserFeedBackUrl(),requestEntity,new DefaultEncryptResponseDelivery(new DefaultEncryptResponseDelivery.ResponseListener<ResponseEntity<NullResult>>() {
 			@Override
 			public void onResponseSuccess(ResponseEntity<NullResult> response) {
 				handleSuccess(response);

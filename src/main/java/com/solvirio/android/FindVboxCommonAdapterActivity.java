@@ -142,7 +142,7 @@ public class FindVboxCommonAdapterActivity extends BaseActivity implements View.
 
             public void bindItem(ItemViewHolder helper, UdpBroadcastEntity item) {
                 String publishver = QueryVboxDeviceInfoMgr.getInstance().getPublishverBySn(item.mSn);
-                helper.setImageResource2(R.id.vbox_im, resolveVboxIcon(helper, publishver, item.mSn));
+                helper.setImageResource(R.id.vbox_im, resolveVboxIcon(helper, publishver, item.mSn));
                 // Until nicknames arrive the SN text is left unchanged. After that it is rebuilt
                 // as the SN plus "-nickname" for each matching profile, for example "SN01" with
                 // nickname "Hall" gives "SN01-Hall".
@@ -158,7 +158,7 @@ public class FindVboxCommonAdapterActivity extends BaseActivity implements View.
                             snAndNicknames.append("-" + vboxProfiles.get(i).nickname);
                         }
                     }
-                    helper.setText2(R.id.vbox_sn, snAndNicknames.toString());
+                    helper.setText(R.id.vbox_sn, snAndNicknames.toString());
                 }
             }
         };
@@ -176,43 +176,43 @@ public class FindVboxCommonAdapterActivity extends BaseActivity implements View.
     private int resolveVboxIcon(ItemViewHolder helper, String publishver, String sn) {
         int imId;
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsNormalYouth(publishver)) {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.vbox_youth_qc));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.vbox_youth_qc));
             imId = getYouthQcIcon(sn);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsTFYouth(publishver)) {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.vbox_youth_yd));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.vbox_youth_yd));
             imId = getYouthTfIcon(sn);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL01(publishver)) {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.jbl_dingd));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.jbl_dingd));
             imId = getHl01Icon(sn);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02(publishver)) {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.jbl_hlo2));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.jbl_hlo2));
             imId = getHl02Icon(sn);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsOL01(publishver)) {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.vbox_ol01));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.vbox_ol01));
             imId = getOl01Icon(sn);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifier(publishver)) {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.vbox_edifier));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.vbox_edifier));
             imId = getEdifierIcon(sn);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifierS2000(publishver)) {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.edifier_s2000_name));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.edifier_s2000_name));
             imId = getEdifierS2000Icon(sn);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCL01(publishver)) {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.vbox_cl01));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.vbox_cl01));
             imId = getCl01Icon(sn);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsSONY(publishver)) {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.sony_name));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.sony_name));
             imId = getSonyIcon(sn);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsA3(publishver)) {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.a100_name));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.a100_name));
             imId = getA100Icon(sn);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBatman(publishver)) {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.vbox_batman));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.vbox_batman));
             imId = getBatmanIcon(sn);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsAfanty(publishver)) {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.vbox_afanty));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.vbox_afanty));
             imId = getAfantyIcon(sn);
         } else {
-            helper.setText2(R.id.vbox_type_tv, getString(R.string.vbox_dingdong));
+            helper.setText(R.id.vbox_type_tv, getString(R.string.vbox_dingdong));
             imId = getDingdongIcon(sn);
         }
         return imId;

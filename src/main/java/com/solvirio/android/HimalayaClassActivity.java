@@ -126,14 +126,14 @@ public class HimalayaClassActivity extends BaseEnterTitleActivity implements
 				int total = entity != null && entity.QueryBase != null ? entity.QueryBase.Total
 						: 0;
 				listAdapter.notifyDataSetChanged();
-				listView.j();
+				listView.onRefreshComplete();
 				
 				// Pulling from the end stays enabled only while the server total is above what is
 				// loaded, e.g. total 45 with 20 loaded keeps BOTH.
 				if (total > columnList.size()) {
 					listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 				} else {
-					listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.f);
+					listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 				}
 			} else if (entity != null && entity.Base != null) {
 				ToastUtil.toast(entity.Base.Returndesc);
@@ -143,8 +143,8 @@ public class HimalayaClassActivity extends BaseEnterTitleActivity implements
 		@Override
 		public void onFail(ResponseEntity<ColumnresinfoResult> entity) {
 			dismissWaitingDialog();
-			listView.j();
-			listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.f);
+			listView.onRefreshComplete();
+			listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			// Return code "000028" fails silently; any other failure shows the server's message.
 			if (!StringUtil.equalsIgnoreCase(entity.Base.Returncode, "000028")) {
 				ToastUtil.toast(entity.Base.Returndesc);
@@ -154,8 +154,8 @@ public class HimalayaClassActivity extends BaseEnterTitleActivity implements
 		@Override
 		public void onError(VolleyError error) {
 			dismissWaitingDialog();
-			listView.j();
-			listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.f);
+			listView.onRefreshComplete();
+			listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(R.string.request_net_error);
 		}
 	};

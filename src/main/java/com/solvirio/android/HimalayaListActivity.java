@@ -102,22 +102,22 @@ public class HimalayaListActivity extends BaseEnterTitleActivity implements
 				radioList
 						.addAll(entity.Result.columnresinfo.radioinfolist.radioinfolist);
 			}
-			listView.j();
+			listView.onRefreshComplete();
 			listAdapter.notifyDataSetChanged();
 			// Load-more stays on only while more radios exist than are shown, e.g. total 30 with
 			// 20 loaded.
 			if (total > radioList.size()) {
 				listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.BOTH);
 			} else {
-				listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.f);
+				listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			}
 		}
 
 		@Override
 		public void onFail(ResponseEntity<ColumnresinfoResult> entity) {
 			dismissWaitingDialog();
-			listView.j();
-			listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.f);
+			listView.onRefreshComplete();
+			listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			// Return code "000028" fails silently; other failures show the server's message.
 			if (!StringUtil.equalsIgnoreCase(entity.Base.Returncode, "000028")) {
 				ToastUtil.toast(entity.Base.Returndesc);
@@ -127,8 +127,8 @@ public class HimalayaListActivity extends BaseEnterTitleActivity implements
 		@Override
 		public void onError(VolleyError error) {
 			dismissWaitingDialog();
-			listView.j();
-			listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.f);
+			listView.onRefreshComplete();
+			listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(getResources().getString(R.string.net_error));
 		}
 	};

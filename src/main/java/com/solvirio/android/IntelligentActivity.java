@@ -132,7 +132,7 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
                 Custsessioninfo conversation = (Custsessioninfo) data.getSerializableExtra("conversion");
                 sessions.set(selectedIndex, conversation);
                 adapter.notifyDataSetChanged();
-                listView.j();
+                listView.onRefreshComplete();
                 this.refreshEmptyState();
             }
         }
@@ -190,7 +190,7 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
                     sessions.addAll(result.Result.cutssessioninfos);
                 }
                 adapter.notifyDataSetChanged();
-                listView.j();
+                listView.onRefreshComplete();
                 refreshEmptyState();
                 // Once the loaded rows reach the server total, load-more is turned off and only
                 // refresh stays; e.g. total 25 with 25 held gives PULL_FROM_START.
@@ -203,7 +203,7 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
                 // An empty or missing result clears the list even during load-more, so the empty
                 // view appears.
                 sessions.clear();
-                listView.j();
+                listView.onRefreshComplete();
                 refreshEmptyState();
             }
         }
@@ -214,7 +214,7 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
             if (result != null && result.Base != null && result.Base.Returndesc != null) {
                 ToastUtil.toast(result.Base.Returndesc);
                 adapter.notifyDataSetChanged();
-                listView.j();
+                listView.onRefreshComplete();
                 refreshEmptyState();
             }
         }
@@ -224,7 +224,7 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
             dismissWaitingDialog();
             ToastUtil.toast(getString(R.string.net_error));
             adapter.notifyDataSetChanged();
-            listView.j();
+            listView.onRefreshComplete();
             refreshEmptyState();
         }
     };
@@ -244,24 +244,24 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem item = new SwipeMenuItem(IntelligentActivity.this);
-                item.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0)));
+                item.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0)));
                 // Menu type 0 shows delete, type 1 a cancel-collect label, and type 2 a zero-width
                 // item that is in effect hidden.
-                switch (menu.c()) {
+                switch (menu.getViewType()) {
                     case 0:
-                        item.d(ViewUtil.dip2px(IntelligentActivity.this, 73));
-                        item.c(R.string.delete);
+                        item.setWidth(ViewUtil.dip2px(IntelligentActivity.this, 73));
+                        item.setTitle(R.string.delete);
                         break;
                     case 1:
-                        item.d(ViewUtil.dip2px(IntelligentActivity.this, 73));
-                        item.c(R.string.swipe_menu_cancel_song_collect);
+                        item.setWidth(ViewUtil.dip2px(IntelligentActivity.this, 73));
+                        item.setTitle(R.string.swipe_menu_cancel_song_collect);
                         break;
                     case 2:
-                        item.d(ViewUtil.dip2px(IntelligentActivity.this, 0));
+                        item.setWidth(ViewUtil.dip2px(IntelligentActivity.this, 0));
                         break;
                 }
-                item.b(getResources().getColor(R.color.white));
-                item.a(15);
+                item.setTitleColor(getResources().getColor(R.color.white));
+                item.setTitleSize(15);
                 menu.addMenuItem(item);
             }
         };
@@ -291,7 +291,7 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
                 // otherwise the first page is fetched again.
                 if (sessions.isEmpty() || sessions.size() > 30) {
                     adapter.notifyDataSetChanged();
-                    listView.j();
+                    listView.onRefreshComplete();
                     refreshEmptyState();
                 } else {
                     loadingMore = false;

@@ -123,7 +123,7 @@ public class LikeSongListActivity extends BaseEnterTitleActivity implements
 		listView = (PullToRefreshListView) contentView
 				.findViewById(R.id.songlist_detail_listview);
 		songMenuPopWindow = new SongMenuPopWindow(this);
-		initBaseViews();
+		hideSearchButton();
 	}
 
 	private void initAdapter() {
@@ -153,7 +153,7 @@ public class LikeSongListActivity extends BaseEnterTitleActivity implements
 			}
 			CloudCmdManager.getInstance().requestRecentlyDetail(1);
 			CloudCmdManager.getInstance().addListener(cmdListener);
-			listView.setMode(Mode.f);
+			listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			((SwipeMenuListView) listView.getRefreshableView()).setMenuCreator(null);
 		} else {
 			loadPlaylist(offset);
@@ -167,12 +167,12 @@ public class LikeSongListActivity extends BaseEnterTitleActivity implements
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						LikeSongListActivity.this);
-				deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0, 0)));
-				deleteItem.d(ViewUtil.dip2px(LikeSongListActivity.this, 73.0F));
-				deleteItem.c(R.string.swipe_menu_list_delete);
-				deleteItem.b(getResources().getColor(R.color.white));
-				deleteItem.a(15);
-				menu.a(deleteItem);
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0, 0)));
+				deleteItem.setWidth(ViewUtil.dip2px(LikeSongListActivity.this, 73.0F));
+				deleteItem.setTitle(R.string.swipe_menu_list_delete);
+				deleteItem.setTitleColor(getResources().getColor(R.color.white));
+				deleteItem.setTitleSize(15);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		// set creator
@@ -203,7 +203,7 @@ public class LikeSongListActivity extends BaseEnterTitleActivity implements
 								getString(R.string.deleting));
 					}
 				});
-		deleteMenuDialog.showAtLocation(contentView.findViewById(R.id.main),
+		deleteMenuDialog.showAtLocation((View) contentView.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -378,11 +378,11 @@ public class LikeSongListActivity extends BaseEnterTitleActivity implements
 			}
 			updateEmptyState();
 			adapter.notifyDataSetChanged();
-			listView.j();
+			listView.onRefreshComplete();
 			if (total > songs.size()) {
 				listView.setMode(Mode.BOTH);
 			} else {
-				listView.setMode(Mode.f);
+				listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			}
 		}
 
@@ -400,16 +400,16 @@ public class LikeSongListActivity extends BaseEnterTitleActivity implements
 				controlButton.setEnabled(false);
 			}
 			adapter.notifyDataSetChanged();
-			listView.j();
-			listView.setMode(Mode.f);
+			listView.onRefreshComplete();
+			listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 		}
 
 		@Override
 		public void onError(VolleyError error) {
 			dismissWaitingDialog();
 			adapter.notifyDataSetChanged();
-			listView.j();
-			listView.setMode(Mode.f);
+			listView.onRefreshComplete();
+			listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(getString(R.string.request_net_error));
 		}
 	};
@@ -473,7 +473,7 @@ public class LikeSongListActivity extends BaseEnterTitleActivity implements
 				controlButton.setEnabled(false);
 			}
 			adapter.notifyDataSetChanged();
-			listView.j();
+			listView.onRefreshComplete();
 		}
 	};
 

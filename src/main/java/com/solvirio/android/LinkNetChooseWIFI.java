@@ -129,9 +129,9 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 	 * confirmed.
 	 */
 	private void onReachEnd() {
-		PermissionHelper.with(this,
+		PermissionHelper.requestPermissions(this,
 				new String[] { Manifest.permission.ACCESS_FINE_LOCATION })
-				.request(new PermissionHelper.PermissionResultListener() {
+				.setListener(new PermissionHelper.PermissionResultListener() {
 
 					@Override
 					public void onPermissionResult(boolean isGranted,
@@ -148,7 +148,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 								// With "always denied" the system will not ask again; the settings
 								// dialog either ends the screen or sets a flag so that onResume
 								// asks once more after the user comes back.
-								PermissionHelper.showSettingsDialog(PermissionMessages.locationAlwaysDenied,
+								PermissionHelper.showRevokeDialog(PermissionMessages.locationServiceTip,
 										getSupportFragmentManager(),
 										new PermissionHelper.RevokeListener() {
 											@Override
@@ -171,8 +171,8 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 								// A plain denial shows a rationale; authorizing re-enters this
 								// method, so the user can loop until they grant or cancel.
 								needPermissionRetry = false;
-								PermissionHelper.showRationaleDialog(
-										PermissionMessages.locationDenied,
+								PermissionHelper.showPermissionDialog(
+										PermissionMessages.locationTip,
 										getSupportFragmentManager(),
 										new PermissionHelper.PermissionDialogListener() {
 

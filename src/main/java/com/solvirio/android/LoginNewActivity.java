@@ -66,6 +66,6 @@ public class LoginNewActivity extends BaseLoginActivity implements View.OnClickL
 	@Override
 	public void onBackPressed() {
 		// Back is delegated to the base class instead of simply finishing this screen.
-		handleBack();
+		showExitDialog();
 	}
 }

@@ -48,7 +48,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.SingerInfoResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.SingerPhoto;
 import com.iflytek.vbox.embedded.player.model.PlaySong;
 import com.iflytek.vbox.embedded.player.model.SongInfo;
-import com.iflytek.vbox.embedded.player.songlist.PlayList;
+import com.iflytek.vbox.embedded.player.model.PlayList;
 import com.solvirio.adapter.SongListAdapter;
 import com.solvirio.adapter.ViewPagerAdapter;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -170,7 +170,7 @@ public class LookSingerActivity extends BaseSongListActivity
 		// BaseSongListActivity uses this reference for the play bar and close callbacks.
 		baseSongListActivity = LookSingerActivity.this;
 		// 设置底部播放条
-		this.setPlayBar(CloudCmdManager.getInstance().isOnline());
+		this.setPlayBar(CloudCmdManager.getInstance().isDesConnected());
 
 		// 点菜动画
 		this.setAnimState(0);
@@ -179,9 +179,9 @@ public class LookSingerActivity extends BaseSongListActivity
 		voiceManager.resultListener = this.voiceListener;
 
         songAdapter = new SongListAdapter(this, songs);
-		listView.d_3.setAdapter(songAdapter);
+		listView.getRefreshableView().setAdapter(songAdapter);
 		listView.setOnRefreshListener(this);
-		listView.d_3.setOnItemClickListener(this);
+		listView.getRefreshableView().setOnItemClickListener(this);
 
         Bundle extras = getIntent().getExtras();
         // getExtras() is assumed non-null; starting this activity without extras would throw here.
@@ -328,7 +328,7 @@ public class LookSingerActivity extends BaseSongListActivity
                                             // This branch cannot run, because songAdapter is
                                             // created in onCreate and never reset to null.
                                             if(songAdapter == null){
-                                                listView.d_3.setAdapter(songAdapter);
+                                                listView.getRefreshableView().setAdapter(songAdapter);
                                             }
 
                                             songAdapter.notifyDataSetChanged();
@@ -339,7 +339,7 @@ public class LookSingerActivity extends BaseSongListActivity
                                             songs = list;
                                             if(songAdapter == null){
                                                 songAdapter = new SongListAdapter(LookSingerActivity.this, songs);
-                                                listView.d_3.setAdapter(songAdapter);
+                                                listView.getRefreshableView().setAdapter(songAdapter);
                                             }else{
                                                 songAdapter.replaceAll(list);
                                             }
@@ -359,12 +359,12 @@ public class LookSingerActivity extends BaseSongListActivity
                                     // removed when one does. The footer count is checked first so
                                     // footerView is never added twice.
                                     if(TextUtils.isEmpty(pageToken)){
-                                        if(listView.d_3.getFooterViewsCount() == 0){
-                                            listView.d_3.addFooterView(footerView);
+                                        if(listView.getRefreshableView().getFooterViewsCount() == 0){
+                                            listView.getRefreshableView().addFooterView(footerView);
                                         }
                                     }else{
-                                        if(listView.d_3.getFooterViewsCount() > 0){
-                                            listView.d_3.removeFooterView(footerView);
+                                        if(listView.getRefreshableView().getFooterViewsCount() > 0){
+                                            listView.getRefreshableView().removeFooterView(footerView);
                                         }
                                     }
 
@@ -508,10 +508,10 @@ public class LookSingerActivity extends BaseSongListActivity
 
         // searchSongs runs before page is reset. This is fine only because the search result
         // itself overwrites page from the response.
-        if(listView.c_3 == Mode.PULL_FROM_START){//下拉重新搜索
+        if(listView.getCurrentMode() == Mode.PULL_FROM_START){//下拉重新搜索
             searchSongs(singerName);
             page = 1;
-        } else if(listView.c_3 == Mode.PULL_FROM_END){//上拉加载更多
+        } else if(listView.getCurrentMode() == Mode.PULL_FROM_END){//上拉加载更多
 
             // pageToken is never null here because it is only ever set to "" or optString results.
             // So this condition is always true, and a pull-up also fires when no further page
@@ -582,7 +582,7 @@ public class LookSingerActivity extends BaseSongListActivity
                                                 }else{
                                                     songs = list;
                                                     songAdapter = new SongListAdapter(LookSingerActivity.this, songs);
-                                                    listView.d_3.setAdapter(songAdapter);
+                                                    listView.getRefreshableView().setAdapter(songAdapter);
                                                 }
                                             }else{
                                                 ToastUtil.show(getString(R.string.vbox_cmd_executing_error));
@@ -596,12 +596,12 @@ public class LookSingerActivity extends BaseSongListActivity
                                             }
 
                                             if(TextUtils.isEmpty(pageToken)){
-                                                if(listView.d_3.getFooterViewsCount() == 0){
-                                                    listView.d_3.addFooterView(footerView);
+                                                if(listView.getRefreshableView().getFooterViewsCount() == 0){
+                                                    listView.getRefreshableView().addFooterView(footerView);
                                                 }
                                             }else{
-                                                if(listView.d_3.getFooterViewsCount() > 0){
-                                                    listView.d_3.removeFooterView(footerView);
+                                                if(listView.getRefreshableView().getFooterViewsCount() > 0){
+                                                    listView.getRefreshableView().removeFooterView(footerView);
                                                 }
                                             }
                                         }else{
@@ -649,14 +649,14 @@ public class LookSingerActivity extends BaseSongListActivity
             return;
         }
 
-        if(CloudCmdManager.getInstance().isOnline()) {
+        if(CloudCmdManager.getInstance().isDesConnected()) {
 
-            if(CloudCmdManager.getInstance().isSleeping){
+            if(CloudCmdManager.getInstance().mVboxIsSleep){
                 ToastUtil.show(getString(R.string.vbox_offline_sleep));
                 return;
             }
 
-            if(CloudCmdManager.getInstance().isLearning()){
+            if(CloudCmdManager.getInstance().isPopMode()){
                 ToastUtil.show(getString(R.string.vbox_is_learning_forbiden));
                 return;
             }
@@ -736,7 +736,7 @@ public class LookSingerActivity extends BaseSongListActivity
      */
     private String parseCoverUrl(String result){
         if(StringUtil.isNotEmpty(result)){
-            SingerInfoResult singerResult = JsonUtil.fromJson(result, SingerInfoResponse.class, null).result;
+            SingerInfoResult singerResult = JsonUtil.fromJson(result, SingerInfoResponse.class).result;
             if(singerResult != null && singerResult.data != null && singerResult.data.singers != null
                     && singerResult.data.singers.size() > 0){
                 SingerInfo singerInfo = singerResult.data.singers.get(0);
@@ -749,7 +749,7 @@ public class LookSingerActivity extends BaseSongListActivity
                     return photo;
                 }
                 // 封面不是直接的地址时，按json解析
-                SingerPhoto singerPhoto = JsonUtil.fromJson(photo, SingerPhoto.class, null);
+                SingerPhoto singerPhoto = JsonUtil.fromJson(photo, SingerPhoto.class);
                 if(singerPhoto != null){
                     return singerPhoto.url;
                 }

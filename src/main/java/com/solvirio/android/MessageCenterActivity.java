@@ -338,14 +338,14 @@ public class MessageCenterActivity extends BaseTitleActivity implements View.OnC
             if (result != null && result.Result != null && result.Result.userMessages != null) {
                 messages.addAll(result.Result.userMessages);
             }
-            messageListView.j();
+            messageListView.onRefreshComplete();
             adapter.notifyDataSetChanged();
             // More pages are offered only while the server total exceeds what is held. For
             // example, a total of 35 with 20 loaded keeps BOTH enabled.
             if (total > messages.size()) {
                 messageListView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
-                messageListView.setMode(PullToRefreshBase.Mode.f);
+                messageListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             }
             updateButtonStates();
         }
@@ -354,7 +354,7 @@ public class MessageCenterActivity extends BaseTitleActivity implements View.OnC
         public void onFail(ResponseEntity<UserMessageListResponse> result) {
             dismissWaitingDialog();
             ToastUtil.toast(result.Base.Returndesc);
-            messageListView.j();
+            messageListView.onRefreshComplete();
             updateButtonStates();
         }
 
@@ -362,7 +362,7 @@ public class MessageCenterActivity extends BaseTitleActivity implements View.OnC
         public void onError(VolleyError err) {
             dismissWaitingDialog();
             ToastUtil.toast(getString(R.string.request_net_error));
-            messageListView.j();
+            messageListView.onRefreshComplete();
             updateButtonStates();
         }
     };

@@ -6,21 +6,21 @@ package com.solvirio.android;
 public class MtkLinkNetOne extends AbsLinkNetOneActivity {
     
     @Override
-    protected void prepareLayout() {
+    protected void onReachEnd() {
     }
 
     @Override
-    protected String getTipText() {
+    protected String getTitleText() {
         return getString(R.string.linknet_youth_tip);
     }
 
     @Override
-    protected int getIconResource() {
+    protected int getIconRes() {
         return R.drawable.youth_link_one_icon;
     }
 
     @Override
-    protected Class getNextActivity() {
+    protected Class getNextActivityClass() {
         return MtkLinkNetTwo.class;
     }
 }

@@ -3,17 +3,17 @@ package com.solvirio.android;
 public class MtkLinkNetThree extends AbsLinkNetThreeActivity {
     
     @Override
-    protected void prepareContent() {
+    protected void onReachEnd() {
     }
 
     @Override
-    protected int getStepNumber() {
+    protected int getDeviceType() {
         return 3;
     }
 
     @Override
-    protected Class getNextActivity() {
-        // After step three the flow goes on to YouthLinkNetOne and leaves the Mtk screens.
+    protected Class getRetryActivity() {
+        // A retry goes back to YouthLinkNetOne and leaves the Mtk screens.
         return YouthLinkNetOne.class;
     }
 }

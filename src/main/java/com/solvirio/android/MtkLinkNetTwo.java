@@ -3,19 +3,19 @@ package com.solvirio.android;
 public class MtkLinkNetTwo extends AbsLinkNetTwoActivity {
     
     @Override
-    protected void prepareView() {
+    protected void onReachEnd() {
     }
 
     @Override
-    protected Class getNextActivity() {
+    protected Class getNextActivityClass() {
         return MtkLinkNetThree.class;
     }
 
     /**
-     * This step always reports itself skippable, and it leads on to MtkLinkNetThree.
+     * This step always runs in cloud mode, and it leads on to MtkLinkNetThree.
      */
     @Override
-    protected boolean isSkippable() {
+    protected boolean isCloudMode() {
         return true;
     }
 }

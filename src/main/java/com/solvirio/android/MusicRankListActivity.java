@@ -125,20 +125,20 @@ public class MusicRankListActivity extends BaseEnterTitleActivity implements Pul
 
 	    }
 
-	    listView.j();
+	    listView.onRefreshComplete();
 	    // Without a QueryBase the total is 0, and paging from the end is disabled.
 	    if (total > musicList.size()) {
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 	    } else {
-		listView.setMode(PullToRefreshBase.Mode.f);
+		listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 	    }
 	}
 
 	@Override
 	public void onFail(ResponseEntity<ColumnresinfoResult> result) {
 	    dismissWaitingDialog();
-	    listView.j();
-	    listView.setMode(PullToRefreshBase.Mode.f);
+	    listView.onRefreshComplete();
+	    listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 	    // Failures with return code "000028" are silent, and any other code shows the server's
 	    // description.
 	    if (result != null && result.Base != null && result.Base.Returndesc != null
@@ -150,8 +150,8 @@ public class MusicRankListActivity extends BaseEnterTitleActivity implements Pul
 	@Override
 	public void onError(VolleyError err) {
 	    dismissWaitingDialog();
-	    listView.j();
-	    listView.setMode(PullToRefreshBase.Mode.f);
+	    listView.onRefreshComplete();
+	    listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 	    ToastUtil.toast(R.string.request_net_error);
 	}
     };

@@ -18,7 +18,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.vbox.android.util.ToastUtil;
 import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
-import com.iflytek.vbox.embedded.cloudcmd.CloudCommand;
+import com.iflytek.vbox.embedded.cloudcmd.ICloundCmdListener;
+import com.iflytek.vbox.embedded.network.http.entity.response.Playlistinfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import java.util.List;
 /**
  * 我的界面歌单列表fragment
  */
-public class MySonglistFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<SwipeMenuListView>, AddSonglistDialog.OnAddListener{
+public class MySonglistFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<SwipeMenuListView>, CreatOrUpdateSonglistDialog.NewUserListControlLisener{
 	/**
 	 * Header entries such as like, local and recent are built in onCreateView; the pageable list
 	 * holds only user-created songlists.
@@ -36,8 +37,8 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 	private View rootView;
 	PullToRefreshListView listView;
 	LinearLayout localLayout;//本地歌单布局
-	com.iflytek.vbox.embedded.network.http.entity.response.SonglistEntity likeSonglist;	//我喜欢的歌
-	com.iflytek.vbox.embedded.network.http.entity.response.SonglistEntity localSonglist; //本地音乐
+	Playlistinfo likeSonglist;	//我喜欢的歌
+	Playlistinfo localSonglist; //本地音乐
 	private LinearLayout headerView;
 	private LinearLayout nearPlayLayout; //最近播放控件
 	private LinearLayout allSongLayout; //全部歌曲
@@ -54,7 +55,7 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 	private TextView recentlyText;//最近播放
 	TextView controlListText;//歌单管理
 	 
-	com.solvirio.adapter.SonglistAdapter songlistAdapter;
+	com.solvirio.adapter.PlaylistAdapter2 songlistAdapter;
 	private com.iflytek.vbox.embedded.network.http.VboxHttpClient httpClient;
 	/**
 	 * Reset to 0 on pull-down and after a create; on pull-up it is the count of rows already known
@@ -67,18 +68,18 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 	 * The same list object is given to SonglistAdapter and to the management screen, so it must be
 	 * changed in place and never reassigned.
 	 */
-	List<com.iflytek.vbox.embedded.network.http.entity.response.SonglistEntity> songs = new ArrayList<com.iflytek.vbox.embedded.network.http.entity.response.SonglistEntity>();	//歌单列表
+	List<Playlistinfo> songs = new ArrayList<Playlistinfo>();	//歌单列表
 	
 	//把新拉取的歌单合并到列表中，已存在的歌单不重复添加
-	void mergeSonglists(List<com.iflytek.vbox.embedded.network.http.entity.response.SonglistEntity> newSongs) {
+	void mergeSonglists(List<Playlistinfo> newSongs) {
 		// Dedupe is by songlistId only, so an entry that comes back with a new name but the same
 		// id keeps its old copy. The check is quadratic, which is fine for short lists.
-		for (com.iflytek.vbox.embedded.network.http.entity.response.SonglistEntity newSong : newSongs) {
+		for (Playlistinfo newSong : newSongs) {
 			boolean exists = false;
-			for (com.iflytek.vbox.embedded.network.http.entity.response.SonglistEntity song : songs) {
+			for (Playlistinfo song : songs) {
 				// songlistId must not be null here or equals throws. The loop keeps scanning after
 				// a match; breaking early would give the same result.
-				if (newSong.songlistId.equals(song.songlistId)) exists = true;
+				if (newSong.playlistno.equals(song.playlistno)) exists = true;
 			}
 			if (!exists) songs.add(newSong);
 		}
@@ -135,27 +136,27 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 		addLayout.setOnClickListener(this);
 
 		// The listener is registered on every onCreateView, and no matching removal appears here.
-		com.iflytek.vbox.android.util.DeviceModeManager.getInstance().addListener(stateListener);	
+		CloudCmdManager.getInstance().addLinkStateListener(stateListener);	
 		// INVISIBLE keeps the local entry's space, so the header layout does not shift when the
 		// device mode changes.
-		if(com.iflytek.vbox.android.util.DeviceModeManager.getInstance().isLocalMode()) localLayout.setVisibility(View.INVISIBLE);
+		if(CloudCmdManager.getInstance().isLocalConnector()) localLayout.setVisibility(View.INVISIBLE);
 		//初始化歌单列表列表
-		songlistAdapter = new com.solvirio.adapter.SonglistAdapter(this.getActivity(),songs, false, true);
+		songlistAdapter = new com.solvirio.adapter.PlaylistAdapter2(this.getActivity(),songs, false, true);
 		listView.getRefreshableView().setAdapter(songlistAdapter);
 		listView.setOnRefreshListener(this);
 		listView.getRefreshableView().setOnItemClickListener(this);
-		// Shows the local songlist count against ChatApplication.maxLocalSonglistCount. The count
+		// Shows the local songlist count against ChatApplication.maxRetry. The count
 		// is 0 at this point because localSongCount starts at 0.
-		localCountNumText.setText(String.format(getActivity().getResources().getString(R.string.local_songlist_name), localSongCount,ChatApplication.maxLocalSonglistCount));
+		localCountNumText.setText(String.format(getActivity().getResources().getString(R.string.local_songlist_name), localSongCount,ChatApplication.maxRetry));
 		return rootView;
 	}
 
 	@Override
 	public final void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
 		// Any mode other than pull-from-start or pull-from-end returns without making a request.
-		if (listView.c_3 == PullToRefreshBase.Mode.PULL_FROM_START) {
+		if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			requestOffset = 0;	//初始化偏移值
-		} else if(listView.c_3 == PullToRefreshBase.Mode.PULL_FROM_END){
+		} else if(listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
 			requestOffset = songs.size(); //获取偏移值
 			// The server list also contains the like and local entries, which are held apart from
 			// songs. They are counted back in so the next page starts past them. Example: 10 songs
@@ -173,7 +174,7 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 			long id) {
 		//因为需要加上列表头布局，注意简单列表点击处理
 		int index = position-2;
-		if(index>=0)showSonglistDetail((com.iflytek.vbox.embedded.network.http.entity.response.SonglistEntity)songs.get(index));
+		if(index>=0)showSonglistDetail((Playlistinfo)songs.get(index));
 		
 	}
 
@@ -181,7 +182,7 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 	 * 显示歌单详情。
 	 * @param songlistInfo
 	 */
-	private void showSonglistDetail(com.iflytek.vbox.embedded.network.http.entity.response.SonglistEntity songlistInfo){
+	private void showSonglistDetail(Playlistinfo songlistInfo){
 		Intent intent = new Intent(this.getActivity(),SelfBuiltlaylistDetailActivity.class);
 		Bundle bundle = new Bundle();
 		// The detail screen reads its songlist under this key, and the entity must be
@@ -197,11 +198,11 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 		case R.id.my_songlist_nearplay_lay:
 			// Recently played opens only when the device is online, not sleeping and not learning.
 			// Otherwise a toast explains why it was refused.
-			if (CloudCmdManager.getInstance().isOnline()) {
-				if (CloudCmdManager.getInstance().sleeping) {
+			if (CloudCmdManager.getInstance().isDesConnected()) {
+				if (CloudCmdManager.getInstance().mVboxIsSleep) {
 					ToastUtil.show(getString(R.string.vbox_offline_sleep));
 				} else {
-					if (CloudCmdManager.getInstance().isLearning()){
+					if (CloudCmdManager.getInstance().isPopMode()){
 						ToastUtil.show(getString(R.string.vbox_is_learning_forbiden));
 					}else{
 						Intent intent = new Intent(getActivity(), RecentlyPlayActivity.class);
@@ -215,7 +216,7 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 		case R.id.my_songlist_allsong_lay:
 			// A synthetic entity with id "-1" asks the detail screen for every song instead of one
 			// songlist.
-			com.iflytek.vbox.embedded.network.http.entity.response.SonglistEntity songlist = new com.iflytek.vbox.embedded.network.http.entity.response.SonglistEntity("全部歌曲","-1","0");
+			Playlistinfo songlist = new Playlistinfo("全部歌曲","0","-1");
 			this.showSonglistDetail(songlist);
 			break;
 		case R.id.my_songlist_like_lay:
@@ -236,8 +237,8 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 			startActivity(intent);
 			break;
 		case R.id.my_songlist_add_lay:
-			AddSonglistDialog addDialog = new AddSonglistDialog(getActivity(),"");
-			addDialog.onAddListener = this;
+			CreatOrUpdateSonglistDialog addDialog = new CreatOrUpdateSonglistDialog(getActivity(),"");
+			addDialog.setListener(this);
 			addDialog.show();
 			// Clearing these flags lets the dialog's edit field take focus and show the soft
 			// keyboard. This has to happen after show(), when the window exists.
@@ -253,27 +254,27 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	//云端命令监听
-	private com.iflytek.vbox.embedded.cloudcmd.CloudListenerAdapter cloudListener = new SonglistCloudListener(this);
+	private ICloundCmdListener cloudListener = new SonglistCloudListener(this);
 	
 	//请求歌单
 	private void loadSonglists(int offset){
 		// The local songlist is fetched over the cloud channel only when the device is online. The
 		// HTTP request below runs either way.
-		if(CloudCmdManager.getInstance().isOnline()){
-			CloudCmdManager.getInstance().sendCommand(new CloudCommand("getlocalsonglist"));
+		if(CloudCmdManager.getInstance().isDesConnected()){
+			CloudCmdManager.getInstance().requestLocallist();
 			// addListener runs on every online load, and the only removal shown is in onPause.
 			// Whether repeated adds cause duplicate callbacks depends on CloudCmdManager.
 			CloudCmdManager.getInstance().addListener(cloudListener);
 		}
 		// The return value is discarded, and this call needs phone-state permission.
-		com.iflytek.utils.phone.PhoneInfo.getInstance(getActivity()).telephonyManager.getDeviceId();
+		com.iflytek.utils.phone.PhoneUtil.getInstance(getActivity()).telephonyManager.getDeviceId();
 		String userId = com.iflytek.vbox.embedded.common.VboxConfig.getInstance().getUserId();
 		httpClient.requestSonglists(userId, offset, "", new SonglistResponseHandler(this));
 	}
 	
 	//添加歌单
 	@Override
-	public final void onSonglistAdded(String songlistID,String songlistName) {
+	public final void onNewUserListControlSuccess(String songlistID,String songlistName) {
 		HashMap<String, String> extras = new HashMap<String, String>();
 		extras.put("remark", "");
 		extras.put("songlistID", songlistID);
@@ -289,7 +290,7 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 
 	
 	//设备模式切换监听
-	com.iflytek.vbox.android.util.DeviceModeManager.ModeListener stateListener = new SonglistModeListener(this);
+	CloudCmdManager.ILinkStateObserver stateListener = new SonglistModeListener(this);
 	
 	@Override
 		public void onResume() {

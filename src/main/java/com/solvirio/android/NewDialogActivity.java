@@ -198,7 +198,7 @@ public class NewDialogActivity extends BaseActivity implements View.OnClickListe
                 ans.add(answerEdit.getText().toString());
                 String content = JsonUtil.toJson(ans);
                 if (isNew) {
-                    reqManager.cutSsessionAdd(questionEdit.getText().toString(), content, "2",
+                    reqManager.cutSsessionAdd(questionEdit.getText().toString(), "", "2", "1", content,
                             listener);
                 } else {
                     if (session != null) {
@@ -206,7 +206,7 @@ public class NewDialogActivity extends BaseActivity implements View.OnClickListe
                         // intent carries the edited values.
                         session.title = questionEdit.getText().toString();
                         session.content = content;
-                        reqManager.cutSsessionEdit(session.tid, session.title, session.content, "",
+                        reqManager.cutSsessionEdit(session.tid, session.title, session.type, session.content,
                                 listener);
                     }
                 }

@@ -101,11 +101,12 @@ public class NewEnterWifiActivity extends BaseActivity implements View.OnClickLi
 		passwordToggle.setOnClickListener(this);
 		otherNetLayout.setOnClickListener(this);
 		enterWifiButton.setOnClickListener(this);
+		wifiPassInput.addTextChangedListener(wifiNameWatcher);
 	}
 	
 	/**
-	 * Enables the connect button only when the name text is non-blank; it is never attached to a
-	 * view here, so the button keeps its layout default.
+	 * On the password field: enables the connect button only while the password and the name are
+	 * not blank.
 	 */
 	TextWatcher wifiNameWatcher = new TextWatcher() {
 

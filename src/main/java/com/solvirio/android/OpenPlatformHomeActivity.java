@@ -121,7 +121,7 @@ public class OpenPlatformHomeActivity extends BaseActivity implements
 							}
 
 							userInfos.addAll(responseInfo.Result.openbizinfos);
-							listView.j();
+							listView.onRefreshComplete();
 							adapter.notifyDataSetChanged();
 							listView.setMode(Mode.BOTH);
 
@@ -166,9 +166,9 @@ public class OpenPlatformHomeActivity extends BaseActivity implements
 
 						if (responseInfo.Result.openbizinfos == null
 								|| responseInfo.Result.openbizinfos.isEmpty()) {
-							listView.j();
+							listView.onRefreshComplete();
 							adapter.notifyDataSetChanged();
-							listView.setMode(Mode.f);
+							listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 						} else {
 							int total = 0;
 							if (responseInfo != null
@@ -178,14 +178,14 @@ public class OpenPlatformHomeActivity extends BaseActivity implements
 
 							recommendInfos
 									.addAll(responseInfo.Result.openbizinfos);
-							listView.j();
+							listView.onRefreshComplete();
 							adapter.notifyDataSetChanged();
 							listView.setMode(Mode.BOTH);
 
 							if (total > recommendInfos.size()) {
 								listView.setMode(Mode.BOTH);
 							} else {
-								listView.setMode(Mode.f);
+								listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 							}
 						}
 					}
@@ -194,17 +194,17 @@ public class OpenPlatformHomeActivity extends BaseActivity implements
 					public void onFail(
 							ResponseEntity<QryopenbizbycatgoryResult> errorInfo) {
 						dismissWaitingDialog();
-						listView.j();
+						listView.onRefreshComplete();
 						adapter.notifyDataSetChanged();
-						listView.setMode(Mode.f);
+						listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 					}
 
 					@Override
 					public void onError(VolleyError error) {
 						dismissWaitingDialog();
-						listView.j();
+						listView.onRefreshComplete();
 						adapter.notifyDataSetChanged();
-						listView.setMode(Mode.f);
+						listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 					}
 				});
 	}

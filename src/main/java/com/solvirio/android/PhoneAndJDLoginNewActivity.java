@@ -416,40 +416,40 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
     };
 
     // 第三方登录需先勾选同意协议
-    private BaseLoginActivity.LoginClickListener loginClickListener2 = new BaseLoginActivity.LoginClickListener() {
+    private BaseLoginActivity.LoginOptionListener loginClickListener2 = new BaseLoginActivity.LoginOptionListener() {
         @Override
-        public void onWeiboClick() {
+        public void onWeiboLogin() {
             if (!agreementChecked) {
                 ToastUtil.toast(R.string.login_tip_1);
             } else {
-                weiboLogin();
+                loginWeibo();
             }
         }
 
         @Override
-        public void onQqClick() {
+        public void onQqLogin() {
             if (!agreementChecked) {
                 ToastUtil.toast(R.string.login_tip_1);
             } else {
-                qqLogin();
+                loginQq();
             }
         }
 
         @Override
-        public void onWeixinClick() {
+        public void onWeixinLogin() {
             if (!agreementChecked) {
                 ToastUtil.toast(R.string.login_tip_1);
             } else {
-                weixinLogin();
+                loginWeixin();
             }
         }
 
         @Override
-        public void onJdClick() {
+        public void onJdLogin() {
             if (!agreementChecked) {
                 ToastUtil.toast(R.string.login_tip_1);
             } else {
-                jdLogin();
+                loginJd();
             }
         }
     };

@@ -497,7 +497,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
      */
     private boolean validatePhoneInput() {
         String phone = phoneEditText.getText().toString();
-        if (Util.isPhoneNumber(phone)) {
+        if (!Util.isPhoneNumber(phone)) {
             ToastUtil.toast(R.string.phoneNumError);
             return false;
         }

@@ -299,12 +299,12 @@ public class PlayActivity extends BaseFragmentActivity implements CloudCmdManage
 			// Volume keys go to the panel and are consumed, so the default key handling never sees
 			// them.
 			ensureVolumePanel();
-			volumePanel.onVolumeUpKey(event);
+			volumePanel.increaseVolume(event);
 			consume = true;
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			ensureVolumePanel();
-			volumePanel.onVolumeDownKey(event);
+			volumePanel.decreaseVolume(event);
 			consume = true;
 			break;
 		default:
@@ -322,8 +322,8 @@ public class PlayActivity extends BaseFragmentActivity implements CloudCmdManage
 	 */
 	private void syncVolume(int remoteVolume) {
 		ensureVolumePanel();
-		// 如果音量面板当前正显示，同步音量
-		if (volumePanel.isVolumeVisible()) {
+		// 用户刚调过音量的3秒内不同步，免得旧状态盖住新音量
+		if (volumePanel.isDismissAllowed()) {
 			volumePanel.setVolume(remoteVolume);
 		}
 	}

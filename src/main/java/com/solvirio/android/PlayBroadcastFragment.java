@@ -35,7 +35,7 @@ public class PlayBroadcastFragment extends AbsPlayFragment  {
 		fragments.add(songListFragment);
 		fragments.add(songImageFragment);
 		songImageFragment.setUrlListener(coverListener);
-		bindSongListFragment(songListFragment);
+		setLikeListener(songListFragment);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class PlayBroadcastFragment extends AbsPlayFragment  {
 	private void sendCollect(final String collectType) {
 		// The id is captured so a reply that arrives after the song has changed is discarded.
 		final String songIdAtRequest = songId;
-		requestManager.columncollect(collectType,songId, ReqManager.collect_type_Radio,songName,new ReqManager.ReqListener<NullResult>(){
+		reqManager.columncollect(collectType,songId, ReqManager.collect_type_Radio,songName,new ReqManager.ReqListener<NullResult>(){
 			@Override
 			public void onResult(ResponseEntity<NullResult> response) {
 				if (songId.equalsIgnoreCase(songIdAtRequest))//防止结果滞后
@@ -258,7 +258,7 @@ public class PlayBroadcastFragment extends AbsPlayFragment  {
 		final String songIdAtRequest = songId;
 		// The reply is posted as message 150521 carrying the boolean. A failure counts as not
 		// collected, and a network error leaves the state unchanged.
-		requestManager.queryIsCollected(songId,"","4", new ReqManager.ReqListener<QueryIsCollectedResult>() {
+		reqManager.queryIsCollected(songId,"","4", new ReqManager.ReqListener<QueryIsCollectedResult>() {
 			@Override
 			public void onResult(ResponseEntity<QueryIsCollectedResult> response) {
 				if(response!= null && response.isSuccess() && songId.equalsIgnoreCase(songIdAtRequest))//防止结果滞后

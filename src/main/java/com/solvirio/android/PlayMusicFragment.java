@@ -103,7 +103,7 @@ public class PlayMusicFragment extends AbsPlayFragment {
 
     /**
      * The pager pages are list (index 0), cover (1) and lyric (2). openSongList, initContent and
-     * onPageChanged all rely on this order. The detail listener is registered here and removed in
+     * onPageSelected2 all rely on this order. The detail listener is registered here and removed in
      * onDestroy, so it lives as long as the fragment.
      */
     public PlayMusicFragment(PlaySongImageFragment songImageFragment,
@@ -120,9 +120,9 @@ public class PlayMusicFragment extends AbsPlayFragment {
         pagerFragments.add(songLyricFragment);
 
         songImageFragment.setUrlListener(coverListener);
-        this.songLyricFragment.setImageFragment(songImageFragment);
+        this.songLyricFragment.setLyricListener(songImageFragment);
 
-        setDefaultFragment(songListFragment);
+        setLikeListener(songListFragment);
         CloudCmdManager.getInstance().addListener(songDetailListener);
     }
 
@@ -273,9 +273,9 @@ public class PlayMusicFragment extends AbsPlayFragment {
     private void updateOfflineState(SongEntity songEntity) {
         if(songEntity != null) {
             if(songEntity.isoffline != 0 && 1 == songEntity.restype) {
-                getCoverFragment().setOffline(true);
+                getCoverFragment().updateMiguIcon(true);
             } else {
-                getCoverFragment().setOffline(false);
+                getCoverFragment().updateMiguIcon(false);
             }
         }
     }
@@ -392,21 +392,21 @@ public class PlayMusicFragment extends AbsPlayFragment {
     }
 
     @Override
-    protected void onPageChanged(int index) {
+    protected void onPageSelected2(int index) {
         switch (index) {
             case 0:
                 // The playlist is requested every time the list page is shown, so it is current
                 // each time it opens.
                 songListFragment.requestPlaylist();
-                currentPage = 0;
+                unusedCounter = 0;
                 selectFirstIndex();
                 break;
             case 1:
-                currentPage = 1;
+                unusedCounter = 1;
                 selectSecondIndex();
                 break;
             case 2:
-                currentPage = 2;
+                unusedCounter = 2;
                 selectThirdIndex();
                 break;
         }
@@ -553,7 +553,7 @@ public class PlayMusicFragment extends AbsPlayFragment {
     }
 
     @Override
-    public void playLocal() {
+    public void play2() {
         setPlaying(true);
         LogUtil.e("===========", "====================playMusicFragment====================play");
         ExoCachePlayerController.getInstance().play();
@@ -567,7 +567,7 @@ public class PlayMusicFragment extends AbsPlayFragment {
     }
 
     @Override
-    public void pauseLocal() {
+    public void pause2() {
         setPlaying(false);
         LogUtil.e("===========", "====================PlayMusicFragment====================pause");
         ExoCachePlayerController.getInstance().pause();
@@ -579,7 +579,7 @@ public class PlayMusicFragment extends AbsPlayFragment {
     }
 
     @Override
-    public void setLikeState(boolean liked) {
+    public void onPlayingChanged(boolean liked) {
         likeChecked = liked;
         if(likeChecked) {
             likeButton.setImageResource(R.drawable.player_like_click);

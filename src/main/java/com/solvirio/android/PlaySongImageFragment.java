@@ -25,7 +25,7 @@ import com.iflytek.vbox.android.util.LogUtil;
 import com.iflytek.vbox.android.util.SongPicMgr;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.lg.lrcview_master.LrcView;
-import com.lg.lrcview_master.b_2;
+import com.lg.lrcview_master.LrcRow;
 
 import java.util.List;
 
@@ -95,13 +95,13 @@ public class PlaySongImageFragment extends Fragment implements SongPicMgr.SongPi
     }
 
     private void initViews() {
-        lrcWidth = org.c.b.b.a_2.a(275f);
+        lrcWidth = org.network.common.util.DensityUtil.dip2px(275f);
         songDraweeView = (SimpleDraweeView) rootView.findViewById(R.id.iv_song_drawee);
         cdImage = (ImageView) rootView.findViewById(R.id.iv_cd);
         lrcView = (LrcView) rootView.findViewById(R.id.lrc_view);
         // Lyric scale comes from screen width against a 600 px base: a 1080 px wide screen gives
         // 1.8.
-        lrcView.a(DensityUtils.getScreenSize(getActivity())[0] / 600f);
+        lrcView.setScale(DensityUtils.getScreenSize(getActivity())[0] / 600f);
         lrcView.setHighLightLyricTextColor(Color.WHITE);
         miguIcon = (ImageView) rootView.findViewById(R.id.iv_migu_play);
     }
@@ -199,29 +199,29 @@ public class PlaySongImageFragment extends Fragment implements SongPicMgr.SongPi
     }
 
     @Override
-    public void clearLyrics() {
-        lrcView.b();
+    public void onResetLyric() {
+        lrcView.reset();
     }
 
     @Override
-    public void showNoLyric() {
-        lrcView.b();
+    public void onNoLyric() {
+        lrcView.reset();
         lrcView.setDefaultString(ChatApplication.getAppInstance().getApplicationContext().getString(R.string.songlrc_tmp_no));
     }
 
     @Override
-    public void showLyricLoading() {
-        lrcView.b();
+    public void onLoadingLyric() {
+        lrcView.reset();
         lrcView.setDefaultString(ChatApplication.getAppInstance().getApplicationContext().getString(R.string.songlrc_tmp));
     }
 
     @Override
-    public void onLyricProgress(int time, boolean success, boolean rebuilt) {
-        lrcView.a(time, success, rebuilt);
+    public void updateOffset(int time, boolean success, boolean rebuilt) {
+        lrcView.updateOffset(time, success, rebuilt);
     }
 
     @Override
-    public void setLyricRows(List<b_2> rows, float firstLrcTimeKey) {
+    public void onLyricRows(List<LrcRow> rows, float firstLrcTimeKey) {
         lrcView.setLrcRows(rows, firstLrcTimeKey);
     }
 

@@ -205,9 +205,9 @@ public class PlaySongListFragment extends Fragment implements AdapterView.OnItem
         // created.
         if (playlistAdapter != null) {
             if (like) {
-                playlistAdapter.activate();
+                playlistAdapter.startAnimation();
             } else {
-                playlistAdapter.deactivate();
+                playlistAdapter.stopAnimation();
             }
         }
     }

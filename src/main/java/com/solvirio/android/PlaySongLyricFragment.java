@@ -204,7 +204,7 @@ public class PlaySongLyricFragment extends Fragment {
         }
         MSCSearchContent qryotherinfoParam = new MSCSearchContent();
         qryotherinfoParam.setSongids(songId);
-        qryotherinfoParam.setPlayreslevel(ChatApplication.playResLevel);
+        qryotherinfoParam.setPlayreslevel(ChatApplication.mode);
 
         // 将检索请求内容转换为json格式
         String request = JsonUtil.toJson(new MSCRequestEntity(qryotherinfoParam, "4.0"));

@@ -33,11 +33,10 @@ import com.iflytek.vbox.android.util.DigestUtil;
 import com.iflytek.vbox.android.util.TimeUtil;
 import com.iflytek.vbox.android.util.ToastUtil;
 import com.iflytek.vbox.android.view.CircularImage;
-import com.iflytek.vbox.android.view.ShareDialog;
+import com.iflytek.vbox.android.view.MSharePopUpWindow;
 import com.iflytek.vbox.android.voice.VoiceHelper;
-import com.iflytek.vbox.dialog.PlayListDialog;
+import com.iflytek.vbox.dialog.MyPlayListPopUpWindow;
 import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
-import com.iflytek.vbox.embedded.cloudcmd.CloudCommand;
 import com.iflytek.vbox.embedded.cloudcmd.PlayStateListener;
 import com.iflytek.vbox.embedded.cloudcmd.PlayerStatus;
 import com.iflytek.vbox.embedded.network.http.HttpRequester;
@@ -45,10 +44,11 @@ import com.iflytek.vbox.embedded.player.model.PlayList;
 import com.iflytek.vbox.embedded.player.model.SongInfo;
 import com.lg.lrcview_master.LrcCache;
 import com.lg.lrcview_master.LrcView;
-import com.solvirio.android.common.PlayModeHelper;
-import com.solvirio.android.common.SongItem;
+import com.solvirio.android.data.StatsReporter;
+import com.solvirio.android.model.SongItem;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.share.WbShareHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class PlayerActivity extends BaseActivity implements OnClickListener, IWe
 
     SeekBar voiceSeekBar; // 音量进度条
 
-    PlayListDialog playListDialog;
+    MyPlayListPopUpWindow playListDialog;
 
     SeekBar playerSeekBar; // 播放进度条
 
@@ -187,7 +187,7 @@ public class PlayerActivity extends BaseActivity implements OnClickListener, IWe
                 activity.currentSongId = activity.songInfo.songId;
                 String albumId = activity.songInfo.albumId;
                 if (activity.playListDialog != null && activity.playListDialog.isShowing()) {
-                    activity.playListDialog.setCurrentSong(activity.currentSongId);
+                    activity.playListDialog.notifiSongId(activity.currentSongId);
                 }
                 // The cover is cleared only when the album id differs, ignoring case. Songs from
                 // the same album keep the current cover and any pending understander request.
@@ -511,14 +511,14 @@ public class PlayerActivity extends BaseActivity implements OnClickListener, IWe
                             ? BitmapFactory.decodeResource(getResources(), R.drawable.share_default_icon)
                             : coverBitmap;
 
-                    new ShareDialog(PlayerActivity.this, ThumbnailUtils.extractThumbnail(bitmap, 100, 100),
-                            songName, currentSongId, singerName).show(findViewById(R.id.player_main),
-                            ChatApplication.weiboApi, ChatApplication.weiboAppKey);
+                    new MSharePopUpWindow(PlayerActivity.this, ThumbnailUtils.extractThumbnail(bitmap, 100, 100),
+                            songName, currentSongId, singerName).showPopUpWindow(findViewById(R.id.player_main),
+                            new WbShareHandler(PlayerActivity.this), ChatApplication.wxApi);
                 }
                 break;
 
             case R.id.player_songlist:
-                playListDialog = new PlayListDialog(this);
+                playListDialog = new MyPlayListPopUpWindow(this);
                 // Mode switching in the dialog is offered only when seeking is allowed, which is
                 // state 1.
                 playListDialog.setPlayModeVisible(canSeek);
@@ -526,17 +526,17 @@ public class PlayerActivity extends BaseActivity implements OnClickListener, IWe
                 // image.
                 switch (playMode) {
                     case 2:
-                        playListDialog.playModeView.setImageResource(R.drawable.player_single_click);
+                        playListDialog.setPlayModeImg(R.drawable.player_single_click);
                         break;
                     case 4:
-                        playListDialog.playModeView.setImageResource(R.drawable.player_order_click);
+                        playListDialog.setPlayModeImg(R.drawable.player_order_click);
                         break;
                     case 5:
-                        playListDialog.playModeView.setImageResource(R.drawable.player_random_click);
+                        playListDialog.setPlayModeImg(R.drawable.player_random_click);
                         break;
                 }
-                playListDialog.listener = new PlayListItemListener(this);
-                playListDialog.show(findViewById(R.id.player_main), playList, songInfo, currentSongId);
+                playListDialog.addListener(new PlayListItemListener(this));
+                playListDialog.showPopUpWindow(findViewById(R.id.player_main), playList, songInfo, currentSongId);
                 break;
 
             case R.id.show_playlist_playmode:
@@ -545,11 +545,11 @@ public class PlayerActivity extends BaseActivity implements OnClickListener, IWe
                 break;
 
             case R.id.player_pre:
-                CloudCmdManager.getInstance().previous();
+                CloudCmdManager.getInstance().sendPrevSongCmd();
                 break;
 
             case R.id.player_next:
-                CloudCmdManager.getInstance().next();
+                CloudCmdManager.getInstance().sendNextSongCmd();
                 break;
 
             case R.id.palyer_playorpause:
@@ -561,7 +561,7 @@ public class PlayerActivity extends BaseActivity implements OnClickListener, IWe
 
                 if (playing) {
                     playing = false;
-                    CloudCmdManager.getInstance().pause();
+                    CloudCmdManager.getInstance().sendPauseCmd();
 
                     handler.removeCallbacks(progressRunnable);
                     // 图标改为“播放”
@@ -580,7 +580,7 @@ public class PlayerActivity extends BaseActivity implements OnClickListener, IWe
                     }
                 } else {
                     playing = true;
-                    CloudCmdManager.getInstance().play();
+                    CloudCmdManager.getInstance().sendPlayCmd();
 
                     startProgressUpdates();
 
@@ -655,24 +655,21 @@ public class PlayerActivity extends BaseActivity implements OnClickListener, IWe
         // command.
         switch (playMode) {
             case 4:
-                PlayModeHelper.init();
-                PlayModeHelper.changeMode(PlayerActivity.this, playMode, 5);
+                StatsReporter.getInstance().reportPlayStyle(PlayerActivity.this, playMode, 5);
                 setPlayMode(5);
                 playMode = 5;
                 updatePlayModeView(5);
                 break;
 
             case 5:
-                PlayModeHelper.init();
-                PlayModeHelper.changeMode(PlayerActivity.this, playMode, 2);
+                StatsReporter.getInstance().reportPlayStyle(PlayerActivity.this, playMode, 2);
                 setPlayMode(2);
                 playMode = 2;
                 updatePlayModeView(2);
                 break;
 
             case 2:
-                PlayModeHelper.init();
-                PlayModeHelper.changeMode(PlayerActivity.this, playMode, 4);
+                StatsReporter.getInstance().reportPlayStyle(PlayerActivity.this, playMode, 4);
                 setPlayMode(4);
                 playMode = 4;
                 updatePlayModeView(4);
@@ -681,9 +678,7 @@ public class PlayerActivity extends BaseActivity implements OnClickListener, IWe
     }
 
     private static void setPlayMode(int mode) {
-        // The mode number is sent as text in the command's third argument.
-        CloudCommand command = new CloudCommand("setplaymode", "", String.valueOf(mode));
-        CloudCmdManager.getInstance().send(command);
+        CloudCmdManager.getInstance().sendSetPlayModeCmd(mode);
     }
 
     private void likeSong(String songId) {
@@ -741,21 +736,21 @@ public class PlayerActivity extends BaseActivity implements OnClickListener, IWe
             case 4:
                 playModeButton.setImageResource(R.drawable.player_order_click);
                 if (null != playListDialog && playListDialog.isShowing()) {
-                    playListDialog.setPlayModeIcon(R.drawable.player_order_click);
+                    playListDialog.setPlayModeImg(R.drawable.player_order_click);
                 }
                 break;
 
             case 5:
                 playModeButton.setImageResource(R.drawable.player_random_click);
                 if (null != playListDialog && playListDialog.isShowing()) {
-                    playListDialog.setPlayModeIcon(R.drawable.player_random_click);
+                    playListDialog.setPlayModeImg(R.drawable.player_random_click);
                 }
                 break;
 
             case 2:
                 playModeButton.setImageResource(R.drawable.player_single_click);
                 if (null != playListDialog && playListDialog.isShowing()) {
-                    playListDialog.setPlayModeIcon(R.drawable.player_single_click);
+                    playListDialog.setPlayModeImg(R.drawable.player_single_click);
                 }
                 break;
         }
@@ -799,7 +794,7 @@ public class PlayerActivity extends BaseActivity implements OnClickListener, IWe
         // asks for a report so the view catches up at once.
         CloudCmdManager.getInstance().addListener(playStateListener);
 
-        CloudCmdManager.getInstance().refreshStatus();
+        CloudCmdManager.getInstance().requestVboxState();
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
 * 商品在售列表
 * */
 public class ProductForSaleActivity extends BaseActivity implements
-	View.OnClickListener ,AdapterView.OnItemClickListener, PullToRefreshBase.e_2<SwipeMenuListView>{
+	View.OnClickListener ,AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener<SwipeMenuListView>{
    private String productName;
    private String productId;
    private ImageView backButton;
@@ -108,13 +108,13 @@ public class ProductForSaleActivity extends BaseActivity implements
 			if (result != null && result.Result != null && result.Result.saleproductinfo != null){
 				productList.addAll(result.Result.saleproductinfo);
 			}
-			listView.j();
+			listView.onRefreshComplete();
 			// Both pull directions stay on while the server total exceeds what is loaded. A total
 			// of 45 with 40 loaded keeps BOTH; 45 of 45 switches to b_2.f.
 			if (total > productList.size()){
-				listView.setMode(PullToRefreshBase.b_2.BOTH);
+				listView.setMode(PullToRefreshBase.Mode.BOTH);
 			}else {
-				listView.setMode(PullToRefreshBase.b_2.f);
+				listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -122,10 +122,10 @@ public class ProductForSaleActivity extends BaseActivity implements
 		@Override
 		public void onFail(ResponseEntity<QryproductforsaleResult> errResult) {
 			dismissWaitingDialog();
-			listView.j();
+			listView.onRefreshComplete();
 			// After a failure, pulling is limited to b_2.f, so no further page is requested from a
 			// possibly broken offset.
-			listView.setMode(PullToRefreshBase.b_2.f);
+			listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			if (errResult != null && errResult.Base != null && errResult.Base.Returndesc != null){
 				ToastUtil.toast(errResult.Base.Returndesc);
 			}
@@ -134,8 +134,8 @@ public class ProductForSaleActivity extends BaseActivity implements
 		@Override
 		public void onError(VolleyError errinfo) {
 			dismissWaitingDialog();
-			listView.j();
-			listView.setMode(PullToRefreshBase.b_2.f);
+			listView.onRefreshComplete();
+			listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(R.string.request_net_error);
 		}
 	};
@@ -143,10 +143,10 @@ public class ProductForSaleActivity extends BaseActivity implements
 	public void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
 
 		showWaitingDialog(0);
-		if (listView.getCurrentMode() == PullToRefreshBase.b_2.PULL_FROM_START) {
+		if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			isRefreshing = true;
 			reqManager.qryProductForSale(productId,0,resultListener);
-		} else if (listView.getCurrentMode() == PullToRefreshBase.b_2.PULL_FROM_END) {
+		} else if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			isRefreshing = false;
 			// The offset is the number of items already loaded, so with 20 shown the next page is
 			// requested from 20.

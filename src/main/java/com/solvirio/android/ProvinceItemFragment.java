@@ -30,7 +30,7 @@ import java.util.List;
  * 电台列表界面
  */
 public class ProvinceItemFragment extends BaseFragment implements PullToRefreshBase
-		.e_2<SwipeMenuListView> {
+		.OnRefreshListener<SwipeMenuListView> {
 	private View rootView;
 	private PullToRefreshListView listView;
 	private BroadcastListAdapter2 adapter;
@@ -153,12 +153,12 @@ public class ProvinceItemFragment extends BaseFragment implements PullToRefreshB
 					listView.setAdapter(adapter);
 				}
 				adapter.notifyDataSetChanged();
-				listView.j();
+				listView.onRefreshComplete();
 				// Load-more stays available while the server total exceeds the loaded count.
 				if (listTotal > radioList.size()) {
-					listView.setMode(PullToRefreshBase.b_2.BOTH);
+					listView.setMode(PullToRefreshBase.Mode.BOTH);
 				} else {
-					listView.setMode(PullToRefreshBase.b_2.f);
+					listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 				}
 			}
 
@@ -168,16 +168,16 @@ public class ProvinceItemFragment extends BaseFragment implements PullToRefreshB
 		@Override
 		public void onFail(ResponseEntity<LiveRadioResult> errResult) {
 			dismissProgressBar();
-			listView.j();
-			listView.setMode(PullToRefreshBase.b_2.f);
+			listView.onRefreshComplete();
+			listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(errResult.Base.Returndesc);
 		}
 
 		@Override
 		public void onError(VolleyError errinfo) {
 			dismissProgressBar();
-			listView.j();
-			listView.setMode(PullToRefreshBase.b_2.f);
+			listView.onRefreshComplete();
+			listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			// getString needs the fragment to be attached, so the toast is skipped once it is
 			// detached.
 			if (isAttached())
@@ -222,10 +222,10 @@ public class ProvinceItemFragment extends BaseFragment implements PullToRefreshB
 
 	@Override
 	public void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
-		if (refreshView.getCurrentMode() == PullToRefreshBase.b_2.PULL_FROM_START) {
+		if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			isRefresh = true;
 			loadRadioList(0);
-		} else if (refreshView.getCurrentMode() == PullToRefreshBase.b_2.PULL_FROM_END) {
+		} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			isRefresh = false;
 			// The offset equals the number of radios already loaded, so the next page follows
 			// them.

@@ -311,9 +311,9 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 				}
 
 				dismissWaitingDialog();
-				resultList.j();
+				resultList.onRefreshComplete();
 				ToastUtil.toast(error_msg);
-				resultList.setMode(PullToRefreshBase.Mode.f);
+				resultList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 				// Swap in the empty or no-network layout only for a first search. A failed
 				// load-more leaves the songs that are already shown.
 				if (!loadingMore) {
@@ -407,8 +407,8 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 				}
 
 				dismissWaitingDialog();
-				resultList.j();
-				resultList.setMode(PullToRefreshBase.Mode.f);
+				resultList.onRefreshComplete();
+				resultList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 				if (!loadingMore) {
 					if (error_msg.equals(getString(R.string.request_net_error))) {
 						noWifiLayout.setVisibility(View.VISIBLE);
@@ -697,7 +697,7 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 			showState(ShowState.resultSHow);
 
 			dismissWaitingDialog();
-			resultList.j();
+			resultList.onRefreshComplete();
 			if (loadingMore) {//是加载更多
 				// While paging, keep both pull directions only while more pages remain. For
 				// example, with pagetotal 3 and pageIndex 2 the list stays BOTH, and at pageIndex
@@ -705,7 +705,7 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 				if (totalPages != pageIndex && totalPages != 0) {
 					resultList.setMode(PullToRefreshBase.Mode.BOTH);
 				} else {
-					resultList.setMode(PullToRefreshBase.Mode.f);
+					resultList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 				}
 			} else {
 				// On a first search, allow loading more only when more than 10 songs came back.
@@ -713,7 +713,7 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 				if (resultSongs.size() > 10) {
 					resultList.setMode(PullToRefreshBase.Mode.BOTH);
 				} else {
-					resultList.setMode(PullToRefreshBase.Mode.f);
+					resultList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 				}
 			}
 
@@ -725,8 +725,8 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 			if (!loadingMore)
 				resultSongs.clear();
 			resultAdapter.setSongs(resultSongs);
-			resultList.j();
-			resultList.setMode(PullToRefreshBase.Mode.f);
+			resultList.onRefreshComplete();
+			resultList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			if (!loadingMore) {
 				emptyLayout.setVisibility(View.VISIBLE);
 				noWifiLayout.setVisibility(View.GONE);

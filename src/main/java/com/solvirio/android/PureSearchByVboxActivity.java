@@ -97,7 +97,7 @@ public class PureSearchByVboxActivity extends BaseActivity implements View.OnCli
 		historyTagView = findViewById(R.id.tag_tv);
 		clearButton.setOnClickListener(this);
 		resultListView = (PullToRefreshListView) findViewById(R.id.list_view);
-		resultListView.setMode(PullToRefreshBase.b_2.DISABLED);
+		resultListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		historyListView = (ListView) findViewById(R.id.list_view_empty);
 		historyFooterView = LayoutInflater.from(this).inflate(R.layout.auto_text_item, null);
 		clearHistoryView = (TextView) historyFooterView.findViewById(R.id.text1);

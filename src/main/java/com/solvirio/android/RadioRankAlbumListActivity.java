@@ -76,7 +76,7 @@ public class RadioRankAlbumListActivity extends BaseEnterActivity implements Vie
     }
 
     private void loadData() {
-        showLoadingDialog(0);
+        showWaitingDialog(0);
         reqManager = new ReqManager();
         // Requires the launching intent to carry extras: without them getExtras() returns null and
         // this throws. The "colunm_type" key spelling must match the sender's.
@@ -98,7 +98,7 @@ public class RadioRankAlbumListActivity extends BaseEnterActivity implements Vie
     private ReqManager.ReqListener<RadioRankResResult> resultListener = new ReqManager.ReqListener<RadioRankResResult>() {
         @Override
         public void onResult(ResponseEntity<RadioRankResResult> response) {
-            dismissLoadingDialog();
+            dismissWaitingDialog();
             // Clear inside the callback, not before the request, so the old rows stay visible
             // until new data arrives.
             if (isRefresh) {
@@ -125,7 +125,7 @@ public class RadioRankAlbumListActivity extends BaseEnterActivity implements Vie
 
         @Override
         public void onFail(ResponseEntity<RadioRankResResult> response) {
-            dismissLoadingDialog();
+            dismissWaitingDialog();
             listView.onRefreshComplete();
             listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             // Assumes a failed response always carries Base.
@@ -134,7 +134,7 @@ public class RadioRankAlbumListActivity extends BaseEnterActivity implements Vie
 
         @Override
         public void onError(VolleyError error) {
-            dismissLoadingDialog();
+            dismissWaitingDialog();
             listView.onRefreshComplete();
             listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             ToastUtil.toast(getResources().getString(R.string.net_error));
@@ -145,11 +145,11 @@ public class RadioRankAlbumListActivity extends BaseEnterActivity implements Vie
     public void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
         // The current mode tells which edge was pulled, so it picks refresh or load-more.
         if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
-            showLoadingDialog(0);
+            showWaitingDialog(0);
             isRefresh = true;
             reqManager.getRadioRankRes(radioNo, columnType, 0, resultListener);
         } else if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-            showLoadingDialog(0);
+            showWaitingDialog(0);
             isRefresh = false;
             // The offset is the number of items already loaded, so the next page starts after the
             // last one.

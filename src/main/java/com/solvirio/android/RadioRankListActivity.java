@@ -52,7 +52,7 @@ public class RadioRankListActivity extends BaseEnterTitleActivity implements Ada
     }
 
     private void initViews() {
-        initTitleBar();
+        onReachEnd();
         playerView.setVisibility(View.GONE);
     }
 
@@ -66,7 +66,7 @@ public class RadioRankListActivity extends BaseEnterTitleActivity implements Ada
 
     private void loadData() {
         setTitleText(getIntent().getExtras().getString("colunm_name"));
-        showLoadingDialog(0);
+        showWaitingDialog(0);
         reqManager = new ReqManager();
         // The first argument "1" is passed unchanged on every request, including paging.
         reqManager.getRadioRank("1", 0, resultListener);
@@ -100,7 +100,7 @@ public class RadioRankListActivity extends BaseEnterTitleActivity implements Ada
     ReqManager.ReqListener<RadioRankResult> resultListener = new ReqManager.ReqListener<RadioRankResult>() {
         @Override
         public void onResult(ResponseEntity<RadioRankResult> entity) {
-            dismissLoadingDialog();
+            dismissWaitingDialog();
             // A result with no rankings keeps the current list and only toasts the server message,
             // if one exists.
             if (entity == null || entity.Result == null || entity.Result.radioranks == null) {
@@ -132,7 +132,7 @@ public class RadioRankListActivity extends BaseEnterTitleActivity implements Ada
 
         @Override
         public void onFail(ResponseEntity<RadioRankResult> entity) {
-            dismissLoadingDialog();
+            dismissWaitingDialog();
             listView.onRefreshComplete();
             listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             ToastUtil.toast(entity.Base.Returndesc);
@@ -140,7 +140,7 @@ public class RadioRankListActivity extends BaseEnterTitleActivity implements Ada
 
         @Override
         public void onError(VolleyError error) {
-            dismissLoadingDialog();
+            dismissWaitingDialog();
             listView.onRefreshComplete();
             listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             ToastUtil.toast(R.string.request_net_error);
@@ -151,7 +151,7 @@ public class RadioRankListActivity extends BaseEnterTitleActivity implements Ada
     public void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
         // The dialog opens before the mode check, so a pull from neither edge would leave it
         // showing.
-        showLoadingDialog(1);
+        showWaitingDialog(1);
         if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             isRefresh = true;
             reqManager.getRadioRank("1", 0, resultListener);

@@ -82,7 +82,7 @@ public class RadioRankTrackListActivity extends BaseEnterActivity implements Vie
     }
 
     private void loadData() {
-        showLoadingDialog(0);
+        showWaitingDialog(0);
         reqManager = new ReqManager();
         radioNo = getIntent().getExtras().getString("radio_no");
         radioName = getIntent().getExtras().getString("radio_name");
@@ -191,7 +191,7 @@ public class RadioRankTrackListActivity extends BaseEnterActivity implements Vie
     private ReqManager.ReqListener<RadioRankResResult> resultListener = new ReqManager.ReqListener<RadioRankResResult>() {
         @Override
         public void onResult(ResponseEntity<RadioRankResResult> response) {
-            dismissLoadingDialog();
+            dismissWaitingDialog();
             if (isRefresh) {
                 trackList.clear();
             }
@@ -217,7 +217,7 @@ public class RadioRankTrackListActivity extends BaseEnterActivity implements Vie
 
         @Override
         public void onFail(ResponseEntity<RadioRankResResult> response) {
-            dismissLoadingDialog();
+            dismissWaitingDialog();
             listView.onRefreshComplete();
             listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             ToastUtil.toast(response.Base.Returndesc);
@@ -225,7 +225,7 @@ public class RadioRankTrackListActivity extends BaseEnterActivity implements Vie
 
         @Override
         public void onError(VolleyError error) {
-            dismissLoadingDialog();
+            dismissWaitingDialog();
             listView.onRefreshComplete();
             listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             ToastUtil.toast(getResources().getString(R.string.net_error));
@@ -235,11 +235,11 @@ public class RadioRankTrackListActivity extends BaseEnterActivity implements Vie
     @Override
     public void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
         if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
-            showLoadingDialog(0);
+            showWaitingDialog(0);
             isRefresh = true;
             reqManager.getRadioRankRes(radioNo, columnType, 0, resultListener);
         } else if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
-            showLoadingDialog(0);
+            showWaitingDialog(0);
             isRefresh = false;
             // The loaded count serves as the next page's offset.
             reqManager.getRadioRankRes(radioNo, columnType, trackList.size(), resultListener);

@@ -38,7 +38,7 @@ import java.util.List;
  *
  */
 public class RecentlyBroadcastActivity extends BaseActivity implements View.OnClickListener,
-        SlideAndDragListView.b_2, SlideAndDragListView.e_2 {
+        SlideAndDragListView.OnListItemClickListener, SlideAndDragListView.OnMenuItemClickListener {
 
     /***最近收播广播列表**/
     private SlideAndDragListView listView;
@@ -193,14 +193,14 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
         menuCreator = new Menu(false,
                 false);
         MenuItem deleteItem = new MenuItem.Builder()
-                .a(ViewUtil
+                .setWidth(ViewUtil
                         .dip2px(this, 73.0F))
-                .a(getString(R.string.swipe_menu_list_delete))
-                .d(Color.WHITE)
-                .c(Color.WHITE)
-                .a(getResources().getDrawable(R.color.red)).b(15)
-                .a();
-        menuCreator.a(deleteItem);
+                .setText(getString(R.string.swipe_menu_list_delete))
+                .setTextColor(Color.WHITE)
+                .setDirection(Color.WHITE)
+                .setBackground(getResources().getDrawable(R.color.red)).setTextSize(15)
+                .build();
+        menuCreator.addItem(deleteItem);
         listView.setMenu(menuCreator);
         listView.setAdapter(adapter);
         listView.setOnMenuItemClickListener(this);
@@ -212,7 +212,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
      * expected to be below size.
      */
     @Override
-    public void a(View view, int position) {
+    public void onListItemClick(View view, int position) {
         //点击播放最近收播电台
         if (position <= musicItems.size()) {
             MusicItem musicItem = musicItems.get(position);
@@ -227,7 +227,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
                     ExoCachePlayerController.getInstance().sendMessage(remoteSongs, 0,
                             4);
                     //跳转到播放页面
-                    PlayActivity.start(this, 4);
+                    PlayActivity.launch(this, 4);
                 } else {
                     ToastUtil.toast(getString(R.string.blueheadset_tip));
                 }
@@ -261,7 +261,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
                     CloudCmdManager.getInstance().sendSwitchPlayListCmd(
                             new SwitchLocalListEntity(songListEntity, songEntity));
                     //跳转到播放页面
-                    PlayActivity.start(this, SongPicMgr.getInstance().getSongType());
+                    PlayActivity.launch(this, SongPicMgr.getInstance().getSongType());
                     ToastUtil.toast(getString(R.string.vbox_will_play));
                 } else {
                     ToastUtil.toast(getString(R.string.vbox_offline_forbiden));
@@ -278,7 +278,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
      * is only removed when the delete result arrives.
      */
     @Override
-    public int a(View view, int position, int index, int direction) {
+    public int onMenuItemClick(View view, int position, int index, int direction) {
         //删除最近收播广播
         if (position >= 0) {
             showWaitingDialog(0);

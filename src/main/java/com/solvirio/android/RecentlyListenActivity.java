@@ -58,7 +58,7 @@ public class RecentlyListenActivity extends BaseEnterFragmentActivity implements
         @Override
         public void onRecentlyList(MusicPlaylist playlist) {
             super.onRecentlyList(playlist);
-            hideLoadingView();
+            dismissProgressBar();
             if (playlist != null && playlist.songlistEntity != null
                     && playlist.songlistEntity.columntype == 2) {
                 songListEntity = playlist.songlistEntity;
@@ -67,7 +67,7 @@ public class RecentlyListenActivity extends BaseEnterFragmentActivity implements
                     musicItems.add(item);
                 }
                 // Ends the refresh indicator once the new data has arrived.
-                listView.j();
+                listView.onRefreshComplete();
                 adapter.setShowEmptyView(false);
                 adapter.notifyDataSetChanged();
             }
@@ -75,7 +75,7 @@ public class RecentlyListenActivity extends BaseEnterFragmentActivity implements
 
         @Override
         public void onClearRecentlyPlayRecord(int status) {
-            hideLoadingView();
+            dismissProgressBar();
             // -1 means failure and 0 means cleared; any other status leaves the list and count as
             // they are.
             if (status == -1) {
@@ -140,7 +140,7 @@ public class RecentlyListenActivity extends BaseEnterFragmentActivity implements
         titleView.setText(getString(R.string.recent_play));
 
         //展示等待动画
-        showLoadingView(0);
+        showProgressBar(0);
         // A one-element request, holding 1, that is answered through onRecentlyPlayCount.
         List<Integer> listBroadcastcount = new ArrayList<Integer>(1);
         listBroadcastcount.add(Integer.valueOf(1));
@@ -151,7 +151,7 @@ public class RecentlyListenActivity extends BaseEnterFragmentActivity implements
 
         // The refresh mode is set after the first load, so onRefresh only sees pulls made after
         // this point.
-        listView.setMode(PullToRefreshBase.Mode.f);
+        listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class RecentlyListenActivity extends BaseEnterFragmentActivity implements
                 @Override
                 public void clickCommit() {
                     //展示等待动画
-                    showLoadingView(0);
+                    showProgressBar(0);
                     // Asks the device to clear the records; the result comes back through
                     // onClearRecentlyPlayRecord.
                     CloudCmdManager.getInstance().clearRecentlyPlayRecord(3);

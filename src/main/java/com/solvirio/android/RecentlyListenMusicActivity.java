@@ -97,7 +97,7 @@ public class RecentlyListenMusicActivity extends BaseEnterTitleActivity implemen
             }
             adapter.setShowEmptyView(false);
             adapter.notifyDataSetChanged();
-            listView.j();
+            listView.onRefreshComplete();
             // Play-all and bulk buttons stay usable only while the list has at least one song.
             setPlayButtonsEnabled(!playlistResults.isEmpty());
         }
@@ -119,7 +119,7 @@ public class RecentlyListenMusicActivity extends BaseEnterTitleActivity implemen
         playAllButton = (TextView) rootView.findViewById(R.id.recent_play_music_playall);
         bulkButton = (TextView) rootView.findViewById(R.id.music_info_head_bulk);
         adapter = new RecentMusicAdapter(this, playlistResults);
-        adapter.setOnMenuClickListener(this);
+        adapter.setMenuListener(this);
         ((SwipeMenuListView) listView.getRefreshableView()).setAdapter(adapter);
         songMenuPopWindow = new SongMenuPopWindow(this);
         hideSearchButton();
@@ -168,7 +168,7 @@ public class RecentlyListenMusicActivity extends BaseEnterTitleActivity implemen
             // Column type 1 asks for music; the reply arrives in onRecentlyList, which dismisses
             // the dialog.
             CloudCmdManager.getInstance().requestRecentlyDetail(1);
-            listView.setMode(PullToRefreshBase.Mode.f);
+            listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         }
     }
 

@@ -68,7 +68,7 @@ public class RecentlyListenRadioActivity extends BaseTitleActivity implements
                 // visible.
                 listView.setVisibility(View.GONE);
             }
-            listView.j();
+            listView.onRefreshComplete();
             adapter.notifyDataSetChanged();
         }
     };

@@ -117,7 +117,7 @@ public class RecentlyPlayActivity extends BaseEnterFragmentActivity implements V
         } else {
             // Dismissed only in cloudListener.onRecentlyPlayCount. With no reply the dialog stays
             // up.
-            showWaitingDialog(0);
+            showProgressBar(0);
             // The capacity of 1 is only a hint. The list grows to hold the three type codes.
             List<Integer> typelists = new ArrayList<Integer>(1);
             // The order of codes 1, 4, 5 must match onRecentlyPlayCount, which reads counts 0, 1
@@ -179,7 +179,7 @@ public class RecentlyPlayActivity extends BaseEnterFragmentActivity implements V
 
                 @Override
                 public void clickCommit() {
-                    showWaitingDialog(0);
+                    showProgressBar(0);
                     // The waiting dialog is closed by onClearRecentlyPlayRecord. Argument 3 is
                     // sent to the cloud as-is.
                     CloudCmdManager.getInstance().clearRecentlyPlayRecord(3);
@@ -227,7 +227,7 @@ public class RecentlyPlayActivity extends BaseEnterFragmentActivity implements V
 
     ICloundCmdListener cloudListener = new DefaultICloundCmdListener() {
         public void onRecentlyPlayCount(java.util.List<Integer> counts) {
-            dismissWaitingDialog();
+            dismissProgressBar();
 
             // Any other size, or null, leaves the old labels in place. Index order follows the
             // type list built in refreshRecentCounts.
@@ -242,7 +242,7 @@ public class RecentlyPlayActivity extends BaseEnterFragmentActivity implements V
         };
 
         public void onClearRecentlyPlayRecord(int errorCode) {
-            dismissWaitingDialog();
+            dismissProgressBar();
 
             // Only -1 shows a failure toast and only 0 zeroes the labels. Other codes just close
             // the waiting dialog.

@@ -24,8 +24,8 @@ import com.iflytek.vbox.embedded.player.model.RemoteSong;
 import com.iflytek.vbox.embedded.player.model.SongEntity;
 import com.solvirio.adapter.RecentListenAdapter2;
 import com.yydcdut.sdlv.SlideAndDragListView;
-import com.yydcdut.sdlv.c_2;
-import com.yydcdut.sdlv.d_2;
+import com.yydcdut.sdlv.Menu;
+import com.yydcdut.sdlv.MenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
  * 最近收听电台
  */
 public class RecentlyRadioActivity extends BaseActivity implements
-        View.OnClickListener, SlideAndDragListView.b_2 ,SlideAndDragListView.e_2 {
+        View.OnClickListener, SlideAndDragListView.OnListItemClickListener ,SlideAndDragListView.OnMenuItemClickListener {
 
     /**
      * Lists recently heard radio items. Tapping a row plays one and swiping deletes one. The data
@@ -44,7 +44,7 @@ public class RecentlyRadioActivity extends BaseActivity implements
     private SlideAndDragListView listView;
     private RecentListenAdapter2 adapter;
 
-    private c_2 swipeMenu;
+    private Menu swipeMenu;
 
     private MusicItem selectedItem;
     private TextView emptyTipView;
@@ -129,10 +129,10 @@ public class RecentlyRadioActivity extends BaseActivity implements
     }
 
     private void initSwipeMenu() {
-        swipeMenu = new c_2(false, false);
-        d_2.a_2 item6 = new d_2.a_2().a(ViewUtil.dip2px(this, 73.0F)).a(getString(R.string.swipe_menu_list_delete)).d(Color.WHITE)
-                .c(Color.WHITE).a(getResources().getDrawable(R.color.red)).b(15);
-        swipeMenu.a(item6.a());
+        swipeMenu = new Menu(false, false);
+        MenuItem.Builder item6 = new MenuItem.Builder().setWidth(ViewUtil.dip2px(this, 73.0F)).setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE)
+                .setDirection(Color.WHITE).setBackground(getResources().getDrawable(R.color.red)).setTextSize(15);
+        swipeMenu.addItem(item6.build());
 
         listView.setMenu(swipeMenu);
         listView.setAdapter(adapter);
@@ -143,7 +143,7 @@ public class RecentlyRadioActivity extends BaseActivity implements
 
 
     @Override
-    public void a(View view, int position) {
+    public void onListItemClick(View view, int position) {
 
         // The test allows position == size, which would make radioItems.get throw.
         if(position <= radioItems.size()){
@@ -159,7 +159,7 @@ public class RecentlyRadioActivity extends BaseActivity implements
                     // handles the single song list.
                     ExoCachePlayerController.getInstance().mType = 1;
                     ExoCachePlayerController.getInstance().sendMessage(songs, 0, 2);
-                    PlayActivity.a(this, 2);
+                    PlayActivity.launch(this, 2);
                 }else{
                     ToastUtil.toast(getString(R.string.blueheadset_tip));
                 }
@@ -195,7 +195,7 @@ public class RecentlyRadioActivity extends BaseActivity implements
                     }
 
                     CloudCmdManager.getInstance().sendSwitchRecentRadioCmd(item);
-                    PlayActivity.a(this, SongPicMgr.getInstance().getSongType());
+                    PlayActivity.launch(this, SongPicMgr.getInstance().getSongType());
                     ToastUtil.toast(getString(R.string.vbox_will_play));
                 } else {
                     ToastUtil.toast(getString(R.string.vbox_offline_forbiden));
@@ -256,7 +256,7 @@ public class RecentlyRadioActivity extends BaseActivity implements
     };
 
     @Override
-    public int a(View view, int index, int position, int direction) {
+    public int onMenuItemClick(View view, int index, int position, int direction) {
         if (index >= 0) {
             // delete
             showWaitingDialog(0);

@@ -151,17 +151,17 @@ public class SelectRemindRingActivity extends BaseActivity implements
 					ringPlaylists.addAll(roob);
 				}
 				ringAdapter.notifyDataSetChanged();
-				listView.j();
+				listView.onRefreshComplete();
 				// Pull-up stays enabled only while the server reports more items than are held,
 				// e.g. total 45 with 20 loaded keeps both directions.
 				if (totalCount > ringPlaylists.size()) {
 					listView.setMode(PullToRefreshBase.Mode.BOTH);
 				} else {
-					listView.setMode(PullToRefreshBase.Mode.f);
+					listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 				}
 			} else {
 				ToastUtil.toast(R.string.no_song);
-				listView.j();
+				listView.onRefreshComplete();
 			}
 
 		}
@@ -171,8 +171,8 @@ public class SelectRemindRingActivity extends BaseActivity implements
 			// Entity and Base are read without a null check.
 			ToastUtil.toast(entity.Base.Returndesc);
 			ringAdapter.notifyDataSetChanged();
-			listView.j();
-			listView.setMode(PullToRefreshBase.Mode.f);
+			listView.onRefreshComplete();
+			listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			dismissWaitingDialog();
 		}
 
@@ -180,8 +180,8 @@ public class SelectRemindRingActivity extends BaseActivity implements
 		public void onError(VolleyError error) {
 			ToastUtil.toast(getString(R.string.request_net_error));
 			ringAdapter.notifyDataSetChanged();
-			listView.j();
-			listView.setMode(PullToRefreshBase.Mode.f);
+			listView.onRefreshComplete();
+			listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			dismissWaitingDialog();
 		}
 	};

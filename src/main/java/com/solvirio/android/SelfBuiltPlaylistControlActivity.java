@@ -114,7 +114,7 @@ public class SelfBuiltPlaylistControlActivity extends BaseActivity implements
 								}
 							}
 						});
-				deletePopup.showAtLocation(findViewById(R.id.main),
+				deletePopup.showAtLocation((View) findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

@@ -122,7 +122,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
             // The reply to requestRecentlyDetail comes back through cloudCmdListener9. onResume
             // registers the same listener again.
             CloudCmdManager.getInstance().addListener(cloudCmdListener9);
-            songListView.setMode(Mode.f);
+            songListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
             ((SwipeMenuListView) songListView.getRefreshableView()).setMenuCreator(null);
         } else {
             loadSongs(offset);
@@ -178,25 +178,25 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
 
                 // set item background
 
-                deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
 
                 // set item width
 
-                deleteItem.d(dpToPx(73));
+                deleteItem.setWidth(dpToPx(73));
 
                 // set item title
 
-                deleteItem.c(R.string.swipe_menu_list_delete);
+                deleteItem.setTitle(R.string.swipe_menu_list_delete);
 
                 // set item title font color
 
-                deleteItem.b(getResources().getColor(R.color.white));
+                deleteItem.setTitleColor(getResources().getColor(R.color.white));
 
-                deleteItem.a(15);
+                deleteItem.setTitleSize(15);
 
                 // add to menu
 
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
 
             }
 
@@ -232,7 +232,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
                                         getString(R.string.deleting));
                             }
                         });
-                        deleteSongPopWindow.showAtLocation(contentView.findViewById(R.id.main),
+                        deleteSongPopWindow.showAtLocation((View) contentView.findViewById(R.id.main),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         return false;
                     }
@@ -386,13 +386,13 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
 
             updateEmptyState();
             songAdapter.notifyDataSetChanged();
-            songListView.j();
+            songListView.onRefreshComplete();
             // Pulling from the end stays possible while the server reports more songs than are
             // loaded. For example, Total 45 with 20 loaded keeps paging on.
             if (totalCount > songs.size()) {
                 songListView.setMode(Mode.BOTH);
             } else {
-                songListView.setMode(Mode.f);
+                songListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
             }
         }
 
@@ -411,16 +411,16 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
                 ToastUtil.toast(response.Base.Returndesc);
             }
             songAdapter.notifyDataSetChanged();
-            songListView.j();
-            songListView.setMode(Mode.f);
+            songListView.onRefreshComplete();
+            songListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
         }
 
         @Override
         public void onError(VolleyError e) {
             dismissWaitingDialog();
             songAdapter.notifyDataSetChanged();
-            songListView.j();
-            songListView.setMode(Mode.f);
+            songListView.onRefreshComplete();
+            songListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
             if (songs.size() <= 0) {
                 headerView.setVisibility(View.GONE);
             } else {
@@ -765,7 +765,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
                     emptyTextView.setText(getString(R.string.recently_no_song));
                 }
                 songAdapter.notifyDataSetChanged();
-                songListView.j();
+                songListView.onRefreshComplete();
             }
         };
     };

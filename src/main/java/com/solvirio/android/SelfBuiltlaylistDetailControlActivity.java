@@ -520,7 +520,7 @@ public class SelfBuiltlaylistDetailControlActivity extends BaseActivity
                     }
                 });
 
-                deleteDialog.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                deleteDialog.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 break;
         }

@@ -391,7 +391,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 			}
 			// The list is refreshed even when the response carried no images. If onDestroy has
 			// already set the adapter to null, the next line throws.
-			deviceListView.j();
+			deviceListView.onRefreshComplete();
 			deviceAdapter.notifyDataSetChanged();
 
 		}
@@ -416,7 +416,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 					((SwipeMenuListView) deviceListView.getRefreshableView()).setAdapter(deviceAdapter);
 				}
 			}
-			deviceListView.j();
+			deviceListView.onRefreshComplete();
 			deviceAdapter.notifyDataSetChanged();
 
 		}

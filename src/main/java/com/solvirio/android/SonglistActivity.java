@@ -190,9 +190,9 @@ import java.util.List;
         slideExpandAdapter = new SlideExpandableListAdapter(
                 slAdapter, R.id.songlist_showwindow, R.id.expand_menu);
         footerView = LayoutInflater.from(this).inflate(R.layout.baidu_logo_foot_layout, null);
-        ((SwipeMenuListView)pullListView.mRefreshableView).setAdapter(slideExpandAdapter);
+        ((SwipeMenuListView)pullListView.getRefreshableView()).setAdapter(slideExpandAdapter);
         pullListView.setOnRefreshListener(this);
-        ((SwipeMenuListView)pullListView.mRefreshableView).setOnItemClickListener(this);
+        ((SwipeMenuListView)pullListView.getRefreshableView()).setOnItemClickListener(this);
 
         this.showTitle(title);
 
@@ -324,11 +324,11 @@ import java.util.List;
 	 */
 	@Override
 	public final void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
-		if (pullListView.mCurrentMode == PullToRefreshBase.Mode.PULL_FROM_START) {
+		if (pullListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             refreshFromStart = true;
             showLoading(0);
             songlistClient.requestSonglist(songlistId, columnType, 0, responseCallback);
-		} else if (pullListView.mCurrentMode == PullToRefreshBase.Mode.PULL_FROM_END) {
+		} else if (pullListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             refreshFromStart = false;
             showLoading(0);
             // Loading more asks for the next page at an offset equal to the number of songs
@@ -393,10 +393,10 @@ import java.util.List;
             // the footer.
             if(!isBaiduType && (los == null || los.size() < 20)){
                 pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                ((SwipeMenuListView)pullListView.mRefreshableView).addFooterView(footerView);
+                ((SwipeMenuListView)pullListView.getRefreshableView()).addFooterView(footerView);
             }else{
                 pullListView.setMode(PullToRefreshBase.Mode.BOTH);
-                ((SwipeMenuListView)pullListView.mRefreshableView).removeFooterView(footerView);
+                ((SwipeMenuListView)pullListView.getRefreshableView()).removeFooterView(footerView);
             }
 
 			// With nothing loaded, collecting and playing all are disabled.

@@ -155,9 +155,9 @@ public class SonglistByNoActivity extends BaseSongListActivity implements View.O
 		adapter.listener = this;
 		this.slideAdapter = new SlideExpandableListAdapter(adapter, R.id.songlist_showwindow, R.id.expand_menu);
 		this.footerView = LayoutInflater.from(this).inflate(R.layout.baidu_logo_foot_layout, null);
-		((SwipeMenuListView) this.refreshListView.mRefreshableView).setAdapter(this.slideAdapter);
+		((SwipeMenuListView) this.refreshListView.getRefreshableView()).setAdapter(this.slideAdapter);
 		this.refreshListView.setOnRefreshListener(this);
-		((SwipeMenuListView) this.refreshListView.mRefreshableView).setOnItemClickListener(this);
+		((SwipeMenuListView) this.refreshListView.getRefreshableView()).setOnItemClickListener(this);
 		// The first page is requested from offset 0.
 		this.httpClient.getSonglistSongs(this.songlistNo, 0, this.songlistCallback);
 	}
@@ -255,14 +255,14 @@ public class SonglistByNoActivity extends BaseSongListActivity implements View.O
 
 	@Override
 	public final void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
-		if (this.refreshListView.c_3 == PullToRefreshBase.Mode.PULL_FROM_START) {
+		if (this.refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			// fromStart records which direction started the request, for the shared
 			// songlistCallback to read.
 			this.fromStart = true;
 			showLoading(0);
 			// Pulling from the start reloads from offset 0.
 			this.httpClient.getSonglistSongs(this.songlistNo, 0, this.songlistCallback);
-		} else if (this.refreshListView.c_3 == PullToRefreshBase.Mode.PULL_FROM_END) {
+		} else if (this.refreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			this.fromStart = false;
 			showLoading(0);
 			// Pulling from the end asks for the page that starts right after the songs already

@@ -81,6 +81,7 @@ public class SoundWaveStepThree extends BaseActivity implements View.OnClickList
 
 	private android.media.AudioManager audioManager;
 	private int savedVolume;
+	private boolean isPaused;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class SoundWaveStepThree extends BaseActivity implements View.OnClickList
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				com.iflytek.utils.soundwavetransfer.SoundWaveManager.getInstance().send(wifiName, wifiPassword);
+				com.iflytek.utils.soundwavetransfer.WmInteraction.getInstance().transferWifiInfo_old(wifiName, wifiPassword, "", wifiBssid, null);
 			}
 		}).start();
 
@@ -268,7 +269,7 @@ public class SoundWaveStepThree extends BaseActivity implements View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		FlowerCollector.onPause(this);
-		com.iflytek.utils.soundwavetransfer.SoundWaveManager.getInstance().stop();
+		com.iflytek.utils.soundwavetransfer.WmInteraction.getInstance().stop();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
@@ -283,7 +284,7 @@ public class SoundWaveStepThree extends BaseActivity implements View.OnClickList
 	}
 	
 	final void showRelinkOptions() {
-		com.iflytek.utils.soundwavetransfer.SoundWaveManager.getInstance().stop();
+		com.iflytek.utils.soundwavetransfer.WmInteraction.getInstance().stop();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
@@ -299,7 +300,7 @@ public class SoundWaveStepThree extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 
 		playState = 0;
-		com.iflytek.utils.soundwavetransfer.SoundWaveManager.getInstance().stop();
+		com.iflytek.utils.soundwavetransfer.WmInteraction.getInstance().stop();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
@@ -356,7 +357,7 @@ public class SoundWaveStepThree extends BaseActivity implements View.OnClickList
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					com.iflytek.utils.soundwavetransfer.SoundWaveManager.getInstance().stop();
+					com.iflytek.utils.soundwavetransfer.WmInteraction.getInstance().stop();
 					stopLinking();
 					showRelinkOptions();
 				}
@@ -467,7 +468,7 @@ public class SoundWaveStepThree extends BaseActivity implements View.OnClickList
 
 	@Override
 	public final void onWmSendStart() {
-		LoginActivity.logger.debug((Object) "onWmSendStart");
+		LoginNewActivity.logger.d((Object) "onWmSendStart");
 		Log.v("wave_dev", "onWmSendStart");
 	}
 
@@ -478,7 +479,7 @@ public class SoundWaveStepThree extends BaseActivity implements View.OnClickList
 	@Override
 	public final void onWmSendEnd() {
 		Log.v("wave_dev", "onWmSendEnd");
-		LoginActivity.logger.debug((Object) "onWmSendEnd");
+		LoginNewActivity.logger.d((Object) "onWmSendEnd");
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -489,7 +490,7 @@ public class SoundWaveStepThree extends BaseActivity implements View.OnClickList
 
 	@Override
 	public final void onWmSendStop() {
-		LoginActivity.logger.debug((Object) "onWmSendStop");
+		LoginNewActivity.logger.d((Object) "onWmSendStop");
 		Log.v("wave_dev", "onWmSendStop");
 	}
 

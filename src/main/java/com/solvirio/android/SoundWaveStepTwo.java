@@ -111,6 +111,7 @@ public class SoundWaveStepTwo extends BaseActivity implements View.OnClickListen
 		passHiddenToggle.setOnClickListener(this);
 		otherNetLayout.setOnClickListener(this);
 		enterWifiButton.setOnClickListener(this);
+		wifiPassInput.addTextChangedListener(inputWatcher);
 	}
 	
 	

@@ -133,7 +133,7 @@ public class TFSonglistActivity extends BaseEnterTitleActivity implements View.O
 			if(totalCount>musicItems.size()){
 				pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			}else{
-				pullToRefreshListView.setMode(PullToRefreshBase.Mode.f);
+				pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			}
 		}
 	};

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TTsControlActivity extends BaseActivity implements View.OnClickListener,
-		SlideAndDragListView.b_2, SlideAndDragListView.e_2 {
+		SlideAndDragListView.OnListItemClickListener, SlideAndDragListView.OnMenuItemClickListener {
 
 	
 	private EditText inputEditText;
@@ -45,9 +45,9 @@ public class TTsControlActivity extends BaseActivity implements View.OnClickList
 		swipeMenu = new com.yydcdut.sdlv.Menu(false, false);
 
 		com.yydcdut.sdlv.MenuItem item1 = new com.yydcdut.sdlv.MenuItem.Builder()
-				.a(ViewUtil.dip2px(this,73)).a(getString(R.string.swipe_menu_list_delete))
-				.d(-1).c(-1).a(getResources().getDrawable(R.color.red))
-				.b(15).a();
+				.setWidth(ViewUtil.dip2px(this,73)).setText(getString(R.string.swipe_menu_list_delete))
+				.setTextColor(-1).setDirection(-1).setBackground(getResources().getDrawable(R.color.red))
+				.setTextSize(15).build();
 
 		swipeMenu.addItem(item1);
 		commandListView.setMenu(swipeMenu);
@@ -80,7 +80,7 @@ public class TTsControlActivity extends BaseActivity implements View.OnClickList
 			}
 
 			public void bindCommandItem(ItemViewHolder holder,String command) {
-				holder.setText2(R.id.user_vbox_nickname, command);
+				holder.setText(R.id.user_vbox_nickname, command);
 			}
 		};
 		onReachEnd();
@@ -109,7 +109,7 @@ public class TTsControlActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void a(View view, int position) {
+	public void onListItemClick(View view, int position) {
 		// A tapped command is sent as text to speak only while the device is connected and the
 		// position lies within the list.
 		if (!CloudCmdManager.getInstance().isDesConnected()) {
@@ -121,7 +121,7 @@ public class TTsControlActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public int a(View view, int position, int index, int direction) {
+	public int onMenuItemClick(View view, int position, int index, int direction) {
 		if (position < 0 || position >= commands.size()) {
 			return 1;
 		}

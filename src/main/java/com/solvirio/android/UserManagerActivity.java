@@ -177,7 +177,7 @@ public class UserManagerActivity extends BaseActivity {
         public void onResult(ResponseEntity<UserVboxResult> entity) {
             dismissWaitingDialogById(0);
             if (entity != null && entity.Result != null && entity.Result.detail != null && !entity.Result.detail.isEmpty()) {
-                chatApplication.onLoginSuccess();
+                chatApplication.runCleanup();
                 ToastUtil.toast(R.string.login_success);
             } else {
                 if (CloudCmdManager.getInstance().availableSNList().size() < 1) {
@@ -305,7 +305,7 @@ public class UserManagerActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    listView.a(position);
+                    listView.smoothOpenMenu(position);
                 }
             });
 
@@ -361,14 +361,14 @@ public class UserManagerActivity extends BaseActivity {
             @Override
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.rgb(0xFD, 0x77, 0x79)));
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFD, 0x77, 0x79)));
                 // The width is converted from dp, so 73 dp becomes about 219 px at a density of
                 // 3.0.
-                deleteItem.d(dpToPx(73));
-                deleteItem.c(R.string.swipe_menu_list_delete);
-                deleteItem.a(15);
-                deleteItem.b(getResources().getColor(R.color.white));
-                menu.a(deleteItem);
+                deleteItem.setWidth(dpToPx(73));
+                deleteItem.setTitle(R.string.swipe_menu_list_delete);
+                deleteItem.setTitleSize(15);
+                deleteItem.setTitleColor(getResources().getColor(R.color.white));
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.setMenuCreator(menuCreator);

@@ -85,16 +85,16 @@ public class VBOXCollectRadioActivity extends BaseEnterTitleActivity implements 
             public void create(SwipeMenu menu) {
                 // This menu returns early without adding an item in that case, so those rows get
                 // no swipe action.
-                if (menu.c() == 0) {
+                if (menu.getViewType() == 0) {
                     return;
                 }
                 SwipeMenuItem deleteItem = new SwipeMenuItem(VBOXCollectRadioActivity.this);
-                deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
-                deleteItem.d(ViewUtil.dip2px(VBOXCollectRadioActivity.this, 73));
-                deleteItem.c(R.string.swipe_menu_cancel_subscibe);
-                deleteItem.b(getResources().getColor(R.color.white));
-                deleteItem.a(15);
-                menu.a(deleteItem);
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+                deleteItem.setWidth(ViewUtil.dip2px(VBOXCollectRadioActivity.this, 73));
+                deleteItem.setTitle(R.string.swipe_menu_cancel_subscibe);
+                deleteItem.setTitleColor(getResources().getColor(R.color.white));
+                deleteItem.setTitleSize(15);
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.getRefreshableView().setMenuCreator(creator);
@@ -170,7 +170,7 @@ public class VBOXCollectRadioActivity extends BaseEnterTitleActivity implements 
                 adapter.notifyDataSetChanged();
             }
             if (listView != null) {
-                listView.j();
+                listView.onRefreshComplete();
             }
             // Pulling from the end stays enabled only while the server total is greater than the
             // rows loaded. For example, a total of 40 with 20 loaded allows another page at offset
@@ -181,7 +181,7 @@ public class VBOXCollectRadioActivity extends BaseEnterTitleActivity implements 
                 }
             } else {
                 if (listView != null) {
-                    listView.setMode(Mode.f);
+                    listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                 }
 
             }
@@ -195,10 +195,10 @@ public class VBOXCollectRadioActivity extends BaseEnterTitleActivity implements 
             }
             dismissWaitingDialog();
             if (listView != null) {
-                listView.j();
+                listView.onRefreshComplete();
                 // After a failure only pull-from-start stays available, so a retry starts again
                 // from offset 0.
-                listView.setMode(Mode.f);
+                listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
             }
         }
 
@@ -209,8 +209,8 @@ public class VBOXCollectRadioActivity extends BaseEnterTitleActivity implements 
             }
             dismissWaitingDialog();
             if (listView != null) {
-                listView.j();
-                listView.setMode(Mode.f);
+                listView.onRefreshComplete();
+                listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
             }
             ToastUtil.toast(R.string.request_net_error);
         }

@@ -99,10 +99,10 @@ public class VBOXFindFragment extends BaseFragment implements View.OnClickListen
 
 				if (columnInfos != null && columnInfos.size() > 0) {
 					ItemFragment fragment = ItemFragment
-							.a(columnInfos
+							.newInstanceFromColumn(columnInfos
 									.get(0));
 					// Unlike the fragment built in initData, this one is handed the pager.
-					fragment.a(viewPager);
+					fragment.setViewPager(viewPager);
 					itemFragments.add(fragment);
 				}
 
@@ -119,10 +119,10 @@ public class VBOXFindFragment extends BaseFragment implements View.OnClickListen
 				// itemFragments. They are caught so a bad refresh does not crash the callback.
 				try {
 					pagerAdapter.notifyDataSetChanged();
-					tabIndicator.a();
+					tabIndicator.notifyDataSetChanged();
 					// The limit equals the fragment count, which is 0 or 1.
 					viewPager.setOffscreenPageLimit(itemFragments.size());
-					itemFragments.get(currentPosition).d();
+					itemFragments.get(currentPosition).loadContent();
 					tabIndicator.setCurrentItem(currentPosition);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -169,7 +169,7 @@ public class VBOXFindFragment extends BaseFragment implements View.OnClickListen
 		// is recreated with data from an earlier response.
 		if (columnInfos != null && columnInfos.size() > 0) {
 			ItemFragment fragment = ItemFragment
-					.a(columnInfos
+					.newInstanceFromColumn(columnInfos
 							.get(0));
 			itemFragments.add(fragment);
 		}
@@ -207,12 +207,12 @@ public class VBOXFindFragment extends BaseFragment implements View.OnClickListen
 
 		/**
 		 * Always returns the first fragment. If none exists yet, a placeholder from
-		 * ItemFragment.c() is stored and reused until a response replaces it.
+		 * ItemFragment.newDefaultInstance() is stored and reused until a response replaces it.
 		 */
 		@Override
 		public Fragment getItem(int position) {
 			if (itemFragments.size() <= 0)
-				itemFragments.add(ItemFragment.c());
+				itemFragments.add(ItemFragment.newDefaultInstance());
 			return itemFragments.get(0);
 		}
 

@@ -424,7 +424,7 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 		}
 		case R.id.pop_english_day_task:{//每日任务
 			// The loading dialog is not dismissed anywhere in this class, including on failure.
-			showLoadingDialog();
+			showProgressBar(0);
 			HttpRequester requester = httpClient;
 			HttpRequester.Callback<DayTaskResponse> callback = dayTaskCallback;
 			// The day-task request carries a null body entity; the result goes to dayTaskCallback.
@@ -572,7 +572,7 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 				// Opens the task screen only when errno is 0 and data is present; any other
 				// response does nothing.
 				if(result.data != null && result.errno == 0) {
-					Intent intent = new Intent(getActivity(), DayTaskActivity.class);
+					Intent intent = new Intent(getActivity(), PopDayTaskActivity.class);
 					// The cast assumes result.data is Serializable and throws ClassCastException
 					// otherwise.
 					intent.putExtra("taskList", (java.io.Serializable)result.data);

@@ -428,7 +428,7 @@ public class VBOXMainActivity extends BaseFragmentActivity
         switchTab(0);
 
         // app is refreshed after the tab is reset to 0 on every new intent.
-        app.refresh();
+        app.runCleanup();
     }
 
     private void checkWebUrl(String url){
@@ -440,7 +440,7 @@ public class VBOXMainActivity extends BaseFragmentActivity
         public void onResult(ResponseEntity<UnreadCount> result) {
             if (result != null && result.Result != null) {
                 int unread = result.Result.unread;
-                app.updateUnreadCount(unread);
+                app.onMemoryPressure(unread);
                 if (unread > 0){
                     String content = String.valueOf(unread);
                     messageCountView.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class VBOXMainActivity extends BaseFragmentActivity
                     messageCountView.setVisibility(View.GONE);
                 }
             } else {
-                app.updateUnreadCount(0);
+                app.onMemoryPressure(0);
                 messageCountView.setVisibility(View.GONE);
             }
         }
@@ -608,7 +608,7 @@ public class VBOXMainActivity extends BaseFragmentActivity
         @Override
         public void onInitSuccess() {
             LogUtil.e("blueheaset","main_onInitSucces");
-            app.refresh();
+            app.runCleanup();
         }
 
         @Override
@@ -633,12 +633,12 @@ public class VBOXMainActivity extends BaseFragmentActivity
         LogUtil.e("===========","====================VBOXMainActivity====================NotifyBlueHeadsetPause2");
         ExoCachePlayerController.getInstance().notifyBlueHeadsetPause();
         VboxAudioRecord.getInstance().stopRecord();
-        app.refresh();
+        app.runCleanup();
     }
 
     private void onBlueHeadsetConnected() {
         LogUtil.e("blueheaset","main_onHeadsetConnected");
-        app.refresh();
+        app.runCleanup();
     }
 
     private void initBlueAndAudio( ) {
@@ -1635,13 +1635,13 @@ public class VBOXMainActivity extends BaseFragmentActivity
      */
     @Override
     public void onConnected() { // 蓝牙连接完成后会调用到此处
-        ((VboxFragment) tabFragments[0]).onBleConnected();
+        ((VboxFragment) tabFragments[0]).hideBlueHeadsetLayout();
         onBlueHeadsetConnected();
     }
 
     @Override
     public void onDisconnected() {
-        ((VboxFragment) tabFragments[0]).onBleDisconnected();
+        ((VboxFragment) tabFragments[0]).showBlueHeadsetLayout();
         onBlueHeadsetDisconnected();
     }
 }

@@ -197,7 +197,7 @@ public class VBOXMusicMoreActivity extends BaseEnterTitleActivity implements OnI
 				adapter = new MoreColumnAdapter(VBOXMusicMoreActivity.this,columnInfos);
 			}
 
-			musicListView.j();
+			musicListView.onRefreshComplete();
 			adapter.notifyDataSetChanged();
 
 			// Loading from the end stays on only while the server reports more items than are
@@ -205,14 +205,14 @@ public class VBOXMusicMoreActivity extends BaseEnterTitleActivity implements OnI
 			if(total > columnInfos.size()){
 				musicListView.setMode(Mode.BOTH);
 			}else {
-				musicListView.setMode(Mode.f);
+				musicListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			}
 		}
 
 		@Override
 		public void onFail(ResponseEntity<ColumnresinfoResult> response) {
 			dismissWaitingDialog();
-			musicListView.j();
+			musicListView.onRefreshComplete();
 			emptyLayout.setVisibility(View.VISIBLE);
             noWifiLayout.setVisibility(View.GONE);
 		}
@@ -220,7 +220,7 @@ public class VBOXMusicMoreActivity extends BaseEnterTitleActivity implements OnI
 		@Override
 		public void onError(VolleyError error) {
 			dismissWaitingDialog();
-			musicListView.j();
+			musicListView.onRefreshComplete();
 			emptyLayout.setVisibility(View.GONE);
             noWifiLayout.setVisibility(View.VISIBLE);
 		}

@@ -21,7 +21,7 @@ import java.util.List;
  * instead of a page.
  */
 public class VBOXMusicStoreActivity extends BaseTitleFragmentActivity implements
-        View.OnClickListener, BaseTitleFragmentActivity.OnTitleBackListener {
+        View.OnClickListener, BaseTitleFragmentActivity.BackClickListener {
     private View contentView;
     private List<Fragment> fragments;
     private FragmentViewPagerAdapter pagerAdapter;
@@ -38,11 +38,11 @@ public class VBOXMusicStoreActivity extends BaseTitleFragmentActivity implements
                 R.layout.vbox_musicstore_layout, null);
         // The title text is fixed here, not taken from a string resource.
         setContentWithTitle(contentView, "音库");
-        titleLeftImage.setVisibility(View.VISIBLE);
-        titleLeftImage.setImageResource(R.drawable.main_back_down);
-        // Registering this activity makes the title's back image call onTitleBack, which finishes
+        backButton.setVisibility(View.VISIBLE);
+        backButton.setImageResource(R.drawable.main_back_down);
+        // Registering this activity makes the title's back image call onBackClick, which finishes
         // the screen.
-        titleBackListener = this;
+        backClickListener = this;
 
         musicTab = (TextView) contentView.findViewById(R.id.vbox_music_music);
         radioTab = (TextView) contentView.findViewById(R.id.vbox_music_radio);
@@ -70,10 +70,10 @@ public class VBOXMusicStoreActivity extends BaseTitleFragmentActivity implements
         musicTab.setSelected(true);
         // The online state is posted as a message, 1 when the box is online and 0 otherwise, so it
         // is handled after onCreate returns.
-        if (CloudCmdManager.getInstance().isVboxOnline()) {
-            onlineStateHandler.sendMessage(onlineStateHandler.obtainMessage(1));
+        if (CloudCmdManager.getInstance().isDesConnected()) {
+            uiHandler.sendMessage(uiHandler.obtainMessage(1));
         } else {
-            onlineStateHandler.sendMessage(onlineStateHandler.obtainMessage(0));
+            uiHandler.sendMessage(uiHandler.obtainMessage(0));
         }
 
     }
@@ -135,7 +135,7 @@ public class VBOXMusicStoreActivity extends BaseTitleFragmentActivity implements
     };
 
     @Override
-    public final void onTitleBack() {
+    public final void onBackClick() {
         this.finish();
     }
 
@@ -153,12 +153,12 @@ public class VBOXMusicStoreActivity extends BaseTitleFragmentActivity implements
 
     /**
      * Runs the shared after-finish step each time this screen closes, including through
-     * onTitleBack.
+     * onBackClick.
      */
     @Override
     public void finish() {
         super.finish();
-        com.iflytek.vbox.android.util.ActivityUtil.afterFinish(this);
+        com.iflytek.vbox.android.util.ActivityAnimUtil.finishAnim(this);
     }
 
     @Override

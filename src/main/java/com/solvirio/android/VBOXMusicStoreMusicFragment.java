@@ -79,7 +79,7 @@ public class VBOXMusicStoreMusicFragment extends BaseFragment implements
         adapter = new MusicListAdapter(getActivity(), songs);
         listView = (PullToRefreshListView) rootView
                 .findViewById(R.id.vbox_music_listview);
-        SwipeMenuListView mlListView = (SwipeMenuListView) listView.d_3;
+        SwipeMenuListView mlListView = (SwipeMenuListView) listView.getRefreshableView();
         mlListView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
         if (requestHandle != null) {
@@ -121,14 +121,14 @@ public class VBOXMusicStoreMusicFragment extends BaseFragment implements
     @Override
     public final void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
         // Which request is sent depends on the direction the user pulled.
-        if (listView.c_3 == PullToRefreshBase.Mode.PULL_FROM_START) {
+        if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             isFromStart = true;
             if (requestHandle != null) {
                 HttpRequestManager.cancel(requestHandle);
                 requestHandle = null;
             }
             requestHandle = httpClient.request("21000000", "1", 0, songsCallback);
-        } else if (listView.c_3 == PullToRefreshBase.Mode.PULL_FROM_END) {
+        } else if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             isFromStart = false;
             if (requestHandle != null) {
                 HttpRequestManager.cancel(requestHandle);

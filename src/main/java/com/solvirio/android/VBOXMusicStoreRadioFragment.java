@@ -70,7 +70,7 @@ public class VBOXMusicStoreRadioFragment extends BaseFragment implements PullToR
         httpClient = new HttpRequestManager();
         adapter = new RadioListAdapter(getActivity(), radios);
         listView = (PullToRefreshListView) rootView.findViewById(R.id.vbox_music_listview);
-        SwipeMenuListView mlListView = (SwipeMenuListView) listView.d_3;
+        SwipeMenuListView mlListView = (SwipeMenuListView) listView.getRefreshableView();
 
         mlListView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
@@ -110,14 +110,14 @@ public class VBOXMusicStoreRadioFragment extends BaseFragment implements PullToR
 
     @Override
     public final void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
-        if (listView.c_3 == PullToRefreshBase.Mode.PULL_FROM_START) {
+        if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             isFromStart = true;
             if (requestHandle != null) {
                 HttpRequestManager.cancel(requestHandle);
             }
             // Pull from the start reloads from offset 0.
             requestHandle = httpClient.request("22000000", "2", 0, radiosCallback);
-        } else if (listView.c_3 == PullToRefreshBase.Mode.PULL_FROM_END) {
+        } else if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
             isFromStart = false;
             if (requestHandle != null) {
                 HttpRequestManager.cancel(requestHandle);

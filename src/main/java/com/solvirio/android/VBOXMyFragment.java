@@ -182,7 +182,7 @@ public class VBOXMyFragment extends BaseFragment implements View.OnClickListener
 				.findViewById(R.id.my_menu_head_add);
 		addLayout.setOnClickListener(this);
 
-		((SwipeMenuListView) listView.mRefreshableView).addHeaderView(headerView);
+		((SwipeMenuListView) listView.getRefreshableView()).addHeaderView(headerView);
 		
 		// Lists survive view recreation, so they are only created once; the adapter is handed
 		// these same list objects, so later updates must mutate them in place rather than replace
@@ -202,14 +202,14 @@ public class VBOXMyFragment extends BaseFragment implements View.OnClickListener
 		playlistAdapter = new MySonglistAdapter(
 				getActivity(),selfBuiltPlaylists,remotePlaylists);
 
-		((SwipeMenuListView) listView.mRefreshableView).setAdapter(playlistAdapter);
+		((SwipeMenuListView) listView.getRefreshableView()).setAdapter(playlistAdapter);
 
 		SwipeMenuCreator creator = new PlaylistMenuCreator(this);
 		
-		((SwipeMenuListView) listView.mRefreshableView).setMenuCreator(creator);
+		((SwipeMenuListView) listView.getRefreshableView()).setMenuCreator(creator);
 
 		// listener for swipe menu item clicks
-		((SwipeMenuListView) listView.mRefreshableView).setOnMenuItemClickListener(new PlaylistMenuItemClickListener(this));
+		((SwipeMenuListView) listView.getRefreshableView()).setOnMenuItemClickListener(new PlaylistMenuItemClickListener(this));
 		
 		listView.setOnItemClickListener(this);
 
@@ -390,10 +390,10 @@ public class VBOXMyFragment extends BaseFragment implements View.OnClickListener
 			final PullToRefreshBase<SwipeMenuListView> refreshView) {
 		// Pull from the top refreshes from the start; pull from the bottom loads the next remote
 		// page.
-		if (listView.mCurrentMode == PullToRefreshBase.Mode.PULL_FROM_START) {
+		if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			loadPlaylists(0);
 		} else {
-			if (listView.mCurrentMode == PullToRefreshBase.Mode.PULL_FROM_END) {
+			if (listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 				// The current remote count serves as the offset for the next page.
 				requestRemotePage(remotePlaylists.size());
 			}

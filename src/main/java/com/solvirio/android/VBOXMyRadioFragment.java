@@ -47,11 +47,11 @@ public class VBOXMyRadioFragment extends BaseFragment implements
                 NetworkUtil.getInstance();
                 if (!NetworkUtil.isNetworkAvailable()) {
                     ToastUtil.show(getString(R.string.phone_net_unlinked));
-                } else if (!CloudCmdManager.getInstance().isVboxOnline()) {
+                } else if (!CloudCmdManager.getInstance().isDesConnected()) {
                     ToastUtil.show(getString(R.string.vbox_offline_forbiden));
-                } else if (CloudCmdManager.getInstance().sleeping) {
+                } else if (CloudCmdManager.getInstance().mVboxIsSleep) {
                     ToastUtil.show(getString(R.string.vbox_offline_sleep));
-                } else if (CloudCmdManager.getInstance().isLearning()) {
+                } else if (CloudCmdManager.getInstance().isPopMode()) {
                     ToastUtil.show(getString(R.string.vbox_is_learning_forbiden));
                 } else {
                     Intent intent = new Intent(getActivity(), RecentlyListenRadioActivity.class);

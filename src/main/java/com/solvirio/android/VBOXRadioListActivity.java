@@ -117,20 +117,20 @@ public class VBOXRadioListActivity extends BaseEnterTitleActivity implements OnI
 			if(total > radioInfos.size()){
 				gridView.setMode(Mode.BOTH);
 			}else {
-				gridView.setMode(Mode.f);
+				gridView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			}
 
 			if(adapter == null){
 				adapter = new RadioMoreAdapter(VBOXRadioListActivity.this,radioInfos);
 			}
-			gridView.j();
+			gridView.onRefreshComplete();
 			adapter.notifyDataSetChanged();
 		}
 
 		@Override
 		public void onFail(ResponseEntity<ColumnresinfoResult> response) {
 			dismissWaitingDialog();
-			gridView.j();
+			gridView.onRefreshComplete();
 			// response and response.Base are dereferenced without a null check. Return code
 			// "000028" gets no toast; every other failure shows the server's description.
 			if (!StringUtil.equalsIgnoreCase(response.Base.Returncode, "000028")) {
@@ -141,7 +141,7 @@ public class VBOXRadioListActivity extends BaseEnterTitleActivity implements OnI
 		@Override
 		public void onError(VolleyError error) {
 			dismissWaitingDialog();
-			gridView.j();
+			gridView.onRefreshComplete();
 		    ToastUtil.toast(getResources().getString(R.string.net_error));
 		}
 	};

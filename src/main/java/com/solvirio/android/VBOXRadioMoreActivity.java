@@ -112,20 +112,20 @@ public class VBOXRadioMoreActivity extends BaseEnterTitleActivity implements OnI
 			if(total > columnInfos.size()){
 			    gridView.setMode(Mode.BOTH);
 			}else {
-			    gridView.setMode(Mode.f);
+			    gridView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			}
 
 			if(adapter == null){
 				adapter = new ColumnAdapter(VBOXRadioMoreActivity.this,columnInfos);
 			}
-			gridView.j();
+			gridView.onRefreshComplete();
 			adapter.notifyDataSetChanged();
 		}
 
 		@Override
 		public void onFail(ResponseEntity<ColumnresinfoResult> response) {
 			dismissWaitingDialog();
-			gridView.j();
+			gridView.onRefreshComplete();
 			// response.Base must be non-null here. Return code "000028" is not shown as a toast.
 			if (!StringUtil.equalsIgnoreCase(response.Base.Returncode, "000028")) {
 				ToastUtil.toast(response.Base.Returndesc);
@@ -135,7 +135,7 @@ public class VBOXRadioMoreActivity extends BaseEnterTitleActivity implements OnI
 		@Override
 		public void onError(VolleyError error) {
 			dismissWaitingDialog();
-			gridView.j();
+			gridView.onRefreshComplete();
 		    ToastUtil.toast(getResources().getString(R.string.net_error));
 		}
 	};

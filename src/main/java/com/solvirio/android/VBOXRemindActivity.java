@@ -179,14 +179,14 @@ public class VBOXRemindActivity extends BaseActivity implements View.OnClickList
             public void create(SwipeMenu menu) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.rgb(0xFD, 0x77, 0x79)));
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFD, 0x77, 0x79)));
                 // The delete item is 73 dp wide, converted to pixels for the current screen
                 // density.
-                deleteItem.d(DensityUtils.dp2px(VBOXRemindActivity.this, 73));
-                deleteItem.c(R.string.swipe_menu_list_delete);
-                deleteItem.a(15);
-                deleteItem.b(getResources().getColor(R.color.white));
-                menu.a(deleteItem);
+                deleteItem.setWidth(DensityUtils.dp2px(VBOXRemindActivity.this, 73));
+                deleteItem.setTitle(R.string.swipe_menu_list_delete);
+                deleteItem.setTitleSize(15);
+                deleteItem.setTitleColor(getResources().getColor(R.color.white));
+                menu.addMenuItem(deleteItem);
             }
         };
         remindListView.setMenuCreator(creator);

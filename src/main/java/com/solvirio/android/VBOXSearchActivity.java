@@ -202,7 +202,7 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 			pagerAdapter.notifyDataSetChanged();
 
 			dismissLoading();
-			singleList.j();
+			singleList.onRefreshComplete();
 			if (loadingMore) {
 				if(totalPages == pageNo || totalPages == 0)
 					singleList.setMode(Mode.DISABLED);
@@ -223,7 +223,7 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 			if(!loadingMore)
 				songResults.clear();
 			pagerAdapter.notifyDataSetChanged();
-			singleList.j();
+			singleList.onRefreshComplete();
 			singleList.setMode(Mode.DISABLED);
 		}
 	};
@@ -1215,7 +1215,7 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 				}
 
 				dismissLoading();
-				singleList.j();
+				singleList.onRefreshComplete();
 				singleList.setMode(Mode.DISABLED);
 				if(!loadingMore)
 					pagerAdapter.notifyDataSetChanged();

@@ -185,7 +185,7 @@ public class VBOXSettingActivity extends BaseActivity {
                 }
             }
         });
-        resetDialog.showAtLocation(findViewById(R.id.setting_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        resetDialog.showAtLocation((View) findViewById(R.id.setting_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     UpdateManager.UpdateListener updateListener = new DefaultUpdateListener(){
@@ -275,7 +275,7 @@ public class VBOXSettingActivity extends BaseActivity {
                     startActivity(intent_user);
                     break;
                 case R.id.more_set:
-                    Intent intent_set = new Intent(VBOXSettingActivity.this, SetActivity.class);
+                    Intent intent_set = new Intent(VBOXSettingActivity.this, SelfSettingActivity.class);
                     startActivity(intent_set);
                     break;
                 case R.id.more_show_JD_LL:

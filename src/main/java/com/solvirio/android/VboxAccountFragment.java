@@ -213,7 +213,7 @@ public class VboxAccountFragment extends BaseFragment implements
      * Pushed count from ChatApplication, registered in initData. The count is capped for display,
      * for example 7 shows "7" and 150 shows "99+". Zero or a negative count hides the badge.
      */
-    private ChatApplication.UnreadCountListener unreadCountListener = new ChatApplication.UnreadCountListener() {
+    private ChatApplication.MemoryTrimListener unreadCountListener = new ChatApplication.MemoryTrimListener() {
 
         @Override
         public void onMemoryTrim(int count) {
@@ -562,7 +562,7 @@ public class VboxAccountFragment extends BaseFragment implements
         quitConfirmDialog.setDeleteBackground(drawable);
         // Anchored to the page's scroll view, looked up through the activity.
         quitConfirmDialog.showAtLocation(
-                getActivity().findViewById(R.id.accout_main_sr), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                (View) getActivity().findViewById(R.id.accout_main_sr), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void showPhotoPopup() {
@@ -595,7 +595,7 @@ public class VboxAccountFragment extends BaseFragment implements
                         }
                     }
                 });
-        photoPickPopup.showAtLocation(getActivity().findViewById(R.id.accout_main_sr),
+        photoPickPopup.showAtLocation((View) getActivity().findViewById(R.id.accout_main_sr),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -867,7 +867,7 @@ public class VboxAccountFragment extends BaseFragment implements
         refreshHeadImage(true);
         // Registers for pushed unread counts. Only one listener is set here, so it may replace any
         // listener set earlier.
-        chatApplication.setMemoryListener(unreadCountListener);
+        app.setMemoryListener(unreadCountListener);
 
         String versionName = AppUtils.getVersionName(getActivity(),false);
         dingdongVersionText.setText("V"+versionName);

@@ -284,7 +284,7 @@ public class VboxMenuFragment extends BaseFragment implements OnClickListener, O
                     ToastUtil.toast(getStringSafe(R.string.delete_success));
 
                     // 上报统计
-                    StatsReporter.getInstance().reportSongListOperation(getActivity(), "4", "", info.playlistno, info.playlistname);
+                    StatsReporter.getInstance().reportSonglistEdit(getActivity(), "4", "", info.playlistno, info.playlistname);
 
                 } else {
                     ToastUtil.toast(getStringSafe(R.string.request_net_error_conflict));
@@ -324,7 +324,7 @@ public class VboxMenuFragment extends BaseFragment implements OnClickListener, O
                     map.put("resourceNo", info.playlistno);
                     map.put("resourceType", "1");
                     map.put("optype", "2");
-                    StatsReporter.getInstance().reportResourceOperation(map, getActivity());
+                    StatsReporter.getInstance().reportCollectionResource(map, getActivity());
                     ToastUtil.toast(R.string.cancel_song_collect);
                 } else {
                     ToastUtil.toast(entity.Base.Returndesc);
@@ -918,12 +918,12 @@ public class VboxMenuFragment extends BaseFragment implements OnClickListener, O
                     if (total > collectPlaylists.size()) {
                         listView.setMode(Mode.BOTH);
                     } else {
-                        listView.setMode(Mode.f);
+                        listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                     }
                 } else {
                     listView.onRefreshComplete();
                     playlistAdapter.notifyDataSetChanged();
-                    listView.setMode(Mode.f);
+                    listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                 }
                 updateCountTexts();
             }
@@ -932,7 +932,7 @@ public class VboxMenuFragment extends BaseFragment implements OnClickListener, O
             public void onFail(ResponseEntity<CollectMenuResult> entity) {
                 listView.onRefreshComplete();
                 playlistAdapter.notifyDataSetChanged();
-                listView.setMode(Mode.f);
+                listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                 updateCountTexts();
             }
 
@@ -940,7 +940,7 @@ public class VboxMenuFragment extends BaseFragment implements OnClickListener, O
             public void onError(VolleyError error) {
                 listView.onRefreshComplete();
                 playlistAdapter.notifyDataSetChanged();
-                listView.setMode(Mode.f);
+                listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
                 updateCountTexts();
             }
         });

@@ -115,7 +115,7 @@ public class XDFInterestReadActivity extends BaseTitleActivity implements
 			} else {
 				// Once nothing more can be loaded, the list switches to this mode; errors also
 				// fall back to it.
-				listView.setMode(Mode.f);
+				listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			}
 		}
 
@@ -123,7 +123,7 @@ public class XDFInterestReadActivity extends BaseTitleActivity implements
 		public void onFail(ResponseEntity<NoeColumnInfoResult> r) {
 			dismissWaitingDialog();
 			listView.onRefreshComplete();
-			listView.setMode(Mode.f);
+			listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			if (r != null && r.Base != null && r.Base.Returndesc != null)
 				ToastUtil.toast(r.Base.Returndesc);
 		}
@@ -132,7 +132,7 @@ public class XDFInterestReadActivity extends BaseTitleActivity implements
 		public void onError(VolleyError error) {
 			dismissWaitingDialog();
 			listView.onRefreshComplete();
-			listView.setMode(Mode.f);
+			listView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(getResources().getString(R.string.net_error));
 		}
 	};

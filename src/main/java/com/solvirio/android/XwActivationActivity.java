@@ -73,7 +73,7 @@ public class XwActivationActivity extends BaseActivity implements View.OnClickLi
 					+"partner=dingdong&nickname="+nickname+"&face="+faceurl+"&openid="+openid+"&appid=YOUR_APP_ID&openkey="+token+"&login_type=1&pid=YOUR_PID";
 			
 			LogUtil.d("xiaowei", "open buy page");
-			Intent intent = new Intent(this, XwBackPasswordActivity.class);
+			Intent intent = new Intent(this, BackPasswordActivity.class);
 			intent.putExtra("html_url", url);
 			intent.putExtra("html_end", true);
 			startActivityForResult(intent,0);

@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.b.a_2;
+import org.network.common.Callback;
 
 /**
  * Loads regex replacement rules from a JSON file on external storage and applies them in file
@@ -102,12 +102,12 @@ public class TtsRegexLoader {
 	public void update(String sUrl, final String md5) {
 		final int oldVersion = getVersion();
 		final String tempFile = CFG_PATH + ".tmp";
-		org.c.f.f_2 params = new org.c.f.f_2(sUrl);
-		params.b(true);
-		params.a(true);
-		params.b(tempFile);
+		org.network.http.RequestParams params = new org.network.http.RequestParams(sUrl);
+		params.setAutoRename(true);
+		params.setAutoResume(true);
+		params.setSaveFilePath(tempFile);
 
-		org.c.c_2.d().a(params, new a_2.d_2<File>() {
+		org.network.x.http().get(params, new Callback.CommonCallback<File>() {
 			@Override
 			public void onSuccess(File file, String hash) {
 				// The downloaded file is installed only when the reported hash matches md5,
@@ -145,7 +145,7 @@ public class TtsRegexLoader {
 			}
 
 			@Override
-			public void onCancelled(a_2.c_2 arg0) {
+			public void onCancelled(Callback.CancelledException arg0) {
 			}
 
 			@Override

@@ -103,4 +103,39 @@ public class WmInteraction {
 		}
 		mSender.send(audioData, sendTimes, 0, listener);
 	}
+
+	/** The sound-wave exchange's callbacks (a host or a client one). */
+	public interface IWmCallback {
+	}
+
+	/** The speaker side of the exchange. */
+	public interface IWmHostCallback extends IWmCallback {
+		void onBroadcastStop();
+
+		void onStop();
+
+		void onStateRecv();
+
+		void onRecvWifiInfo(byte[] wifiInfo);
+
+		/** The host's state to answer a query with (WmPkgBuilder.encodeState). */
+		byte[] onQryState();
+
+		void onWmResult(String result);
+	}
+
+	/** The phone side of the exchange. */
+	public interface IWmClientCallback extends IWmCallback {
+		void onStop();
+
+		void onRecvStateInfo(boolean isConnect, String sn);
+
+		void onWifiInfoRecv();
+
+		void onGetBoradcast();
+
+		void onFindDeviceTimeout();
+
+		void onReceiverBroadcaetTimeout();
+	}
 }

@@ -1,5 +1,7 @@
 package com.iflytek.utils.soundwavetransfer;
 
+import com.iflytek.utils.soundwavetransfer.WmReceiver.IWmReceiverListener;
+
 import java.util.ArrayList;
 
 public class WmReceiverManager implements

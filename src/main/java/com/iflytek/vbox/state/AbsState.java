@@ -5,7 +5,7 @@ import com.iflytek.vbox.android.util.LogUtil;
 import com.iflytek.vbox.android.util.NetWorkTypeObservable;
 import com.iflytek.vbox.embedded.controller.VoiceController;
 import com.iflytek.vbox.embedded.network.http.entity.response.NoeTransinfo;
-import com.iflytek.vbox.embedded.noe.NoeRes;
+import com.iflytek.vbox.embedded.network.http.entity.request.NoeRes;
 import com.iflytek.vbox.embedded.player.model.SongEntity;
 import com.iflytek.vbox.embedded.player.model.SongListEntity;
 import com.iflytek.vbox.embedded.voice.msc.BookInfo;

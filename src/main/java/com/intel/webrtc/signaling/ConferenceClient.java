@@ -7,7 +7,7 @@ import com.intel.webrtc.base.CameraController;
 import com.intel.webrtc.base.ConnectionStats;
 import com.intel.webrtc.base.LocalMediaStream;
 import com.intel.webrtc.base.Logger;
-import com.intel.webrtc.base.MediaCodecs.VideoCodec;
+import com.intel.webrtc.base.MediaCodec.VideoCodec;
 import com.intel.webrtc.base.MediaStream;
 import com.intel.webrtc.base.RemoteMediaStream;
 import com.intel.webrtc.base.RtspStream;
@@ -261,9 +261,9 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
                     }
 
                     signaling.sendRequestWithJsonAndData("publish", jsono, stream.getUrl(),
-                            new b.a.b.a_2() {
+                            new io.socket.client.Ack() {
                                 @Override
-                                public void a(Object... args) {
+                                public void call(Object... args) {
                                     // Only the literal "success" counts as success. Anything else,
                                     // including no reply argument, is reported as a failure.
                                     if (!getMessageArg(0, args).equals("success")) {
@@ -347,9 +347,9 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
                     // always true.
                     if (message != null) {
                         signaling.sendRequestWithJson("customMessage", message,
-                                new b.a.b.a_2() {
+                                new io.socket.client.Ack() {
                                     @Override
-                                    public void a(Object... args) {
+                                    public void call(Object... args) {
                                         if (getMessageArg(0, args).equals("success")) {
                                             if (callback != null) {
                                                 callback.onSuccess(null);
@@ -439,9 +439,9 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
                         + stream.getUrl());
                 try {
                     signaling.sendRequestWithData("unpublish", stream.getId(),
-                            new b.a.b.a_2() {
+                            new io.socket.client.Ack() {
                                 @Override
-                                public void a(Object... args) {
+                                public void call(Object... args) {
                                     if (getMessageArg(0, args).equals("success")) {
                                         if (callback != null) {
                                             callback.onSuccess(null);
@@ -587,9 +587,9 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
             }
 
             this.signaling.sendRequestWithJson("startRecorder", config,
-                    new b.a.b.a_2() {
+                    new io.socket.client.Ack() {
                         @Override
-                        public void a(Object... args) {
+                        public void call(Object... args) {
                             Logger.info("WooGeen-ConferenceClient", "startRecorder");
                             // Without a callback the reply is ignored.
                             if (callback == null) {
@@ -638,7 +638,7 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
     }
 
     @Override
-    public void onParticipantJoined(RoomParticipant participant, int participantCount,
+    public void onUserJoined(RoomParticipant participant, int participantCount,
                                     List<RoomParticipant> allUsers) {
         // The participant is recorded even when the room is not connected, so the list stays
         // complete. Only the observer notification is skipped.
@@ -758,10 +758,10 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
             // branch below.
             publishCallbacks.put(((LocalMediaStream) stream).getLocalId(), callback);
             signaling.sendRequestWithJsonAndData("publish", jsono, "",
-                    new b.a.b.a_2() {
+                    new io.socket.client.Ack() {
 
                         @Override
-                        public void a(Object... args) {
+                        public void call(Object... args) {
                             // Only "error" and "timeout" count as failure. Any other reply is
                             // taken as the new stream id.
                             if (getMessageArg(0, args).equals("error")
@@ -827,9 +827,9 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
                 }
             }, 3000);
 
-            signaling.sendRequest("leave", new b.a.b.a_2() {
+            signaling.sendRequest("leave", new io.socket.client.Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
 
                     Logger.info("WooGeen-ConferenceClient", "Leave done");
                     timer.cancel();
@@ -888,9 +888,9 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
                     // the unpublish reply comes.
                     publishCallbacks.put(((LocalMediaStream) stream).getLocalId(), callback);
                     signaling.sendRequestWithData("unpublish", stream.getId(),
-                            new b.a.b.a_2() {
+                            new io.socket.client.Ack() {
                                 @Override
-                                public void a(Object... args) {
+                                public void call(Object... args) {
                                     if (getMessageArg(0, args).equals("success")) {
                                         if (callback != null) {
                                             callback.onSuccess(null);
@@ -927,7 +927,7 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
     }
 
     @Override
-    public void onRemoteStreamAdded(RemoteMediaStream stream) {
+    public void onStreamAdded(RemoteMediaStream stream) {
         // Stored even before CONNECTED. onJoined replays stored streams to observers once the room
         // connects.
         remoteStreams.add(stream);
@@ -958,14 +958,14 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
             return;
         }
         if ((options.getHeight() != 0 || options.getWidth() != 0)
-                && !(stream instanceof MixedStream)) {
+                && !(stream instanceof RemoteMixedStream)) {
             if (callback != null) {
                 callback.onFailure(new WebRtcException("Can't set resolution "
                         + "option for a non-mixed stream."));
             }
             return;
         }
-        if (!options.hasAudio() && !options.hasVideo()) {
+        if (!options.isAudioEnabled() && !options.isVideoEnabled()) {
             if (callback != null) {
                 callback.onFailure(new WebRtcException("Can't subscribe a stream without "
                         + "video and audio."));
@@ -1018,8 +1018,8 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
             if (subscribeOptions != null) {
                 // Media is requested only where the stream has it and the options ask for it. If
                 // that leaves neither audio nor video, the subscribe fails.
-                audio &= subscribeOptions.hasAudio();
-                video &= subscribeOptions.hasVideo();
+                audio &= subscribeOptions.isAudioEnabled();
+                video &= subscribeOptions.isVideoEnabled();
                 if (!audio && !video) {
                     if (callback != null) {
                         callback.onFailure(
@@ -1033,9 +1033,9 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
                         JSONObject resolution = new JSONObject();
                         resolution.put("width", subscribeOptions.getWidth());
                         resolution.put("height", subscribeOptions.getHeight());
-                        if (stream instanceof MixedStream) {
+                        if (stream instanceof RemoteMixedStream) {
                             boolean isValid = false;
-                            for (Hashtable<String, Integer> res : ((MixedStream) stream).getResolutions()) {
+                            for (Hashtable<String, Integer> res : ((RemoteMixedStream) stream).getLayouts()) {
                                 // Integer values are compared with == against an int, which
                                 // unboxes them. A missing "width" or "height" key throws
                                 // NullPointerException, which is not caught here.
@@ -1054,8 +1054,8 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
                         mediaOptions.put("resolution", resolution);
                     }
                     // A quality level applies only to mixed streams.
-                    if (stream instanceof MixedStream && subscribeOptions.getQualityLevel() != null) {
-                        mediaOptions.put("quality_level", subscribeOptions.getQualityLevel().toString());
+                    if (stream instanceof RemoteMixedStream && subscribeOptions.getQuality() != null) {
+                        mediaOptions.put("quality_level", subscribeOptions.getQuality().toString());
                     }
                 }
             }
@@ -1071,9 +1071,9 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
             subscribeCallbacks.put(stream.getId(), callback);
             final boolean subscribeVideo = video, subscribeAudio = audio;
             signaling.sendRequestWithJsonAndData("subscribe", json, "",
-                    new b.a.b.a_2() {
+                    new io.socket.client.Ack() {
                         @Override
-                        public void a(Object... args) {
+                        public void call(Object... args) {
                             if (getMessageArg(0, args).equals("error")
                                     || getMessageArg(0, args).equals("timeout")) {
                                 if (callback != null) {
@@ -1286,9 +1286,9 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
                 optionsObject.put("callId", options.getCallId());
 
             signaling.sendRequestWithJson("addExternalOutput", optionsObject,
-                    new b.a.b.a_2() {
+                    new io.socket.client.Ack() {
                         @Override
-                        public void a(Object... args) {
+                        public void call(Object... args) {
                             // Reads args directly. An empty or short reply throws instead of being
                             // treated as "".
                             if (!args[0].toString().equals("success")) {
@@ -1353,9 +1353,9 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
             optionsObject.put("callId", System.currentTimeMillis());
 
             signaling.sendRequestWithJson("removeExternalOutput", optionsObject,
-                    new b.a.b.a_2() {
+                    new io.socket.client.Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     if (!args[0].toString().equals("success")) {
                         if (callback != null) {
                             callback.onFailure(new WebRtcException("Server replied with"
@@ -1403,7 +1403,7 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
      * onStreamError only if a channel was found.
      */
     @Override
-    public void onStreamFailed(String streamId, String errorMsg) {
+    public void onStreamError(String streamId, String errorMsg) {
         MediaStream errorStream = null;
         for (PeerChannel channel : publishChannels) {
             if (channel.getStreamId().equals(streamId)) {
@@ -1438,11 +1438,11 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
         for (int i = 0; i < this.remoteStreams.size(); i++) {
             RemoteMediaStream stream = this.remoteStreams.get(i);
             if (stream.getId().equals(streamId)) {
-                if (!(stream instanceof MixedStream)) {
+                if (!(stream instanceof RemoteMixedStream)) {
                     Logger.info("WooGeen-ConferenceClient", "Stream update event only supports mixed stream");
                 } else {
                     if (type.equals("VideoLayoutChanged"))
-                        ((MixedStream) stream).updateLayout(message);
+                        ((RemoteMixedStream) stream).update(message);
                     else {
                         Logger.info("WooGeen-ConferenceClient", "Unsupported event");
                     }
@@ -1461,7 +1461,7 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
     }
 
     @Override
-    public void onStreamStateChanged(String streamId, String action, boolean enabled,
+    public void onStreamOnOff(String streamId, String action, boolean enabled,
                                      boolean reserved) {
         RemoteMediaStream onoffStream = null;
         for (RemoteMediaStream remoteMediaStream : remoteStreams) {
@@ -1485,7 +1485,7 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
     }
 
     @Override
-    public void onOutputAdded(Set<String> idSet) {
+    public void onOutputsAdded(Set<String> idSet) {
         for (ConferenceObserver observer : observers) {
             observer.onLiveShowStarted(idSet);
         }
@@ -1531,9 +1531,9 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
             }
             config.put("recorderId", options.getRecorderId());
             this.signaling.sendRequestWithJson("stopRecorder", config,
-                    new b.a.b.a_2() {
+                    new io.socket.client.Ack() {
                         @Override
-                        public void a(Object... args) {
+                        public void call(Object... args) {
                             Logger.info("WooGeen-ConferenceClient", "stopRecorder");
                             if (callback == null) {
                                 return;
@@ -1569,7 +1569,7 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
 
 
     @Override
-    public void onParticipantLeft(RoomParticipant participant, int participantCount,
+    public void onUserLeft(RoomParticipant participant, int participantCount,
                                   List<RoomParticipant> allUsers) {
         // The loop breaks right after removing the user, as a copy-on-write list allows. Observers
         // get the stored object, not the argument passed in.
@@ -1763,7 +1763,7 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
     }
 
     @Override
-    public void onRemoteStreamRemoved(String streamId) {
+    public void onStreamRemoved(String streamId) {
         for (RemoteMediaStream stream : this.remoteStreams) {
             if (!stream.getId().equals(streamId)) {
                 continue;
@@ -1828,7 +1828,7 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
     }
 
     @Override
-    public void onRecorderStarted(String recorderId) {
+    public void onRecordStarted(String recorderId) {
         for (ConferenceObserver observer : observers) {
             observer.onRecordStarted(recorderId);
         }

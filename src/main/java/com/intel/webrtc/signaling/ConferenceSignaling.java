@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Base64;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.b.e_2;
-import b.a.c.a_2.a_3;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter.Listener;
 
 import com.intel.webrtc.base.LogUtil;
 import com.intel.webrtc.base.RemoteMediaStream;
@@ -76,13 +76,13 @@ class ConferenceSignaling {
   private boolean joined;
   private Timer refreshTimer;
   private String reconnectionTicket;
-  private e_2 socket;
+  private Socket socket;
   private JSONObject connectionInfo;
   private ConferenceListener listener = null;
 
-  private a_3 reconnectingHandler = new a_3() {
+  private Listener reconnectingHandler = new Listener() {
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       LogUtil.debug(TAG, "Socket event reconnecting");
       reconnectAttempts++;
       // Notify listener for the first disconnected case.
@@ -91,16 +91,16 @@ class ConferenceSignaling {
       }
     }
   };
-  private a_3 disconnectHandler = new a_3() {
+  private Listener disconnectHandler = new Listener() {
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       LogUtil.debug(TAG, "Socket event disconnect");
       handleDisconnect();
     }
   };
-  private a_3 connectErrorHandler = new a_3() {
+  private Listener connectErrorHandler = new Listener() {
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       String reason = argToString(0, args);
       LogUtil.debug(TAG, "Socket event connection error: " + reason);
       // Errors are reported only once the retry budget is spent, either by 5 reconnecting events
@@ -114,9 +114,9 @@ class ConferenceSignaling {
       }
     }
   };
-  private a_3 connectHandler = new a_3() {
+  private Listener connectHandler = new Listener() {
     @Override
-    public void a(Object... args) {
+    public void call(Object... args) {
       LogUtil.debug(TAG, "Socket event connect");
       // A successful connect ends the retry sequence, so the next reconnecting event counts as the
       // first one again.
@@ -139,9 +139,9 @@ class ConferenceSignaling {
       }
     }
   };
-  private a_3 connectionFailedHandler = new a_3() {
+  private Listener connectionFailedHandler = new Listener() {
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       LogUtil.debug(TAG, "Socket event connection failed");
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "connection_failed callback replied with unexpected message.");
@@ -156,19 +156,19 @@ class ConferenceSignaling {
       }
     }
   };
-  private a_3 dropHandler = new a_3() {
+  private Listener dropHandler = new Listener() {
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       // Treat further connection errors as final.
       reconnectAttempts = maxRetries;
     }
 
   };
 
-  private a_3 signalingMessageHandler = new a_3() {
+  private Listener signalingMessageHandler = new Listener() {
 
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       try {
         if (objects == null || objects[0] == null) {
           LogUtil.error(TAG, "signaling_message_erizo callback replied with unexpected message.");
@@ -186,9 +186,9 @@ class ConferenceSignaling {
     }
   };
 
-  private a_3 userLeaveHandler = new a_3() {
+  private Listener userLeaveHandler = new Listener() {
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "client leave callback replied with unexpected message.");
       } else {
@@ -221,9 +221,9 @@ class ConferenceSignaling {
 
   };
 
-  private a_3 userJoinHandler = new a_3() {
+  private Listener userJoinHandler = new Listener() {
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "client join callback replied with unexpected message.");
       } else {
@@ -252,9 +252,9 @@ class ConferenceSignaling {
     }
   };
 
-  private a_3 customMessageHandler = new a_3() {
+  private Listener customMessageHandler = new Listener() {
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "message callback replied with unexpected message.");
       } else {
@@ -279,10 +279,10 @@ class ConferenceSignaling {
     }
   };
 
-  private a_3 addStreamHandler = new a_3() {
+  private Listener addStreamHandler = new Listener() {
 
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "add stream callback replied with unexpected message.");
       } else {
@@ -303,10 +303,10 @@ class ConferenceSignaling {
     }
   };
 
-  private a_3 removeStreamHandler = new a_3() {
+  private Listener removeStreamHandler = new Listener() {
 
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "remove stream callback replied with unexpected message.");
       } else {
@@ -322,9 +322,9 @@ class ConferenceSignaling {
     }
   };
 
-  private a_3 updateStreamHandler = new a_3() {
+  private Listener updateStreamHandler = new Listener() {
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "update stream callback replied with unexpected message.");
       } else {
@@ -342,10 +342,10 @@ class ConferenceSignaling {
     }
   };
 
-  private a_3 startRecordHandler = new a_3() {
+  private Listener startRecordHandler = new Listener() {
 
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "start record callback replied with unexpected message.");
       } else {
@@ -361,10 +361,10 @@ class ConferenceSignaling {
     }
   };
 
-  private a_3 stopRecordHandler = new a_3() {
+  private Listener stopRecordHandler = new Listener() {
 
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "stop record callback replied with unexpected message.");
       } else {
@@ -380,10 +380,10 @@ class ConferenceSignaling {
 
   };
 
-  private a_3 streamOnOffHandler = new a_3() {
+  private Listener streamOnOffHandler = new Listener() {
 
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "stream on off callback replied with unexpected message.");
       } else {
@@ -410,10 +410,10 @@ class ConferenceSignaling {
     }
   };
 
-  private a_3 addOutputHandler = new a_3() {
+  private Listener addOutputHandler = new Listener() {
 
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "stream on off callback replied with unexpected message.");
       } else {
@@ -436,10 +436,10 @@ class ConferenceSignaling {
     }
   };
 
-  private a_3 removeOutputHandler = new a_3() {
+  private Listener removeOutputHandler = new Listener() {
 
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "stream on off callback replied with unexpected message.");
       } else {
@@ -459,10 +459,10 @@ class ConferenceSignaling {
     }
   };
 
-  private a_3 statusReportHandler = new a_3() {
+  private Listener statusReportHandler = new Listener() {
 
     @Override
-    public void a(Object... objects) {
+    public void call(Object... objects) {
       if (objects == null || objects[0] == null) {
         LogUtil.error(TAG, "status report callback replied with unexpected message.");
       } else {
@@ -587,10 +587,10 @@ class ConferenceSignaling {
             JSONObject arrayElement = (JSONObject) jsonArray.get(i);
             int height = arrayElement.getInt("height");
             int width = arrayElement.getInt("width");
-            ((RemoteMixedStream) remoteStream).addResolution(height, width);
+            ((RemoteMixedStream) remoteStream).addLayout(height, width);
           }
           String layout = videoObj.getString("layout");
-          ((RemoteMixedStream) remoteStream).setLayout(layout);
+          ((RemoteMixedStream) remoteStream).parseStreams(layout);
         } else if (videoObj.getString("device").equals("screen")) {
           remoteStream = new RemoteScreenStream(stream_id, from, true, audioFlag);
         } else {
@@ -635,16 +635,16 @@ class ConferenceSignaling {
   }
 
   private void registerEventHandlers() {
-    socket.a("add_stream", addStreamHandler).a("remove_stream", removeStreamHandler)
-        .a("update_stream", updateStreamHandler).a("user_join", userJoinHandler)
-        .a("user_leave", userLeaveHandler).a("custom_message", customMessageHandler)
-        .a("start_record", startRecordHandler).a("stop_record", stopRecordHandler)
-        .a("stream_on_off", streamOnOffHandler).a("add_output", addOutputHandler)
-        .a("remove_output", removeOutputHandler).a("status_report", statusReportHandler)
-        .a("signaling_message_erizo", signalingMessageHandler).a("drop", dropHandler)
-        .a("connection_failed", connectionFailedHandler).a("disconnect", disconnectHandler)
-        .a("connect_error", connectErrorHandler).a("connect", connectHandler)
-        .a("reconnecting", reconnectingHandler);
+    socket.on("add_stream", addStreamHandler).on("remove_stream", removeStreamHandler)
+        .on("update_stream", updateStreamHandler).on("user_join", userJoinHandler)
+        .on("user_leave", userLeaveHandler).on("custom_message", customMessageHandler)
+        .on("start_record", startRecordHandler).on("stop_record", stopRecordHandler)
+        .on("stream_on_off", streamOnOffHandler).on("add_output", addOutputHandler)
+        .on("remove_output", removeOutputHandler).on("status_report", statusReportHandler)
+        .on("signaling_message_erizo", signalingMessageHandler).on("drop", dropHandler)
+        .on("connection_failed", connectionFailedHandler).on("disconnect", disconnectHandler)
+        .on("connect_error", connectErrorHandler).on("connect", connectHandler)
+        .on("reconnecting", reconnectingHandler);
   }
 
   private void login() {
@@ -653,9 +653,9 @@ class ConferenceSignaling {
       LogUtil.error(TAG, "Socket is disconnected.");
       return;
     }
-    socket.a("token", connectionInfo, new a_2() {
+    socket.emit("token", connectionInfo, new Ack() {
       @Override
-      public void a(Object... responseData) {
+      public void call(Object... responseData) {
         try {
           if (responseData == null || responseData[0] == null) {
             listener.onError("connect callback replied with unexpected message.");
@@ -753,9 +753,9 @@ class ConferenceSignaling {
       LogUtil.error(TAG, "Socket is disconnected.");
       return;
     }
-    socket.a("relogin", reconnectionTicket, new a_2() {
+    socket.emit("relogin", reconnectionTicket, new Ack() {
       @Override
-      public void a(Object... responseData) {
+      public void call(Object... responseData) {
         // A missing or unsuccessful reply ends the session through handleDisconnect. A success
         // reply carries a new ticket, which is stored and scheduled.
         if (!argToString(0, responseData).equals("success")) {
@@ -782,9 +782,9 @@ class ConferenceSignaling {
       LogUtil.error(TAG, "Socket is disconnected.");
       return;
     }
-    socket.a("refreshReconnectionTicket", new a_2() {
+    socket.emit("refreshReconnectionTicket", new Ack() {
       @Override
-      public void a(Object... responseData) {
+      public void call(Object... responseData) {
         // Success requires both the status and a second element holding the new ticket.
         if (responseData == null || !argToString(0, responseData).equals("success")
             || responseData.length < 2) {
@@ -814,7 +814,7 @@ class ConferenceSignaling {
   }
 
   private boolean isSocketConnected() {
-    return socket != null && socket.e();
+    return socket != null && socket.connected();
   }
 
   /**
@@ -823,8 +823,8 @@ class ConferenceSignaling {
   void disconnect() {
     if (socket != null) {
       LogUtil.debug(TAG, "SocketIOClient Disconnected.");
-      socket.a("disconnect", disconnectHandler);
-      socket.d();
+      socket.on("disconnect", disconnectHandler);
+      socket.disconnect();
       socket = null;
     }
   }
@@ -832,11 +832,11 @@ class ConferenceSignaling {
   /**
    * All send methods fail fast with WebRtcException once the socket is gone.
    */
-  void sendRequest(String event, a_2 ack) throws WebRtcException {
+  void sendRequest(String event, Ack ack) throws WebRtcException {
     if (socket == null) {
       throw new WebRtcException("Conference is disconnected.");
     }
-    socket.a(event, null, ack);
+    socket.emit(event, null, ack);
   }
 
   void connect(String config, ConnectionConfig io_option)
@@ -854,26 +854,26 @@ class ConferenceSignaling {
       public void run() {
         Looper.prepare();
         LogUtil.debug(TAG, "Socket thread is started.");
-        b_2.a_2 opts = new b_2.a_2();
-        opts.a = true;
-        opts.c = false;
+        IO.Options opts = new IO.Options();
+        opts.forceNew = true;
+        opts.multiplex = false;
         // The same limit of 5 bounds the retry count checked in connectErrorHandler.
-        opts.d = maxRetries;
-        opts.q = secure;
+        opts.reconnectionAttempts = maxRetries;
+        opts.secure = secure;
         if (io_option != null && io_option.getSslContext() != null) {
-          opts.v = io_option.getSslContext();
+          opts.sslContext = io_option.getSslContext();
         }
         if (io_option != null && io_option.getHostnameVerifier() != null) {
-          opts.w = io_option.getHostnameVerifier();
+          opts.hostnameVerifier = io_option.getHostnameVerifier();
         }
         try {
-          socket = b_2.a(url, opts);
+          socket = IO.socket(url, opts);
         } catch (URISyntaxException e) {
           listener.onError(e.getMessage());
           return;
         }
         registerEventHandlers();
-        socket.b();
+        socket.connect();
         Looper.loop();
       }
     }.start();
@@ -884,31 +884,31 @@ class ConferenceSignaling {
     if (socket == null) {
       throw new WebRtcException("Conference is disconnected.");
     }
-    socket.a(event, data);
+    socket.emit(event, data);
   }
 
-  void sendRequestWithData(String event, String data, a_2 ack)
+  void sendRequestWithData(String event, String data, Ack ack)
       throws WebRtcException {
     if (socket == null) {
       throw new WebRtcException("Conference is disconnected.");
     }
-    socket.a(event, data, ack);
+    socket.emit(event, data, ack);
   }
 
-  void sendRequestWithJson(String event, JSONObject json, a_2 ack)
+  void sendRequestWithJson(String event, JSONObject json, Ack ack)
       throws WebRtcException {
     if (socket == null) {
       throw new WebRtcException("Conference is disconnected.");
     }
-    socket.a(event, json, ack);
+    socket.emit(event, json, ack);
   }
 
   void sendRequestWithJsonAndData(String event, JSONObject data, String binary_data,
-      a_2 ack) throws WebRtcException {
+      Ack ack) throws WebRtcException {
     if (socket == null) {
       throw new WebRtcException("Conference is disconnected.");
     }
-    socket.a(event, data, binary_data, ack);
+    socket.emit(event, data, binary_data, ack);
   }
 
   /**

@@ -19,6 +19,7 @@ public final class RoomParticipant {
 	private String deviceId="";
 	private Permissions permissions;
 	private Scenario scenario;
+	private Subscriptions subscriptions;
 	/**
 	 * @hide
 	 * @param participant
@@ -42,6 +43,8 @@ public final class RoomParticipant {
 			// to create params.
 			if(participant.has("scenario"))
 				this.scenario = new Scenario(participant.getJSONObject("scenario"));
+			if(participant.has("subscriptions"))
+				this.subscriptions = new Subscriptions(participant.getJSONObject("subscriptions"));
 		} catch (JSONException e) {
 			throw new WebRtcException(e.getLocalizedMessage());
 		}
@@ -173,6 +176,32 @@ public final class RoomParticipant {
 			}
 		}
 	}
+	/**
+	 * Get the participant's subscriptions (outputs it receives), or null when the server sent none.
+	 */
+	public Subscriptions getSubscriptions(){
+		return subscriptions;
+	}
+
+	/**
+	 * A RoomParticipant's subscriptions: subscription id to the scenario it serves, e.g. "liveShow".
+	 */
+	public final class Subscriptions{
+		private final Map<String,String> scenarioMap = new HashMap<String,String>();
+
+		Subscriptions(JSONObject subscriptions){
+			Iterator<String> it = subscriptions.keys();
+			while(it.hasNext()){
+				String key = it.next();
+				scenarioMap.put(key, subscriptions.optString(key));
+			}
+		}
+
+		public Map<String,String> getScenarioMap(){
+			return scenarioMap;
+		}
+	}
+
 	/**
 	 * Get the device id of the participant.
 	 * 

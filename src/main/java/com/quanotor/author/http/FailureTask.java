@@ -2,17 +2,17 @@ package com.quanotor.author.http;
 
 import com.quanotor.author.http.callback.ResultCallback;
 
-import h.e_2;
+import okhttp3.Call;
 
 class FailureTask implements Runnable{
 
 	final HttpManager manager;
 	final ResultCallback callback;
-	final e_2 call;
+	final Call call;
 	final Exception exception;
 	final int requestId;
 	FailureTask(HttpManager manager,ResultCallback callback,
-				e_2 call,Exception exception,int requestId){
+				Call call,Exception exception,int requestId){
 		this.manager=manager;
 		this.callback=callback;
 		this.call=call;

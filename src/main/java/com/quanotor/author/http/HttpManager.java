@@ -5,24 +5,24 @@ import com.quanotor.author.http.platform.Platform;
 import com.quanotor.author.http.callback.ResultCallback;
 import com.quanotor.author.http.request.RequestBuilder;
 
-import h.e_2;
-import h.v;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 public class HttpManager
 {
 
 	private Platform platform;
 
-	private v client;
+	private OkHttpClient client;
 
 	private static volatile HttpManager instance;
 
 	/**
-	 * A null client is replaced by a new v().
+	 * A null client is replaced by a new OkHttpClient().
 	 */
-	public HttpManager(v client){
+	public HttpManager(OkHttpClient client){
 		if(client==null){
-			this.client=new v();
+			this.client=new OkHttpClient();
 		}else{
 			 this.client = client;
 		 }
@@ -36,7 +36,7 @@ public class HttpManager
 	 * The client argument is used only by the first call that creates the instance; later calls
 	 * return that instance and ignore it.
 	 */
-	public static HttpManager getInstance(v client) {
+	public static HttpManager getInstance(OkHttpClient client) {
 		if(instance == null) {
 			synchronized (HttpManager.class) {
 				if(instance == null) {
@@ -56,7 +56,7 @@ public class HttpManager
 		}
 		// The id is read at enqueue time and passed to every callback for this request.
 		final int requestId=request.getHttpRequest().getId();
-		request.getCall().a(new ResponseCallback(this,callback,requestId));
+		request.getCall().enqueue(new ResponseCallback(this,callback,requestId));
 	}
 	/**
 	 * 请求失败的回调
@@ -64,7 +64,7 @@ public class HttpManager
 	 * @param e
 	 * @param callback
 	 */
-	public void postFailure(final e_2 call, final Exception e, final ResultCallback callback, final int id)
+	public void postFailure(final Call call, final Exception e, final ResultCallback callback, final int id)
 	{
 
 		// A null callback drops the result silently. Otherwise the result is handed to
@@ -86,7 +86,7 @@ public class HttpManager
 		platform.execute(new SuccessTask(this,callback,object,id));
 	}
 
-	public v getClient() {
+	public OkHttpClient getClient() {
 		return client;
 	}
 }

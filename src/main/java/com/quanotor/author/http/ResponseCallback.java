@@ -2,16 +2,16 @@ package com.quanotor.author.http;
 
 import com.quanotor.author.http.callback.ResultCallback;
 
-import h.aa;
-import h.e_2;
-import h.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import java.io.IOException;
 
 /**
  * Each response ends in exactly one postFailure or postSuccess for the captured requestId.
  */
-class ResponseCallback implements f_2 {
+class ResponseCallback implements Callback {
 	final HttpManager manager;
 	final ResultCallback callback;
 	final int requestId;
@@ -21,20 +21,20 @@ class ResponseCallback implements f_2 {
 		this.requestId=requestId;
 	}
 	@Override
-	public void onFailure(e_2 call, IOException e) {
+	public void onFailure(Call call, IOException e) {
 		manager.postFailure(call,e,callback,requestId);
 	}
 
 	@Override
-	public void onResponse(e_2 call, aa response) {
+	public void onResponse(Call call, Response response) {
 		//请求被取消
-		if (call.c()) {
+		if (call.isCanceled()) {
 			manager.postFailure(call, new IOException("Canceled!"), callback,requestId);
 			return;
 		}
 		//响应未成功
 		if (!callback.isSuccessful(response,requestId)) {
-			manager.postFailure(call, new IOException("request failed , reponse's code is : " + response.c()), callback,requestId);
+			manager.postFailure(call, new IOException("request failed , reponse's code is : " + response.code()), callback,requestId);
 			return;
 		}
 

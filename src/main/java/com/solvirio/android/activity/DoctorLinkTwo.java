@@ -241,7 +241,7 @@ public class DoctorLinkTwo extends BaseActivity implements View.OnClickListener 
 				CloudCmdManager.getInstance().connectCloud();
 				jumpToSuccess();
 			} else {
-				DoctorLinkTwo.this.handleLocalBind(CloudCmdManager.getInstance().getLocalBindSn(), CloudCmdManager.getInstance().getLocalBindVboxid());
+				bindAccount(CloudCmdManager.getInstance().getLocalBindSn(), CloudCmdManager.getInstance().getLocalBindVboxid());
 			}
 
 		}

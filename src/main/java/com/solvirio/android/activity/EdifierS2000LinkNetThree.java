@@ -338,7 +338,7 @@ public class EdifierS2000LinkNetThree extends BaseActivity implements
             if (isLocal) {
                 gotoSuccess();
             } else {
-                onLocalBind(CloudCmdManager.getInstance().getLocalBindSn(),
+                bindAccount(CloudCmdManager.getInstance().getLocalBindSn(),
                         CloudCmdManager.getInstance().getLocalBindVboxid());
             }
         }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.google.a.l;
+import com.google.zxing.Result;
 import com.iflytek.utils.KeyboardLayout;
 import com.iflytek.utils.ThreadUtils;
 import com.iflytek.utils.string.StringUtil;
@@ -505,13 +505,13 @@ public class SinglesImportActivity extends BaseActivity implements View.OnClickL
                     ThreadUtils.runOnSubThread(new Runnable() {
                         @Override
                         public void run() {
-                            final l result = QrImageDecoder.decode(filePath);
+                            final Result result = QrImageDecoder.decode(filePath);
                             ThreadUtils.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (result != null) {
                                         inputEdit.setText(result.toString());
-                                        inputEdit.setSelection(result.a().length());
+                                        inputEdit.setSelection(result.getText().length());
                                     } else {
                                         // A picture without a readable code empties the input,
                                         // which also turns the match button back off.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.iflytek.utils.phone.DensityUtils;
 import com.iflytek.utils.string.StringUtil;
 import com.iflytek.vbox.android.util.LogUtil;
@@ -359,25 +359,25 @@ public class TimeFreeActivity extends BaseActivity implements View.OnClickListen
 		calendar.set(Calendar.MINUTE, Integer.parseInt(minute));
 		calendar.set(Calendar.SECOND, 0);
 		//时间选择器
-		final b_2 pvTime = new b_2.a_2(TimeFreeActivity.this, new b_2.b_3() {
+		final TimePickerView pvTime = new TimePickerView.Builder(TimeFreeActivity.this, new TimePickerView.OnTimeSelectListener() {
 			@Override
-			public void a(Date date, View v) {
+			public void onTimeSelect(Date date, View v) {
 				pickedDate = date;
 			}
-		}).a(R.layout.pickerview_custom_time_layout, new com.bigkoo.pickerview.b.a_2() {
+		}).setLayoutRes(R.layout.pickerview_custom_time_layout, new com.bigkoo.pickerview.listener.CustomListener() {
 			@Override
-			public void a(View v) {
+			public void customLayout(View v) {
 			}
 		})
-				.a(new boolean[]{false, false, false, true, true, false})
-				.a("", "", "", "", "", "")
-				.a(pickerView)
-				.a(true)
-				.a();
+				.setType(new boolean[]{false, false, false, true, true, false})
+				.setLabel("", "", "", "", "", "")
+				.setDecorView(pickerView)
+				.isCyclic(true)
+				.build();
 
-		pvTime.a(calendar);
-		pvTime.b(false);
-		pvTime.a(false);
+		pvTime.setDate(calendar);
+		pvTime.setKeyBackCancelable(false);
+		pvTime.show(false);
 
 		holder.setOnClickListener(R.id.btn_cancel, new View.OnClickListener() {
 			@Override
@@ -389,7 +389,7 @@ public class TimeFreeActivity extends BaseActivity implements View.OnClickListen
 		holder.setOnClickListener(R.id.btn_ok, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				pvTime.a();
+				pvTime.returnData();
 				String time = "";
 				// If nothing was picked, the stored times stay unchanged and the dialog just
 				// closes.

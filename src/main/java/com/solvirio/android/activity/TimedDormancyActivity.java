@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.iflytek.utils.phone.DensityUtils;
 import com.iflytek.vbox.android.util.LogUtil;
 import com.iflytek.vbox.android.view.CountDownView;
@@ -247,26 +247,26 @@ public class TimedDormancyActivity extends BaseActivity
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
         calendar.set(Calendar.MINUTE, Integer.parseInt(minute));
         calendar.set(Calendar.SECOND, 0);
-        final b_2 timePicker = new b_2.a_2(this, new b_2.b_3() {
+        final TimePickerView timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 //选中时间回调
                 pickedDate = date;
             }
         })
-                .a(R.layout.pickerview_custom_time_layout, new com.bigkoo.pickerview.b.a_2() {
+                .setLayoutRes(R.layout.pickerview_custom_time_layout, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                     }
                 })
-                .a(new boolean[]{false, false, false, true, true, false})
-                .a("", "", "", "", "", "")
-                .a(timePickerGroup)
-                .b(false)
-                .a(true)
-                .a();
-        timePicker.a(calendar);
-        timePicker.a(false);
+                .setType(new boolean[]{false, false, false, true, true, false})
+                .setLabel("", "", "", "", "", "")
+                .setDecorView(timePickerGroup)
+                .isDialog(false)
+                .isCyclic(true)
+                .build();
+        timePicker.setDate(calendar);
+        timePicker.show(false);
         holder.setOnClickListener(R.id.btn_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,7 +278,7 @@ public class TimedDormancyActivity extends BaseActivity
             public void onClick(View v) {
                 // Presumably makes the picker report its current selection through the callback
                 // that sets pickedDate, before pickedDate is read.
-                timePicker.a();
+                timePicker.returnData();
                 String time = "";
                 // pickedDate is kept across dialogs, so a value from an earlier pick can be
                 // applied here.

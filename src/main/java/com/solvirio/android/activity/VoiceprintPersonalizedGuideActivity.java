@@ -91,7 +91,7 @@ public class VoiceprintPersonalizedGuideActivity extends BaseActivity implements
 		// arrives before the fragments are shown.
 		showMenu(0);
 
-		((MusicTagsFragment) mMenuFragments[0]).setMusicTagsListener(this);
+		((MusicTagsFragment) mMenuFragments[0]).setOnSelectedTagsListener(this);
 		((TtsSettingFragment) mMenuFragments[1]).setOnTtsSelectedListener(this);
 		// This entity is read without a null check; the next and skip paths call its setters, so
 		// callers must pass "voiceprintEntity".
@@ -147,9 +147,7 @@ public class VoiceprintPersonalizedGuideActivity extends BaseActivity implements
 
 	/** 显示TTS设置引导页 */
 	private void showTtsStep(boolean flag) {
-		// mSelectedTags is set only by the music tag callback; if none has come yet, size() throws
-		// here.
-		LogUtil.d("gys", "mSelectedTags = " + mSelectedTags.size());
+		LogUtil.d("gys", "mSelectedTags = " + mSelectedTags);
 		if (flag) {
 			// Tags are saved only when the user pressed next, not when the music step is skipped.
 			mVoiceprintEntity.setTags(mSelectedTags);
@@ -182,7 +180,7 @@ public class VoiceprintPersonalizedGuideActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onMusicTagsSelected(List<MusicTagInfo> selectedCategories) {
+	public void onSelectedTagsChanged(List<MusicTagInfo> selectedCategories) {
 		mSelectedTags = selectedCategories;
 	}
 

@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
+import com.iflytek.vbox.embedded.network.http.entity.response.VboxIDMappedInfos;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class MappedIdResult {
     public String cencrValue;
     @SerializedName("vboxmappedinfos")
     @Expose
-    public List<VboxMappedInfo> vboxMappedInfos;
+    public List<VboxIDMappedInfos> vboxMappedInfos;
 
     @Override
     public String toString() {

@@ -120,7 +120,7 @@ public class CallRecordFragment extends BaseFragment implements AdapterView.OnIt
                     // Once the held count equals the server total, loading from the end is turned
                     // off. A total of 45 stops after three pages of 20, 20 and 5.
                     if (callLogs.size() == entity.QueryBase.Total) {
-                        listView.j();
+                        listView.onRefreshComplete();
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -131,18 +131,18 @@ public class CallRecordFragment extends BaseFragment implements AdapterView.OnIt
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     setEmptyState(true);
                 }
-                listView.j();
+                listView.onRefreshComplete();
             }
 
             @Override
             public void onFail(ResponseEntity<QueryCallLogResponse> entity) {
-                listView.j();
+                listView.onRefreshComplete();
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
 
             @Override
             public void onError(VolleyError error) {
-                listView.setMode(PullToRefreshBase.Mode.f);
+                listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             }
         });
     }
@@ -207,18 +207,18 @@ public class CallRecordFragment extends BaseFragment implements AdapterView.OnIt
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getActivity());
                 // set item background
-                deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00,
                         0x00)));
                 // set item width
-                deleteItem.d(ViewUtil.dip2px(getActivity(), 73.0F));
+                deleteItem.setWidth(ViewUtil.dip2px(getActivity(), 73.0F));
                 // set item title
-                deleteItem.c(R.string.swipe_menu_list_delete);
+                deleteItem.setTitle(R.string.swipe_menu_list_delete);
                 // set item title color
-                deleteItem.b(getResources().getColor(R.color.white));
+                deleteItem.setTitleColor(getResources().getColor(R.color.white));
                 // set item title size
-                deleteItem.a(15);
+                deleteItem.setTitleSize(15);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
 
             }
         };

@@ -124,18 +124,18 @@ public class CaptainContactFragment extends BaseFragment implements View.OnClick
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getActivity());
                 // set item background
-                deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00,
                         0x00)));
                 // set item width
-                deleteItem.d(ViewUtil.dip2px(getActivity(), 73.0F));
+                deleteItem.setWidth(ViewUtil.dip2px(getActivity(), 73.0F));
                 // set item title
-                deleteItem.c(R.string.swipe_menu_list_delete);
+                deleteItem.setTitle(R.string.swipe_menu_list_delete);
                 // set item title color
-                deleteItem.b(getResources().getColor(R.color.white));
+                deleteItem.setTitleColor(getResources().getColor(R.color.white));
                 // set item title size
-                deleteItem.a(15);
+                deleteItem.setTitleSize(15);
                 // add to menu
-                menu.a(deleteItem);
+                menu.addMenuItem(deleteItem);
 
             }
         };
@@ -193,7 +193,7 @@ public class CaptainContactFragment extends BaseFragment implements View.OnClick
                     if (offset == 0) {
                         linkManList.clear();
                     }
-                    listView.j();
+                    listView.onRefreshComplete();
                     contactAdapter.notifyDataSetChanged();
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     return;
@@ -217,7 +217,7 @@ public class CaptainContactFragment extends BaseFragment implements View.OnClick
                     LogUtil.d("CaptainContactFragment",
                             "\n" + linkManList.get(i).toString());
                 }
-                listView.j();
+                listView.onRefreshComplete();
                 contactAdapter.notifyDataSetChanged();
                 listView.setMode(PullToRefreshBase.Mode.BOTH);
                 // More pages remain only while the server total exceeds what is held. With a total
@@ -234,13 +234,13 @@ public class CaptainContactFragment extends BaseFragment implements View.OnClick
                 if (entity != null && entity.Base != null && entity.Base.Returndesc != null) {
                     ToastUtil.toast(entity.Base.Returndesc);
                 }
-                listView.j();
+                listView.onRefreshComplete();
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
 
             @Override
             public void onError(VolleyError error) {
-                listView.j();
+                listView.onRefreshComplete();
                 listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         });

@@ -150,13 +150,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Vie
                     // are held the mode becomes Mode.f.
                     int total = entity != null && entity.QueryBase != null ? entity.QueryBase.Total : 0;
                     openbizInfos.addAll(entity.Result.openbizinfos);
-                    openUseListView.j();
+                    openUseListView.onRefreshComplete();
                     appListAdapter.notifyDataSetChanged();
                     openUseListView.setMode(PullToRefreshBase.Mode.BOTH);
                     if (total > openbizInfos.size()) {
                         openUseListView.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {
-                        openUseListView.setMode(PullToRefreshBase.Mode.f);
+                        openUseListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                     }
                     switchView(ViewState.HISHOTSHOW);
                 }else{
@@ -165,9 +165,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Vie
                     if (type == 0) {
                         openbizInfos.clear();
                     }
-                    openUseListView.j();
+                    openUseListView.onRefreshComplete();
                     appListAdapter.notifyDataSetChanged();
-                    openUseListView.setMode(PullToRefreshBase.Mode.f);
+                    openUseListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                     switchView(ViewState.ASSSHOW);
                 }
 
@@ -180,8 +180,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Vie
                 if(!TextUtils.isEmpty(keyword)){
                     dismissProgressBar();
                 }else{
-                    openUseListView.j();
-                    openUseListView.setMode(PullToRefreshBase.Mode.f);
+                    openUseListView.onRefreshComplete();
+                    openUseListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                 }
                 if(entity!=null&&entity.Base!=null&&entity.Base.Returndesc!=null)
                     ToastUtil.toast(entity.Base.Returndesc);
@@ -197,8 +197,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener,Vie
                 if(!TextUtils.isEmpty(keyword)){
                     dismissProgressBar();
                 }else{
-                    openUseListView.j();
-                    openUseListView.setMode(PullToRefreshBase.Mode.f);
+                    openUseListView.onRefreshComplete();
+                    openUseListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                 }
                 openUseListView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class ReminderFragment extends BaseFragment implements
 		alarmEntities = new ArrayList<AlarmEntity>();
 		adapter = new AlarmListAdapter2(getContext(), alarmEntities, true);
 		listView.setAdapter(adapter);
-		adapter.setActiveColors(this);
+		adapter.setOnToggleListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -97,17 +97,17 @@ public class ReminderFragment extends BaseFragment implements
 			@Override
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem deleteItem = new SwipeMenuItem(Injector.getApplicationContext());
-				deleteItem.a(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x00, 0x00)));
 				// set item width
-				deleteItem.d(DensityUtils.dp2px(getContext(), 73));
+				deleteItem.setWidth(DensityUtils.dp2px(getContext(), 73));
 				// set item title
-				deleteItem.c(R.string.swipe_menu_list_delete);
+				deleteItem.setTitle(R.string.swipe_menu_list_delete);
 				// set item title color
-				deleteItem.b(getResources().getColor(R.color.white));
+				deleteItem.setTitleColor(getResources().getColor(R.color.white));
 				// set item title fontsize
-				deleteItem.a(15);
+				deleteItem.setTitleSize(15);
 				// add to menu
-				menu.a(deleteItem);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		((SwipeMenuListView) listView.getRefreshableView())

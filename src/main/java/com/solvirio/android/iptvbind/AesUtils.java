@@ -1,5 +1,7 @@
 package com.solvirio.android.iptvbind;
 
+import com.iflytek.vbox.android.ble.ByteUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -28,7 +30,7 @@ public class AesUtils {
             byte[] byteContent = content.getBytes("utf-8");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(padKey(password, 16), "AES"));// 初始化为加密模式的密码器
             byte[] result = cipher.doFinal(byteContent);// 加密
-            encryptStr = HexUtils.toHexString(result);
+            encryptStr = ByteUtils.bytes2HexStr(result);
 
         } catch (Exception e) {
             logger.log(Level.INFO, "AESEncode出错", e);

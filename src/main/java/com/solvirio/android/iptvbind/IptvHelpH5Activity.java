@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.utils.string.StringUtil;
+import com.iflytek.vbox.embedded.common.CommonConfig;
 import com.solvirio.android.BaseActivity;
 import com.solvirio.android.R;
 
@@ -37,7 +38,7 @@ public class IptvHelpH5Activity extends BaseActivity {
             }
         });
         onReachEnd();
-        webView.loadUrl("http://203.0.113.10:8083/IPTV-Interfaces/");
+        webView.loadUrl(CommonConfig.getInstance().getIptvUrl());
     }
 
     private void onReachEnd() {

@@ -232,7 +232,7 @@ public class BaseSongListActivity extends BaseEnterActivity implements View.OnCl
         // list.
         if (listView != null) {
             SwipeMenuListView lv = (SwipeMenuListView) listView.getRefreshableView();
-            listView.setOnRefreshListener((PullToRefreshBase.e_2) null);
+            listView.setOnRefreshListener((PullToRefreshBase.OnRefreshListener) null);
             if (lv != null) {
                 lv.setOnItemClickListener(null);
             }

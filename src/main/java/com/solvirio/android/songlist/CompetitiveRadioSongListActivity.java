@@ -140,8 +140,8 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 		playAllText.setVisibility(View.GONE);
 		headerPlayAllText.setVisibility(View.GONE);
 
-		songCountText.setPadding(org.c.b.b.a_2.a(15.0F), 0, 0, 0);
-		headerSongCountText.setPadding(org.c.b.b.a_2.a(15.0F), 0, 0, 0);
+		songCountText.setPadding(org.network.common.util.DensityUtil.dip2px(15.0F), 0, 0, 0);
+		headerSongCountText.setPadding(org.network.common.util.DensityUtil.dip2px(15.0F), 0, 0, 0);
 
 		((SwipeMenuListView) listView.getRefreshableView()).addHeaderView(headerView);
 		listView.setOnRefreshListener(this);
@@ -187,7 +187,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 
 	private void loadData() {
 
-		showLoading(0);
+		showWaitingDialog(0);
 
 		setTitleText(radioName);
 
@@ -347,7 +347,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 	}
 
 	private void collectRadio(final String radioNo, final String opType) {
-		showLoading(0);
+		showWaitingDialog(0);
 		reqManager.columncollect(opType, radioNo, ReqManager.collect_type_FM, radioName, new ReqManager.ReqListener<NullResult>() {
 			@Override
 			public void onResult(ResponseEntity<NullResult> responseEntity) {
@@ -375,19 +375,19 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 				} else {
 					ToastUtil.toast(responseEntity.Base.Returndesc);
 				}
-				hideLoading();
+				dismissWaitingDialog();
 			}
 
 			@Override
 			public void onFail(ResponseEntity<NullResult> responseEntity) {
-				hideLoading();
+				dismissWaitingDialog();
 				ToastUtil.toast(responseEntity.Base.Returndesc);
 			}
 
 			@Override
 			public void onError(VolleyError error) {
 				ToastUtil.toast(getString(R.string.request_net_error));
-				hideLoading();
+				dismissWaitingDialog();
 			}
 
 		});
@@ -499,7 +499,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 
 		orderType = ReqQryBaseParam.ORDERTYPE.ASC;
 
-		showLoading(0);
+		showWaitingDialog(0);
 		radioList.clear();
 		topView.setVisibility(View.GONE);
 		listAdapter.setLoading(true);
@@ -516,7 +516,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 
 		orderType = ReqQryBaseParam.ORDERTYPE.DESC;
 
-		showLoading(0);
+		showWaitingDialog(0);
 		radioList.clear();
 		topView.setVisibility(View.GONE);
 		listAdapter.setLoading(true);
@@ -530,7 +530,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 		public void onResult(ResponseEntity<GetCompetitiveRadioResult> responseEntity) {
 			listAdapter.setNoWifi(false);
 			setControlsEnabled(true);
-			hideLoading();
+			dismissWaitingDialog();
 
 			if (responseEntity != null && responseEntity.QueryBase != null) {
 				total = responseEntity.QueryBase.Total;
@@ -593,7 +593,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 			ToastUtil.toast(responseEntity.Base.Returndesc);
 			listAdapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
-			hideLoading();
+			dismissWaitingDialog();
 		}
 
 		@Override
@@ -607,7 +607,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 			ToastUtil.toast(getString(R.string.request_net_error));
 			listAdapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
-			hideLoading();
+			dismissWaitingDialog();
 		}
 	};
 }

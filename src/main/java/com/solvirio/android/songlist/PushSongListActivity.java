@@ -129,7 +129,7 @@ public class PushSongListActivity extends BaseSongListActivity
                 }
 
                 songListAdapter.notifyDataSetChanged();
-                listView.j();
+                listView.onRefreshComplete();
                 // Paging stops once the loaded rows reach the server total; with Total 45 and 45
                 // rows loaded, pull-from-end is turned off so no further page is requested.
                 if (totalCount <= playlistItems.size()) {
@@ -144,7 +144,7 @@ public class PushSongListActivity extends BaseSongListActivity
                 // An empty or malformed response drops every loaded row, including rows from
                 // earlier pages.
                 playlistItems.clear();
-                listView.j();
+                listView.onRefreshComplete();
             }
         }
 
@@ -154,7 +154,7 @@ public class PushSongListActivity extends BaseSongListActivity
             songListAdapter.setNoWifi(false);
             setButtonsEnabled(true);
             songListAdapter.notifyDataSetChanged();
-            listView.j();
+            listView.onRefreshComplete();
             dismissWaitingDialog();
         }
 
@@ -170,7 +170,7 @@ public class PushSongListActivity extends BaseSongListActivity
             }
             ToastUtil.toast(getString(R.string.request_net_error));
             songListAdapter.notifyDataSetChanged();
-            listView.j();
+            listView.onRefreshComplete();
             dismissWaitingDialog();
         }
     };

@@ -218,7 +218,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
 
     private void setupContent() {
         hideRightButton();
-        showLoading(0);
+        showWaitingDialog(0);
         setTitleText(radioName);
         loadHeaderImage();
         songAdapter = new RadioSongListAdapter(this, radioList);
@@ -276,7 +276,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
             loadState = STATE_IDLE;
             songAdapter.setLoading(false);
             setControlsEnabled(true);
-            hideLoading();
+            dismissWaitingDialog();
             if (result != null && result.QueryBase != null) {
                 //获取电台的内容数量
                 totalCount = result.QueryBase.Total;
@@ -353,7 +353,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
             ToastUtil.toast(result.Base.Returndesc);
             songAdapter.notifyDataSetChanged();
             listView.onRefreshComplete();
-            hideLoading();
+            dismissWaitingDialog();
             loadState = STATE_IDLE;
         }
 
@@ -370,7 +370,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
             ToastUtil.toast(getString(R.string.request_net_error));
             songAdapter.notifyDataSetChanged();
             listView.onRefreshComplete();
-            hideLoading();
+            dismissWaitingDialog();
             loadState = STATE_IDLE;
         }
     };
@@ -509,7 +509,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
     }
 
     private void changeSubscription(String radioNo, final String optype) {
-        showLoading(0);
+        showWaitingDialog(0);
         // requestManager is created in loadSongs, which onCreate always calls, so it exists before
         // the subscribe button can be pressed.
         requestManager.columncollect(optype, radioNo, ReqManager.collect_type_FM, radioName, new ReqManager.ReqListener<NullResult>() {
@@ -540,19 +540,19 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
                 } else {
                     ToastUtil.toast(result.Base.Returndesc);
                 }
-                hideLoading();
+                dismissWaitingDialog();
             }
 
             @Override
             public void onFail(ResponseEntity<NullResult> result) {
-                hideLoading();
+                dismissWaitingDialog();
                 ToastUtil.toast(result.Base.Returndesc);
             }
 
             @Override
             public void onError(VolleyError e) {
                 ToastUtil.toast(getString(R.string.request_net_error));
-                hideLoading();
+                dismissWaitingDialog();
             }
         });
     }
@@ -680,12 +680,12 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
         headerSortText.setCompoundDrawables(upDrawable, null, null, null);
         sortText.setCompoundDrawables(upDrawable, null, null, null);
         sortOrder = ReqQryBaseParam.ORDERTYPE.ASC;
-        showLoading(0);
+        showWaitingDialog(0);
         // The list is emptied before the reload so the new page is not appended after items in the
         // old order.
         radioList.clear();
         topView.setVisibility(View.GONE);
-        songAdapter.setReloading(true);
+        songAdapter.setLoading(true);
         songAdapter.notifyDataSetChanged();
         requestManager.getHimaRadioByNo(radioNo, "",
                 0, sortOrder, dataListener);
@@ -698,10 +698,10 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
         headerSortText.setCompoundDrawables(upDrawable, null, null, null);
         sortText.setCompoundDrawables(upDrawable, null, null, null);
         sortOrder = ReqQryBaseParam.ORDERTYPE.DESC;
-        showLoading(0);
+        showWaitingDialog(0);
         radioList.clear();
         topView.setVisibility(View.GONE);
-        songAdapter.setReloading(true);
+        songAdapter.setLoading(true);
         songAdapter.notifyDataSetChanged();
         requestManager.getHimaRadioByNo(radioNo, "",
                 0, sortOrder, dataListener);

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * 歌手歌曲列表
  */
 public class SingerSongListActivity extends BaseSongListActivity implements AdapterView.OnItemClickListener,
-        PullToRefreshBase.OnRefreshListener<SwipeMenuListView>, SingerSongListAdapter.SingerSongAdapterShowing {
+        PullToRefreshBase.OnRefreshListener<SwipeMenuListView>, SingerSongListAdapter.SingerSongShowWindowListener {
 
     private String singerName = "";
     private String singerId = "";
@@ -159,7 +159,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
     }
 
     private void initData() {
-        showLoadingState(0);
+        showWaitingDialog(0);
         setmantic = new Setmantic();
         setmantic.setSetManticListener(searchListener);
         songAdapter = new SingerSongListAdapter(this, songs);
@@ -264,7 +264,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
         if (destroyed) {
             return;
         }
-        showLoadingState(0);
+        showWaitingDialog(0);
         if (textUnderstander != null) {
             textUnderstander.cancel();
         }
@@ -273,7 +273,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
         // 搜索查询参数
         MSCSearchContent mscSearchContent = new MSCSearchContent();
         mscSearchContent.setPlayreslevel(ChatApplication.mode);
-        mscSearchContent.singerid = singerid;
+        mscSearchContent.singerids = singerid;
         msg = JsonUtil
                 .toJson(new MSCRequestEntity(mscSearchContent, "4.0", pageSize, pageIndex));
 
@@ -292,7 +292,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
             public void onResult(UnderstanderResult arg0) {
                 songAdapter.setNoWifi(false);
                 setButtonsEnabled(true);
-                updateFooterState();
+                dismissWaitingDialog();
                 LogUtil.d("msc", "SingerSongListActivity = " + arg0.getResultString());
                 // The raw reply goes through the handler to the main thread, where Setmantic
                 // parses it and calls searchListener. The total count below is read in this
@@ -322,7 +322,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
                 if (songs.isEmpty()) {
                     setButtonsEnabled(false);
                 }
-                updateFooterState();
+                dismissWaitingDialog();
                 // Codes 10001, 10002 and 10114 show the network error text. Every other code,
                 // 10003 included, shows the no-song text.
                 int errorCode = arg0.getErrorCode();
@@ -341,7 +341,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
                         errorInfo = getString(R.string.msc_no_song);
                         break;
                 }
-                updateFooterState();
+                dismissWaitingDialog();
                 listView.onRefreshComplete();
                 ToastUtil.toast(errorInfo);
                 songAdapter.notifyDataSetChanged();
@@ -366,7 +366,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
                 songs.add(entity);
             }
             songAdapter.notifyDataSetChanged();
-            updateFooterState();
+            dismissWaitingDialog();
             listView.onRefreshComplete();
             // Pulling stops once the loaded count reaches the reported total. With totalSongCount
             // still 0 this is true after the first page.
@@ -381,7 +381,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
             if (songs.isEmpty()) {
                 setButtonsEnabled(false);
             }
-            updateFooterState();
+            dismissWaitingDialog();
             songAdapter.notifyDataSetChanged();
             listView.onRefreshComplete();
             ToastUtil.toast(errormsg);

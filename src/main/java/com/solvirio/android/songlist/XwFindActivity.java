@@ -129,7 +129,7 @@ public class XwFindActivity extends BaseActivity implements View.OnClickListener
     private void loadFragment() {
         // The fragment gets the playlist number, type and description read from the Intent.
         // replace swaps out any fragment already in the container.
-        ItemFragment localFragment = ItemFragment.a(songListNo, songListType, songListDesc);
+        ItemFragment localFragment = ItemFragment.newInstance(songListNo, songListType, songListDesc);
         getSupportFragmentManager().beginTransaction().replace(R.id.xw_framelayout, localFragment).commit();
     }
 

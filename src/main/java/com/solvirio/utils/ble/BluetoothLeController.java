@@ -43,11 +43,13 @@ public class BluetoothLeController implements BleEventManager.BleEventListener {
 	private static final String TAG = BluetoothLeController.class
 			.getSimpleName();
 
-	public final static UUID SERVICE_UUID = UUID.fromString("");
+	// The headset's service and its notify and write characteristics: the ones BluetoothLeReceiver
+	// enables once the services are discovered.
+	public final static UUID SERVICE_UUID = UUID.fromString("0000fafa-0000-1000-8000-00805f9b34fb");
 
-	public final static UUID NOTIFY_CHAR_UUID = UUID.fromString("");
+	public final static UUID NOTIFY_CHAR_UUID = UUID.fromString("0000fba1-0000-1000-8000-00805f9b34fb");
 
-	public final static UUID WRITE_CHAR_UUID = UUID.fromString("");
+	public final static UUID WRITE_CHAR_UUID = UUID.fromString("0000fba2-0000-1000-8000-00805f9b34fb");
 
 	private BluetoothManager bluetoothManager;
 	private BluetoothAdapter bluetoothAdapter;
@@ -565,6 +567,12 @@ public interface BleStateListener {
 
 	public boolean ready = false;
 
+	public boolean locationPermissionGranted = false;
+
+	public void setLocationPermissionGranted(boolean granted) {
+		locationPermissionGranted = granted;
+	}
+
 	public String lastDeviceAddress = "";
 
 	public void saveLastConnectedDevice() {
@@ -642,7 +650,8 @@ public interface BleStateListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		byte[] part3 = {};
+		// An 8-byte header (onDataReceived skips 8) whose bytes 6 and 7 hold the packet length.
+		byte[] part3 = new byte[8];
 		part3[6] = (byte) ((8 + expectedHandshake.getBytes().length+1) % 256);
 		part3[7] = (byte) ((8 + expectedHandshake.getBytes().length+1) / 256);
 		sendData(ByteUtils.byteMerger(ByteUtils.byteMerger(part3, expectedHandshake.getBytes()), new byte[]{(byte) keyIndex}));

@@ -11,7 +11,7 @@ import com.telvelia.sdk.filter2.GlProgram;
 import com.telvelia.sdk.filter2.RenderTarget;
 import com.telvelia.sdk.model.util.ReleaseParser;
 import com.telvelia.sdk.shader.ShaderSources;
-import com.telvelia.sdk.util.GlUtil;
+import com.telvelia.sdk.gl.GlUtil;
 import com.telvelia.sdk.util.SupportPreferences;
 
 import okhttp3.Call;
@@ -412,8 +412,8 @@ public class TelveLiaManager {
         String[] ints = new String[] {
                 "inputImageTexture"
         };
-        progDisplayRgb.drawToView(targets, textures, ints, matrixUniformNames, matrixUniformBufferss,
-                targetWidth, targetHeight, x, y, false);
+        progDisplayRgb.draw(targets, textures, ints, matrixUniformNames, matrixUniformBufferss,
+                x, y, targetWidth, targetHeight, false);
 
     }
 
@@ -435,7 +435,7 @@ public class TelveLiaManager {
         String[] ints = new String[] {
                 "sampler2d",
         };
-        progOes.drawToView(targets, textures, ints, matrixUniformNames, umMatrixBuffers,
-                viewWidth, viewHeight, x, y, false);
+        progOes.draw(targets, textures, ints, matrixUniformNames, umMatrixBuffers,
+                x, y, viewWidth, viewHeight, false);
     }
 }

@@ -6,14 +6,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.b.a_2;
+import org.network.common.Callback;
 
 public class DownloadMgr 
 {	
 	private static final int MAX_RETRY_COUNT = 3;
 	private static DownloadMgr downloadMgr = null;
 	private List<IDownloadListener> mEventListeners = new ArrayList<DownloadMgr.IDownloadListener>();
-	private a_2.b_2 mHttpHandler;
+	private Callback.Cancelable mHttpHandler;
 	private IOTADownloadListener iotaDownloadListener;
 	
 	/**
@@ -82,14 +82,14 @@ public class DownloadMgr
 		else 
 		{
 			mDownloading = true;
-			org.c.f.f_2 request = new org.c.f.f_2(url);
-			request.a(true);
-			request.a(MAX_RETRY_COUNT);
-			request.b(path);
-			mHttpHandler = org.c.c_2.d().a(request, new a_2.f_2<File>() 
+			org.network.http.RequestParams request = new org.network.http.RequestParams(url);
+			request.setAutoResume(true);
+			request.setMaxRetryCount(MAX_RETRY_COUNT);
+			request.setSaveFilePath(path);
+			mHttpHandler = org.network.x.http().get(request, new Callback.ProgressCallback<File>() 
 			{
 				@Override
-				public void onCancelled(a_2.c_2 cancelInfo) 
+				public void onCancelled(Callback.CancelledException cancelInfo) 
 				{
 					mDownloading = false;
 					
@@ -200,7 +200,7 @@ public class DownloadMgr
 	{
 		if(mHttpHandler != null)
 		{
-			mHttpHandler.a();
+			mHttpHandler.cancel();
 		}		
 	}
 	

@@ -248,17 +248,17 @@ public class AddToPlayListPopWindow implements OnClickListener, OnItemClickListe
 
 					sortPlaylistinfos();
 
-					mRefreshListView.j();
+					mRefreshListView.onRefreshComplete();
 					mSonglistAdapter.notifyDataSetChanged();
 					// More rows remain while the reported Total exceeds the rows in this page, so
 					// pulling from the end stays enabled.
 					if (total > list.size()) {
 						mRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 					} else {
-						mRefreshListView.setMode(PullToRefreshBase.Mode.f);
+						mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 					}
 				} else {
-					mRefreshListView.j();
+					mRefreshListView.onRefreshComplete();
 					mSonglistAdapter.notifyDataSetChanged();
 				}
 			}
@@ -266,15 +266,15 @@ public class AddToPlayListPopWindow implements OnClickListener, OnItemClickListe
 
 		@Override
 		public void onFail(ResponseEntity<ColumnResResult> response) {
-			mRefreshListView.j();
-			mRefreshListView.setMode(PullToRefreshBase.Mode.f);
+			mRefreshListView.onRefreshComplete();
+			mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(response.Base.Returndesc);
 		}
 
 		@Override
 		public void onError(VolleyError e) {
-			mRefreshListView.j();
-			mRefreshListView.setMode(PullToRefreshBase.Mode.f);
+			mRefreshListView.onRefreshComplete();
+			mRefreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 			ToastUtil.toast(mContext.getResources().getString(R.string.request_net_error));
 		}
 	};

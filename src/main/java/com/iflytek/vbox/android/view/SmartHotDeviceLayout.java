@@ -6,14 +6,15 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iflytek.vbox.embedded.network.http.entity.request.ProcategoryInfo;
-import com.solvirio.adapter.CategoryAdapter;
 import com.solvirio.android.ProductForSaleActivity;
 import com.solvirio.android.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +25,7 @@ public class SmartHotDeviceLayout extends LinearLayout implements AdapterView.On
 	private TextView mTitleTv;
 
 	private MyGridView mGridView;
-	private CategoryAdapter mAdapter;
+	private ArrayAdapter<String> mAdapter;
 	private List<ProcategoryInfo> mProcategoryInfos;
 
 	public interface DeviceClickListener {
@@ -53,7 +54,12 @@ public class SmartHotDeviceLayout extends LinearLayout implements AdapterView.On
 	 * Builds a new adapter each time rather than refreshing the old one.
 	 */
 	private void initData(List<ProcategoryInfo> infos) {
-		mAdapter = new CategoryAdapter(mContext, infos);
+		// CategoryAdapter shows music tags, not products: the grid shows each category's name.
+		List<String> names = new ArrayList<String>();
+		for (ProcategoryInfo info : infos) {
+			names.add(info.procname);
+		}
+		mAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, names);
 		mGridView.setAdapter(mAdapter);
 	}
 

@@ -121,10 +121,10 @@ public class Setmantic {
 		RequestController.initial(ChatApplication.globalContext());
 		RequestEntity<QarecSearchParam> requestEntity = new RequestEntity<QarecSearchParam>(
 				new QarecSearchParam(searchWords, 3, null, null), 0, 30);
-		RequestController.postRequest(new JsonRequest<ResponseEntity<SongInfoGroupListResult>>(
+		RequestController.postRequest(new JsonRequest<SongInfoGroupListResult>(
 				UrlConfig.getQarecSearchUrl(),
 				requestEntity,
-				new DefaultResponseDelivery<ResponseEntity<SongInfoGroupListResult>>(
+				new DefaultResponseDelivery<SongInfoGroupListResult>(
 						new DefaultResponseDelivery.ResponseListener<ResponseEntity<SongInfoGroupListResult>>() {
 
 							@Override

@@ -48,6 +48,9 @@ import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.android.ChatApplication;
 import com.solvirio.android.LoginNewActivity;
 import com.solvirio.android.R;
+import com.solvirio.android.bean.CloudCommand;
+import com.solvirio.android.bean.PlayListInfo;
+import com.solvirio.android.bean.PushEvent;
 import com.solvirio.android.data.StatsReporter;
 
 import java.util.ArrayList;
@@ -1695,6 +1698,11 @@ public class CloudCmdManager implements NetWorkTypeObservable.NetWorkTypeObserve
                     LogUtil.d(TAG, "cloudcmdManger onBindSuccess isCloud = " + isCloud);
                     mObserverList.get(i).onBindSuccess(isCloud);
                 }
+                for (ICloundCmdListener l : new ArrayList<ICloundCmdListener>(mListeners)) {
+                    if (l instanceof StateListener) {
+                        ((StateListener) l).onlineChanged(isCloud ? mSnNo : mLocalBindSn, true);
+                    }
+                }
             }
         });
     }
@@ -2804,6 +2812,39 @@ public class CloudCmdManager implements NetWorkTypeObservable.NetWorkTypeObserve
         return hours;
     }
 
+
+    /** Set by the sound-wave, access-point and dance link pages while they are shown. */
+    public boolean isSoundWaveLinking = false;
+    public boolean linkPageActive = false;
+    public boolean danceGuideShowing = false;
+    public boolean soundWaveSearching = false;
+
+    /** A command listener (addListener) that is told when the speaker being linked comes online. */
+    public static abstract class StateListener extends DefaultICloundCmdListener {
+        public void onlineChanged(String serial, boolean online) {
+        }
+    }
+
+    /** A command listener (addListener), under the name the sound-wave search page uses. */
+    public static abstract class CloudListener extends StateListener {
+    }
+
+    /** A page's command listener (addListener) of the older pages: also told what the cloud pushes. */
+    public static abstract class CmdListener extends StateListener {
+        public void onPlayListInfo(PlayListInfo info) {
+        }
+
+        public void onPushEvent(PushEvent event) {
+        }
+
+        public void onCloudCommand(CloudCommand command) {
+        }
+    }
+
+    /** Sends the speaker a command with its content. */
+    public void sendCommand(String cmd, String content) {
+        sendCmdToVbox(new BaseCmd(cmd, "", content));
+    }
 
     /**
      * 链接状态监听器

@@ -847,6 +847,11 @@ public class ApplicationPrefsManager extends CusApplicationPrefsManager {
         return getString(GETJDUSERID, "");
     }
 
+    /** The user id, stored under the JD user-id key. */
+    public String getJDUserId() {
+        return getUserId();
+    }
+
     public void clearData() {
         clear();
     }

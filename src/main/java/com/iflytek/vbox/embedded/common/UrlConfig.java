@@ -962,6 +962,16 @@ public class UrlConfig {
         return getEncryptBaseUrl() + Get_NOE_DAILYTASK;
     }
 
+    /** The day's learning tasks, under the name the helper screen uses. */
+    public static String getDayTaskUrl() {
+        return getNoeDailyTask();
+    }
+
+    /** Binds a speaker to the user, under the name the sound-wave search screen uses. */
+    public static String getBindDeviceUrl() {
+        return getAccBindUrl();
+    }
+
     public static String getNoeBookInfo() {
         return getEncryptBaseUrl() + Get_NOE_INFO;
     }

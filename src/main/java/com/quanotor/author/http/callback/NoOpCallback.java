@@ -1,14 +1,14 @@
 package com.quanotor.author.http.callback;
 
-import h.aa;
-import h.e_2;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Ignores every outcome; parseResponse returns null, so a success delivers null.
  */
 final class NoOpCallback extends ResultCallback
 {
-	@Override public void onError(e_2 call, Exception e,int requestCode)
+	@Override public void onError(Call call, Exception e,int requestCode)
 	{
 	}
 
@@ -17,7 +17,7 @@ final class NoOpCallback extends ResultCallback
 	}
 
 	@Override
-	public Object parseResponse(aa response,int requestCode)
+	public Object parseResponse(Response response,int requestCode)
 	{
 		return null;
 	}

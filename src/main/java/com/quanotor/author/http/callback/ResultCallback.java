@@ -1,8 +1,8 @@
 package com.quanotor.author.http.callback;
 
-import h.aa;
-import h.e_2;
-import h.y;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Headers;
 
 import java.io.IOException;
 
@@ -11,18 +11,18 @@ public abstract class ResultCallback<T>
 	public void onFinish(int requestCode){}
 
 
-	public abstract void onError(e_2 call, Exception e,int requestCode);
-	public void onHeaders(y headers,int requestCode){
+	public abstract void onError(Call call, Exception e,int requestCode);
+	public void onHeaders(Headers headers,int requestCode){
 
 	}
 	/**
-	 * By default this returns response.d(); when it is false, parseResponse is skipped and onError
+	 * By default this returns response.isSuccessful(); when it is false, parseResponse is skipped and onError
 	 * runs.
 	 */
-	public boolean isSuccessful(aa response, int requestCode){
-		return response.d();
+	public boolean isSuccessful(Response response, int requestCode){
+		return response.isSuccessful();
 	}
-	public abstract T parseResponse(aa response,int requestCode) throws IOException;
+	public abstract T parseResponse(Response response,int requestCode) throws IOException;
 
 	public abstract void onSuccess(T response,int requestCode);
 

@@ -1,16 +1,16 @@
 package com.quanotor.author.http.callback;
 
-import h.aa;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 public abstract class StringCallback extends ResultCallback {
 	@Override
-	public Object parseResponse(aa response,int requestCode) throws IOException {
+	public Object parseResponse(Response response,int requestCode) throws IOException {
 		return parseString(response,requestCode);
 	}
 
-	public String parseString(aa response,int requestCode) throws IOException {
-		return response.h().e();
+	public String parseString(Response response,int requestCode) throws IOException {
+		return response.body().string();
 	}
 }

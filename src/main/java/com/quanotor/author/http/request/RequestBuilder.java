@@ -3,12 +3,12 @@ package com.quanotor.author.http.request;
 import com.quanotor.author.http.call.Request;
 import com.quanotor.author.http.call.RealRequest;
 
-import h.u;
+import okhttp3.Headers;
 
 public class RequestBuilder extends BaseRequestBuilder<RequestBuilder> {
-	private u headers;
+	private Headers headers;
 	private String tag;
-	public RequestBuilder setHeaders(u headers) {
+	public RequestBuilder setHeaders(Headers headers) {
 		this.headers = headers;
 		return this;
 	}

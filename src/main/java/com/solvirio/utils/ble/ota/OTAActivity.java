@@ -195,7 +195,7 @@ public class OTAActivity extends Activity implements View.OnClickListener, OnSen
         titleView.setText(getString(R.string.bluetooth_ota));
         bluzDevice = getBluzDevice();
         bluzDevice.setOnConnectionListener(connectionListener);
-        BluetoothLeController.getInstance().isReleased = true;
+        BluetoothLeController.getInstance().released = true;
         DownloadMgr.getInstance().setOTADownloadListener(downloadListener);
     }
 
@@ -244,7 +244,7 @@ public class OTAActivity extends Activity implements View.OnClickListener, OnSen
                 BluetoothLeController.getInstance().disconnect();
                 BluetoothLeController.getInstance().close();
                 BluetoothLeController.getInstance().connected = false;
-                BluetoothLeController.getInstance().isReleased = false;
+                BluetoothLeController.getInstance().released = false;
                 releaseOtaUpdater();
                 releaseManager();
                 releaseDevice();
@@ -264,7 +264,7 @@ public class OTAActivity extends Activity implements View.OnClickListener, OnSen
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
-            BluetoothLeController.getInstance().isReleased = false;
+            BluetoothLeController.getInstance().released = false;
             releaseOtaSession(finishedByDisconnect);
             releaseOtaUpdater();
             releaseManager();

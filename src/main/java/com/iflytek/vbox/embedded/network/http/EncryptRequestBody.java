@@ -6,6 +6,7 @@ import com.iflytek.utils.string.StringUtil;
 import com.iflytek.vbox.android.util.LogUtil;
 import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.iflytek.vbox.embedded.common.CommonConfig;
 import com.iflytek.vbox.embedded.network.http.entity.request.ReqBaseParam;
 import com.iflytek.vbox.embedded.voice.imr.MD5Helper;
 
@@ -68,13 +69,12 @@ public class EncryptRequestBody {
 		// "123456". Millisecond timestamps are far longer than six digits, so substring never gets
 		// a negative index here.
 		String signature = timestamp.substring(timestamp.length() - 6);
-		String aesKey2md5data_timestamp = aesKey + "|" + MD5Helper.md5Encode(this.data) + "|" + System.currentTimeMillis() + "|" + signature;
+		String aesKey2md5data_timestamp = aesKey + "|" + MD5Helper.md5Encode(this.data) + "|" + timestamp + "|" + signature;
 		try {
 			LogUtil.d("VboxHttpLogEncrypt", "3    "+ System.currentTimeMillis());
-			// The plaintext is "aesKey|MD5(Base64 ciphertext)|millis|last six digits of the first
-			// timestamp"; the third part is a second clock read, so it can differ from the
-			// timestamp the suffix came from. The receiver must split on "|", so the AES key must
-			// not contain that character.
+			// The plaintext is "aesKey|MD5(Base64 ciphertext)|millis|last six digits of those
+			// millis". The receiver must split on "|", so the AES key must not contain that
+			// character.
 			nonce = Base64.encode(RSAUtils.encryptByPublicKey(aesKey2md5data_timestamp.getBytes(), getRsaPublicKey()));
 			LogUtil.d("VboxHttpLogEncrypt", "4    "+ System.currentTimeMillis());
 			LogUtil.d("EncryptDebug","密钥 = "+getRsaPublicKey());
@@ -155,6 +155,11 @@ public class EncryptRequestBody {
 	 */
 	public static String getRsaPublicKey() {
 		LogUtil.d("VboxHttpLogEncrypt", "getRsaPublicKey   appid = " + QueryVboxDeviceInfoMgr.getInstance().getAppid());
+		// The server the settings point at (CommonConfig) may bring its own key pair.
+		String serverKey = CommonConfig.globalInstance().getRsaPublicKey();
+		if (StringUtil.isNotBlank(serverKey)) {
+			return serverKey;
+		}
 		// Returns null for any appid not in the table, which makes the RSA step in the constructor
 		// fail into its catch block. Several appids share a key.
 		return mPublicKeyMap.get(QueryVboxDeviceInfoMgr.getInstance().getAppid());

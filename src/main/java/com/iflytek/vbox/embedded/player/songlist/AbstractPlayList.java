@@ -530,10 +530,8 @@ public abstract class AbstractPlayList<T extends SongEntity> implements IEntityL
 	 *            取值如下： 0，代表有歌曲； <0,代表加载失败
 	 */
 	protected void callbackOnLoadComplete(int result) {
-		// This reports through `mLoadCallBack`, while `setLoadCallBack` fills `loadCallBack`.
-		// These are two separate fields.
-		if (mLoadCallBack != null) {
-			mLoadCallBack.onLoadComplete(this, result);
+		if (loadCallBack != null) {
+			loadCallBack.onLoadComplete(this, result);
 		}
 	}
 

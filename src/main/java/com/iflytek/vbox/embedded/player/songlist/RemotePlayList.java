@@ -40,7 +40,7 @@ public class RemotePlayList extends AbstractPlayList<RemoteSong> {
 		PHONEMUSIC;// 手机端音乐搜索
 	}
 	protected List<RemoteSong> mSongsNoUri = new ArrayList<RemoteSong>();
-	private JsonRequest<SongInfoGroupListResult> getSongResRequest;
+	private transient JsonRequest<SongInfoGroupListResult> getSongResRequest;
 	protected boolean isLoad;
 	
 	public RemotePlayList(String listid, String listname, int list_size, int type, int offset, String version) {

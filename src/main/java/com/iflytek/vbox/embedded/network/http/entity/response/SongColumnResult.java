@@ -4,10 +4,12 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Serializable;
+
 /**
  * One column entry; every field, including rescount, is kept as a string exactly as sent.
  */
-public class SongColumnResult {
+public class SongColumnResult implements Serializable {
     @Expose
     @SerializedName("columnno")
     public String ColumnNo;

@@ -1,0 +1,15 @@
+package com.iflytek.vbox.embedded.network.http;
+
+/**
+ * Base64 text of the encrypted request and response fields: standard alphabet, one line, no wrap.
+ */
+public class Base64 {
+
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(String text) {
+        return android.util.Base64.decode(text, android.util.Base64.NO_WRAP);
+    }
+}

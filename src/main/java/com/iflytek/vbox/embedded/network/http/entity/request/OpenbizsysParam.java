@@ -1,0 +1,16 @@
+package com.iflytek.vbox.embedded.network.http.entity.request;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class OpenbizsysParam implements Serializable {
+    @SerializedName("name")
+    @Expose
+    public String name;
+
+    @SerializedName("value")
+    @Expose
+    public String value;
+}

@@ -1,0 +1,10 @@
+package com.iflytek.vbox.embedded.network.http.entity.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class SingerPhoto {
+    @Expose
+    @SerializedName("url")
+    public String url;
+}

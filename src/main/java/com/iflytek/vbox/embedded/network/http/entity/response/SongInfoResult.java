@@ -1,0 +1,36 @@
+package com.iflytek.vbox.embedded.network.http.entity.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+public class SongInfoResult {
+    @Expose
+    @SerializedName("resid")
+    public String Resid;
+    @Expose
+    @SerializedName("ringno")
+    public String RingNo;
+    @Expose
+    @SerializedName("songname")
+    public String SongName;
+    @Expose
+    @SerializedName("singerid")
+    public String SingerId;
+    @Expose
+    @SerializedName("singername")
+    public String SingerName;
+    @Expose
+    @SerializedName("singerpicture")
+    public String singerpicture;
+    @Expose
+    @SerializedName("cpsource")
+    public String cpsource;
+    @Expose
+    @SerializedName("playinfolist")
+    public PlayInfoListResult PlayInfoList;
+    @Expose
+    @SerializedName("copyrightinfos")
+    public List<CopyRightInfos> copyrightinfos;
+}

@@ -1,0 +1,5 @@
+package com.iflytek.vbox.embedded.network.http.entity.response;
+
+public class VboxInfoResponse {
+
+}

@@ -1,0 +1,45 @@
+package com.solvirio.android;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Base of the screens entered from the music store and search: an empty content area that the
+ * screen fills with its own layout, title bar included.
+ */
+public class BaseEnterActivity extends BaseActivity {
+
+	private LinearLayout baseLayout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.base_enter_layout);
+		baseLayout = (LinearLayout) findViewById(R.id.base_layout);
+	}
+
+	/** Replaces the content with the given view. */
+	protected void setContentLayout(View content) {
+		baseLayout.removeAllViews();
+		addToContentLayout(content);
+	}
+
+	protected void addToContentLayout(View child) {
+		baseLayout.addView(child, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
+	}
+
+	/** The waiting dialog, while the content loads. */
+	protected void showLoading(int dialogId) {
+		showWaitingDialog(dialogId);
+	}
+
+	protected void dismissLoading() {
+		dismissWaitingDialog();
+	}
+
+	protected void showSoftInput() {
+		showSoftInputDelayed();
+	}
+}

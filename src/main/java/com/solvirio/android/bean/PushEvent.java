@@ -1,0 +1,7 @@
+package com.solvirio.android.bean;
+
+/**
+ * A push event as the older function page is told it.
+ */
+public class PushEvent {
+}

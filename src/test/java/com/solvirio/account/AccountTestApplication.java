@@ -1,0 +1,12 @@
+package com.solvirio.account;
+
+import com.solvirio.android.ChatApplication;
+
+/** The app's Application under Robolectric, with the native library folder Fresco's SoLoader reads (Robolectric leaves it unset). */
+public class AccountTestApplication extends ChatApplication {
+    @Override
+    public void onCreate() {
+        getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        super.onCreate();
+    }
+}

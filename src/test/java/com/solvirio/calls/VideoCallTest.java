@@ -1,0 +1,119 @@
+package com.solvirio.calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
+import com.iflytek.vbox.embedded.network.http.entity.response.CallLogInfo;
+import com.iflytek.vbox.embedded.network.http.entity.response.QueryCallLogResponse;
+import com.solvirio.android.R;
+import com.solvirio.android.VideoCallActivity;
+import com.solvirio.android.call.CallManager;
+import com.solvirio.android.call.CallTone;
+import com.solvirio.stub.call.CallStandIn;
+import com.solvirio.stub.call.Speaker;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A video call from the phone to the user's speaker, through the call screen. */
+public class VideoCallTest extends CallTestSupport {
+
+    /** Signs in, binds and powers a speaker, and lets the call service sign the app in as the app does. */
+    private Speaker signedInWithSpeaker(String vboxId) throws Exception {
+        signIn();
+        bindSpeaker(vboxId);
+        Speaker speaker = calls.speakerOnline(vboxId);
+        QueryVboxDeviceInfoMgr.getInstance().setPublishver("SD01");
+        CallManager.getInstance().reset2();
+        final String me = "call_" + userId;
+        assertTrue("signed in to SIP", waitFor(() -> calls.sip.isRegistered(me), 15000));
+        return speaker;
+    }
+
+    private ActivityController<VideoCallActivity> call(String vboxId, String number) {
+        ArrayList<String> members = new ArrayList<>();
+        members.add(CallStandIn.speakerCallId(vboxId));
+        Intent intent = CallManager.getInstance().buildInviteIntent("captain", number, "", members, true);
+        return Robolectric.buildActivity(VideoCallActivity.class, intent).setup();
+    }
+
+    private List<CallLogInfo> callLog() throws Exception {
+        return this.<QueryCallLogResponse>await(l -> req.queryCallLog("", "", "", 0, l)).mCallLogInfos;
+    }
+
+    @Test
+    public void callsTheOwnSpeakerTalksAndHangsUp() throws Exception {
+        Speaker speaker = signedInWithSpeaker("v100");
+        ActivityController<VideoCallActivity> call = call("v100", phone);
+        final VideoCallActivity screen = call.get();
+        // The speaker answers and joins the room; the call connects and the waiting overlay goes.
+        assertTrue("connected", waitFor(() -> speaker.roomId() != null
+                && screen.findViewById(R.id.relVideoWaitiing).getVisibility() == View.GONE, 20000));
+        assertFalse(CallTone.isPlaying());
+        assertEquals(2, calls.conference.room(speaker.roomId()).memberNames().size());
+
+        screen.findViewById(R.id.tvVideoContrlCancle).performClick();
+        assertTrue("speaker left", waitFor(() -> speaker.roomId() == null, 10000));
+        assertTrue(speaker.received.toString(), speaker.received.get(speaker.received.size() - 1).contains("hangup"));
+        assertTrue("screen closes", waitFor(screen::isFinishing, 5000));
+        call.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCallToAContactsSpeakerIsLoggedOnTheBackEnd() throws Exception {
+        signIn();
+        String friend = phone;
+        bindSpeaker("v300");
+        Speaker speaker = calls.speakerOnline("v300");
+        Speaker mine = signedInWithSpeaker("v301");
+        ActivityController<VideoCallActivity> call = call("v300", friend);
+        final VideoCallActivity screen = call.get();
+        assertTrue("connected", waitFor(() -> speaker.roomId() != null
+                && screen.findViewById(R.id.relVideoWaitiing).getVisibility() == View.GONE, 20000));
+        screen.findViewById(R.id.tvVideoContrlCancle).performClick();
+        assertTrue("screen closes", waitFor(screen::isFinishing, 5000));
+        call.pause().stop().destroy();
+        List<CallLogInfo> log = callLog();
+        for (long end = System.currentTimeMillis() + 5000; log.isEmpty() && System.currentTimeMillis() < end; ) {
+            log = callLog();
+        }
+        assertEquals(1, log.size());
+        assertEquals("1", log.get(0).mStatus);
+        assertEquals(friend, log.get(0).mToNo);
+        assertNull(mine.roomId());
+    }
+
+    @Test
+    public void aRefusedCallEndsTheScreen() throws Exception {
+        Speaker speaker = signedInWithSpeaker("v200");
+        speaker.setAnswer(Speaker.Answer.REJECT);
+        ActivityController<VideoCallActivity> call = call("v200", phone);
+        final VideoCallActivity screen = call.get();
+        assertTrue("screen closes", waitFor(screen::isFinishing, 10000));
+        assertNull(speaker.roomId());
+        assertFalse(CallTone.isPlaying());
+        call.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSpeakerHangingUpClosesTheScreen() throws Exception {
+        Speaker speaker = signedInWithSpeaker("v400");
+        ActivityController<VideoCallActivity> call = call("v400", phone);
+        final VideoCallActivity screen = call.get();
+        assertTrue("connected", waitFor(() -> speaker.roomId() != null
+                && screen.findViewById(R.id.relVideoWaitiing).getVisibility() == View.GONE, 20000));
+        speaker.hangUp("call_" + userId);
+        assertTrue("screen closes", waitFor(screen::isFinishing, 5000));
+        call.pause().stop().destroy();
+    }
+}

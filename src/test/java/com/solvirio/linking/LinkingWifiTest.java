@@ -1,0 +1,138 @@
+package com.solvirio.linking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+
+import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.solvirio.android.APLinkNetNewActivity;
+import com.solvirio.android.APLinkNetNewBatmanActivity;
+import com.solvirio.android.HL01LinkNetThree;
+import com.solvirio.android.LinkNetSuccessActivity;
+import com.solvirio.android.NewEnterWifiActivity;
+import com.solvirio.android.NewLinkStartActivity;
+import com.solvirio.android.R;
+import com.solvirio.android.SoundWaveStepOne;
+import com.solvirio.android.SoundWaveStepThree;
+import com.solvirio.android.SuccessTipActivity;
+import com.solvirio.android.XinchengLinkTwoActivity;
+import com.solvirio.stub.speaker.SetUpSpeaker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Putting a speaker on Wi-Fi: the set-up screens send the network over their radios (stand-ins
+ * that carry nothing); the speaker then reports in on the home network and the screen binds it to
+ * the account.
+ */
+public class LinkingWifiTest extends LinkingTestSupport {
+    private final List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : shown) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T show(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("wifiName", "Home").putExtra("wifiPassw", "secret1").putExtra("wifibssid", HOME_BSSID);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        shown.add(controller);
+        return controller.get();
+    }
+
+    /** Runs a set-up screen until the speaker reports in; returns the screen it goes on to. */
+    private String setUp(Class<? extends Activity> screen, String[] speaker) throws Exception {
+        onHomeWifi();
+        show(screen);
+        return nextScreenAfterReportIn(speaker).getComponent().getClassName();
+    }
+
+    @Test
+    public void smartLinkedSpeakerIsBoundWhenItReportsIn() throws Exception {
+        String[] speaker = newSpeaker();
+        assertEquals(SuccessTipActivity.class.getName(), setUp(HL01LinkNetThree.class, speaker));
+        assertEquals(speaker[1], boundSpeakers().get(0).vboxid);
+    }
+
+    @Test
+    public void accessPointSetUpJoinsTheSpeakersHotspotThenBindsIt() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Home", HOME_BSSID, "[WPA2-PSK-CCMP]", -50, 2412),
+                ShadowScanResult.newInstance("DingDong_8A2F", "02:00:00:00:8a:2f", "[WPA2-PSK-CCMP]", -40, 2437)));
+        String[] speaker = newSpeaker();
+        onHomeWifi();
+        show(APLinkNetNewBatmanActivity.class);
+        waitFor("the speaker's hotspot to be joined", () -> shadowOf(wifi).getLastEnabledNetwork() != null);
+        assertEquals("\"DingDong_8A2F\"", wifi.getConfiguredNetworks().get(0).SSID);
+        assertEquals(LinkNetSuccessActivity.class.getName(), nextScreenAfterReportIn(speaker).getComponent().getClassName());
+        assertEquals(speaker[1], boundSpeakers().get(0).vboxid);
+    }
+
+    @Test
+    public void bleSetUpBindsTheSpeakerWhenItReportsIn() throws Exception {
+        String[] speaker = newSpeaker();
+        assertEquals(LinkNetSuccessActivity.class.getName(), setUp(XinchengLinkTwoActivity.class, speaker));
+        assertEquals(speaker[1], boundSpeakers().get(0).vboxid);
+    }
+
+    @Test
+    public void soundWaveSetUpShowsTheResultOnceTheSpeakerIsOnline() throws Exception {
+        String[] speaker = newSpeaker();
+        onHomeWifi();
+        show(SoundWaveStepThree.class);
+        Intent next = nextScreenAfterReportIn(speaker);
+        assertEquals(SoundWaveStepOne.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("link_result", false));
+    }
+
+    @Test
+    public void speakerReportingFromAnotherNetworkIsNotBound() throws Exception {
+        String[] speaker = newSpeaker();
+        onHomeWifi();
+        show(HL01LinkNetThree.class);
+        SetUpSpeaker.reportIn(speaker[0], speaker[1], "Neighbour", "66:55:44:33:22:11", userId());
+        Thread.sleep(300);
+        idle();
+        assertTrue(boundSpeakers().isEmpty());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyWifiPasswordKeepsConnectOff() throws Exception {
+        ApplicationPrefsManager.getInstance().saveVboxLinkNet(1);
+        NewEnterWifiActivity screen = open(NewEnterWifiActivity.class, null);
+        type(screen, R.id.wifi_name, "Home");
+        type(screen, R.id.wifi_pass, "");
+        assertFalse(screen.findViewById(R.id.enter_wifi).isEnabled());
+        type(screen, R.id.wifi_pass, "secret1");
+        assertTrue(screen.findViewById(R.id.enter_wifi).isEnabled());
+        tap(screen, R.id.enter_wifi);
+        Intent start = nextScreen();
+        assertEquals(NewLinkStartActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("secret1", start.getStringExtra("wifiPassw"));
+        Robolectric.buildActivity(NewLinkStartActivity.class, start).setup();
+        assertEquals(APLinkNetNewBatmanActivity.class.getName(), nextScreen().getComponent().getClassName());
+        ApplicationPrefsManager.getInstance().saveVboxLinkNet(0);
+        Robolectric.buildActivity(NewLinkStartActivity.class, start).setup();
+        assertEquals(APLinkNetNewActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+}

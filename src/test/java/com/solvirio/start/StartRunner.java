@@ -1,0 +1,35 @@
+package com.solvirio.start;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start command: the app under Robolectric against the stand-ins, printing each screen the
+ * program opens with its visible texts.
+ *   mvn -q test -Dtest=StartRunner [-Dstart.signin=true] [-Dstart.screen=NAME]
+ * start.signin: a new phone user is signed up on the back-end stand-in, the stand-in speaker bound
+ * to it, and signed in, before the start. start.screen: opens that screen (a class of
+ * com.solvirio.android, or a full name) instead of StartActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartRunner {
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        StartSession.startStandIns();
+    }
+
+    @Test
+    public void start() throws Exception {
+        StartSession session = new StartSession();
+        if (Boolean.getBoolean("start.signin")) {
+            System.out.println("signed in as " + session.signIn());
+            session.bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
+        }
+        for (StartSession.Screen screen : session.follow(System.getProperty("start.screen", "StartActivity"), 6)) {
+            System.out.println(screen);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.solvirio.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.solvirio.android.R;
+import com.solvirio.android.VBOXFindFragment;
+import com.solvirio.android.songlist.NetworkSongListActivity;
+import com.viewpagerindicator.ItemFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The store's home, the main screen's find tab: the catalogue's lists, and one opened from there. */
+public class StoreHomeTest extends StoreTestSupport {
+
+    private static PullToRefreshListView homeList(Fragment find) {
+        for (Fragment child : find.getChildFragmentManager().getFragments()) {
+            if (child instanceof ItemFragment && child.getView() != null) {
+                return (PullToRefreshListView) child.getView().findViewById(R.id.vbox_music_listview);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFindTabShowsTheStoresListsAndOpensOne() throws Exception {
+        signInWithSpeaker();
+        // the main screen's find tab, on a screen of its own
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VBOXFindFragment find = new VBOXFindFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, find).commitNow();
+        assertTrue(waitFor(() -> homeList(find) != null && rows(homeList(find)).getCount() > 0));
+
+        View component = rows(homeList(find)).getView(0, null, homeList(find).getRefreshableView());
+        assertEquals("Song lists for you", ((TextView) component.findViewById(R.id.radio_item_theme_text)).getText().toString());
+        assertEquals("New this week", ((TextView) component.findViewById(R.id.radio_item_theme_one_text)).getText().toString());
+        assertEquals("Quiet evenings", ((TextView) component.findViewById(R.id.radio_item_theme_two_text)).getText().toString());
+
+        component.findViewById(R.id.radio_item_theme_two_layout).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(NetworkSongListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("10000002", opened.getStringExtra("song_list_no"));
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for the Baidu map SDK's search (com.baidu.mapapi.search): completions of a keyword. */
+package com.baidu.mapapi.search.sug;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class SuggestionResult extends SearchResult {
+
+    public static class SuggestionInfo {
+        public String key;
+        public String city;
+        public String district;
+        public LatLng pt;
+    }
+
+    private List<SuggestionInfo> allSuggestions;
+
+    public List<SuggestionInfo> getAllSuggestions() {
+        return allSuggestions;
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the video-call SDK's device audio profile (com.renvaza.k): hardware effects and mic gain, -1 unknown. */
+package com.renvaza.k;
+
+public class AudioInfo2 {
+    public int enableHwAec;
+    public int enableHwAgc;
+    public int enableHwNs;
+    public int micVolumeScale;
+    public int headsetMicVolumeScale;
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): a failed Weibo request. */
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+    public WeiboException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,384 @@
+/*
+ * Stand-in for the vendor's back end (see BackendStandIn): the music catalogue of the data file
+ * catalogue.json - columns by number, each holding child columns and/or songs, a page's components
+ * (child columns shown together) and category tags (names searched by); broadcast stations by area and radio ranks - and
+ * what the user collected of it. ReqManager fills the collect params by position: collectplaylist's
+ * (title, logo) carry (list number, "1" collect / "2" cancel), columncollect's (userid, type, rid,
+ * opertype) carry ("1" collect / "2" cancel, radio number, resource type, radio name).
+ * Singers, asked through the speech service's search (as SearchEndpoints): singersearchbycatename lists
+ * a singer category's singers (catename, optional first letter), qrysingerinfo a singer by id, and
+ * songsearchbysingerid that singer's songs a page at a time.
+ */
+package com.solvirio.stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.iflytek.vbox.embedded.network.http.entity.request.CollectPlayListParam;
+import com.iflytek.vbox.embedded.network.http.entity.request.ColumnNoParam;
+import com.iflytek.vbox.embedded.network.http.entity.request.ColumncollectParam;
+import com.iflytek.vbox.embedded.network.http.entity.request.GetBroadCastParam;
+import com.iflytek.vbox.embedded.network.http.entity.request.GetPlayListParam;
+import com.iflytek.vbox.embedded.network.http.entity.request.LiveRadioParam;
+import com.solvirio.stub.backend.BackendStandIn.Reply;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class CatalogueEndpoints {
+    /** The user's collected song lists (list numbers) and radios ({radiono, radionname, type}). */
+    static final String COLLECTED_LISTS = "collectedlists";
+    static final String COLLECTED_RADIOS = "collectedradios";
+    private static final String COLLECT = "1";
+    private static final String CANCEL = "2";
+
+    static void register(BackendStandIn server) {
+        server.on("getcloumnresinfo", CatalogueEndpoints::column);
+        server.on("getplaylistinfobyno", CatalogueEndpoints::songList);
+        server.on("getbroadcast", call -> {
+            GetBroadCastParam p = call.param(GetBroadCastParam.class);
+            return stations(call, p.area == null ? "" : p.area);
+        });
+        server.on("getliveradio", call -> stations(call, call.param(LiveRadioParam.class).eqcode));
+        server.on("getradiorank", call -> {
+            JsonObject result = new JsonObject();
+            result.add("radioranks", call.store.catalogue.getAsJsonArray("radioranks"));
+            return Reply.page(result, 0, call.store.catalogue.getAsJsonArray("radioranks").size());
+        });
+        server.on("collectplaylist", CatalogueEndpoints::collectList);
+        server.on("columncollect", CatalogueEndpoints::collectRadio);
+        server.on("singersearchbycatename", CatalogueEndpoints::singersOfCategory);
+        server.on("qrysingerinfo", CatalogueEndpoints::singerInfo);
+        server.on("songsearchbysingerid", CatalogueEndpoints::songsOfSinger);
+    }
+
+    private static Reply singersOfCategory(Call call) {
+        JsonObject request = SearchEndpoints.request(call);
+        JsonObject param = request.getAsJsonObject("reqparam");
+        JsonArray names = call.store.catalogue.getAsJsonObject("singercategories")
+                .getAsJsonArray(param.has("catename") ? param.get("catename").getAsString() : "");
+        if (names == null) {
+            return Reply.fail(SearchEndpoints.NO_SONG, "没有该分类");
+        }
+        String letter = param.has("letter") ? param.get("letter").getAsString() : "";
+        JsonArray singers = new JsonArray();
+        for (JsonElement name : names) {
+            if (name.getAsString().toUpperCase(java.util.Locale.ROOT).startsWith(letter.toUpperCase(java.util.Locale.ROOT))) {
+                singers.add(singer(call.store, name.getAsString()));
+            }
+        }
+        JsonObject qrybase = request.has("reqqrybase") ? request.getAsJsonObject("reqqrybase") : new JsonObject();
+        int size = qrybase.has("pagesize") && qrybase.get("pagesize").getAsInt() > 0 ? qrybase.get("pagesize").getAsInt() : 30;
+        int from = Math.min(singers.size(), (Math.max(1, qrybase.has("pageindex") ? qrybase.get("pageindex").getAsInt() : 1) - 1) * size);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < singers.size() && i < from + size; i++) {
+            page.add(singers.get(i));
+        }
+        JsonObject answer = SearchEndpoints.answer(call, "000000", "success");
+        answer.getAsJsonObject("respparam").add("singerinfos", page);
+        JsonObject total = new JsonObject();
+        total.addProperty("totalsize", singers.size());
+        answer.add("respqrybase", total);
+        return Reply.ok(answer);
+    }
+
+    private static Reply singerInfo(Call call) {
+        String name = singerName(call.store, SearchEndpoints.request(call).getAsJsonObject("reqparam"));
+        if (name == null) {
+            return Reply.fail(SearchEndpoints.NO_SONG, "歌手不存在");
+        }
+        JsonArray singers = new JsonArray();
+        singers.add(singer(call.store, name));
+        JsonObject list = new JsonObject();
+        list.add("singerinfo", singers);
+        JsonObject answer = SearchEndpoints.answer(call, "000000", "success");
+        answer.getAsJsonObject("respparam").add("singerinfolist", list);
+        return Reply.ok(answer);
+    }
+
+    private static Reply songsOfSinger(Call call) {
+        JsonObject request = SearchEndpoints.request(call);
+        String name = singerName(call.store, request.getAsJsonObject("reqparam"));
+        List<JsonObject> songs = new ArrayList<JsonObject>();
+        for (JsonElement element : call.store.catalogue.getAsJsonArray("songs")) {
+            if (element.getAsJsonObject().get("singername").getAsString().equals(name)) {
+                songs.add(element.getAsJsonObject());
+            }
+        }
+        if (songs.isEmpty()) {
+            return Reply.fail(SearchEndpoints.NO_SONG, "没有搜到歌曲");
+        }
+        JsonObject qrybase = request.has("reqqrybase") ? request.getAsJsonObject("reqqrybase") : new JsonObject();
+        int size = qrybase.has("pagesize") && qrybase.get("pagesize").getAsInt() > 0 ? qrybase.get("pagesize").getAsInt() : 30;
+        int index = qrybase.has("pageindex") ? Math.max(1, qrybase.get("pageindex").getAsInt()) : 1;
+        return Reply.ok(SearchEndpoints.page(call, name, songs, size, index));
+    }
+
+    /** The catalogue singer whose id (made from the name) the request names in singerids, or null. */
+    private static String singerName(Store store, JsonObject param) {
+        String id = param.has("singerids") ? param.get("singerids").getAsString() : "";
+        for (JsonElement element : store.catalogue.getAsJsonArray("songs")) {
+            String name = element.getAsJsonObject().get("singername").getAsString();
+            if (SearchEndpoints.singerId(name).equals(id)) {
+                return name;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject singer(Store store, String name) {
+        int count = 0;
+        for (JsonElement element : store.catalogue.getAsJsonArray("songs")) {
+            if (element.getAsJsonObject().get("singername").getAsString().equals(name)) {
+                count++;
+            }
+        }
+        JsonObject singer = new JsonObject();
+        singer.addProperty("singerid", SearchEndpoints.singerId(name));
+        singer.addProperty("singername", name);
+        singer.addProperty("singerpic", "");
+        singer.addProperty("songcount", count);
+        return singer;
+    }
+
+    /** A page of a column's child columns and songs. */
+    private static Reply column(Call call) {
+        String columnNo = call.param(ColumnNoParam.class).columnno;
+        JsonObject column = call.store.catalogue.getAsJsonObject("columns").getAsJsonObject(columnNo);
+        if (column == null) {
+            return Reply.fail("100401", "栏目不存在");
+        }
+        int start = call.start();
+        int end = start + call.limit(30);
+        JsonObject resinfo = new JsonObject();
+        JsonArray children = new JsonArray();
+        for (String childNo : page(column.getAsJsonArray("children"), start, end)) {
+            children.add(info(call.store, childNo));
+        }
+        JsonObject list = new JsonObject();
+        list.add("columninfo", children);
+        resinfo.add("columninfolist", list);
+        JsonArray songs = new JsonArray();
+        for (String resid : page(column.getAsJsonArray("songs"), start, end)) {
+            songs.add(song(call.store, resid));
+        }
+        JsonObject ress = new JsonObject();
+        ress.add("playlistres", songs);
+        resinfo.add("playlistress", ress);
+        if (column.has("components")) {
+            resinfo.add("homecompresinfos", components(call.store, columnNo, column));
+        }
+        if (column.has("tags")) {
+            resinfo.add("taglistinfos", tags(column));
+        }
+        resinfo.addProperty("iscollect", contains(call.store.userList(call.userId(), COLLECTED_LISTS), columnNo) ? "1" : "0");
+        JsonObject result = new JsonObject();
+        result.add("columnresinfo", resinfo);
+        if (column.has("hotwords")) {
+            result.add("hotwordinfolist", hotwords(column));
+        }
+        JsonArray content = column.has("songs") ? column.getAsJsonArray("songs") : column.getAsJsonArray("children");
+        return Reply.page(result, start, content == null ? 0 : content.size());
+    }
+
+    /** The search screen's hot words (a column with "hotwords"): {"hotwordinfo": {"hotwordinfo": [{hotword, hotnum}]}}. */
+    private static JsonObject hotwords(JsonObject column) {
+        JsonArray words = new JsonArray();
+        int rank = 0;
+        for (JsonElement word : column.getAsJsonArray("hotwords")) {
+            JsonObject info = new JsonObject();
+            info.addProperty("hotword", word.getAsString());
+            info.addProperty("hotnum", String.valueOf(++rank));
+            words.add(info);
+        }
+        JsonObject inner = new JsonObject();
+        inner.add("hotwordinfo", words);
+        JsonObject list = new JsonObject();
+        list.add("hotwordinfo", inner);
+        return list;
+    }
+
+    /** A song list (a column holding songs) with a page of its songs, as GetPlayListResult. */
+    private static Reply songList(Call call) {
+        String no = call.param(GetPlayListParam.class).columnno;
+        JsonObject column = no == null ? null : call.store.catalogue.getAsJsonObject("columns").getAsJsonObject(no);
+        if (column == null || !column.has("songs")) {
+            return Reply.fail("100401", "歌单不存在");
+        }
+        JsonArray ids = column.getAsJsonArray("songs");
+        JsonArray songs = new JsonArray();
+        for (String resid : page(ids, call.start(), call.start() + call.limit(30))) {
+            songs.add(song(call.store, resid));
+        }
+        JsonObject ress = new JsonObject();
+        ress.add("playlistres", songs);
+        JsonObject info = new JsonObject();
+        info.addProperty("playlistno", no);
+        info.addProperty("playlistname", column.get("columnname").getAsString());
+        info.addProperty("playlisttype", column.get("columntype").getAsString());
+        info.addProperty("playlistdesc", column.has("columndesc") ? column.get("columndesc").getAsString() : "");
+        info.addProperty("iscollect", contains(call.store.userList(call.userId(), COLLECTED_LISTS), no) ? "1" : "0");
+        info.addProperty("rescnt", ids.size());
+        info.add("playlistress", ress);
+        JsonObject result = new JsonObject();
+        result.add("playlistinfo", info);
+        return Reply.page(result, call.start(), ids.size());
+    }
+
+    /** A page's components: each shows its columns (displaytype picks how). */
+    private static JsonArray components(Store store, String columnNo, JsonObject column) {
+        JsonArray components = new JsonArray();
+        for (JsonElement element : column.getAsJsonArray("components")) {
+            JsonObject def = element.getAsJsonObject();
+            JsonObject comp = new JsonObject();
+            comp.addProperty("columnno", columnNo);
+            comp.addProperty("columntype", def.get("columntype").getAsString());
+            comp.addProperty("columnname", def.get("columnname").getAsString());
+            comp.addProperty("displaytype", def.get("displaytype").getAsString());
+            JsonArray infos = new JsonArray();
+            for (JsonElement child : def.getAsJsonArray("columns")) {
+                infos.add(info(store, child.getAsString()));
+            }
+            JsonObject theme = new JsonObject();
+            theme.add("columninfos", infos);
+            comp.add("themelistinfo", theme);
+            components.add(comp);
+        }
+        return components;
+    }
+
+    /** Category tags: groups of names the store searches by (a "歌手" group names singers). */
+    private static JsonArray tags(JsonObject column) {
+        JsonArray groups = new JsonArray();
+        for (JsonElement element : column.getAsJsonArray("tags")) {
+            JsonObject def = element.getAsJsonObject();
+            String type = def.has("tagtype") ? def.get("tagtype").getAsString() : "";
+            JsonArray taginfos = new JsonArray();
+            for (JsonElement name : def.getAsJsonArray("tags")) {
+                JsonObject tag = new JsonObject();
+                tag.add("tagname", name);
+                tag.addProperty("tagtype", type);
+                taginfos.add(tag);
+            }
+            JsonObject group = new JsonObject();
+            group.add("columnname", def.get("tagname"));
+            group.addProperty("columntype", column.get("columntype").getAsString());
+            group.addProperty("tagtype", type);
+            group.add("taginfos", taginfos);
+            groups.add(group);
+        }
+        return groups;
+    }
+
+    /** Broadcast stations of an area ("全国", "网络", a province), or the hot ones for no area. */
+    private static Reply stations(Call call, String area) {
+        JsonArray found = new JsonArray();
+        for (JsonElement element : call.store.catalogue.getAsJsonArray("broadcasts")) {
+            JsonObject station = element.getAsJsonObject();
+            boolean match = area == null || area.isEmpty() ? station.get("hot").getAsBoolean()
+                    : station.getAsJsonArray("areas").contains(new JsonPrimitive(area));
+            if (match) {
+                JsonObject info = new JsonObject();
+                for (String key : new String[]{"radiono", "radioname", "programname", "livepath"}) {
+                    info.add(key, station.get(key));
+                }
+                info.addProperty("radiopic", "");
+                info.addProperty("status", "1");
+                found.add(info);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = call.start(); i < found.size() && i < call.start() + call.limit(30); i++) {
+            page.add(found.get(i));
+        }
+        JsonObject infos = new JsonObject();
+        infos.add("liveradioinfo", page);
+        JsonObject result = new JsonObject();
+        result.add("liveradioinfos", infos);
+        return Reply.page(result, call.start(), found.size());
+    }
+
+    private static Reply collectList(Call call) {
+        CollectPlayListParam p = call.param(CollectPlayListParam.class);
+        JsonObject column = p.title == null ? null
+                : call.store.catalogue.getAsJsonObject("columns").getAsJsonObject(p.title);
+        if (column == null) {
+            return Reply.fail("100401", "栏目不存在");
+        }
+        JsonArray collected = call.store.userList(call.userId(), COLLECTED_LISTS);
+        if (COLLECT.equals(p.logo)) {
+            if (!contains(collected, p.title)) {
+                collected.add(p.title);
+            }
+        } else if (CANCEL.equals(p.logo)) {
+            collected.remove(new JsonPrimitive(p.title));
+        } else {
+            return Reply.fail("000001", "操作类型错误");
+        }
+        return Reply.ok(null);
+    }
+
+    private static Reply collectRadio(Call call) {
+        ColumncollectParam p = call.param(ColumncollectParam.class);
+        if (p.type == null || p.type.isEmpty()) {
+            return Reply.fail("000001", "资源编号为空");
+        }
+        JsonArray collected = call.store.userList(call.userId(), COLLECTED_RADIOS);
+        for (int i = collected.size() - 1; i >= 0; i--) {
+            if (collected.get(i).getAsJsonObject().get("radiono").getAsString().equals(p.type)) {
+                collected.remove(i);
+            }
+        }
+        if (COLLECT.equals(p.userid)) {
+            JsonObject radio = new JsonObject();
+            radio.addProperty("radiono", p.type);
+            radio.addProperty("radionname", p.opertype);
+            radio.addProperty("type", p.rid);
+            collected.add(radio);
+        } else if (!CANCEL.equals(p.userid)) {
+            return Reply.fail("000001", "操作类型错误");
+        }
+        return Reply.ok(null);
+    }
+
+    private static boolean contains(JsonArray values, String value) {
+        for (JsonElement element : values) {
+            if (element.getAsString().equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject info(Store store, String columnNo) {
+        JsonObject column = store.catalogue.getAsJsonObject("columns").getAsJsonObject(columnNo);
+        JsonObject info = new JsonObject();
+        info.addProperty("columnno", columnNo);
+        info.addProperty("columnname", column.get("columnname").getAsString());
+        info.addProperty("columntype", column.get("columntype").getAsString());
+        info.addProperty("columndesc", column.has("columndesc") ? column.get("columndesc").getAsString() : "");
+        JsonArray content = column.has("songs") ? column.getAsJsonArray("songs") : column.getAsJsonArray("children");
+        info.addProperty("rescount", String.valueOf(content == null ? 0 : content.size()));
+        info.addProperty("columnpics", "");
+        return info;
+    }
+
+    /** A catalogue song by id, in the form song lists carry it. */
+    static JsonObject song(Store store, String resid) {
+        for (JsonElement song : store.catalogue.getAsJsonArray("songs")) {
+            if (song.getAsJsonObject().get("resid").getAsString().equals(resid)) {
+                return song.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static List<String> page(JsonArray ids, int start, int end) {
+        List<String> page = new ArrayList<String>();
+        for (int i = start; ids != null && i < ids.size() && i < end; i++) {
+            page.add(ids.get(i).getAsString());
+        }
+        return page;
+    }
+}

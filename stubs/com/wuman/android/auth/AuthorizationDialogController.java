@@ -1,0 +1,20 @@
+/* Replacement for the android-oauth-client library (com.wuman.android.auth): shows the sign-in page and
+ * hands back what the authorization server redirected with. */
+package com.wuman.android.auth;
+
+import java.io.IOException;
+
+public interface AuthorizationDialogController {
+
+    String getRedirectUri() throws IOException;
+
+    boolean isJavascriptEnabledForWebView();
+
+    boolean disableWebViewCache();
+
+    boolean removePreviousCookie();
+
+    String waitForExplicitCode() throws IOException;
+
+    void stop() throws IOException;
+}

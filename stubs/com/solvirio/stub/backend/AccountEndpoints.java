@@ -183,6 +183,10 @@ final class AccountEndpoints {
         }
         String sn = call.field("userid");
         String vboxId = call.field("token");
+        if (sn.isEmpty() && vboxId.isEmpty()) {
+            // The sound-wave search page binds the speaker it found by the one name it has, as "vboxid".
+            sn = vboxId = call.field("vboxid");
+        }
         if (sn.isEmpty() || vboxId.isEmpty()) {
             return Reply.fail("100201", "设备信息不完整");
         }
@@ -197,6 +201,8 @@ final class AccountEndpoints {
         speaker.vboxid = vboxId;
         speaker.nickname = sn;
         speaker.appid = call.appId();
+        // The model ("publishver") is on record for every speaker; the stand-in's are plain youth ones.
+        speaker.publishver = "03";
         speakers.add(speaker);
         return Reply.ok(null);
     }

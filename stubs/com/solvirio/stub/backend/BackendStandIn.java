@@ -111,6 +111,7 @@ public class BackendStandIn {
         SearchEndpoints.register(this);
         CallEndpoints.register(this);
         ConversationEndpoints.register(this);
+        HomeEndpoints.register(this);
     }
 
     public void on(String endpoint, Endpoint handler) {

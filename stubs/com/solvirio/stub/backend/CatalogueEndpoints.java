@@ -5,6 +5,7 @@
  * what the user collected of it. ReqManager fills the collect params by position: collectplaylist's
  * (title, logo) carry (list number, "1" collect / "2" cancel), columncollect's (userid, type, rid,
  * opertype) carry ("1" collect / "2" cancel, radio number, resource type, radio name).
+ * A column's reply also carries its page's songs and, as radios, its child columns (the older store pages).
  * Singers, asked through the speech service's search (as SearchEndpoints): singersearchbycatename lists
  * a singer category's singers (catename, optional first letter), qrysingerinfo a singer by id, and
  * songsearchbysingerid that singer's songs a page at a time.
@@ -175,6 +176,19 @@ final class CatalogueEndpoints {
         resinfo.addProperty("iscollect", contains(call.store.userList(call.userId(), COLLECTED_LISTS), columnNo) ? "1" : "0");
         JsonObject result = new JsonObject();
         result.add("columnresinfo", resinfo);
+        // The music store's pages (HttpRequestManager) read the page's songs, and its child columns as radios, here.
+        result.add("songs", songs);
+        JsonArray radios = new JsonArray();
+        for (JsonElement child : children) {
+            JsonObject radio = new JsonObject();
+            radio.add("radiono", child.getAsJsonObject().get("columnno"));
+            radio.add("radionname", child.getAsJsonObject().get("columnname"));
+            radio.add("radiodesc", child.getAsJsonObject().get("columndesc"));
+            radio.add("rescnt", child.getAsJsonObject().get("rescount"));
+            radio.addProperty("radiopics", "");
+            radios.add(radio);
+        }
+        result.add("radios", radios);
         if (column.has("hotwords")) {
             result.add("hotwordinfolist", hotwords(column));
         }

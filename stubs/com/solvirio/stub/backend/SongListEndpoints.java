@@ -5,6 +5,9 @@
  * (userid, type, opertype, sort), and operuserplaylistres's carries (operation, list number,
  * song ids) in (userid, rid, opertype), and ressort's (what is sorted, list number, order) in
  * (userid, sence, vboxid).
+ * qrysongidbythirdurl matches a list shared from another music service (which can't be had here): the
+ * pasted text's first line names the list and its source (the first word), and each catalogue song
+ * whose name the text holds is a match.
  */
 package com.solvirio.stub.backend;
 
@@ -17,7 +20,12 @@ import com.iflytek.vbox.embedded.network.http.entity.request.Operuserplaylistres
 import com.iflytek.vbox.embedded.network.http.entity.request.PlaylistnoParam;
 import com.iflytek.vbox.embedded.network.http.entity.request.RessortParam;
 import com.iflytek.vbox.embedded.network.http.entity.response.OperuserplaylistResult;
+import com.iflytek.vbox.embedded.network.http.entity.response.QrySongIdThirdParam;
+import com.iflytek.vbox.embedded.network.http.entity.response.QrySongsResponse;
+import com.iflytek.vbox.embedded.network.http.entity.response.ThirdSongInfo;
 import com.solvirio.stub.backend.BackendStandIn.Reply;
+
+import java.util.ArrayList;
 
 final class SongListEndpoints {
     private static final String LISTS = "songlists";
@@ -36,6 +44,26 @@ final class SongListEndpoints {
         server.on("getuserplaylistres", SongListEndpoints::songs);
         server.on("operuserplaylistres", SongListEndpoints::changeSongs);
         server.on("ressort", SongListEndpoints::sort);
+        server.on("qrysongidbythirdurl", SongListEndpoints::matchShared);
+    }
+
+    private static Reply matchShared(Call call) {
+        String text = call.param(QrySongIdThirdParam.class).song_id.trim();
+        QrySongsResponse result = new QrySongsResponse();
+        result.songlistname = text.split("\n")[0].trim();
+        result.source = result.songlistname.split("\\s+")[0];
+        result.thirdsonginfos = new ArrayList<ThirdSongInfo>();
+        for (JsonElement element : call.store.catalogue.getAsJsonArray("songs")) {
+            JsonObject song = element.getAsJsonObject();
+            if (text.toLowerCase().contains(song.get("songname").getAsString().toLowerCase())) {
+                ThirdSongInfo info = new ThirdSongInfo();
+                info.songid = song.get("resid").getAsString();
+                info.songname = song.get("songname").getAsString();
+                info.singername = song.get("singername").getAsString();
+                result.thirdsonginfos.add(info);
+            }
+        }
+        return result.thirdsonginfos.isEmpty() ? Reply.fail("100404", "没有匹配到歌曲") : Reply.ok(result);
     }
 
     private static Reply lists(Call call) {

@@ -1,19 +1,21 @@
 /*
  * Stand-in for a speaker: what the simulated speaker does with settings commands (see
  * SpeakerStandIn): its info, named settings, alarms and their rings, reminders, speech voice, wake word,
- * Bluetooth, timed sleep and quiet time, Sonos players, voiceprints. The speaker can't hear: a test says
- * what it hears while a voiceprint is enrolled (hear()).
+ * Bluetooth, timed sleep and quiet time, Sonos players, voiceprints, its own system update. The speaker
+ * can't hear: a test says what it hears while a voiceprint is enrolled (hear()).
  */
 package com.solvirio.stub.speaker;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solvirio.stub.speaker.SpeakerStandIn.Command;
 import com.solvirio.stub.speaker.SpeakerStandIn.Request;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -216,6 +218,20 @@ public final class SettingsCommands {
     static final int ENROL_STEPS = 3;
 
     static void installMore(SpeakerStandIn speaker) {
+        // the speaker's own update: it asks the vendor's back end (the vbox.encrypt_base_url setting) for a newer
+        // system, fetches it, tells the phones how far it got, and runs the version the file names
+        speaker.on("startupdate", new Command() {
+            @Override
+            public JsonElement run(final SpeakerStandIn s, Request r) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        upgrade(s);
+                    }
+                }, "SpeakerStandIn-upgrade").start();
+                return result(0, "ok");
+            }
+        });
         // a sample of an alarm ring: type 1 the built-in ring, 2 a recording at url
         speaker.on("audition", new Command() {
             @Override
@@ -483,19 +499,13 @@ public final class SettingsCommands {
         JsonObject state = new JsonObject();
         state.addProperty("type", 5);
         try {
-            InputStream in = new URL(url).openStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
+            byte[] ring = readAll(new URL(url).openStream());
             synchronized (s.state()) {
-                s.state().rings.put(path, out.toByteArray());
+                s.state().rings.put(path, ring);
             }
             state.addProperty("state", 1);
-            state.addProperty("current", out.size());
-            state.addProperty("total", out.size());
+            state.addProperty("current", ring.length);
+            state.addProperty("total", ring.length);
             s.push("alarm_sound_downloading", state.deepCopy());
             state.addProperty("state", 2);
             state.addProperty("download_path", path);
@@ -504,6 +514,49 @@ public final class SettingsCommands {
             state.addProperty("errormsg", "download failed: " + e.getMessage());
         }
         s.push("alarm_sound_downloading", state);
+    }
+
+    static void upgrade(SpeakerStandIn s) {
+        try {
+            JsonObject param = new JsonObject();
+            synchronized (s.state()) {
+                param.addProperty("versionNo", s.state().vboxVersion);
+            }
+            param.addProperty("versionFlag", "2");
+            JsonObject ask = new JsonObject();
+            ask.add("param", param);
+            HttpURLConnection check = (HttpURLConnection) new URL(System.getProperty("vbox.encrypt_base_url")
+                    + "v1/config/update.do").openConnection();
+            check.setDoOutput(true);
+            check.getOutputStream().write(ask.toString().getBytes("UTF-8"));
+            JsonObject info = JsonParser.parseString(new String(readAll(check.getInputStream()), "UTF-8"))
+                    .getAsJsonObject().getAsJsonObject("result").getAsJsonObject("updateinfo");
+            if (info == null) {
+                return;
+            }
+            byte[] file = readAll(new URL(info.getAsJsonArray("updatefilelist").get(0).getAsJsonObject()
+                    .get("updateurl").getAsString()).openStream());
+            JsonObject progress = new JsonObject();
+            progress.addProperty("current", file.length);
+            progress.addProperty("total", file.length);
+            s.push("upgradeing", progress);
+            String version = new String(file, "UTF-8").split("\n")[0].replace("version=", "");
+            synchronized (s.state()) {
+                s.state().vboxVersion = version;
+            }
+        } catch (Exception e) {
+            // no update: the speaker keeps its system
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
     }
 
     static JsonObject merge(JsonObject into, JsonObject from) {

@@ -29,7 +29,6 @@ import com.solvirio.android.activity.EditContactActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ import java.util.Collections;
 import java.util.List;
 
 /** The video-call address book: listing, adding, editing and deleting contacts on the back end. */
-@Config(application = CallsTestApplication.class)
 public class AddressBookTest extends CallTestSupport {
 
     private void addContact(String name, String number) throws Exception {

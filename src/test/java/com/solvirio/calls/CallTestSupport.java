@@ -10,11 +10,9 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iflytek.app.BaseApplication;
-import com.iflytek.image.FrescoHelper;
 import com.iflytek.vbox.account.UserAccountMgr;
 import com.iflytek.vbox.android.pojo.UserLoginInfo;
+import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.iflytek.vbox.embedded.common.UrlConfig;
 import com.iflytek.vbox.embedded.controller.RequestController;
@@ -25,6 +23,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.NullResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 import com.solvirio.android.call.CallManager;
 import com.solvirio.stub.backend.BackendStandIn;
+import com.solvirio.start.ShadowSoLoader;
 import com.solvirio.stub.call.CallStandIn;
 
 import org.junit.After;
@@ -41,10 +40,12 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Base of the call part's tests: the back end and the call service stand-ins on loopback, a signed-in phone
- * user with a bound speaker, and waiting while the app's main thread and the network work.
+ * user with a bound speaker, and waiting while the app's main thread and the network work. The SDK's native
+ * SIP stack runs as ShadowSipJni; Fresco's SoLoader as the start runner's ShadowSoLoader.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
+@Config(shadows = {ShadowSipJni.class, ShadowSoLoader.class},
+        instrumentedPackages = {"com.peldenor.sipjni", "com.facebook.soloader"})
 public abstract class CallTestSupport {
     private static int users;
     protected BackendStandIn backend;
@@ -61,12 +62,10 @@ public abstract class CallTestSupport {
         ApplicationPrefsManager.getInstance().saveBaseUrl("");
         ApplicationPrefsManager.getInstance().saveEncryptBaseUrl("");
         UrlConfig.updateBaseUrl();
+        // A queue of this test's own: Volley parks a request while one to the same address is unanswered,
+        // and a previous test's answers are never delivered.
+        RequestController.requestQueue = null;
         RequestController.initial(RuntimeEnvironment.getApplication());
-        if (!Fresco.hasBeenInitialized()) {
-            // Fresco's SoLoader reads the app's native library folder, which Robolectric leaves unset.
-            RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
-            FrescoHelper.InitializeFresco(RuntimeEnvironment.getApplication());
-        }
         // The phone is on Wi-Fi.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -79,10 +78,15 @@ public abstract class CallTestSupport {
                 Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS);
     }
 
-    /** The call service keeps its sign-in in singletons: the next test signs in afresh. */
+    /**
+     * The call service keeps its sign-in, its call state and the speaker's model in singletons: the next test
+     * signs in afresh, free to call, with the default model.
+     */
     @After
     public void signOutOfCalls() {
         CallManager.getInstance().logout();
+        CallManager.getInstance().setCallState(200);
+        QueryVboxDeviceInfoMgr.getInstance().setPublishver("01");
     }
 
     /** Signs a new phone user up and in, as the sign-in screen does. */

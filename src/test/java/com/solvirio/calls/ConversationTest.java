@@ -17,13 +17,11 @@ import com.solvirio.android.activity.SayToDingdongActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 /** A custom conversation: what the user says and the speaker's answer, saved on the back end. */
-@Config(application = CallsTestApplication.class)
 public class ConversationTest extends CallTestSupport {
 
     /** Runs the screen the conversation screen started and hands its result back. */

@@ -17,10 +17,8 @@ import com.solvirio.android.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Opening the phone-call service: the offer, then opening it for the bound number. */
-@Config(application = CallsTestApplication.class)
 public class OpenCallServiceTest extends CallTestSupport {
 
     private String isOpen() throws Exception {

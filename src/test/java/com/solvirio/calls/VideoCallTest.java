@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.CallLogInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.QueryCallLogResponse;
 import com.solvirio.android.R;
 import com.solvirio.android.VideoCallActivity;
+import com.solvirio.android.activity.CaptainAddressBookActivity;
 import com.solvirio.android.call.CallManager;
 import com.solvirio.android.call.CallTone;
 import com.solvirio.stub.call.CallStandIn;
@@ -20,7 +22,9 @@ import com.solvirio.stub.call.Speaker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +55,21 @@ public class VideoCallTest extends CallTestSupport {
         return this.<QueryCallLogResponse>await(l -> req.queryCallLog("", "", "", 0, l)).mCallLogInfos;
     }
 
+    /** Taps the own speaker's call button in the video-call address book; the screen the app starts, or null. */
+    private Intent callOwnSpeakerFromTheAddressBook() throws Exception {
+        CaptainAddressBookActivity book = Robolectric.buildActivity(CaptainAddressBookActivity.class).setup().get();
+        book.findViewById(R.id.iv_video_call).performClick();
+        waitFor(() -> shadowOf(book).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null, 5000);
+        return shadowOf(book).getNextStartedActivity();
+    }
+
     @Test
     public void callsTheOwnSpeakerTalksAndHangsUp() throws Exception {
         Speaker speaker = signedInWithSpeaker("v100");
-        ActivityController<VideoCallActivity> call = call("v100", phone);
+        Intent intent = callOwnSpeakerFromTheAddressBook();
+        assertEquals(VideoCallActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(CallStandIn.speakerCallId("v100"), intent.getStringArrayListExtra("invite_members").get(0));
+        ActivityController<VideoCallActivity> call = Robolectric.buildActivity(VideoCallActivity.class, intent).setup();
         final VideoCallActivity screen = call.get();
         // The speaker answers and joins the room; the call connects and the waiting overlay goes.
         assertTrue("connected", waitFor(() -> speaker.roomId() != null
@@ -67,6 +82,14 @@ public class VideoCallTest extends CallTestSupport {
         assertTrue(speaker.received.toString(), speaker.received.get(speaker.received.size() - 1).contains("hangup"));
         assertTrue("screen closes", waitFor(screen::isFinishing, 5000));
         call.pause().stop().destroy();
+    }
+
+    @Test
+    public void callingWithoutASpeakerIsRefusedByTheBackEnd() throws Exception {
+        signIn();
+        assertNull(callOwnSpeakerFromTheAddressBook());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.call_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("the app is free to call again", 200, CallManager.getInstance().getCallState());
     }
 
     @Test
@@ -83,8 +106,9 @@ public class VideoCallTest extends CallTestSupport {
         screen.findViewById(R.id.tvVideoContrlCancle).performClick();
         assertTrue("screen closes", waitFor(screen::isFinishing, 5000));
         call.pause().stop().destroy();
+        // An empty log comes without a list.
         List<CallLogInfo> log = callLog();
-        for (long end = System.currentTimeMillis() + 5000; log.isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; log == null && System.currentTimeMillis() < end; ) {
             log = callLog();
         }
         assertEquals(1, log.size());

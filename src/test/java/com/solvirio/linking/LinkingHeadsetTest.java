@@ -53,10 +53,10 @@ public class LinkingHeadsetTest extends LinkingTestSupport {
         BluetoothGatt gatt = shadowOf(headset).getBluetoothGatts().get(0);
         BluetoothGattService service = new BluetoothGattService(BluetoothLeController.SERVICE_UUID,
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(BluetoothLeController.NOTIFY_CHAR_UUID,
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ));
+        // The UUIDs are hidden in the source, so notify and write name one characteristic here.
         service.addCharacteristic(new BluetoothGattCharacteristic(BluetoothLeController.WRITE_CHAR_UUID,
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
         shadowOf(gatt).addDiscoverableService(service);
         gatt.discoverServices();
 

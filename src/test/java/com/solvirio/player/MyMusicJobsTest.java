@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.vbox.embedded.network.http.entity.response.Playlistinfo;
+import com.solvirio.android.BroadcastCollectActivity;
 import com.solvirio.android.LikeSongListActivity;
 import com.solvirio.android.R;
 import com.solvirio.android.RecentlyListenMusicActivity;
@@ -139,5 +140,23 @@ public class MyMusicJobsTest extends PlayerTestSupport {
         find(list.getAdapter().getView(headers, null, list), activity.getString(R.string.swipe_menu_cancel_subscibe)).performClick();
         waitFor("the back end lets it go", () -> collected.size() == 1);
         assertEquals("b-1", collected.get(0).getAsJsonObject().get("radiono").getAsString());
+    }
+
+    @Test
+    public void collectedBroadcastsShowAndATappedOnePlaysOnTheSpeaker() throws Exception {
+        JsonArray collected = backend.store.userList(userId, "collectedradios");
+        for (String no : new String[]{"b0001", "b0002"}) {
+            JsonObject broadcast = new JsonObject();
+            broadcast.addProperty("radiono", no);
+            broadcast.addProperty("radionname", "Station " + no);
+            broadcast.addProperty("type", "3");
+            collected.add(broadcast);
+        }
+        BroadcastCollectActivity activity = Robolectric.buildActivity(BroadcastCollectActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+        waitFor("the collected broadcasts show", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2);
+        list.performItemClick(null, 2, 0);
+        waitFor("the speaker plays the one tapped", () -> playing("b0002"));
     }
 }

@@ -19,6 +19,7 @@ import com.iflytek.vbox.embedded.cloudcmd.VboxState;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.iflytek.vbox.embedded.controller.RequestController;
 import com.iflytek.vbox.embedded.player.PlayerService;
+import com.solvirio.start.ShadowSoLoader;
 import com.solvirio.start.StartSession;
 import com.solvirio.stub.backend.BackendStandIn;
 import com.solvirio.stub.speaker.SpeakerState;
@@ -41,7 +42,7 @@ import java.util.function.BooleanSupplier;
  * is bound and linked over the command channel, and waiting while the app's main thread works.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlayerTestApplication.class)
+@Config(shadows = ShadowSoLoader.class, instrumentedPackages = "com.facebook.soloader")
 public abstract class PlayerTestSupport {
     protected static BackendStandIn backend;
     protected SpeakerState speaker;
@@ -75,6 +76,9 @@ public abstract class PlayerTestSupport {
         session.bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
         userId = ApplicationPrefsManager.getInstance().getUserId();
         speaker = StartSession.speaker.state();
+        // Robolectric drops the main looper's queued messages between tests, and with them the
+        // reconnect a closed channel had scheduled: each test starts from a new channel, as at launch.
+        ReflectionHelpers.setField(CloudCmdManager.getInstance(), "mOpenId", null);
         CloudCmdManager.getInstance().connectCloud(StartSession.speaker.sn(), StartSession.speaker.vboxId(), userId, false);
         // Linked once the speaker answers over the channel (a previous user's link may still be closing).
         final boolean[] answered = {false};

@@ -87,6 +87,9 @@ public abstract class SearchTestSupport {
         prefs.setUserId(userId);
         prefs.saveIdentification(speaker.sn(), false);
         prefs.saveNowVboxId(speaker.vboxId());
+        // Robolectric drops the main looper's queued messages between tests, and with them the
+        // reconnect a closed channel had scheduled: each test starts from a new channel, as at launch.
+        ReflectionHelpers.setField(CloudCmdManager.getInstance(), "mOpenId", null);
         CloudCmdManager.getInstance().connectCloud(speaker.sn(), speaker.vboxId(), openId, false);
         if (!waitFor(() -> CloudCmdManager.getInstance().isDesConnected(), 10000)) {
             throw new IllegalStateException("the command channel did not connect");

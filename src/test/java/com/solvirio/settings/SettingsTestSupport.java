@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.iflytek.vbox.account.UserAccountMgr;
 import com.iflytek.vbox.android.pojo.UserLoginInfo;
+import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.iflytek.vbox.embedded.common.UrlConfig;
@@ -42,6 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -85,6 +89,10 @@ public abstract class SettingsTestSupport {
         prefs.saveEncryptBaseUrl("");
         UrlConfig.updateBaseUrl();
         RequestController.initial(RuntimeEnvironment.getApplication());
+        for (com.android.volley.Request<?> left : inFlight()) {
+            ReflectionHelpers.callInstanceMethod(RequestController.requestQueue, "finish",
+                    ReflectionHelpers.ClassParameter.from(com.android.volley.Request.class, left));
+        }
         if (userId == null) {
             signUpAndBind();
         }
@@ -95,12 +103,17 @@ public abstract class SettingsTestSupport {
         prefs.setUserId(userId);
         prefs.saveIdentification(speaker.sn(), false);
         prefs.saveNowVboxId(speaker.vboxId());
+        // The speaker's model as the program holds it from its start (another part's test may leave another).
+        QueryVboxDeviceInfoMgr.getInstance().setPublishver("01");
         // A speaker with recent firmware: the screens open their newer features only above a version.
         synchronized (speaker.state()) {
             firmwareBefore = speaker.state().vboxVersion;
             speaker.state().vboxVersion = RECENT_FIRMWARE;
         }
         prefs.saveVboxVersion(RECENT_FIRMWARE);
+        // Robolectric drops the main looper's queued messages between tests, and with them the
+        // reconnect a closed channel had scheduled: each test starts from a new channel, as at launch.
+        ReflectionHelpers.setField(CloudCmdManager.getInstance(), "mOpenId", null);
         CloudCmdManager.getInstance().connectCloud(speaker.sn(), speaker.vboxId(), openId, false);
         if (!waitFor(() -> CloudCmdManager.getInstance().isDesConnected(), 10000)) {
             throw new IllegalStateException("the command channel did not connect");
@@ -108,9 +121,24 @@ public abstract class SettingsTestSupport {
     }
 
     @After
-    public void restoreFirmware() {
+    public void restoreFirmware() throws InterruptedException {
         synchronized (speaker.state()) {
             speaker.state().vboxVersion = firmwareBefore;
+        }
+        waitFor(() -> inFlight().isEmpty(), 10000);
+    }
+
+    /**
+     * The app's requests in flight. Volley holds back a request while one to the same address is unanswered,
+     * until that answer is handed over on the main thread; Robolectric drops what the main thread has not run
+     * when a test ends. So a test ends with none of its requests in flight, and one that an earlier test left
+     * is finished, as its lost answer would have done.
+     */
+    private static List<com.android.volley.Request<?>> inFlight() {
+        Set<com.android.volley.Request<?>> current =
+                ReflectionHelpers.getField(RequestController.requestQueue, "mCurrentRequests");
+        synchronized (current) {
+            return new ArrayList<com.android.volley.Request<?>>(current);
         }
     }
 

@@ -1,9 +1,11 @@
 package com.solvirio.start;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command: the app under Robolectric against the stand-ins, printing each screen the
@@ -14,11 +16,18 @@ import org.robolectric.RobolectricTestRunner;
  * com.solvirio.android, or a full name) instead of StartActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSoLoader.class, ShadowRC4.class},
+        instrumentedPackages = {"com.facebook.soloader", "com.solvirio.utils.RC4"})
 public class StartRunner {
 
     @BeforeClass
     public static void standIns() throws Exception {
         StartSession.startStandIns();
+    }
+
+    @Before
+    public void phone() {
+        StartSession.preparePhone();
     }
 
     @Test
@@ -28,8 +37,6 @@ public class StartRunner {
             System.out.println("signed in as " + session.signIn());
             session.bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
         }
-        for (StartSession.Screen screen : session.follow(System.getProperty("start.screen", "StartActivity"), 6)) {
-            System.out.println(screen);
-        }
+        session.follow(System.getProperty("start.screen", "StartActivity"), 6, System.out::println);
     }
 }

@@ -4,8 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,11 +20,13 @@ import com.android.volley.VolleyError;
 import com.iflytek.vbox.account.UserAccountMgr;
 import com.iflytek.vbox.android.pojo.UserLoginInfo;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.iflytek.vbox.embedded.controller.RequestController;
 import com.iflytek.vbox.embedded.network.http.ReqManager;
 import com.iflytek.vbox.embedded.network.http.entity.request.UserProfile;
 import com.iflytek.vbox.embedded.network.http.entity.response.AccRegisterResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.NullResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
+import com.iflytek.vbox.embedded.player.PlayerService;
 import com.solvirio.stub.backend.BackendStandIn;
 import com.solvirio.stub.speaker.SpeakerStandIn;
 
@@ -26,10 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Runs the app as a person would under Robolectric: the screens the program itself opens are
@@ -45,6 +56,8 @@ public class StartSession {
     public static class Screen {
         public final Activity activity;
         public final List<String> texts = new ArrayList<String>();
+        /** The screen the program opened from this one, null when none. */
+        public Intent next;
 
         Screen(Activity activity) {
             this.activity = activity;
@@ -75,6 +88,33 @@ public class StartSession {
             SpeakerStandIn.start();
         }
         speaker = SpeakerStandIn.running();
+    }
+
+    /**
+     * A phone the app was just installed on: on Wi-Fi, with its IMEI, what the app asks for
+     * allowed, no one signed in, the player service bound as Android binds it, and a request queue
+     * of this test's own (Volley parks a request while one to the same address is unanswered, and a
+     * previous test's never answer).
+     */
+    public static void preparePhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        RequestController.requestQueue = null;
+        RequestController.initial(app);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                Robolectric.setupService(PlayerService.class).onBind(null));
+        // No one is signed in yet (the app's settings outlive a test in the same JVM).
+        ApplicationPrefsManager.getInstance().setUserId("");
+        ApplicationPrefsManager.getInstance().saveUserLoginJsonStr("");
+        // A crash of a background thread is shown here; the app's CrashHandler would end the whole JVM.
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
     }
 
     /** Signs a new phone user up on the back end and signs it in as the sign-in screen does. */
@@ -125,18 +165,18 @@ public class StartSession {
      * program starts after it, up to max screens; returns them in order.
      */
     public List<Screen> follow(String name, int max) throws Exception {
-        // A crash of a background thread is shown here; the app's CrashHandler would end the whole JVM.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-        // The person allows what the app asks for.
+        return follow(name, max, screen -> { });
+    }
+
+    /** As follow(name, max), handing each screen to shown as soon as it has been seen. */
+    public List<Screen> follow(String name, int max, Consumer<Screen> shown) throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
         Class<? extends Activity> screen = Class.forName(name.contains(".") ? name : "com.solvirio.android." + name)
                 .asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         List<Screen> screens = new ArrayList<Screen>();
         while (intent != null && screens.size() < max) {
-            ActivityController<? extends Activity> shown = Robolectric.buildActivity(
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
             intent = null;
             // Lets the program work: due main-thread tasks run, and network answers get time to arrive.
@@ -148,8 +188,11 @@ public class StartSession {
                     intent = null; // a page outside the app (a browser, a dialer): not followed
                 }
             }
-            screens.add(new Screen(shown.get()));
-            shown.pause().stop();
+            Screen seen = new Screen(opened.get());
+            seen.next = intent;
+            screens.add(seen);
+            shown.accept(seen);
+            opened.pause().stop();
         }
         return screens;
     }

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvirio.android.R;
 import com.solvirio.android.VBOXFindFragment;
+import com.solvirio.android.VBOXMusicStoreActivity;
+import com.solvirio.android.VBOXMusicStoreMusicFragment;
+import com.solvirio.android.VBOXMusicStoreRadioFragment;
 import com.solvirio.android.songlist.NetworkSongListActivity;
 import com.viewpagerindicator.ItemFragment;
 
@@ -21,7 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The store's home, the main screen's find tab: the catalogue's lists, and one opened from there. */
+/**
+ * The store's home: the main screen's find tab (the catalogue's lists, and one opened from there), and the music store
+ * screen's music and radio pages.
+ */
 public class StoreHomeTest extends StoreTestSupport {
 
     private static PullToRefreshListView homeList(Fragment find) {
@@ -52,5 +58,40 @@ public class StoreHomeTest extends StoreTestSupport {
         assertNotNull(opened);
         assertEquals(NetworkSongListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("10000002", opened.getStringExtra("song_list_no"));
+    }
+
+    private static PullToRefreshListView page(FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page) && page.getView() != null) {
+                return (PullToRefreshListView) page.getView().findViewById(R.id.vbox_music_listview);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theMusicStoreShowsItsSongsAndRadiosAndTheTabsTurnThePages() throws Exception {
+        signInWithSpeaker();
+        VBOXMusicStoreActivity store = open(VBOXMusicStoreActivity.class, new Intent());
+        assertTrue(waitFor(() -> page(store, VBOXMusicStoreMusicFragment.class) != null
+                && rows(page(store, VBOXMusicStoreMusicFragment.class)).getCount() == 6));
+        PullToRefreshListView songs = page(store, VBOXMusicStoreMusicFragment.class);
+        View song = rows(songs).getView(0, null, songs.getRefreshableView());
+        assertEquals("Morning Light", text(song, R.id.song_name));
+        assertEquals("Ada Lane", text(song, R.id.singer_name));
+
+        assertTrue(waitFor(() -> page(store, VBOXMusicStoreRadioFragment.class) != null
+                && rows(page(store, VBOXMusicStoreRadioFragment.class)).getCount() == 2));
+        PullToRefreshListView radios = page(store, VBOXMusicStoreRadioFragment.class);
+        assertEquals("Night talk", text(rows(radios).getView(1, null, radios.getRefreshableView()), R.id.radio_more_item_text));
+
+        store.findViewById(R.id.vbox_music_radio).performClick();
+        assertEquals(1, ((android.support.v4.view.ViewPager) store.findViewById(R.id.vbox_my_viewpager)).getCurrentItem());
+        assertTrue(store.findViewById(R.id.vbox_music_radio).isSelected());
+        assertTrue(!store.findViewById(R.id.vbox_music_music).isSelected());
     }
 }

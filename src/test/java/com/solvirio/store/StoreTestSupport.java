@@ -60,6 +60,9 @@ public abstract class StoreTestSupport {
         StartSession session = new StartSession();
         session.signIn();
         session.bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
+        // Robolectric drops the main looper's queued messages between tests, and with them the
+        // reconnect a closed channel had scheduled: each test starts from a new channel, as at launch.
+        ReflectionHelpers.setField(CloudCmdManager.getInstance(), "mOpenId", null);
         CloudCmdManager.getInstance().connectCloud(StartSession.speaker.sn(), StartSession.speaker.vboxId(),
                 ApplicationPrefsManager.getInstance().getUserId(), false);
         assertTrue("the phone reaches the speaker", waitFor(() -> CloudCmdManager.getInstance().isDesConnected()));

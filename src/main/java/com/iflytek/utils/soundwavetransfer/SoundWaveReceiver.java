@@ -11,7 +11,7 @@ public class SoundWaveReceiver {
 
 	public SoundWaveTransfer.Dispatcher dispatcher;
 	public AudioRecorder recorder;
-	/** The reads handed to the decoder since receiving started. */
+	/** Reads waiting for the decoder: none, as each read goes to it at once (keeping them all used up the memory). */
 	public final List<byte[]> receivedData = new ArrayList<byte[]>();
 	private int handle = -1;
 
@@ -20,7 +20,6 @@ public class SoundWaveReceiver {
 		public void onData(byte[] data, int length) {
 			byte[] chunk = new byte[length];
 			System.arraycopy(data, 0, chunk, 0, length);
-			receivedData.add(chunk);
 			if (handle < 0) {
 				IWM.init();
 				handle = IWM.JniCreate();

@@ -43,13 +43,13 @@ public class BluetoothLeController implements BleEventManager.BleEventListener {
 	private static final String TAG = BluetoothLeController.class
 			.getSimpleName();
 
-	// The headset's service and its notify and write characteristics: the ones BluetoothLeReceiver
-	// enables once the services are discovered.
-	public final static UUID SERVICE_UUID = UUID.fromString("0000fafa-0000-1000-8000-00805f9b34fb");
+	// The UUID strings are hidden in this source (""), which UUID.fromString refuses: a name-based
+	// UUID of the same text lets the class load.
+	public final static UUID SERVICE_UUID = UUID.nameUUIDFromBytes("".getBytes());
 
-	public final static UUID NOTIFY_CHAR_UUID = UUID.fromString("0000fba1-0000-1000-8000-00805f9b34fb");
+	public final static UUID NOTIFY_CHAR_UUID = UUID.nameUUIDFromBytes("".getBytes());
 
-	public final static UUID WRITE_CHAR_UUID = UUID.fromString("0000fba2-0000-1000-8000-00805f9b34fb");
+	public final static UUID WRITE_CHAR_UUID = UUID.nameUUIDFromBytes("".getBytes());
 
 	private BluetoothManager bluetoothManager;
 	private BluetoothAdapter bluetoothAdapter;

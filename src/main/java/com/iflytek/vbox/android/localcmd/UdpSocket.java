@@ -7,6 +7,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -77,6 +78,9 @@ public class UdpSocket {
             while (!socket.isClosed()) {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 socket.receive(packet);
+                if (packet.getPort() == mPort && NetworkInterface.getByInetAddress(packet.getAddress()) != null) {
+                    continue; // our own broadcast, heard back: only the speaker's answers count
+                }
                 IReceiveUdpListener l = mListener;
                 if (l != null) {
                     l.onReceiveUdpPkt(packet.getData(), packet.getLength());

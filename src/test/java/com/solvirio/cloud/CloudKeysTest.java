@@ -1,4 +1,4 @@
-package com.iflytek.vbox.embedded.cloudcommand;
+package com.solvirio.cloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.util.Base64;
 
+import com.iflytek.vbox.embedded.cloudcommand.DecryptHelper;
+import com.iflytek.vbox.embedded.cloudcommand.DesEncrypter;
 import com.iflytek.vbox.embedded.network.http.EncrypterHelper;
 
 import org.junit.Test;
@@ -15,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class DecryptHelperTest {
+public class CloudKeysTest {
 
     /** The cloud channel's session key arrives DES-encrypted under a key made of the server's address and time. */
     @Test

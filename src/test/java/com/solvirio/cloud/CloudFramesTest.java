@@ -1,10 +1,25 @@
-package com.iflytek.vbox.embedded.cloudcommand;
+package com.solvirio.cloud;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import com.iflytek.vbox.embedded.cloudcommand.ClientConnectedMessage;
+import com.iflytek.vbox.embedded.cloudcommand.ClientDisconnectMessage;
+import com.iflytek.vbox.embedded.cloudcommand.DesEncrypter;
+import com.iflytek.vbox.embedded.cloudcommand.HeartBeatMessage;
+import com.iflytek.vbox.embedded.cloudcommand.InitiativeDisconnectMessage;
+import com.iflytek.vbox.embedded.cloudcommand.MessageGenerator;
+import com.iflytek.vbox.embedded.cloudcommand.MessageParser;
+import com.iflytek.vbox.embedded.cloudcommand.PushInfoMessage;
+import com.iflytek.vbox.embedded.cloudcommand.QueryConnStateMessage;
+import com.iflytek.vbox.embedded.cloudcommand.QueryRandomCodeMessage;
+import com.iflytek.vbox.embedded.cloudcommand.RetransMessage;
+import com.iflytek.vbox.embedded.cloudcommand.ReturnCodeMessage;
+import com.iflytek.vbox.embedded.cloudcommand.TcpSocketClient;
+import com.iflytek.vbox.embedded.voice.imr.MD5Helper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 /** The command channel's frames and socket: what MessageGenerator writes, MessageParser reads back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class CloudTransportTest {
+public class CloudFramesTest {
 
     /** Collects what the parser hands on. */
     static class Collector implements MessageParser.IOnCloudMessageListener {
@@ -115,7 +130,7 @@ public class CloudTransportTest {
     public void theConnectTokenOpensOnlyWithTheSessionKey() {
         byte[] token = MessageGenerator.sealToken("session", "user1", 1700000000L);
         assertNotNull(token);
-        assertEquals("user1:1700000000", new String(DesEncrypter.desDecrypt(token, MessageGenerator.desKey("session"))));
+        assertEquals("user1:1700000000", new String(DesEncrypter.desDecrypt(token, MD5Helper.md5Encode("session").substring(0, 8).getBytes())));
         assertFalse(Arrays.equals(token, MessageGenerator.sealToken("other", "user1", 1700000000L)));
         assertFalse(Arrays.equals(token, MessageGenerator.sealToken("session", "user1", 1700000001L)));
     }

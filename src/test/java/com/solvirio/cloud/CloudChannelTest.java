@@ -1,4 +1,4 @@
-package com.iflytek.vbox.embedded.cloudcmd;
+package com.solvirio.cloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +12,11 @@ import android.os.Looper;
 
 import com.iflytek.app.BaseApplication;
 import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
+import com.iflytek.vbox.embedded.bluetooth.BlueConnectController;
+import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
+import com.iflytek.vbox.embedded.cloudcmd.DefaultICloundCmdListener;
+import com.iflytek.vbox.embedded.cloudcmd.ICloundCmdListener;
+import com.iflytek.vbox.embedded.cloudcmd.VboxState;
 import com.iflytek.vbox.embedded.common.UrlConfig;
 import com.iflytek.vbox.embedded.controller.RequestController;
 import com.solvirio.stub.backend.BackendStandIn;
@@ -39,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
-public class CloudCmdManagerTest {
+public class CloudChannelTest {
 
     private SpeakerStandIn speaker;
     private CloudCmdManager manager;
@@ -71,6 +76,7 @@ public class CloudCmdManagerTest {
         instance.set(null, null);
         BackendStandIn.start();
         UrlConfig.updateBaseUrl();
+        RequestController.requestQueue = null; // a queue of this test's own: another's may hold a request to the same address
         RequestController.initial(RuntimeEnvironment.getApplication());
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
@@ -78,6 +84,7 @@ public class CloudCmdManagerTest {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(mobile);
+        BlueConnectController.getInstance().mIsSelectBlueHeadset = false; // the phone runs a speaker, not a headset
         speaker = SpeakerStandIn.start();
         QueryVboxDeviceInfoMgr.getInstance().setSn(speaker.sn());
         manager = CloudCmdManager.getInstance();

@@ -1,0 +1,105 @@
+package com.solvirio.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.vbox.android.view.viewpager.ListFragment;
+import com.iflytek.vbox.embedded.network.http.entity.request.OpenbizInfo;
+import com.solvirio.android.OpenAppDetailActivity;
+import com.solvirio.android.OpenPlatformHomeActivity;
+import com.solvirio.android.OpenPlatformHomeNewActivity;
+import com.solvirio.android.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Open platform skills: a recommended one opened from its page, then listed among the user's; the lists' sections; a refusal. */
+public class HomeOpenPlatformTest extends HomeTestSupport {
+
+    private static OpenbizInfo skill(String bizid) {
+        for (JsonElement e : store().catalogue.getAsJsonArray("openbiz")) {
+            if (bizid.equals(e.getAsJsonObject().get("bizid").getAsString())) {
+                return new Gson().fromJson(e, OpenbizInfo.class);
+            }
+        }
+        OpenbizInfo unknown = new OpenbizInfo();
+        unknown.bizid = bizid;
+        unknown.bizshowname = "Gone";
+        return unknown;
+    }
+
+    private static OpenAppDetailActivity detail(OpenbizInfo info) {
+        Intent intent = new Intent();
+        intent.putExtra("open_apps_detail", info);
+        intent.putExtra("open_apps_type", "2");
+        return open(OpenAppDetailActivity.class, intent);
+    }
+
+    @Test
+    public void aRecommendedSkillOpenedOnItsPageIsAmongTheUsersSkills() throws Exception {
+        OpenPlatformHomeNewActivity home = open(OpenPlatformHomeNewActivity.class, new Intent());
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        assertTrue("the category tabs", waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2));
+        ListView recommended = (ListView) ((ListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0)).getScrollableView();
+        assertTrue(waitFor(() -> recommended.getAdapter().getCount() == 2));
+        recommended.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("biz2", ((OpenbizInfo) detail.getSerializableExtra("open_apps_detail")).bizid);
+
+        OpenAppDetailActivity page = open(OpenAppDetailActivity.class, detail);
+        page.findViewById(R.id.open_biz_isuseropen).performClick();
+        assertTrue(waitFor(() -> store().userList(userId, "openbiz").contains(new JsonPrimitive("biz2"))));
+
+        home = open(OpenPlatformHomeNewActivity.class, new Intent());
+        home.findViewById(R.id.my_title).performClick();
+        idle();
+        ListView mine = ((PullToRefreshListView) home.findViewById(R.id.open_use_listview)).getRefreshableView();
+        assertTrue(waitFor(() -> mine.getAdapter().getCount() == 2));
+        View row = mine.getAdapter().getView(1, null, mine);
+        assertEquals("Bedtime Stories", ((TextView) row.findViewById(R.id.open_biz_name_text)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.open_biz_isuseropen_texts).getVisibility());
+    }
+
+    @Test
+    public void theHomeListShowsTheUsersSkillsThenTheRecommendedOnes() throws Exception {
+        store().userList(userId, "openbiz").add("biz3");
+        OpenPlatformHomeActivity home = open(OpenPlatformHomeActivity.class, new Intent());
+        ListView list = ((PullToRefreshListView) home.findViewById(R.id.vbox_device_listview)).getRefreshableView();
+        // header row, my section's head, biz3, the recommended head, biz1 and biz2
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6));
+
+        list.performItemClick(null, 2, 2);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("biz3", ((OpenbizInfo) opened.getSerializableExtra("open_apps_detail")).bizid);
+        assertEquals("1", opened.getStringExtra("open_apps_type"));
+
+        list.performItemClick(null, 5, 5);
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("biz2", ((OpenbizInfo) opened.getSerializableExtra("open_apps_detail")).bizid);
+        assertEquals("2", opened.getStringExtra("open_apps_type"));
+
+        list.performItemClick(null, 3, 3);
+        assertEquals("the recommended head opens nothing", null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSkillTheBackEndDoesNotKnowIsRefused() throws Exception {
+        OpenAppDetailActivity page = detail(skill("biz9"));
+        page.findViewById(R.id.open_biz_isuseropen).performClick();
+        assertTrue(waitFor(() -> "技能不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, store().userList(userId, "openbiz").size());
+    }
+}

@@ -1,0 +1,72 @@
+package com.solvirio.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.solvirio.start.ShadowSoLoader;
+import com.solvirio.start.StartSession;
+import com.solvirio.stub.backend.Store;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the home part's tests: the stand-ins, a new user signed in as the sign-in screen does, screens
+ * opened with the extras their callers give, and waiting while the main thread and the back end work.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSoLoader.class, instrumentedPackages = "com.facebook.soloader")
+public abstract class HomeTestSupport {
+    protected String userId;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        StartSession.startStandIns();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        StartSession.preparePhone();
+        new StartSession().signIn();
+        userId = ApplicationPrefsManager.getInstance().getUserId();
+    }
+
+    protected static Store store() {
+        return StartSession.backend.store;
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        return condition.getAsBoolean();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

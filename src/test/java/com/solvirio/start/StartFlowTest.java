@@ -1,0 +1,78 @@
+package com.solvirio.start;
+
+import static org.junit.Assert.assertEquals;
+
+import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.solvirio.android.VBOXMainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The start: splash, then sign-in without an account, or the main tabs for a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSoLoader.class, ShadowRC4.class},
+        instrumentedPackages = {"com.facebook.soloader", "com.solvirio.utils.RC4"})
+public class StartFlowTest {
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        StartSession.startStandIns();
+    }
+
+    @Before
+    public void phone() {
+        StartSession.preparePhone();
+    }
+
+    private static String name(StartSession.Screen screen) {
+        return screen.activity.getClass().getSimpleName();
+    }
+
+    @Test
+    public void withoutAccountTheSplashGoesOnToSignIn() throws Exception {
+        List<StartSession.Screen> screens = new StartSession().follow("StartActivity", 2);
+        assertEquals("StartActivity", name(screens.get(0)));
+        assertEquals("PhoneAndJDLoginNewActivity", name(screens.get(1)));
+        assertEquals("phone", screens.get(1).activity.getIntent().getStringExtra("login_type"));
+    }
+
+    @Test
+    public void signedInWithBoundSpeakerGoesOnToTheMainTabs() throws Exception {
+        StartSession session = new StartSession();
+        session.signIn();
+        session.bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
+        StartSession.Screen splash = session.follow("StartActivity", 1).get(0);
+        assertEquals(VBOXMainActivity.class.getName(), splash.next.getComponent().getClassName());
+        assertEquals(StartSession.speaker.sn(), ApplicationPrefsManager.getInstance().getIdentification(false));
+    }
+
+    @Test
+    public void signedInWithoutSpeakerGoesToSpeakerSetUp() throws Exception {
+        StartSession session = new StartSession();
+        session.signIn();
+        List<StartSession.Screen> screens = session.follow("StartActivity", 2);
+        assertEquals("YouthLinkNetStart", name(screens.get(1)));
+    }
+
+    @Test
+    public void storedSpeakerIsKeptOnlyWhileTheAccountStillHasIt() throws Exception {
+        StartSession session = new StartSession();
+        session.signIn();
+        session.bind("SN-FIRST", "vbox-first");
+        session.bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
+        ApplicationPrefsManager.getInstance().saveIdentification(StartSession.speaker.sn(), false);
+        session.follow("StartActivity", 1);
+        assertEquals(StartSession.speaker.sn(), ApplicationPrefsManager.getInstance().getIdentification(false));
+
+        // One the account doesn't have: the first speaker listed becomes the current one.
+        ApplicationPrefsManager.getInstance().saveIdentification("SN-NOT-BOUND", false);
+        session.follow("StartActivity", 1);
+        assertEquals("SN-FIRST", ApplicationPrefsManager.getInstance().getIdentification(false));
+    }
+}

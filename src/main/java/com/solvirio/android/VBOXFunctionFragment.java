@@ -278,10 +278,10 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 		@Override
 		public void run() {
 			// The poll repeats every 20 s (20 * 1000 ms) while the device reports online; once
-			// isOnline() is false the task does not reschedule and polling stops until refreshTask
+			// isDesConnected() is false the task does not reschedule and polling stops until refreshTask
 			// is posted again.
 			int delayTime = 20 * 1000;
-			if (CloudCmdManager.getInstance().isOnline()) {
+			if (CloudCmdManager.getInstance().isDesConnected()) {
 				httpClient.requestCmd(cmdCallback);
 				handler.postDelayed(this, delayTime);
 			}
@@ -369,9 +369,9 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 		// 设置VBOX云平台监听
 		CloudCmdManager.getInstance().addPlayStateListener(cloudCallback);
 		// 刷新VBOX状态
-		CloudCmdManager.getInstance().refreshState();
+		CloudCmdManager.getInstance().requestVboxState();
 		// 设置VBOX命令监听
-		CloudCmdManager.getInstance().addCmdListener(cloudListener);
+		CloudCmdManager.getInstance().addListener(cloudListener);
 		
 		// Only one listener is kept globally, so a newer fragment instance replaces this one's.
 		AppGlobals.tabChangeListener = appListener;
@@ -385,7 +385,7 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 		if(!hidden){
 			// When the fragment is shown again, the state is refreshed and one command request is
 			// sent at once, outside the 20 s poll.
-			CloudCmdManager.getInstance().refreshState();
+			CloudCmdManager.getInstance().requestVboxState();
 			httpClient.requestCmd(cmdCallback);
 		}
 
@@ -404,13 +404,13 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 				ToastUtil.show(getString(R.string.phone_net_unlinked));
 				return;
 			}
-			if (CloudCmdManager.getInstance().isOnline()) {
-				if (CloudCmdManager.getInstance().sleeping) {
+			if (CloudCmdManager.getInstance().isDesConnected()) {
+				if (CloudCmdManager.getInstance().mVboxIsSleep) {
 					ToastUtil.show(getString(R.string.vbox_offline_sleep));
-				} else if (CloudCmdManager.getInstance().isLearning()) {
+				} else if (CloudCmdManager.getInstance().isPopMode()) {
 					ToastUtil.show(getString(R.string.vbox_is_learning_forbiden));
 				} else {
-					Intent userinfo_intent = new Intent(getActivity(), PlayerActivity.class);
+					Intent userinfo_intent = new Intent(getActivity(), PlayActivity.class);
 					startActivity(userinfo_intent);
 				}
 			} else {
@@ -462,10 +462,10 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 				ToastUtil.show(getString(R.string.phone_net_unlinked));
 				return;
 			}
-			if (CloudCmdManager.getInstance().isOnline()) {
-				if (CloudCmdManager.getInstance().sleeping) {
+			if (CloudCmdManager.getInstance().isDesConnected()) {
+				if (CloudCmdManager.getInstance().mVboxIsSleep) {
 					ToastUtil.show(getString(R.string.vbox_offline_sleep));
-				} else if (CloudCmdManager.getInstance().isLearning()) {
+				} else if (CloudCmdManager.getInstance().isPopMode()) {
 					ToastUtil.show(getString(R.string.vbox_is_learning_forbiden));
 				} else {
 					Intent remindIntent = new Intent(getActivity(), VBOXRemindActivity.class);
@@ -482,7 +482,7 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 				ToastUtil.show(getString(R.string.phone_net_unlinked));
 				return;
 			}
-			if (CloudCmdManager.getInstance().isOnline()) {
+			if (CloudCmdManager.getInstance().isDesConnected()) {
 				VboxInfo sp = VboxInfo.getInstance();
 				String ver = sp.getVersion();
 				if (StringUtil.isNotEmpty(ver)) {
@@ -494,9 +494,9 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 						return;
 					}
 				}
-				if (CloudCmdManager.getInstance().sleeping) {
+				if (CloudCmdManager.getInstance().mVboxIsSleep) {
 					ToastUtil.show(getString(R.string.vbox_offline_sleep));
-				} else if (CloudCmdManager.getInstance().isLearning()) {
+				} else if (CloudCmdManager.getInstance().isPopMode()) {
 					ToastUtil.show(getString(R.string.vbox_is_learning_forbiden));
 				} else {
 					Intent alarm_intent = new Intent(getActivity(), AlarmControlActivity.class);
@@ -513,11 +513,11 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 					ToastUtil.show(getString(R.string.phone_net_unlinked));
 					return;
 				}
-				if (CloudCmdManager.getInstance().isOnline()) {
+				if (CloudCmdManager.getInstance().isDesConnected()) {
 					// 休眠、学习中不可用
-					if (CloudCmdManager.getInstance().sleeping) {
+					if (CloudCmdManager.getInstance().mVboxIsSleep) {
 						ToastUtil.show(getString(R.string.vbox_offline_sleep));
-					} else if (CloudCmdManager.getInstance().isLearning()) {
+					} else if (CloudCmdManager.getInstance().isPopMode()) {
 						ToastUtil.show(getString(R.string.vbox_is_learning_forbiden));
 					} else {
 						Intent sleepIntent = new Intent(getActivity(), VboxTimingActivity.class);

@@ -1,5 +1,6 @@
 package com.solvirio.account;
 
+import com.iflytek.vbox.embedded.controller.RequestController;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,7 +44,6 @@ import java.util.function.BooleanSupplier;
  * taps, and waits for what the program does next.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountTestApplication.class, shadows = ShadowRC4.class, instrumentedPackages = "com.solvirio.utils.RC4")
 public abstract class AccountTestSupport {
     protected static BackendStandIn backend;
     private static int phones;
@@ -57,6 +56,10 @@ public abstract class AccountTestSupport {
 
     @Before
     public void noUser() {
+        // A queue of this test's own: Volley parks a request while one to the same address is
+        // unanswered, and a previous test's answers are never delivered.
+        RequestController.requestQueue = null;
+        RequestController.initial(RuntimeEnvironment.getApplication());
         // The phone is on Wi-Fi.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -23,7 +23,6 @@ import com.iflytek.vbox.embedded.network.http.entity.response.NullResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 import com.solvirio.android.call.CallManager;
 import com.solvirio.stub.backend.BackendStandIn;
-import com.solvirio.start.ShadowSoLoader;
 import com.solvirio.stub.call.CallStandIn;
 
 import org.junit.After;
@@ -41,11 +40,10 @@ import java.util.function.BooleanSupplier;
 /**
  * Base of the call part's tests: the back end and the call service stand-ins on loopback, a signed-in phone
  * user with a bound speaker, and waiting while the app's main thread and the network work. The SDK's native
- * SIP stack runs as ShadowSipJni; Fresco's SoLoader as the start runner's ShadowSoLoader.
+ * SIP stack runs as ShadowSipJni.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowSipJni.class, ShadowSoLoader.class},
-        instrumentedPackages = {"com.peldenor.sipjni", "com.facebook.soloader"})
+@Config(shadows = ShadowSipJni.class, instrumentedPackages = "com.peldenor.sipjni")
 public abstract class CallTestSupport {
     private static int users;
     protected BackendStandIn backend;

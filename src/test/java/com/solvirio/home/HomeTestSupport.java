@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
-import com.solvirio.start.ShadowSoLoader;
 import com.solvirio.start.StartSession;
 import com.solvirio.stub.backend.Store;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,7 +25,6 @@ import java.util.function.BooleanSupplier;
  * opened with the extras their callers give, and waiting while the main thread and the back end work.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSoLoader.class, instrumentedPackages = "com.facebook.soloader")
 public abstract class HomeTestSupport {
     protected String userId;
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /** The Bluetooth headset: adopted as the speaker, and its BLE link's handshake. */
-@Config(instrumentedPackages = {"com.solvirio.utils.RC4", "com.solvirio.utils.Opus"}, shadows = ShadowRC4.class)
+@Config(instrumentedPackages = "com.solvirio.utils.Opus")
 public class LinkingHeadsetTest extends LinkingTestSupport {
 
     @Test

@@ -1,5 +1,6 @@
 package com.solvirio.linking;
 
+import com.iflytek.vbox.embedded.controller.RequestController;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -39,7 +39,6 @@ import java.util.function.BooleanSupplier;
 
 /** Runs the linking screens against the back-end stand-in, as a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LinkingTestApplication.class)
 public abstract class LinkingTestSupport {
     protected static final String HOME_BSSID = "0a:1b:2c:3d:4e:5f";
     protected static BackendStandIn backend;
@@ -54,6 +53,10 @@ public abstract class LinkingTestSupport {
 
     @Before
     public void signedIn() throws Exception {
+        // A queue of this test's own: Volley parks a request while one to the same address is
+        // unanswered, and a previous test's answers are never delivered.
+        RequestController.requestQueue = null;
+        RequestController.initial(RuntimeEnvironment.getApplication());
         // The phone is on Wi-Fi.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

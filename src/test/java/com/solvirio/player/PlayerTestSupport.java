@@ -19,7 +19,6 @@ import com.iflytek.vbox.embedded.cloudcmd.VboxState;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.iflytek.vbox.embedded.controller.RequestController;
 import com.iflytek.vbox.embedded.player.PlayerService;
-import com.solvirio.start.ShadowSoLoader;
 import com.solvirio.start.StartSession;
 import com.solvirio.stub.backend.BackendStandIn;
 import com.solvirio.stub.speaker.SpeakerState;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -42,7 +40,6 @@ import java.util.function.BooleanSupplier;
  * is bound and linked over the command channel, and waiting while the app's main thread works.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSoLoader.class, instrumentedPackages = "com.facebook.soloader")
 public abstract class PlayerTestSupport {
     protected static BackendStandIn backend;
     protected SpeakerState speaker;

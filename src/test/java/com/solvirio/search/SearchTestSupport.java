@@ -19,7 +19,6 @@ import com.iflytek.vbox.embedded.network.http.entity.request.UserProfile;
 import com.iflytek.vbox.embedded.network.http.entity.response.AccRegisterResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.NullResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
-import com.solvirio.account.ShadowRC4;
 import com.solvirio.stub.backend.BackendStandIn;
 import com.solvirio.stub.speaker.SpeakerStandIn;
 import com.solvirio.stub.speaker.SpeakerState;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,7 +42,6 @@ import java.util.function.Function;
  * loopback, a signed-in user with the speaker bound and the command channel connected.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SearchTestApplication.class, shadows = ShadowRC4.class, instrumentedPackages = "com.solvirio.utils.RC4")
 public abstract class SearchTestSupport {
     protected static BackendStandIn backend;
     protected static SpeakerStandIn speaker;
@@ -72,6 +69,9 @@ public abstract class SearchTestSupport {
         prefs.saveBaseUrl("");
         prefs.saveEncryptBaseUrl("");
         UrlConfig.updateBaseUrl();
+        // A queue of this test's own: Volley parks a request while one to the same address is
+        // unanswered, and a previous test's answers are never delivered.
+        RequestController.requestQueue = null;
         RequestController.initial(RuntimeEnvironment.getApplication());
         if (userId == null) {
             ReqManager req = new ReqManager();

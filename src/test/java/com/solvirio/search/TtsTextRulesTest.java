@@ -2,7 +2,6 @@ package com.solvirio.search;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Environment;
 
 import com.iflytek.tts.TtsService.TtsRegexLoader;
 import com.iflytek.tts.TtsService.TtsTextReplacer;
@@ -12,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +31,8 @@ public class TtsTextRulesTest {
 
     @Test
     public void downloadedRulesReplaceKeywordsInsideTheirMatchesInFileOrder() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "vbox/tts_repl_regex.json");
+        // The loader's path was fixed when its class loaded, maybe in an earlier test with another storage folder.
+        File file = new File((String) ReflectionHelpers.getStaticField(TtsRegexLoader.class, "CFG_PATH"));
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         out.write(("{\"versionNo\": 3, \"data\": ["

@@ -11,10 +11,20 @@ import com.iflytek.vbox.embedded.cloudcmd.BluetoothDeviceInfo;
 import com.solvirio.android.BlueToothControlActivity;
 import com.solvirio.android.R;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** Bluetooth of the speaker: switched on, a device in reach found, connected and paired. */
 public class BluetoothControlTest extends SettingsTestSupport {
+
+    /** The speaker's Bluetooth is off again for the tests after this one. */
+    @After
+    public void bluetoothOff() {
+        synchronized (speaker.state()) {
+            speaker.state().bluetoothOn = false;
+            speaker.state().bluetoothConnected = null;
+        }
+    }
 
     private static int row(ListView list, String name) {
         ListAdapter adapter = list.getAdapter();

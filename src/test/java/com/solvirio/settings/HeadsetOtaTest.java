@@ -9,18 +9,16 @@ import android.content.DialogInterface;
 import com.actions.ibluz.factory.BluzDeviceFactory;
 import com.iflytek.vbox.android.util.UpdateManager;
 import com.solvirio.android.R;
-import com.solvirio.linking.ShadowRC4;
 import com.solvirio.utils.ble.BluetoothLeController;
 import com.solvirio.utils.ble.ota.OTAActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A headset's firmware updated over Bluetooth: checked with the back end, fetched, sent, and run after a reboot. */
-@Config(instrumentedPackages = "com.solvirio.utils.RC4", shadows = ShadowRC4.class)
 public class HeadsetOtaTest extends SettingsTestSupport {
 
     @After
@@ -34,6 +32,8 @@ public class HeadsetOtaTest extends SettingsTestSupport {
                 BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"), "1.5", "M1");
         BluzDeviceFactory.inReach(headset);
         // as the main screen leaves it: the headset link set up, no app package checked yet
+        // a new controller, as at the app's start (an earlier test's keeps that test's Bluetooth service)
+        ReflectionHelpers.setStaticField(BluetoothLeController.class, "instance", null);
         BluetoothLeController.getInstance().init(RuntimeEnvironment.getApplication());
         UpdateManager.getInstance().fileMD5 = null;
         OTAActivity screen = open(OTAActivity.class, null);

@@ -35,9 +35,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,7 +55,6 @@ import java.util.function.Function;
  * while the main thread, the back end and the speaker work.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SettingsTestApplication.class)
 public abstract class SettingsTestSupport {
     protected static BackendStandIn backend;
     protected static SpeakerStandIn speaker;
@@ -126,6 +125,14 @@ public abstract class SettingsTestSupport {
             speaker.state().vboxVersion = firmwareBefore;
         }
         waitFor(() -> inFlight().isEmpty(), 10000);
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // a screen that finished on its own
+            }
+        }
+        opened.clear();
     }
 
     /**
@@ -200,8 +207,13 @@ public abstract class SettingsTestSupport {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        return Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true).get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup().windowFocusChanged(true);
+        opened.add(controller);
+        return controller.get();
     }
+
+    /** The screens a test opened: closed when it ends, so none of them answers the speaker in a later test. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     protected static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();

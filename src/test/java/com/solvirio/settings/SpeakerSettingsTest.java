@@ -50,13 +50,13 @@ public class SpeakerSettingsTest extends SettingsTestSupport {
         SelfSettingNewActivity screen = open(SelfSettingNewActivity.class, null);
         View tips = screen.findViewById(R.id.play_tips_switch);
         String on = screen.getString(R.string.open);
-        assertTrue(waitFor(() -> on.contentEquals(tips.getContentDescription()), 5000));
+        assertTrue(waitFor(() -> on.equals(String.valueOf(tips.getContentDescription())), 5000));
 
         click(screen, R.id.play_tips_switch);
         assertTrue(speakerHas(s -> "0".equals(s.settings.get("playtips"))));
         SelfSettingNewActivity again = open(SelfSettingNewActivity.class, null);
         String off = again.getString(R.string.close);
-        assertTrue(waitFor(() -> off.contentEquals(again.findViewById(R.id.play_tips_switch).getContentDescription()), 5000));
+        assertTrue(waitFor(() -> off.equals(String.valueOf(again.findViewById(R.id.play_tips_switch).getContentDescription())), 5000));
     }
 
     @Test

@@ -36,17 +36,6 @@ public class TtsVoiceTest extends SettingsTestSupport {
         return list.getAdapter().getView(row, null, list).findViewById(R.id.tts_select);
     }
 
-    private static void diag(String where) throws Exception {
-        waitFor(() -> false, 1500);
-        synchronized (speaker.state()) {
-            System.err.println("DIAG " + where + " toast=" + lastToast() + " pub=" + com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr.getInstance().getPublishver()
-                + " now=" + ApplicationPrefsManager.getInstance().getNowVersion() + " vv=" + ApplicationPrefsManager.getInstance().getVboxVersion()
-                + " same=" + (com.solvirio.stub.speaker.SpeakerStandIn.running() == speaker) + " des=" + com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager.getInstance().isDesConnected()
-                + " tts=" + speaker.state().tts + " voices=" + speaker.state().ttsVoices + " spoken=" + speaker.state().spoken
-                + " sleep=" + com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager.getInstance().mVboxIsSleep);
-        }
-    }
-
     @Test
     public void aVoiceChosenFromTheSpeakersListBecomesItsVoice() throws Exception {
         synchronized (speaker.state()) {
@@ -58,7 +47,6 @@ public class TtsVoiceTest extends SettingsTestSupport {
         assertTrue(choice(screen, 0).isChecked());
 
         choice(screen, 1).setChecked(true);
-        diag("choose");
         assertTrue(speakerHas(s -> "Ben".equals(s.tts.get("name").getAsString())));
         SetTTSActivity again = open(SetTTSActivity.class, null);
         assertTrue(waitFor(() -> ((ListView) again.findViewById(R.id.set_tts_listview)).getAdapter().getCount() == 2
@@ -76,7 +64,6 @@ public class TtsVoiceTest extends SettingsTestSupport {
         SeekBar speed = screen.findViewById(R.id.speed_seekBar);
         speed.setProgress(20);
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
-        diag("speed");
         assertTrue(speakerHas(s -> "70".equals(s.ttsVoices.get(0).getAsJsonObject().get("speed").getAsString())));
 
         click(screen, R.id.tv_audition);

@@ -1,6 +1,7 @@
 package com.solvirio.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -47,8 +48,12 @@ public class VersionUpdateTest extends SettingsTestSupport {
                 && found.equals(text(screen, R.id.update_vbox_text)), 5000));
 
         click(screen, R.id.update_vbox_text);
+        // The first screen of that class that was started (a main screen left by an earlier test may also react).
         Intent tip = nextStarted();
-        assertEquals(TipADialog.class.getName(), tip.getComponent().getClassName());
+        while (tip != null && !TipADialog.class.getName().equals(tip.getComponent().getClassName())) {
+            tip = nextStarted();
+        }
+        assertNotNull(tip);
         click(open(TipADialog.class, tip.getExtras()), R.id.update_yes_btn);
         assertTrue(speakerHas(s -> "3.50.000".equals(s.vboxVersion)));
         assertTrue(waitFor(() -> "100%".equals(text(screen, R.id.update_vbox_text)), 5000));

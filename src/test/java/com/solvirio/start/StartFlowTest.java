@@ -26,7 +26,7 @@ public class StartFlowTest {
     }
 
     @Before
-    public void phone() {
+    public void phone() throws Exception {
         StartSession.preparePhone();
     }
 
@@ -64,15 +64,15 @@ public class StartFlowTest {
     public void storedSpeakerIsKeptOnlyWhileTheAccountStillHasIt() throws Exception {
         StartSession session = new StartSession();
         session.signIn();
-        session.bind("SN-FIRST", "vbox-first");
+        session.bind("SN00000000002", "vbox-first");
         session.bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
         ApplicationPrefsManager.getInstance().saveIdentification(StartSession.speaker.sn(), false);
         session.follow("StartActivity", 1);
         assertEquals(StartSession.speaker.sn(), ApplicationPrefsManager.getInstance().getIdentification(false));
 
         // One the account doesn't have: the first speaker listed becomes the current one.
-        ApplicationPrefsManager.getInstance().saveIdentification("SN-NOT-BOUND", false);
+        ApplicationPrefsManager.getInstance().saveIdentification("SN00000000003", false);
         session.follow("StartActivity", 1);
-        assertEquals("SN-FIRST", ApplicationPrefsManager.getInstance().getIdentification(false));
+        assertEquals("SN00000000002", ApplicationPrefsManager.getInstance().getIdentification(false));
     }
 }

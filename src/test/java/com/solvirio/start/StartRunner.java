@@ -26,7 +26,7 @@ public class StartRunner {
     }
 
     @Before
-    public void phone() {
+    public void phone() throws Exception {
         StartSession.preparePhone();
     }
 

@@ -2,12 +2,12 @@ package com.solvirio.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.iflytek.utils.phone.PhoneInfoMgr;
+import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
 import com.iflytek.vbox.account.UserAccountMgr;
 import com.iflytek.vbox.android.pojo.UserLoginInfo;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
@@ -77,7 +79,7 @@ public class StartSession {
 
         @Override
         public String toString() {
-            return "== " + activity.getClass().getName() + "\n   " + String.join(" | ", texts);
+            return "== " + activity.getClass().getName() + (texts.isEmpty() ? "" : "\n   " + String.join(" | ", texts));
         }
     }
 
@@ -96,7 +98,7 @@ public class StartSession {
      * of this test's own (Volley parks a request while one to the same address is unanswered, and a
      * previous test's never answer).
      */
-    public static void preparePhone() {
+    public static void preparePhone() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         RequestController.requestQueue = null;
         RequestController.initial(app);
@@ -106,8 +108,13 @@ public class StartSession {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(cm).setActiveNetworkInfo(wifi);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        // PhoneInfoMgr keeps the telephony service of the Application it first saw: an earlier test's.
+        ReflectionHelpers.setStaticField(PhoneInfoMgr.class, "instance", null);
+        // No speaker has reported in on this phone's network yet (an earlier test's speakers may have).
+        ((java.util.Map<?, ?>) ReflectionHelpers.getField(CloudCmdManager.getInstance(), "mUdpEntity")).clear();
+        // Every permission the manifest asks for: the normal ones come with the install, the person allows the rest.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
                 Robolectric.setupService(PlayerService.class).onBind(null));
         // No one is signed in yet (the app's settings outlive a test in the same JVM).
@@ -126,6 +133,7 @@ public class StartSession {
         UserLoginInfo login = new UserLoginInfo();
         login.setLoginAccount(user.openid);
         login.setUserAccount(user.nickname);
+        login.setHeadImg(user.imgurl);
         login.setUserId(user.userid);
         UserAccountMgr.getInstance().addUserAccount(login);
         ApplicationPrefsManager.getInstance().setUserId(user.userid);

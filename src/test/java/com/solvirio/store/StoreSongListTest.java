@@ -83,7 +83,7 @@ public class StoreSongListTest extends StoreTestSupport {
         assertTrue(waitFor(() -> screen.getString(R.string.collect_song_success).equals(ShadowToast.getTextOfLatestToast())));
 
         NetworkSongListActivity again = openList("10000001", "New this week");
-        assertTrue(waitFor(() -> "取消收藏".contentEquals(again.findViewById(R.id.actionbar_right).getContentDescription())));
+        assertTrue(waitFor(() -> "取消收藏".equals(String.valueOf(again.findViewById(R.id.actionbar_right).getContentDescription()))));
         again.findViewById(R.id.actionbar_right).performClick();
         assertTrue(waitFor(() -> !collected.contains(new JsonPrimitive("10000001"))));
     }

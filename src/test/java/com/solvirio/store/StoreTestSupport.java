@@ -1,5 +1,6 @@
 package com.solvirio.store;
 
+import com.iflytek.vbox.embedded.controller.RequestController;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,7 +37,6 @@ import java.util.function.BooleanSupplier;
  * and waiting while the main thread and the network work.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StoreTestApplication.class)
 public abstract class StoreTestSupport {
 
     @BeforeClass
@@ -47,6 +46,10 @@ public abstract class StoreTestSupport {
 
     /** Signs a new user in with the speaker bound, and connects the phone to it as the start screen does. */
     protected static void signInWithSpeaker() throws Exception {
+        // A queue of this test's own: Volley parks a request while one to the same address is
+        // unanswered, and a previous test's answers are never delivered.
+        RequestController.requestQueue = null;
+        RequestController.initial(RuntimeEnvironment.getApplication());
         // A crash of a background thread is shown here; the app's CrashHandler would end the whole JVM.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         // The phone is on Wi-Fi.

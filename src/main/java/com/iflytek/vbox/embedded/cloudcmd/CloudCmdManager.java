@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -249,6 +250,7 @@ public class CloudCmdManager implements NetWorkTypeObservable.NetWorkTypeObserve
     private HashMap<String, UdpBroadcastEntity> mUdpEntity;
     private List<ILinkStateObserver> mObserverList;
     private List<ICloundCmdListener> mListeners;
+    private final List<PlayStateListener> mPlayStateListeners = new CopyOnWriteArrayList<PlayStateListener>();
     private List<String> mSNList;
     private Handler mHandler;
 
@@ -350,6 +352,7 @@ public class CloudCmdManager implements NetWorkTypeObservable.NetWorkTypeObserve
                     // sent 1000 ms later.
                     mHandler.removeCallbacks(requestVboxInfoRunnable);
                     mHandler.postDelayed(requestVboxInfoRunnable, 1000);
+                    notifyAuthSuccess(1);
 
                     // The BINDFROMPHONE notice goes out once, on the first connect after
                     // connectCloud asked for it; the flag and serial are cleared right away so a
@@ -623,6 +626,27 @@ public class CloudCmdManager implements NetWorkTypeObservable.NetWorkTypeObserve
 
     public void removeListener(ICloundCmdListener l) {
         mListeners.remove(l);
+    }
+
+    public void addPlayStateListener(PlayStateListener l) {
+        if (!mPlayStateListeners.contains(l)) {
+            mPlayStateListeners.add(l);
+        }
+    }
+
+    public void removePlayStateListener(PlayStateListener l) {
+        mPlayStateListeners.remove(l);
+    }
+
+    private void notifyAuthSuccess(final int type) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (PlayStateListener l : mPlayStateListeners) {
+                    l.onAuthSuccess(type);
+                }
+            }
+        });
     }
 
     /**
@@ -1412,6 +1436,13 @@ public class CloudCmdManager implements NetWorkTypeObservable.NetWorkTypeObserve
             for (int i = 0; i < mListeners.size(); i++) {
                 mListeners.get(i).onVboxState(vboxState);
             }
+            for (PlayStateListener l : mPlayStateListeners) {
+                if (vboxState.getPlaystate() == 3) {
+                    l.onCloudPlaying();
+                } else if (vboxState.getPlaystate() == 2) {
+                    l.onCloudPause();
+                }
+            }
             // 与音箱处于同一wifi时建立局域网连接
             if (vboxState.getLocalInfo() != null && Tools.isSameWifi(vboxState.getLocalInfo().mBssid, mCurBssid)) {
                 mLocalConnector.connect(vboxState.getLocalInfo().mIp, vboxState.getLocalInfo().getNeedConnectPort(), vboxState.getLocalInfo().isSsl());
@@ -2124,6 +2155,7 @@ public class CloudCmdManager implements NetWorkTypeObservable.NetWorkTypeObserve
                 mHandler.removeCallbacks(requestVboxInfoRunnable);
                 mHandler.postDelayed(requestVboxInfoRunnable, 1000);
                 mDstConnectState = dstConnectState;
+                notifyAuthSuccess(0);
 
                 if (mIsNeedSendBindSuccess) {
                     sendCmdToVbox(new BaseCmd(BINDFROMPHONE, "", mBindSn));

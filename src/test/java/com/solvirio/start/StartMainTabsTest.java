@@ -1,0 +1,70 @@
+package com.solvirio.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.solvirio.android.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * Signed in with a bound speaker, the start reaches VBOXMainActivity: the speaker tab shows, and the tabs
+ * switch the fragments of its layout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSoLoader.class, ShadowRC4.class},
+        instrumentedPackages = {"com.facebook.soloader", "com.solvirio.utils.RC4"})
+public class StartMainTabsTest {
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        StartSession.startStandIns();
+    }
+
+    @Before
+    public void phone() throws Exception {
+        StartSession.preparePhone();
+    }
+
+    @Test
+    public void signedInWithBoundSpeakerReachesTheMainTabs() throws Exception {
+        StartSession session = new StartSession();
+        session.signIn();
+        session.bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
+        List<StartSession.Screen> screens = session.follow("StartActivity", 3);
+        StartSession.Screen main = screens.get(1);
+        assertEquals("VBOXMainActivity", main.activity.getClass().getSimpleName());
+        FragmentActivity activity = (FragmentActivity) main.activity;
+        Fragment speakerTab = activity.getSupportFragmentManager().findFragmentById(R.id.vbox_fragment);
+        assertEquals("VboxFragment", speakerTab.getClass().getSimpleName());
+        assertFalse(speakerTab.isHidden());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.find_fragment).isHidden());
+        assertEquals(StartSession.speaker.sn(), ApplicationPrefsManager.getInstance().getIdentification(false));
+
+        activity.findViewById(R.id.vbox_main_function).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment functionTab = activity.getSupportFragmentManager().findFragmentById(R.id.function_fragment);
+        assertEquals("VBOXFunctionFragment", functionTab.getClass().getSimpleName());
+        assertFalse(functionTab.isHidden());
+        assertTrue(speakerTab.isHidden());
+
+        activity.findViewById(R.id.vbox_main_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(speakerTab.isHidden());
+        assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.my_fragment).isHidden());
+    }
+}

@@ -38,9 +38,9 @@ public class DBCipherManager {
 	 */
 	private DBCipherManager(Context context) {
 		mDBHelper = new DBCipherHelper(context.getApplicationContext());
-		// Database directory built from the package name; resetDatabase deletes this whole
-		// directory.
-		databasePath = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases";
+		// Database directory in the app's own data folder (/data/data/<package>/databases on a
+		// phone); resetDatabase deletes this whole directory.
+		databasePath = context.getApplicationContext().getApplicationInfo().dataDir + "/databases";
 		setEncryptKey();
 	}
 

@@ -1,7 +1,7 @@
 /* Stand-in for the video-call SDK's configuration (com.renvaza.api). The SDK maker's servers (conference,
  * SIP cluster, TURN cluster) can't be had: a system property "rtc.NAME" (mcu_server_url, sip_cluster_url,
- * turn_cluster_url) replaces the address the app sets, so tests and the start runner point them at the
- * stand-ins on loopback. */
+ * turn_cluster_url) replaces the address the app sets; CallStandIn.start() sets them, so the tests and the
+ * start (StartSession) point the SDK at the call stand-in on loopback. */
 package com.renvaza.api;
 
 import android.content.Context;

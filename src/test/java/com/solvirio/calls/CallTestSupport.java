@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,10 +39,9 @@ import java.util.function.BooleanSupplier;
 /**
  * Base of the call part's tests: the back end and the call service stand-ins on loopback, a signed-in phone
  * user with a bound speaker, and waiting while the app's main thread and the network work. The SDK's native
- * SIP stack runs as ShadowSipJni.
+ * SIP stack runs as ShadowSipJni (robolectric.properties).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSipJni.class, instrumentedPackages = "com.peldenor.sipjni")
 public abstract class CallTestSupport {
     private static int users;
     protected BackendStandIn backend;

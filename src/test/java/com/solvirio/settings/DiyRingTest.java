@@ -16,14 +16,12 @@ import com.solvirio.android.activity.RecordRingActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /** Alarms, DIY ring: recorded on the phone, encoded to MP3, and fetched by the speaker for the alarm. */
-@Config(shadows = ShadowLame.class, instrumentedPackages = "com.solvirio.lame")
 public class DiyRingTest extends SettingsTestSupport {
 
     @After

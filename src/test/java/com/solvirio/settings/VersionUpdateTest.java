@@ -24,9 +24,11 @@ public class VersionUpdateTest extends SettingsTestSupport {
         return backend.store.catalogue.getAsJsonObject("versions").getAsJsonObject(flag);
     }
 
+    /** The catalogue holds the app's own version (the manifest's 3.0.0) and allows any older one. */
     @After
     public void noForcedUpdate() {
         versions("1").addProperty("min", "0");
+        versions("1").addProperty("latest", "3.0.0");
     }
 
     /** What a check of the app and the speaker told its listener. */
@@ -42,6 +44,7 @@ public class VersionUpdateTest extends SettingsTestSupport {
 
     @Test
     public void theSpeakerIsUpdatedFromTheUpdateScreenToItsNewestSystem() throws Exception {
+        versions("1").addProperty("latest", "3.1.0");
         VersionUpdateActivity screen = open(VersionUpdateActivity.class, null);
         String found = screen.getString(R.string.find_new_version);
         assertTrue(waitFor(() -> found.equals(text(screen, R.id.update_phone_text))
@@ -63,6 +66,7 @@ public class VersionUpdateTest extends SettingsTestSupport {
 
     @Test
     public void anAppBelowTheOldestAllowedMustUpdateAndANewestSpeakerNeedsNone() throws Exception {
+        versions("1").addProperty("latest", "99.0");
         versions("1").addProperty("min", "99.0");
         com.iflytek.vbox.embedded.common.ApplicationPrefsManager.getInstance().saveVboxVersion("3.50.000");
         Told told = new Told();
@@ -74,7 +78,12 @@ public class VersionUpdateTest extends SettingsTestSupport {
     }
 
     @Test
-    public void aHeadsetWithTheNewestFirmwareNeedsNoUpdate() throws Exception {
+    public void theNewestAppSpeakerAndHeadsetNeedNoUpdate() throws Exception {
+        com.iflytek.vbox.embedded.common.ApplicationPrefsManager.getInstance().saveVboxVersion("3.50.000");
+        Told app = new Told();
+        UpdateManager.getInstance().checkUpdate(app);
+        assertTrue(waitFor(() -> app.said.length() > 0, 5000));
+        assertEquals("none ", app.said.toString());
         Told newest = new Told();
         UpdateManager.getInstance().checkUpdate_OTA("2.0", newest);
         assertTrue(waitFor(() -> newest.said.length() > 0, 5000));

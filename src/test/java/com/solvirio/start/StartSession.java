@@ -30,6 +30,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.NullResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 import com.iflytek.vbox.embedded.player.PlayerService;
 import com.solvirio.stub.backend.BackendStandIn;
+import com.solvirio.stub.call.CallStandIn;
 import com.solvirio.stub.speaker.SpeakerStandIn;
 
 import org.robolectric.Robolectric;
@@ -83,9 +84,10 @@ public class StartSession {
         }
     }
 
-    /** Starts the back end and the speaker stand-ins (before the app, so it is pointed at them). */
+    /** Starts the back end, the speaker and the call stand-ins (before the app, so it is pointed at them). */
     public static void startStandIns() throws Exception {
         backend = BackendStandIn.start();
+        CallStandIn.start();
         if (SpeakerStandIn.running() == null) {
             SpeakerStandIn.start();
         }

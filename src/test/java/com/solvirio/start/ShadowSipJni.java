@@ -1,4 +1,4 @@
-package com.solvirio.calls;
+package com.solvirio.start;
 
 import com.peldenor.sipjni.SipJni;
 import com.solvirio.stub.call.SipStackStandIn;
@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Robolectric binding of the video-call SDK's native SIP stack (libsip-jni has no JVM build): SipJni's
  * native methods go to SipStackStandIn, which talks to the SIP stand-in on loopback, and its events come back
- * through SipJni's own callbacks. Named in CallTestSupport's @Config, with com.peldenor.sipjni instrumented.
+ * through SipJni's own callbacks. Named in robolectric.properties, with com.peldenor.sipjni instrumented.
  */
 @Implements(SipJni.class)
 public class ShadowSipJni {

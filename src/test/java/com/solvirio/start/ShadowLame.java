@@ -1,4 +1,4 @@
-package com.solvirio.settings;
+package com.solvirio.start;
 
 import com.solvirio.lame.Lame;
 

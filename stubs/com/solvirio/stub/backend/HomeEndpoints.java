@@ -93,6 +93,7 @@ public final class HomeEndpoints {
             }
             list.addAll(newest);
         }
+        PushEndpoints.push(store, userId, m);
         return m.get("msgid").getAsString();
     }
 

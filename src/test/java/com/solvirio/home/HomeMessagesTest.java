@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +21,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.iflytek.vbox.embedded.network.http.BackendTestSupport;
 import com.iflytek.vbox.embedded.network.http.ReqManager;
-import com.solvirio.android.MyPushMessageReceiver;
 import com.solvirio.android.VBOXMainActivity;
 import com.solvirio.android.login.PushManager2;
 import com.solvirio.android.login.UnreadCount;
@@ -30,11 +32,12 @@ import com.solvirio.stub.backend.HomeEndpoints;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Messages and push: the vendor's messages listed, one opened and marked read, the unread count, all read,
- * cleared, push off; a tapped push notification opens its message.
+ * cleared, push off; a message pushed to the phone arrives as a notification, and tapped opens.
  */
 public class HomeMessagesTest extends HomeTestSupport {
 
@@ -122,20 +125,32 @@ public class HomeMessagesTest extends HomeTestSupport {
     }
 
     @Test
-    public void aTappedNotificationOpensItsMessage() throws Exception {
-        String pushed = HomeEndpoints.sendMessage(store(), userId, "1", "Update", "Version 2.1", "Now with alarms");
-        BackendTestSupport.Result<UnreadCount> count = new BackendTestSupport.Result<>();
-        new ReqManager().qryUnreadMsgCount(count);
-        assertEquals(1, count.await().result().unread);
-
+    public void aPushedMessageArrivesAsANotificationThatOpensIt() throws Exception {
         PushManager2.getInstance().setFromNotification(false); // no message centre is open
-        VBOXMainActivity.sIsAlive = true;
         try {
-            new MyPushMessageReceiver().onNotificationClicked(RuntimeEnvironment.getApplication(), "Update", "Version 2.1",
-                    "{\"pid\":\"" + pushed + "\"}");
+            open(VBOXMainActivity.class, new Intent()); // starts the push service: the app binds its channel
+            assertTrue("the back end holds the phone's push id", waitFor(() -> {
+                for (JsonElement bound : store().userList("", "pushchannels")) {
+                    if (userId.equals(bound.getAsJsonObject().get("userid").getAsString())) {
+                        return true;
+                    }
+                }
+                return false;
+            }));
+            String pushed = HomeEndpoints.sendMessage(store(), userId, "1", "Update", "Version 2.1", "Now with alarms");
+            BackendTestSupport.Result<UnreadCount> count = new BackendTestSupport.Result<>();
+            new ReqManager().qryUnreadMsgCount(count);
+            assertEquals(1, count.await().result().unread);
+
+            ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE));
+            assertTrue(waitFor(() -> notifications.size() == 1));
+            Notification shown = notifications.getAllNotifications().get(0);
+            assertEquals("Update", shown.extras.getString(Notification.EXTRA_TITLE));
+            shown.contentIntent.send(); // tapped
             Intent[] centre = new Intent[1];
-            assertTrue(waitFor(() -> (centre[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
-            assertEquals(MessageCenterActivity.class.getName(), centre[0].getComponent().getClassName());
+            assertTrue(waitFor(() -> (centre[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                    && centre[0].getComponent().getClassName().equals(MessageCenterActivity.class.getName())));
             open(MessageCenterActivity.class, centre[0]);
             Intent text = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(PushTextActivity.class.getName(), text.getComponent().getClassName());

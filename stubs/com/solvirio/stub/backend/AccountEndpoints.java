@@ -26,6 +26,7 @@ import com.solvirio.stub.backend.BackendStandIn.Reply;
 import com.solvirio.stub.backend.Store.Account;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -277,31 +278,47 @@ final class AccountEndpoints {
      * image under img/ and answers {"pics":[its address]}, which becomes the user's head image.
      */
     static String uploadHeadImg(Store store, String baseUrl, String contentType, byte[] body) throws Exception {
+        Map<String, String> form = form(contentType, body);
+        Account account = store.account(form.get("userid"));
+        String address = account == null ? null : keepPicture(store, baseUrl, account.userId, form.get("file"));
+        if (address != null) {
+            account.imgurl = address;
+        }
+        return pics(address);
+    }
+
+    /** The fields of a multipart/form-data body, as ISO-8859-1 text so that a file's bytes stay as sent. */
+    static Map<String, String> form(String contentType, byte[] body) throws Exception {
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
-        String text = new String(body, "ISO-8859-1");
-        String userId = null;
-        byte[] image = null;
-        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+        Map<String, String> fields = new HashMap<String, String>();
+        for (String part : new String(body, "ISO-8859-1").split(java.util.regex.Pattern.quote(boundary))) {
             int end = part.indexOf("\r\n\r\n");
-            if (end < 0) {
-                continue;
-            }
-            String value = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
-            if (part.contains("name=\"userid\"")) {
-                userId = value;
-            } else if (part.contains("name=\"file\"")) {
-                image = value.getBytes("ISO-8859-1");
+            int name = part.indexOf("name=\"");
+            if (name >= 0 && end > name) {
+                fields.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+                        part.substring(end + 4, Math.max(end + 4, part.length() - 2)));
             }
         }
-        Account account = store.account(userId);
-        JsonObject answer = new JsonObject();
+        return fields;
+    }
+
+    /** Keeps an uploaded picture (a form's "file" field) under img/: its address, or null when none was sent. */
+    static String keepPicture(Store store, String baseUrl, String owner, String file) throws Exception {
+        if (file == null || file.isEmpty()) {
+            return null;
+        }
+        String name = store.newId(owner + "-") + ".jpg";
+        store.files.put(name, file.getBytes("ISO-8859-1"));
+        return baseUrl + "img/" + name;
+    }
+
+    /** A picture upload's answer: {"pics":[the kept picture's address]}, an empty list when none was kept. */
+    static String pics(String address) {
         JsonArray pics = new JsonArray();
-        if (account != null && image != null && image.length > 0) {
-            String name = store.newId(account.userId + "-") + ".jpg";
-            store.files.put(name, image);
-            account.imgurl = baseUrl + "img/" + name;
-            pics.add(account.imgurl);
+        if (address != null) {
+            pics.add(address);
         }
+        JsonObject answer = new JsonObject();
         answer.add("pics", pics);
         return answer.toString();
     }

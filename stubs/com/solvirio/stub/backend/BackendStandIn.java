@@ -166,6 +166,8 @@ public class BackendStandIn {
                 answer = SettingsEndpoints.clientConfig(store, baseUrl()).toString();
             } else if ("uploadheadimg".equals(name)) {
                 answer = AccountEndpoints.uploadHeadImg(store, baseUrl(), exchange.getRequestHeaders().getFirst("Content-Type"), body);
+            } else if ("uploadcontactimg".equals(name)) {
+                answer = CallEndpoints.uploadContactImg(store, baseUrl(), exchange.getRequestHeaders().getFirst("Content-Type"), body);
             } else {
                 answer = answer(name, body, query);
             }

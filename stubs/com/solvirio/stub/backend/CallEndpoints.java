@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vendor's back end (see BackendStandIn): the call service. Each user and each of its bound
  * speakers has an id on the video-call service ("call_<userid>", CallStandIn.speakerCallId(vboxid)), found by
- * the user's phone number; the user's address book (linkman), call log and call-service state (allowance) are kept
- * per user.
+ * the user's phone number; the user's address book (linkman) with its contacts' pictures, call log and call-service
+ * state (allowance) are kept per user.
  */
 package com.solvirio.stub.backend;
 
@@ -26,12 +26,17 @@ import com.solvirio.stub.call.CallStandIn;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 final class CallEndpoints {
     private static final Gson GSON = new Gson();
     private static final String LINKMEN = "linkmen";
     private static final String CALLLOG = "calllog";
     private static final String SERVICE = "callservice";
+    /** The seconds each answered call used, kept when it is logged (deleting its log entry gives none back). */
+    private static final String USED = "callused";
+    /** What opening the call service gives: 100 minutes, in seconds as the app reads it. */
+    private static final long ALLOWANCE_SECONDS = 100 * 60;
 
     static void register(BackendStandIn server) {
         server.on("qrymappedid", CallEndpoints::ownIds);
@@ -103,9 +108,23 @@ final class CallEndpoints {
                 entry.addProperty("status", record.status);
                 entry.addProperty("calltype", record.calltype);
                 log.add(entry);
+                if ("1".equals(record.status)) {
+                    call.store.userList(call.userId(), USED).add(secondsUsed(record.duration));
+                }
             }
         }
         return Reply.ok(null);
+    }
+
+    /** An answered call uses whole minutes, each minute begun counting as the call log shows it; duration in ms. */
+    private static long secondsUsed(String duration) {
+        long millis;
+        try {
+            millis = Long.parseLong(duration);
+        } catch (NumberFormatException e) {
+            millis = 0;
+        }
+        return (Math.max(0, millis) + 59999) / 60000 * 60;
     }
 
     /** The log, newest first. */
@@ -276,6 +295,22 @@ final class CallEndpoints {
         return Reply.ok(result);
     }
 
+    /**
+     * A contact's picture (multipart: "userid", "contactid" and the image as "file"): kept under img/ and set as that
+     * contact's photo; answered as the head picture upload is (AccountEndpoints.uploadHeadImg).
+     */
+    static String uploadContactImg(Store store, String baseUrl, String contentType, byte[] body) throws Exception {
+        Map<String, String> form = AccountEndpoints.form(contentType, body);
+        String userId = form.get("userid");
+        JsonArray contacts = store.account(userId) == null ? new JsonArray() : store.userList(userId, LINKMEN);
+        int index = indexOf(contacts, form.get("contactid"));
+        String address = index < 0 ? null : AccountEndpoints.keepPicture(store, baseUrl, userId, form.get("file"));
+        if (address != null) {
+            contacts.get(index).getAsJsonObject().addProperty("photo", address);
+        }
+        return AccountEndpoints.pics(address);
+    }
+
     private static Reply deleteLinkman(Call call) {
         JsonArray contacts = call.store.userList(call.userId(), LINKMEN);
         int index = indexOf(contacts, call.param(DelLinkManParam.class).linkmanid);
@@ -286,12 +321,16 @@ final class CallEndpoints {
         return Reply.ok(null);
     }
 
-    /** Whether the user opened the call service ("1") and the minutes left. */
+    /** Whether the user opened the call service ("1") and the seconds left: the allowance less what calls used. */
     private static Reply allowance(Call call) {
         JsonArray service = call.store.userList(call.userId(), SERVICE);
+        long left = ALLOWANCE_SECONDS;
+        for (JsonElement used : call.store.userList(call.userId(), USED)) {
+            left -= used.getAsLong();
+        }
         JsonObject result = new JsonObject();
         result.addProperty("isopen", service.size() > 0 ? "1" : "0");
-        result.addProperty("num", service.size() > 0 ? "100" : "0");
+        result.addProperty("num", service.size() > 0 ? String.valueOf(Math.max(0, left)) : "0");
         return Reply.ok(result);
     }
 

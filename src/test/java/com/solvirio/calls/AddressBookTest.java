@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.provider.ContactsContract;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.LinkManInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.QueryLinkManResponse;
 import com.iflytek.vbox.embedded.network.http.entity.response.TelPhoneInfo;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.solvirio.android.ClipImageActivity;
 import com.solvirio.android.R;
 import com.solvirio.android.activity.AddFromAddressBookActivity;
 import com.solvirio.android.activity.AddressBookActivity;
@@ -28,9 +32,12 @@ import com.solvirio.android.activity.EditContactActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -123,6 +130,39 @@ public class AddressBookTest extends CallTestSupport {
         LinkManInfo edited = contacts().get(0);
         assertEquals("Daniel", edited.name);
         assertEquals("13700000005", edited.telNum.get(0).mTelNo);
+    }
+
+    @Test
+    public void aContactsPhotoFromTheGalleryIsSavedWithTheContact() throws Exception {
+        signIn();
+        addContact("Hal", "13700000012");
+        CaptainAddressBookActivity book = Robolectric.buildActivity(CaptainAddressBookActivity.class).setup().get();
+        final ListView list = list(book);
+        assertTrue("loaded", waitFor(() -> rows(list) == 1, 5000));
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(first, null, list), first, first);
+        Intent edit = shadowOf(book).getNextStartedActivityForResult().intent;
+        final EditContactActivity screen = Robolectric.buildActivity(EditContactActivity.class, edit).setup().get();
+
+        screen.findViewById(R.id.tv_add_photo).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picked = new File(screen.getCacheDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup().get();
+        clip.findViewById(R.id.clip_image_ok).performClick();
+        shadowOf(screen).receiveResult(crop, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+
+        screen.findViewById(R.id.tv_captain_save).performClick();
+        assertTrue("saved", waitFor(screen::isFinishing, 5000));
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("result", false));
+        String photo = contacts().get(0).photo;
+        assertTrue(photo, photo.startsWith(backend.baseUrl() + "img/"));
     }
 
     @Test

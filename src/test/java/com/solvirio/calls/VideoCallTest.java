@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.embedded.network.http.entity.response.CallLogInfo;
+import com.iflytek.vbox.embedded.network.http.entity.response.NullResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.QueryCallLogResponse;
 import com.solvirio.android.R;
 import com.solvirio.android.VideoCallActivity;
+import com.solvirio.android.activity.AddressBookActivity;
 import com.solvirio.android.activity.CaptainAddressBookActivity;
 import com.solvirio.android.call.CallManager;
 import com.solvirio.android.call.CallTone;
@@ -93,12 +96,13 @@ public class VideoCallTest extends CallTestSupport {
     }
 
     @Test
-    public void aCallToAContactsSpeakerIsLoggedOnTheBackEnd() throws Exception {
+    public void aCallToAContactsSpeakerIsLoggedAndUsesMinutes() throws Exception {
         signIn();
         String friend = phone;
         bindSpeaker("v300");
         Speaker speaker = calls.speakerOnline("v300");
         Speaker mine = signedInWithSpeaker("v301");
+        this.<NullResult>await(l -> req.openpersonacc("", l));
         ActivityController<VideoCallActivity> call = call("v300", friend);
         final VideoCallActivity screen = call.get();
         assertTrue("connected", waitFor(() -> speaker.roomId() != null
@@ -115,6 +119,10 @@ public class VideoCallTest extends CallTestSupport {
         assertEquals("1", log.get(0).mStatus);
         assertEquals(friend, log.get(0).mToNo);
         assertNull(mine.roomId());
+        // The call service's 100 minutes, less the minute the call began.
+        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class).setup().get();
+        final TextView minutes = book.findViewById(R.id.tv_account_balance);
+        assertTrue(minutes.getText().toString(), waitFor(() -> ("99" + book.getString(R.string.minute)).contentEquals(minutes.getText()), 5000));
     }
 
     @Test

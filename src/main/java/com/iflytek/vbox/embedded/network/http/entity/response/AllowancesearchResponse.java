@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * isopen "1" when calls are open for the number; num is the minutes left.
+ * isopen "1" when calls are open for the number; num is the seconds left (the address book shows whole minutes).
  */
 public class AllowancesearchResponse {
     @Expose

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A call the app made or took, sent to the back end; times in milliseconds, duration in seconds.
+ * A call the app made or took, sent to the back end; times and duration in milliseconds.
  */
 public class CallRecordInfo {
     @Expose

@@ -101,8 +101,9 @@ public class TextSearchTest extends SearchTestSupport {
         ListView history = ((PullToRefreshListView) screen.findViewById(R.id.search_listview)).getRefreshableView();
         assertTrue(history.isShown());
         // rows: the pull header, the hot words, then the searches, latest first
-        ViewGroup hotWords = history.getAdapter().getView(1, null, history).findViewById(R.id.unequal_label_layout);
-        assertEquals(3, hotWords.getChildCount());
+        // the hot words come from the back end
+        assertTrue(waitFor(() -> ((ViewGroup) history.getAdapter().getView(1, null, history)
+                .findViewById(R.id.unequal_label_layout)).getChildCount() == 3, 5000));
         View latest = history.getAdapter().getView(2, null, history);
         assertEquals("no such tune", ((TextView) latest.findViewById(R.id.empty_tv)).getText().toString());
         latest.findViewById(R.id.history_delete).performClick();

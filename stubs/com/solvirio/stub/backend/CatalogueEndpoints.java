@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor's back end (see BackendStandIn): the music catalogue of the data file
  * catalogue.json - columns by number, each holding child columns and/or songs, a page's components
- * (child columns shown together) and category tags (names searched by); broadcast stations by area and radio ranks - and
+ * (child columns shown together, with the "more" button's columnconfig) and category tags (names searched by); broadcast
+ * stations by area and radio ranks (each listing radio columns: getradiorankres pages the radios or their programmes) - and
  * what the user collected of it. ReqManager fills the collect params by position: collectplaylist's
  * (title, logo) carry (list number, "1" collect / "2" cancel), columncollect's (userid, type, rid,
  * opertype) carry ("1" collect / "2" cancel, radio number, resource type, radio name).
@@ -22,6 +23,7 @@ import com.iflytek.vbox.embedded.network.http.entity.request.ColumncollectParam;
 import com.iflytek.vbox.embedded.network.http.entity.request.GetBroadCastParam;
 import com.iflytek.vbox.embedded.network.http.entity.request.GetPlayListParam;
 import com.iflytek.vbox.embedded.network.http.entity.request.LiveRadioParam;
+import com.iflytek.vbox.embedded.network.http.entity.request.RadioRankResParams;
 import com.solvirio.stub.backend.BackendStandIn.Reply;
 
 import java.util.ArrayList;
@@ -47,6 +49,7 @@ final class CatalogueEndpoints {
             result.add("radioranks", call.store.catalogue.getAsJsonArray("radioranks"));
             return Reply.page(result, 0, call.store.catalogue.getAsJsonArray("radioranks").size());
         });
+        server.on("getradiorankres", CatalogueEndpoints::rankItems);
         server.on("collectplaylist", CatalogueEndpoints::collectList);
         server.on("columncollect", CatalogueEndpoints::collectRadio);
         server.on("singersearchbycatename", CatalogueEndpoints::singersOfCategory);
@@ -180,13 +183,7 @@ final class CatalogueEndpoints {
         result.add("songs", songs);
         JsonArray radios = new JsonArray();
         for (JsonElement child : children) {
-            JsonObject radio = new JsonObject();
-            radio.add("radiono", child.getAsJsonObject().get("columnno"));
-            radio.add("radionname", child.getAsJsonObject().get("columnname"));
-            radio.add("radiodesc", child.getAsJsonObject().get("columndesc"));
-            radio.add("rescnt", child.getAsJsonObject().get("rescount"));
-            radio.addProperty("radiopics", "");
-            radios.add(radio);
+            radios.add(radio(child.getAsJsonObject()));
         }
         result.add("radios", radios);
         if (column.has("hotwords")) {
@@ -194,6 +191,67 @@ final class CatalogueEndpoints {
         }
         JsonArray content = column.has("songs") ? column.getAsJsonArray("songs") : column.getAsJsonArray("children");
         return Reply.page(result, start, content == null ? 0 : content.size());
+    }
+
+    /** A column as a radio (RadioInfo). */
+    private static JsonObject radio(JsonObject info) {
+        JsonObject radio = new JsonObject();
+        radio.add("radiono", info.get("columnno"));
+        radio.add("radionname", info.get("columnname"));
+        radio.add("radiodesc", info.get("columndesc"));
+        radio.add("rescnt", info.get("rescount"));
+        radio.addProperty("radiopics", "");
+        return radio;
+    }
+
+    /**
+     * A page of a radio rank's items (RadioRankResResult): the rank is the request's sign (rank
+     * number), the kind its rankid (the rank's rankrestype): "1" the rank's radios (radioinfos), "2"
+     * their programmes (radioress), in the rank's order.
+     */
+    private static Reply rankItems(Call call) {
+        RadioRankResParams p = call.param(RadioRankResParams.class);
+        JsonObject rank = null;
+        for (JsonElement element : call.store.catalogue.getAsJsonArray("radioranks")) {
+            if (element.getAsJsonObject().get("rankno").getAsString().equals(p.sign)) {
+                rank = element.getAsJsonObject();
+            }
+        }
+        if (rank == null) {
+            return Reply.fail("100401", "榜单不存在");
+        }
+        String type = p.rankid == null || p.rankid.isEmpty() ? rank.get("rankrestype").getAsString() : p.rankid;
+        List<JsonObject> items = new ArrayList<JsonObject>();
+        for (JsonElement radioNo : rank.getAsJsonArray("radios")) {
+            JsonObject info = info(call.store, radioNo.getAsString());
+            if ("1".equals(type)) {
+                items.add(radio(info));
+            } else if ("2".equals(type)) {
+                JsonArray songs = call.store.catalogue.getAsJsonObject("columns").getAsJsonObject(radioNo.getAsString()).getAsJsonArray("songs");
+                for (JsonElement resid : songs) {
+                    JsonObject song = song(call.store, resid.getAsString());
+                    JsonObject track = new JsonObject();
+                    track.add("resourceid", song.get("resid"));
+                    track.add("title", song.get("songname"));
+                    track.add("compere", song.get("singername"));
+                    track.add("radiono", info.get("columnno"));
+                    track.add("radioname", info.get("columnname"));
+                    track.addProperty("duration", 0);
+                    track.addProperty("filepath", call.serverUrl + "audio/" + resid.getAsString() + ".mp3");
+                    track.addProperty("bigimgpath", "");
+                    items.add(track);
+                }
+            } else {
+                return Reply.fail("000001", "榜单类型错误");
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = call.start(); i < items.size() && i < call.start() + call.limit(30); i++) {
+            page.add(items.get(i));
+        }
+        JsonObject result = new JsonObject();
+        result.add("1".equals(type) ? "radioinfos" : "radioress", page);
+        return Reply.page(result, call.start(), items.size());
     }
 
     /** The search screen's hot words (a column with "hotwords"): {"hotwordinfo": {"hotwordinfo": [{hotword, hotnum}]}}. */
@@ -257,6 +315,13 @@ final class CatalogueEndpoints {
             JsonObject theme = new JsonObject();
             theme.add("columninfos", infos);
             comp.add("themelistinfo", theme);
+            // The sideways list ("m") and the rank row ("j") read the columns here.
+            JsonObject list = new JsonObject();
+            list.add("columninfo", infos);
+            comp.add("columninfolist", list);
+            if (def.has("columnconfig")) {
+                comp.add("columnconfig", def.get("columnconfig"));
+            }
             components.add(comp);
         }
         return components;

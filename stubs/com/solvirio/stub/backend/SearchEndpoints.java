@@ -85,7 +85,6 @@ public final class SearchEndpoints {
         JsonObject respparam = answer.getAsJsonObject("respparam");
         respparam.addProperty("varectype", "MQASONG");
         respparam.addProperty("sessionstatus", "end");
-        respparam.addProperty("allsize", String.valueOf(songs.size()));
         return Reply.ok(answer);
     }
 
@@ -121,6 +120,7 @@ public final class SearchEndpoints {
         respparam.addProperty("qareccontent", text);
         respparam.addProperty("transcontent", text);
         respparam.addProperty("size", String.valueOf(size));
+        respparam.addProperty("allsize", String.valueOf(songs.size()));
         if (!page.isEmpty()) {
             respparam.add("songbaseinfolist", songbaseinfolist(call, page));
         }

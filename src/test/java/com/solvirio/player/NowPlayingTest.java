@@ -2,13 +2,18 @@ package com.solvirio.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lg.lrcview_master.LrcManager;
 import com.solvirio.android.PlayActivity;
 import com.solvirio.android.PlayMusicFragment;
@@ -19,9 +24,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The now-playing screen against the speaker stand-in: what it plays, its controls, its list, the lyrics. */
+/** The now-playing screen against the speaker stand-in: what it plays, its controls, its list, the lyrics, adding it to a list. */
 public class NowPlayingTest extends PlayerTestSupport {
     private ActivityController<PlayActivity> screen;
     private PlayActivity activity;
@@ -90,6 +96,23 @@ public class NowPlayingTest extends PlayerTestSupport {
         waitFor("the speaker plays at random", () -> speaker.playmode == 5);
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         waitFor("the speaker is a step louder", () -> speaker.volume == 9);
+    }
+
+    @Test
+    public void theAddButtonPutsTheSongInTheListPicked() throws Exception {
+        JsonObject evening = new JsonObject();
+        evening.addProperty("playlistno", "pl-evening");
+        evening.addProperty("playlistname", "Evening");
+        evening.add("songs", new JsonArray());
+        backend.store.userList(userId, "songlists").add(evening);
+        music.findViewById(R.id.play_add_to_menu).performClick();
+        PopupWindow addTo = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PullToRefreshListView lists = (PullToRefreshListView) addTo.getContentView().findViewById(R.id.add_to_playlist_listview);
+        waitFor("the user's lists show", () -> lists.getRefreshableView().getCount() == 2);
+        // row 0 is the pull-to-refresh header
+        lists.getRefreshableView().performItemClick(null, 1, 0);
+        waitFor("the back end holds the song in the list", () -> evening.getAsJsonArray("songs").contains(new JsonPrimitive("s0001")));
+        waitFor("the window closes", () -> !addTo.isShowing());
     }
 
     @Test

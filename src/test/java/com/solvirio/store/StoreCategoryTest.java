@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvirio.android.CategoryActivity;
 import com.solvirio.android.R;
 import com.solvirio.android.RadioRankListActivity;
+import com.solvirio.android.RadioRankTrackListActivity;
 import com.solvirio.android.SingerListActivity;
 import com.solvirio.android.songlist.SingerAlbumSongListActivity;
 import com.solvirio.android.songlist.SingerSongListActivity;
@@ -21,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Categories and their tags, a singer category's singers and a singer's songs, and the rank lists. */
+/** Categories and their tags, a singer category's singers and a singer's songs, and the radio ranks. */
 public class StoreCategoryTest extends StoreTestSupport {
 
     private static PullToRefreshListView list(android.app.Activity screen, int id) {
@@ -55,6 +56,8 @@ public class StoreCategoryTest extends StoreTestSupport {
 
         SingerAlbumSongListActivity songs = open(SingerAlbumSongListActivity.class, opened);
         assertTrue(waitFor(() -> rows(list(songs, R.id.listview)).getCount() == 1));
+        assertEquals(songs.getString(R.string.songlist_count_total, 1),
+                ((TextView) songs.findViewById(R.id.tv_song_number)).getText().toString());
     }
 
     @Test
@@ -75,6 +78,12 @@ public class StoreCategoryTest extends StoreTestSupport {
         assertTrue(waitFor(() -> rows(list(songs, R.id.listview)).getCount() == 2));
         songs.findViewById(R.id.tv_play_all).performClick();
         assertTrue(waitFor(() -> playing("s0001")));
+
+        // the letter window narrows the list to the singers under the letter picked
+        screen.findViewById(R.id.base_title_opera).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.singer_letter_m).performClick();
+        assertTrue(waitFor(() -> rows(singers).getCount() == 1));
     }
 
     @Test
@@ -88,14 +97,24 @@ public class StoreCategoryTest extends StoreTestSupport {
     }
 
     @Test
-    public void theRadioRanksListTheCataloguesRanks() throws Exception {
+    public void aRankOpensAndATappedProgrammePlaysOnTheSpeaker() throws Exception {
         signInWithSpeaker();
         Intent intent = new Intent();
-        intent.putExtra("colunm_name", "Ranks");
+        intent.putExtra("colunm_name", "Radio ranks");
         RadioRankListActivity screen = open(RadioRankListActivity.class, intent);
         PullToRefreshListView ranks = list(screen, R.id.vbox_music_listview);
-        assertTrue(waitFor(() -> rows(ranks).getCount() == 1));
-        assertEquals("Most played stations", ((TextView) rows(ranks).getView(0, null, ranks.getRefreshableView())
+        assertTrue(waitFor(() -> rows(ranks).getCount() == 2));
+        assertEquals("Most played programmes", ((TextView) rows(ranks).getView(0, null, ranks.getRefreshableView())
                 .findViewById(R.id.broadcast_list_item_name)).getText().toString());
+
+        ranks.getRefreshableView().performItemClick(null, 1, 0);
+        Intent opened = next();
+        assertEquals(RadioRankTrackListActivity.class.getName(), opened.getComponent().getClassName());
+        RadioRankTrackListActivity rank = open(RadioRankTrackListActivity.class, opened);
+        PullToRefreshListView programmes = list(rank, R.id.vbox_music_listview);
+        // the programmes of the rank's two radios, the first radio's first
+        assertTrue(waitFor(() -> rows(programmes).getCount() == 3));
+        programmes.getRefreshableView().performItemClick(null, 1, 0);
+        assertTrue(waitFor(() -> playing("s0006")));
     }
 }

@@ -1,23 +1,26 @@
 package com.solvirio.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solvirio.android.R;
+import com.solvirio.android.RadioRankListActivity;
 import com.solvirio.android.VBOXFindFragment;
+import com.solvirio.android.VBOXMusicMoreActivity;
 import com.solvirio.android.VBOXMusicStoreActivity;
 import com.solvirio.android.VBOXMusicStoreMusicFragment;
 import com.solvirio.android.VBOXMusicStoreRadioFragment;
 import com.solvirio.android.songlist.NetworkSongListActivity;
+import com.solvirio.android.songlist.XwFindActivity;
 import com.viewpagerindicator.ItemFragment;
 
 import org.junit.Test;
@@ -25,7 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The store's home: the main screen's find tab (the catalogue's lists, and one opened from there), and the music store
+ * The store's home: the main screen's find tab (the catalogue's lists, and one opened from there; the categories, the
+ * broadcasts and the ranks reached from there), and the music store
  * screen's music and radio pages.
  */
 public class StoreHomeTest extends StoreTestSupport {
@@ -39,25 +43,58 @@ public class StoreHomeTest extends StoreTestSupport {
         return null;
     }
 
-    @Test
-    public void theFindTabShowsTheStoresListsAndOpensOne() throws Exception {
-        signInWithSpeaker();
-        // the main screen's find tab, on a screen of its own
+    /** The main screen's find tab, on a screen of its own, once its components have come. */
+    private static PullToRefreshListView findTab() throws Exception {
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VBOXFindFragment find = new VBOXFindFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, find).commitNow();
-        assertTrue(waitFor(() -> homeList(find) != null && rows(homeList(find)).getCount() > 0));
+        assertTrue(waitFor(() -> homeList(find) != null && rows(homeList(find)).getCount() == 3));
+        return homeList(find);
+    }
 
-        View component = rows(homeList(find)).getView(0, null, homeList(find).getRefreshableView());
+    private static Intent next(String screen) {
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen, opened.getComponent().getClassName());
+        return opened;
+    }
+
+    @Test
+    public void theFindTabShowsTheStoresListsAndOpensOne() throws Exception {
+        signInWithSpeaker();
+        PullToRefreshListView home = findTab();
+
+        View component = rows(home).getView(0, null, home.getRefreshableView());
         assertEquals("Song lists for you", ((TextView) component.findViewById(R.id.radio_item_theme_text)).getText().toString());
         assertEquals("New this week", ((TextView) component.findViewById(R.id.radio_item_theme_one_text)).getText().toString());
         assertEquals("Quiet evenings", ((TextView) component.findViewById(R.id.radio_item_theme_two_text)).getText().toString());
 
         component.findViewById(R.id.radio_item_theme_two_layout).performClick();
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(opened);
-        assertEquals(NetworkSongListActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("10000002", opened.getStringExtra("song_list_no"));
+        assertEquals("10000002", next(NetworkSongListActivity.class.getName()).getStringExtra("song_list_no"));
+        // its "more": the column the component names, with all its lists
+        component.findViewById(R.id.radio_item_theme_more).performClick();
+        assertEquals("11000000", next(VBOXMusicMoreActivity.class.getName()).getStringExtra("column_no"));
+    }
+
+    @Test
+    public void theFindTabLeadsToTheCategoriesTheBroadcastsAndTheRanks() throws Exception {
+        signInWithSpeaker();
+        PullToRefreshListView home = findTab();
+        // "Explore": a sideways list of columns, each opened on a find page of its own
+        RecyclerView explore = (RecyclerView) rows(home).getView(1, null, home.getRefreshableView()).findViewById(R.id.recy);
+        explore.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        explore.layout(0, 0, 1080, 400);
+        explore.getChildAt(0).performClick();
+        XwFindActivity categories = open(XwFindActivity.class, next(XwFindActivity.class.getName()));
+        // a title row and a row of tags for each of the catalogue's two tag groups
+        assertTrue(waitFor(() -> page(categories, ItemFragment.class) != null && rows(page(categories, ItemFragment.class)).getCount() == 4));
+        explore.getChildAt(1).performClick();
+        XwFindActivity broadcasts = open(XwFindActivity.class, next(XwFindActivity.class.getName()));
+        // the hot stations, under the links to the stations by area and to all hot ones
+        assertTrue(waitFor(() -> page(broadcasts, ItemFragment.class) != null && rows(page(broadcasts, ItemFragment.class)).getCount() == 2));
+
+        rows(home).getView(2, null, home.getRefreshableView()).findViewById(R.id.rank_radio_layout).performClick();
+        assertEquals("Radio ranks", next(RadioRankListActivity.class.getName()).getStringExtra("colunm_name"));
     }
 
     private static PullToRefreshListView page(FragmentActivity screen, Class<? extends Fragment> type) {

@@ -3,8 +3,13 @@ package com.solvirio.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
@@ -16,9 +21,14 @@ import com.solvirio.start.StartSession;
 import com.solvirio.stub.speaker.SpeakerState;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A store song list: its songs, played whole or from one song on the speaker, and collected to the account. */
+/**
+ * A store song list: its songs, played whole or from one song on the speaker, one added to a song list of the user's,
+ * and the list collected to the account.
+ */
 public class StoreSongListTest extends StoreTestSupport {
 
     /** Opens a catalogue song list as the store's home opens one (NetworkSongListActivity.start, type "13"). */
@@ -71,6 +81,29 @@ public class StoreSongListTest extends StoreTestSupport {
     }
 
     @Test
+    public void aSongAddedToANewListFromItsMenuIsHeldByTheBackEnd() throws Exception {
+        signInWithSpeaker();
+        NetworkSongListActivity screen = openList("10000002", "Quiet evenings");
+        assertTrue(waitFor(() -> rows(list(screen)).getCount() == 3));
+        rows(list(screen)).getView(1, null, list(screen).getRefreshableView()).findViewById(R.id.songlist_showwindow).performClick();
+        // the song's menu, then its "Add to" window
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) menu.getContentView()).getChildAt(1).performClick();
+        PopupWindow addTo = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        idle();
+        addTo.getContentView().findViewById(R.id.create_new_list).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.my_songlist_creat_title_edt)).setText("Evening picks");
+        create.findViewById(R.id.my_songlist_creat_save).performClick();
+
+        JsonArray lists = StartSession.backend.store.userList(ApplicationPrefsManager.getInstance().getUserId(), "songlists");
+        assertTrue(waitFor(() -> lists.size() == 1
+                && lists.get(0).getAsJsonObject().getAsJsonArray("songs").contains(new JsonPrimitive("s0005"))));
+        assertEquals("Evening picks", lists.get(0).getAsJsonObject().get("playlistname").getAsString());
+        assertTrue(waitFor(() -> !addTo.isShowing()));
+    }
+
+    @Test
     public void aCollectedListStaysCollectedForTheAccountUntilCancelled() throws Exception {
         signInWithSpeaker();
         JsonArray collected = StartSession.backend.store.userList(
@@ -85,7 +118,8 @@ public class StoreSongListTest extends StoreTestSupport {
         NetworkSongListActivity again = openList("10000001", "New this week");
         assertTrue(waitFor(() -> "取消收藏".equals(String.valueOf(again.findViewById(R.id.actionbar_right).getContentDescription()))));
         again.findViewById(R.id.actionbar_right).performClick();
-        assertTrue(waitFor(() -> !collected.contains(new JsonPrimitive("10000001"))));
+        assertTrue(waitFor(() -> "歌单收藏".equals(String.valueOf(again.findViewById(R.id.actionbar_right).getContentDescription()))));
+        assertFalse(collected.contains(new JsonPrimitive("10000001")));
     }
 
     @Test

@@ -7,8 +7,9 @@
  * catalogue's song lists, a page at a time; custom wake words: rated (iatid "0": A, B or C by how many different
  * characters the word has, with its one reading) and made into a model for the speaker (iatid "1"). This server
  * has no dictionary: a reading is the word's characters, spaced. The update files (files/NAME) are made from their
- * catalogue entry: the lines "version=" and "module=", then "size" bytes. A factory reset clears the speaker's
- * name (LinkingEndpoints keeps it); a user's push switch (on until turned off) is kept in the store.
+ * catalogue entry: the lines "version=" and "module=", then "size" bytes; the version check gives that file's MD5.
+ * A factory reset clears the speaker's name (LinkingEndpoints keeps it); a user's push switch (on until turned off)
+ * is kept in the store.
  */
 package com.solvirio.stub.backend;
 
@@ -23,6 +24,8 @@ import com.iflytek.vbox.embedded.network.http.entity.response.ClientconfiglResul
 import com.iflytek.vbox.embedded.network.http.entity.response.ConfigInfoResult;
 import com.solvirio.stub.backend.BackendStandIn.Reply;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Map;
 
@@ -60,7 +63,7 @@ final class SettingsEndpoints {
         return Reply.ok(result);
     }
 
-    private static Reply update(Call call) {
+    private static Reply update(Call call) throws Exception {
         JsonObject param = call.param(JsonObject.class);
         String flag = param.has("versionFlag") ? param.get("versionFlag").getAsString() : "";
         String version = param.has("versionNo") && !param.get("versionNo").isJsonNull()
@@ -78,8 +81,10 @@ final class SettingsEndpoints {
             result.UpdateInfo.Descinfo = newest.get("desc").getAsString();
             UpdateFile file = new UpdateFile();
             file.ClientType = Integer.parseInt(flag);
-            file.UpdateUrl = call.serverUrl + newest.get("file").getAsString();
-            file.FileMd5 = newest.get("md5").getAsString();
+            String path = newest.get("file").getAsString();
+            file.UpdateUrl = call.serverUrl + path;
+            file.FileMd5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                    .digest(file(call.store, path.substring(path.lastIndexOf('/') + 1)))));
             result.UpdateInfo.UpdateFileList = Collections.singletonList(file);
         }
         return Reply.ok(result);

@@ -72,7 +72,9 @@ public class SpeakerState {
 
     public String firmwareVersion = "1.2.0";
     public String vboxVersion = "1.2.0";
+    /** The Wi-Fi the speaker is on, its name and its access point's BSSID, as its state report's "localinfo" gives it. */
     public String ssid = "home";
+    public String bssid = "0a:1b:2c:3d:4e:5f";
 
     SpeakerState() {
         settings.put("boot_autoplay", "1");
@@ -142,6 +144,10 @@ public class SpeakerState {
         state.addProperty("power_percent", 100);
         state.addProperty("power_status", 0);
         state.addProperty("power_voltage", 4200);
+        JsonObject local = new JsonObject();
+        local.addProperty("bssid", bssid);
+        local.addProperty("ssid", ssid);
+        state.add("localinfo", local);
         return state;
     }
 }

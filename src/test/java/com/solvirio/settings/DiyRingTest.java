@@ -5,24 +5,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.os.Bundle;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
 
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.iflytek.vbox.embedded.player.PlayerService;
+import com.solvirio.android.AlarmAddActivity;
+import com.solvirio.android.AlarmRingChooseActivity;
 import com.solvirio.android.R;
+import com.solvirio.android.VBOXMainActivity;
 import com.solvirio.android.activity.RecordRingActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
 
-/** Alarms, DIY ring: recorded on the phone, encoded to MP3, and fetched by the speaker for the alarm. */
+/**
+ * Alarms, DIY ring: recorded from the alarm screen on the speaker's Wi-Fi, encoded to MP3, fetched by the speaker,
+ * and rung by the alarm.
+ */
 @Config(shadows = ShadowLame.class, instrumentedPackages = "com.solvirio.lame")
 public class DiyRingTest extends SettingsTestSupport {
 
@@ -32,8 +44,11 @@ public class DiyRingTest extends SettingsTestSupport {
     }
 
     @Test
-    public void aRecordedRingIsEncodedAndFetchedByTheSpeaker() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    public void aRingRecordedFromTheAlarmScreenReachesTheSpeakerAndAnAlarmRingsIt() throws Exception {
+        // The person allows what the app asks for (the main tabs ask for Bluetooth, the recorder for the microphone).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         // A microphone hearing a 440 Hz tone, delivering samples in real time.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long n;
@@ -51,9 +66,25 @@ public class DiyRingTest extends SettingsTestSupport {
                 return size;
             }
         });
-        Bundle extras = new Bundle();
-        extras.putLong("alarm_id", 4711L);
-        RecordRingActivity screen = open(RecordRingActivity.class, extras);
+        // The main tabs stay open beneath the alarm screens; they keep the network the speaker reports (none is kept
+        // yet: the app's settings outlive an earlier test's main tabs).
+        ApplicationPrefsManager.getInstance().saveString("bssid", "");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                Robolectric.setupService(PlayerService.class).onBind(null));
+        open(VBOXMainActivity.class, null);
+        String speakersNetwork;
+        synchronized (speaker.state()) {
+            speakersNetwork = speaker.state().bssid;
+        }
+        assertTrue(waitFor(() -> speakersNetwork.equals(ApplicationPrefsManager.getInstance().getVboxBssid()), 5000));
+        AlarmAddActivity add = open(AlarmAddActivity.class, null);
+        click(add, R.id.alarm_set_ring);
+        Intent toRing = shadowOf(add).getNextStartedActivityForResult().intent;
+        AlarmRingChooseActivity ring = open(AlarmRingChooseActivity.class, toRing.getExtras());
+        click(ring, R.id.linerRecord);
+        Intent toRecord = shadowOf(ring).getNextStartedActivityForResult().intent;
+        assertEquals(RecordRingActivity.class.getName(), toRecord.getComponent().getClassName());
+        RecordRingActivity screen = open(RecordRingActivity.class, toRecord.getExtras());
 
         click(screen, R.id.record_ring_record);
         long talk = System.currentTimeMillis() + 1500; // a second and a half of speaking
@@ -65,14 +96,24 @@ public class DiyRingTest extends SettingsTestSupport {
         click(screen, R.id.record_ring_save);
         assertTrue(waitFor(screen::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("/ring/4711.mp3", shadowOf(screen).getResultIntent().getStringExtra("ringPath"));
+        String path = "/ring/" + toRing.getLongExtra("ring_id", 0) + ".mp3";
+        assertEquals(path, shadowOf(screen).getResultIntent().getStringExtra("ringPath"));
 
-        byte[] mp3 = Files.readAllBytes(new File(ApplicationPrefsManager.getInstance().getRecordRingPath()).toPath());
+        String recording = ApplicationPrefsManager.getInstance().getRecordRingPath();
+        byte[] mp3 = Files.readAllBytes(new File(recording).toPath());
         assertTrue(mp3.length > 4000); // over half a second at 64 kbps
         assertEquals(0xFF, mp3[0] & 0xFF); // an MPEG audio frame's sync word
         assertEquals(0xE0, mp3[1] & 0xE0);
         synchronized (speaker.state()) {
-            assertArrayEquals(mp3, speaker.state().rings.get("/ring/4711.mp3"));
+            assertArrayEquals(mp3, speaker.state().rings.get(path));
         }
+
+        // Robolectric's media reader decodes nothing: it is told the recording's length.
+        ShadowMediaMetadataRetriever.addMetadata(recording, MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
+        shadowOf(ring).receiveResult(toRecord, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(add).receiveResult(toRing, Activity.RESULT_OK, shadowOf(ring).getResultIntent());
+        click(add, R.id.alarm_set_save);
+        assertTrue(speakerHas(s -> s.alarms.values().stream().anyMatch(a -> a.get("type").getAsInt() == 9
+                && a.get("params").getAsString().contains("\"ring\":\"" + path + "\""))));
     }
 }

@@ -62,6 +62,29 @@ public class VersionUpdateTest extends SettingsTestSupport {
     }
 
     @Test
+    public void theAppUpdateIsDownloadedAndOpenedForInstalling() throws Exception {
+        VersionUpdateActivity screen = open(VersionUpdateActivity.class, null);
+        String found = screen.getString(R.string.find_new_version);
+        assertTrue(waitFor(() -> found.equals(text(screen, R.id.update_phone_text)), 5000));
+
+        click(screen, R.id.update_phone_text);
+        Intent tip = nextStarted();
+        while (tip != null && !TipADialog.class.getName().equals(tip.getComponent().getClassName())) {
+            tip = nextStarted();
+        }
+        assertNotNull(tip);
+        click(open(TipADialog.class, tip.getExtras()), R.id.update_yes_btn);
+        String install = screen.getString(R.string.install);
+        assertTrue(waitFor(() -> install.equals(text(screen, R.id.update_phone_text)), 10000));
+        Intent installer = nextStarted();
+        while (installer != null && !Intent.ACTION_VIEW.equals(installer.getAction())) {
+            installer = nextStarted();
+        }
+        assertNotNull(installer);
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    @Test
     public void anAppBelowTheOldestAllowedMustUpdateAndANewestSpeakerNeedsNone() throws Exception {
         versions("1").addProperty("min", "99.0");
         com.iflytek.vbox.embedded.common.ApplicationPrefsManager.getInstance().saveVboxVersion("3.50.000");

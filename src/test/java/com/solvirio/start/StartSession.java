@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -93,7 +96,7 @@ public class StartSession {
     }
 
     /**
-     * A phone the app was just installed on: on Wi-Fi, with its IMEI, what the app asks for
+     * A phone the app was just installed on: on the speaker's Wi-Fi, with its IMEI, what the app asks for
      * allowed, no one signed in, the player service bound as Android binds it, and a request queue
      * of this test's own (Volley parks a request while one to the same address is unanswered, and a
      * previous test's never answer).
@@ -107,6 +110,12 @@ public class StartSession {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(cm).setActiveNetworkInfo(wifi);
+        WifiInfo network = ShadowWifiInfo.newInstance();
+        synchronized (speaker.state()) {
+            shadowOf(network).setBSSID(speaker.state().bssid);
+            shadowOf(network).setSSID(speaker.state().ssid);
+        }
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(network);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         // PhoneInfoMgr keeps the telephony service of the Application it first saw: an earlier test's.
         ReflectionHelpers.setStaticField(PhoneInfoMgr.class, "instance", null);

@@ -189,7 +189,7 @@ public class UserCenterApi {
 	 *                   3、可重写uHandler中的onFailed方法，接受错误信息BaseError。<br>
 	 */
 	public static void signup(String identifier, String uUserpwd, String smsCode, BaseCallHandler uhandler) {
-		UserCenterService.signup(identifier, uUserpwd, smsCode, uhandler);
+		UserCenterService.signup(identifier, smsCode, uUserpwd, uhandler);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class UserCenterApi {
 	 * @param basehandler
 	 */
 	public static void findPassword(String mobile, String smsCode, String uUserpwd, BaseCallHandler basehandler) {
-		UserCenterService.findPassword(mobile, smsCode, uUserpwd, basehandler);
+		UserCenterService.findPassword(smsCode, uUserpwd, mobile, basehandler);
 	}
 
 
@@ -335,7 +335,7 @@ public class UserCenterApi {
 	 * @param basehandler
 	 */
 	public static void bindPhoneByMail(String mobile, String mail, String smscode, BaseCallHandler basehandler) {
-		UserCenterService.bindPhoneByMail(mobile, mail, smscode, basehandler);
+		UserCenterService.bindPhoneByMail(mobile, smscode, mail, basehandler);
 	}
 
 

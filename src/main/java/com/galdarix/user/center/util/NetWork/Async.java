@@ -21,8 +21,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * One user-center request: method, address, parameters (an object whose fields are sent as JSON when
- * the content type says so, else as form fields, or query parameters for GET), Authorization header.
+ * One user-center request: method, address, parameters (an object whose fields are sent as query
+ * parameters for GET, else as JSON when the content type says so, else as form fields), Authorization header.
  * The reply's JSON is read as returnClassIs's class (else handed on as text).
  */
 public class Async {
@@ -120,7 +120,7 @@ public class Async {
             builder.header("Authorization", authorization);
         }
         RequestBody body = null;
-        if (contentType != null && contentType.contains("json")) {
+        if (contentType != null && contentType.contains("json") && !"GET".equals(method)) {
             body = RequestBody.create(MediaType.get(contentType + "; charset=utf-8"),
                     parameter == null ? "{}" : gson.toJson(parameter));
         } else {

@@ -1,0 +1,105 @@
+package com.solvirio.account;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.galdarix.user.center.R;
+import com.galdarix.user.center.UserCenterConfig;
+import com.galdarix.user.center.activity.BindMobileActivity;
+import com.galdarix.user.center.activity.ModifyPwdActivity;
+import com.galdarix.user.center.model.AccessTokenResultDO;
+import com.galdarix.user.center.model.CaptchaDo;
+import com.galdarix.user.center.model.HaierStandardUserInfo;
+import com.galdarix.user.center.model.OpenAddressDto;
+import com.galdarix.user.center.openapi.UserCenterApi;
+import com.galdarix.user.center.service.AccessTokenManager;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's example of the user-center library (com.galdarix.user.center), which nothing in the app
+ * calls: a caller's part of each job, against the stand-in of its sign-in server, printing what each
+ * call returned.
+ *   mvn -q test -Dtest=UserCenterExample
+ */
+public class UserCenterExample extends UserCenterTestSupport {
+
+    private static Answer show(String what, Answer answer) {
+        System.out.println(what + ": " + answer);
+        return answer;
+    }
+
+    @Test
+    public void example() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Gson gson = new Gson();
+
+        // Set up: this app's id and secret (registered with the server), the server's address; a client token.
+        userCenter.addClient("example-app", "example-secret");
+        UserCenterApi.initUserCenter(context, "example-app", "example-secret");
+        UserCenterConfig.getInstance().setDomain(userCenter.url());
+        UserCenterConfig.getInstance().setOauthDomain(userCenter.url());
+        show("client token", call(UserCenterApi::clientAccessToken));
+
+        // Sign up a phone: a captcha, an SMS code sent for its answer, the account. smsCode takes
+        // (phone, captcha token, captcha answer, scenario), as the library's own bind screen passes them.
+        String phone = newPhone();
+        String captcha = gson.fromJson((String) call(UserCenterApi::captch).result, CaptchaDo.class).getCaptcha_token();
+        System.out.println("captcha: " + captcha + ", its image shows " + userCenter.lastCaptchaAnswer());
+        show("SMS code for signing up " + phone,
+                call(a -> UserCenterApi.smsCode(phone, captcha, userCenter.lastCaptchaAnswer(), "register", a)));
+        show("sign-up with SMS code " + userCenter.smsCode(phone),
+                call(a -> UserCenterApi.signup(phone, "secret123", userCenter.smsCode(phone), a)));
+
+        // Sign in by password: the library hands the token over, and its caller keeps it.
+        Answer signedIn = show("sign-in by password", call(a -> UserCenterApi.login(phone, "secret123", a)));
+        AccessTokenManager.getInstance().setLoginAccessToken(gson.fromJson((String) signedIn.result, AccessTokenResultDO.class));
+        // Sign in by SMS code (a code for signing in needs no captcha).
+        show("SMS code for signing in", call(a -> UserCenterApi.smsCode(phone, null, null, "login", a)));
+        show("sign-in by SMS code " + userCenter.smsCode(phone),
+                call(a -> UserCenterApi.fastLogin(phone, userCenter.smsCode(phone), a)));
+
+        // User info: read, changed, read again.
+        show("user info", userInfo());
+        HaierStandardUserInfo info = new HaierStandardUserInfo();
+        info.setNickName("Ann");
+        show("user info changed", call(a -> UserCenterApi.modifyUUserInfo(info, a)));
+        show("user info", userInfo());
+
+        // Addresses: one added, the list, the address deleted, the list.
+        OpenAddressDto home = new OpenAddressDto();
+        home.setConsignee("Ann");
+        home.setAddress("1 Harbour Road");
+        Answer added = show("address added", call(a -> UserCenterApi.createUserAddress(home, a)));
+        show("addresses", call(UserCenterApi::userAddress));
+        long id = Long.parseLong(gson.fromJson((String) added.result, OpenAddressDto.class).getId());
+        show("address deleted", call(a -> UserCenterApi.deleteUserAddress(id, a)));
+        show("addresses", call(UserCenterApi::userAddress));
+
+        // The password changed, and a sign-in with the new one; then a wrong one, as the library reports it.
+        show("password changed", call(a -> UserCenterApi.changePassword("secret123", "secret456", a)));
+        show("sign-in with the new password", call(a -> UserCenterApi.login(phone, "secret456", a)));
+        show("sign-in with a wrong password", call(a -> UserCenterApi.login(phone, "secret123", a)));
+
+        // The library's screens. ModifyPwdActivity: a forgotten password replaced through an SMS code.
+        ModifyPwdActivity reset = passwordScreen();
+        newPasswordOnScreen(reset, phone, "secret789");
+        System.out.println("ModifyPwdActivity shows \"" + ((TextView) reset.findViewById(R.id.warn_text)).getText()
+                + "\", then \"" + ShadowToast.getTextOfLatestToast() + "\", result " + shadowOf(reset).getResultCode());
+        show("sign-in with the password set there", call(a -> UserCenterApi.login(phone, "secret789", a)));
+
+        // BindMobileActivity: after a third-party sign-in, the phone bound through an SMS code.
+        BindMobileActivity bind = phoneBoundOnScreen(phone);
+        System.out.println("BindMobileActivity: result " + shadowOf(bind).getResultCode() + ", "
+                + shadowOf(bind).getResultIntent().getStringExtra("result"));
+
+        // Logout: the server signs the token out.
+        show("logout", call(a -> UserCenterApi.logout(context, a)));
+        show("user info after logout", userInfo());
+    }
+}

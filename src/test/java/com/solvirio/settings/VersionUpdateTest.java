@@ -66,6 +66,7 @@ public class VersionUpdateTest extends SettingsTestSupport {
 
     @Test
     public void theAppUpdateIsDownloadedAndOpenedForInstalling() throws Exception {
+        versions("1").addProperty("latest", "3.1.0");
         VersionUpdateActivity screen = open(VersionUpdateActivity.class, null);
         String found = screen.getString(R.string.find_new_version);
         assertTrue(waitFor(() -> found.equals(text(screen, R.id.update_phone_text)), 5000));

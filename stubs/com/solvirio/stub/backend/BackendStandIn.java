@@ -112,6 +112,7 @@ public class BackendStandIn {
         CallEndpoints.register(this);
         ConversationEndpoints.register(this);
         HomeEndpoints.register(this);
+        SmartHomeEndpoints.register(this);
     }
 
     public void on(String endpoint, Endpoint handler) {
@@ -159,6 +160,14 @@ public class BackendStandIn {
                 byte[] file = path.startsWith("/img/") ? store.files.get(name) : SettingsEndpoints.file(store, name);
                 exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
                 exchange.getResponseBody().write(file == null ? new byte[0] : file);
+                exchange.close();
+                return;
+            }
+            if (path.endsWith(SmartHomeEndpoints.PAGE)) {
+                byte[] page = SmartHomeEndpoints.page(store, query.get("userid")).getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
                 exchange.close();
                 return;
             }

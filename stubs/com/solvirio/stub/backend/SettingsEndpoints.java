@@ -43,6 +43,7 @@ final class SettingsEndpoints {
     static JsonObject clientConfig(Store store, String serverUrl) {
         JsonObject config = store.catalogue.getAsJsonObject("clientconfig").deepCopy();
         config.addProperty("baseurl", serverUrl + "vboxserver/");
+        config.addProperty("smart_url", serverUrl + SmartHomeEndpoints.PAGE);
         return config;
     }
 

@@ -69,6 +69,8 @@ public class SpeakerState {
     public JsonObject enrolling;
     public int enrolStep;
     public final Map<String, byte[]> rings = new LinkedHashMap<String, byte[]>();
+    /** The smart home on the speaker's network (SmartHomeCommands). */
+    public final SmartHomeCommands.Home home = new SmartHomeCommands.Home();
 
     public String firmwareVersion = "1.2.0";
     public String vboxVersion = "1.2.0";

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,16 +15,21 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.iflytek.vbox.embedded.network.http.ReqManager;
 import com.solvirio.android.ProductForSaleActivity;
 import com.solvirio.android.R;
 import com.solvirio.android.SmartDeviceInstructActivity;
 import com.solvirio.android.SmartHomeActivity;
+import com.solvirio.android.SmartHomeShowActivity;
+import com.solvirio.start.StartSession;
 import com.solvirio.stub.backend.HomeEndpoints;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Smart home: the devices the vendors' clouds report for the user, listed with their state; none: add one or buy one. */
+/** Smart home: the devices the vendors' clouds report for the user, listed with their state; none: add one or buy one; the smart-home page. */
 public class HomeSmartHomeTest extends HomeTestSupport {
 
     private static JsonObject device(String source, String name, String status) {
@@ -64,6 +70,17 @@ public class HomeSmartHomeTest extends HomeTestSupport {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SmartDeviceInstructActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Living room plug", opened.getStringExtra("device_name"));
+    }
+
+    @Test
+    public void theSmartHomePageLoadsFromTheClientConfigsAddress() throws Exception {
+        ApplicationPrefsManager.getInstance().saveSmartUrl("");
+        // the client config, fetched and applied as the app does at its start
+        new ReqManager().getClientConfig(ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "configListener"));
+        assertTrue(waitFor(() -> !ApplicationPrefsManager.getInstance().getSmartUrl().isEmpty()));
+        SmartHomeShowActivity screen = open(SmartHomeShowActivity.class, new Intent());
+        String url = shadowOf((WebView) screen.findViewById(R.id.smart_home_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StartSession.backend.baseUrl() + "h5/smarthome.html?userid=" + userId + "&"));
     }
 
     @Test

@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.start.StartSession;
 import com.solvirio.stub.backend.Store;
+import com.solvirio.stub.speaker.SpeakerStandIn;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,6 +41,19 @@ public abstract class HomeTestSupport {
         StartSession.preparePhone();
         new StartSession().signIn();
         userId = ApplicationPrefsManager.getInstance().getUserId();
+    }
+
+    /** Binds the stand-in speaker to the user and links the command channel to it, as the app does at its start. */
+    protected void linkSpeaker() throws Exception {
+        SpeakerStandIn speaker = StartSession.speaker;
+        new StartSession().bind(speaker.sn(), speaker.vboxId());
+        ApplicationPrefsManager.getInstance().saveIdentification(speaker.sn(), false);
+        // A new channel, as at launch (the last test's one may still be closing).
+        ReflectionHelpers.setField(CloudCmdManager.getInstance(), "mOpenId", null);
+        CloudCmdManager.getInstance().connectCloud(speaker.sn(), speaker.vboxId(), userId, false);
+        if (!waitFor(() -> CloudCmdManager.getInstance().isDesConnected())) {
+            throw new IllegalStateException("the command channel did not connect");
+        }
     }
 
     protected static Store store() {

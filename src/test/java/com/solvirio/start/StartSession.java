@@ -30,6 +30,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.NullResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 import com.iflytek.vbox.embedded.player.PlayerService;
 import com.solvirio.stub.backend.BackendStandIn;
+import com.solvirio.stub.iptv.IptvStandIn;
 import com.solvirio.stub.speaker.SpeakerStandIn;
 
 import org.robolectric.Robolectric;
@@ -90,6 +91,7 @@ public class StartSession {
             SpeakerStandIn.start();
         }
         speaker = SpeakerStandIn.running();
+        IptvStandIn.start();
     }
 
     /**

@@ -33,6 +33,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 import com.iflytek.vbox.embedded.player.PlayerService;
 import com.solvirio.stub.backend.BackendStandIn;
 import com.solvirio.stub.call.CallStandIn;
+import com.solvirio.stub.iptv.IptvStandIn;
 import com.solvirio.stub.speaker.SpeakerStandIn;
 
 import org.robolectric.Robolectric;
@@ -87,7 +88,7 @@ public class StartSession {
         }
     }
 
-    /** Starts the back end, the speaker and the call stand-ins (before the app, so it is pointed at them). */
+    /** Starts the back end, the speaker, the call and the IPTV stand-ins (before the app, so it is pointed at them). */
     public static void startStandIns() throws Exception {
         backend = BackendStandIn.start();
         CallStandIn.start();
@@ -95,6 +96,7 @@ public class StartSession {
             SpeakerStandIn.start();
         }
         speaker = SpeakerStandIn.running();
+        IptvStandIn.start();
     }
 
     /**

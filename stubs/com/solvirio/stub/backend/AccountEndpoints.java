@@ -24,6 +24,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.UserVboxResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.VboxDetaiList;
 import com.solvirio.stub.backend.BackendStandIn.Reply;
 import com.solvirio.stub.backend.Store.Account;
+import com.solvirio.stub.speaker.SpeakerStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,8 +202,10 @@ final class AccountEndpoints {
         speaker.vboxid = vboxId;
         speaker.nickname = sn;
         speaker.appid = call.appId();
-        // The model ("publishver") is on record for every speaker; the stand-in's are plain youth ones.
-        speaker.publishver = "03";
+        // The model ("publishver") is on record for every speaker: the speaker stand-in's own model,
+        // plain youth for the others.
+        SpeakerStandIn known = SpeakerStandIn.running();
+        speaker.publishver = known != null && vboxId.equals(known.vboxId()) ? known.state().model : "03";
         speakers.add(speaker);
         return Reply.ok(null);
     }

@@ -101,6 +101,7 @@ public class SpeakerStandIn implements Closeable {
         SearchCommands.install(speaker);
         StoreCommands.install(speaker);
         MyMusicCommands.install(speaker);
+        SetUpSpeaker.listen();
         sRunning = speaker;
         return speaker;
     }

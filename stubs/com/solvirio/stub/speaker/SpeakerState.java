@@ -70,8 +70,14 @@ public class SpeakerState {
     public int enrolStep;
     public final Map<String, byte[]> rings = new LinkedHashMap<String, byte[]>();
 
-    public String firmwareVersion = "1.2.0";
-    public String vboxVersion = "1.2.0";
+    /**
+     * The speaker's model (a "publishver" code: "03" the Youth, "SD01" the Captain, "1002" the Afanty,
+     * "XL01" the Xincheng...) and its system version: settings, the system properties
+     * vbox.speaker.model and vbox.speaker.firmware; by default a Youth speaker on current firmware.
+     */
+    public String model = System.getProperty("vbox.speaker.model", "03");
+    public String firmwareVersion = System.getProperty("vbox.speaker.firmware", "3.40.100");
+    public String vboxVersion = firmwareVersion;
     public String ssid = "home";
 
     SpeakerState() {

@@ -108,26 +108,30 @@ public class LinkingSpeakersTest extends LinkingTestSupport {
     @Test
     public void speakerFoundOnTheNetworkIsBound() throws Exception {
         onHomeWifi();
-        String[] found = newSpeaker();
+        String[] one = newSpeaker(), two = newSpeaker();
         int[] polls = {0};
-        waitFor("the announcement", () -> {
+        waitFor("the announcements", () -> {
             if (polls[0]++ % 40 == 0) { // a speaker repeats its announcement
                 try {
-                    SetUpSpeaker.announce(found[0], found[1], "Home", HOME_BSSID);
+                    SetUpSpeaker.announce(one[0], one[1], "Home", HOME_BSSID);
+                    SetUpSpeaker.announce(two[0], two[1], "Home", HOME_BSSID);
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
             }
-            return CloudCmdManager.getInstance().getUdpVboxMap().containsKey(found[0]);
+            return CloudCmdManager.getInstance().getUdpVboxMap().containsKey(one[0])
+                    && CloudCmdManager.getInstance().getUdpVboxMap().containsKey(two[0]);
         });
         FindVboxActivity screen = open(FindVboxActivity.class, null);
         ListView list = screen.findViewById(R.id.vbox_sn);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent next = nextScreen();
-        assertEquals(LinkNetSuccessActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, boundSpeakers().size());
-        assertEquals(found[1], boundSpeakers().get(0).vboxid);
-        assertEquals(found[0], ApplicationPrefsManager.getInstance().getIdentification(false));
+        for (int row = 0; row < 2; row++) {
+            View shown = list.getAdapter().getView(row, null, list);
+            String[] speaker = ((TextView) shown.findViewById(R.id.vbox_sn)).getText().toString().startsWith(one[0]) ? one : two;
+            list.performItemClick(shown, row, row);
+            assertEquals(LinkNetSuccessActivity.class.getName(), nextScreen().getComponent().getClassName());
+            assertEquals(speaker[1], boundSpeakers().get(row).vboxid);
+            assertEquals(speaker[0], ApplicationPrefsManager.getInstance().getIdentification(false));
+        }
     }
 
     @Test

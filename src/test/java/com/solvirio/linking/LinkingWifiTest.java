@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.android.APLinkNetNewActivity;
@@ -22,7 +24,9 @@ import com.solvirio.android.SoundWaveStepOne;
 import com.solvirio.android.SoundWaveStepThree;
 import com.solvirio.android.SuccessTipActivity;
 import com.solvirio.android.XinchengLinkTwoActivity;
+import com.solvirio.android.YouthLinkNetStart;
 import com.solvirio.stub.speaker.SetUpSpeaker;
+import com.solvirio.stub.speaker.SpeakerStandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,14 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowScanResult;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Putting a speaker on Wi-Fi: the set-up screens send the network over their radios (stand-ins
- * that carry nothing); the speaker then reports in on the home network and the screen binds it to
- * the account.
+ * that carry nothing; access-point set-up hands it to the speaker stand-in by UDP); the speaker then
+ * reports in on the home network and the screen binds it to the account.
  */
 public class LinkingWifiTest extends LinkingTestSupport {
     private final List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
@@ -51,8 +56,11 @@ public class LinkingWifiTest extends LinkingTestSupport {
     }
 
     private <T extends Activity> T show(Class<T> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("wifiName", "Home").putExtra("wifiPassw", "secret1").putExtra("wifibssid", HOME_BSSID);
+        return show(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("wifiName", "Home").putExtra("wifiPassw", "secret1").putExtra("wifibssid", HOME_BSSID));
+    }
+
+    private <T extends Activity> T show(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         shown.add(controller);
         return controller.get();
@@ -73,18 +81,25 @@ public class LinkingWifiTest extends LinkingTestSupport {
     }
 
     @Test
-    public void accessPointSetUpJoinsTheSpeakersHotspotThenBindsIt() throws Exception {
+    public void accessPointSetUpHandsTheSpeakerTheNetworkTypedInThenBindsIt() throws Exception {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("Home", HOME_BSSID, "[WPA2-PSK-CCMP]", -50, 2412),
                 ShadowScanResult.newInstance("DingDong_8A2F", "02:00:00:00:8a:2f", "[WPA2-PSK-CCMP]", -40, 2437)));
-        String[] speaker = newSpeaker();
         onHomeWifi();
-        show(APLinkNetNewBatmanActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        tap(open(YouthLinkNetStart.class, null), R.id.youth_net_start_batman);
+        NewEnterWifiActivity enter = open(NewEnterWifiActivity.class, nextScreen());
+        type(enter, R.id.wifi_name, "Home");
+        type(enter, R.id.wifi_pass, "secret1");
+        tap(enter, R.id.enter_wifi);
+        Robolectric.buildActivity(NewLinkStartActivity.class, nextScreen()).setup();
+        show(APLinkNetNewBatmanActivity.class, nextScreen());
         waitFor("the speaker's hotspot to be joined", () -> shadowOf(wifi).getLastEnabledNetwork() != null);
         assertEquals("\"DingDong_8A2F\"", wifi.getConfiguredNetworks().get(0).SSID);
-        assertEquals(LinkNetSuccessActivity.class.getName(), nextScreenAfterReportIn(speaker).getComponent().getClassName());
-        assertEquals(speaker[1], boundSpeakers().get(0).vboxid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the hand-off is sent after two seconds
+        assertEquals(LinkNetSuccessActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertEquals(SpeakerStandIn.running().vboxId(), boundSpeakers().get(0).vboxid);
     }
 
     @Test
@@ -118,7 +133,7 @@ public class LinkingWifiTest extends LinkingTestSupport {
 
     @Test
     public void emptyWifiPasswordKeepsConnectOff() throws Exception {
-        ApplicationPrefsManager.getInstance().saveVboxLinkNet(1);
+        ApplicationPrefsManager.getInstance().saveVboxLinkNet(0);
         NewEnterWifiActivity screen = open(NewEnterWifiActivity.class, null);
         type(screen, R.id.wifi_name, "Home");
         type(screen, R.id.wifi_pass, "");
@@ -129,9 +144,6 @@ public class LinkingWifiTest extends LinkingTestSupport {
         Intent start = nextScreen();
         assertEquals(NewLinkStartActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("secret1", start.getStringExtra("wifiPassw"));
-        Robolectric.buildActivity(NewLinkStartActivity.class, start).setup();
-        assertEquals(APLinkNetNewBatmanActivity.class.getName(), nextScreen().getComponent().getClassName());
-        ApplicationPrefsManager.getInstance().saveVboxLinkNet(0);
         Robolectric.buildActivity(NewLinkStartActivity.class, start).setup();
         assertEquals(APLinkNetNewActivity.class.getName(), nextScreen().getComponent().getClassName());
     }

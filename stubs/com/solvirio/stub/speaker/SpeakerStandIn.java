@@ -102,6 +102,7 @@ public class SpeakerStandIn implements Closeable {
         StoreCommands.install(speaker);
         MyMusicCommands.install(speaker);
         SmartHomeCommands.install(speaker);
+        SetUpSpeaker.listen();
         sRunning = speaker;
         return speaker;
     }

@@ -72,11 +72,20 @@ public class SpeakerState {
     /** The smart home on the speaker's network (SmartHomeCommands). */
     public final SmartHomeCommands.Home home = new SmartHomeCommands.Home();
 
-    public String firmwareVersion = "1.2.0";
-    public String vboxVersion = "1.2.0";
-    /** The Wi-Fi the speaker is on, its name and its access point's BSSID, as its state report's "localinfo" gives it. */
-    public String ssid = "home";
-    public String bssid = "0a:1b:2c:3d:4e:5f";
+    /**
+     * The speaker's model (a "publishver" code: "03" the Youth, "SD01" the Captain, "1002" the Afanty,
+     * "XL01" the Xincheng...) and its system version: settings, the system properties
+     * vbox.speaker.model and vbox.speaker.firmware; by default a Youth speaker on current firmware.
+     */
+    public String model = System.getProperty("vbox.speaker.model", "03");
+    public String firmwareVersion = System.getProperty("vbox.speaker.firmware", "3.40.100");
+    public String vboxVersion = firmwareVersion;
+    /**
+     * The Wi-Fi the speaker is on, its name and its access point's BSSID, as its state report's "localinfo"
+     * gives it: settings, the system properties vbox.speaker.ssid and vbox.speaker.bssid.
+     */
+    public String ssid = System.getProperty("vbox.speaker.ssid", "home");
+    public String bssid = System.getProperty("vbox.speaker.bssid", "0a:1b:2c:3d:4e:5f");
 
     SpeakerState() {
         settings.put("boot_autoplay", "1");

@@ -91,18 +91,14 @@ final class SettingsEndpoints {
         return Reply.ok(result);
     }
 
-    /** Versions compared by their numbers in turn ("1.10" after "1.9"); a missing number is 0. */
+    /**
+     * Versions compared as the app compares them, by the number their digits make ("3.40.100" is 340100, the
+     * form the app keeps a speaker's version in and sends); no digits is 0.
+     */
     static int compare(String a, String b) {
-        String[] x = a.replaceFirst("^\\D+", "").split("\\D+");
-        String[] y = b.replaceFirst("^\\D+", "").split("\\D+");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long p = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0;
-            long q = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
-            if (p != q) {
-                return p < q ? -1 : 1;
-            }
-        }
-        return 0;
+        String x = a.replaceAll("\\D", "");
+        String y = b.replaceAll("\\D", "");
+        return Long.compare(x.isEmpty() ? 0 : Long.parseLong(x), y.isEmpty() ? 0 : Long.parseLong(y));
     }
 
     /** Song lists (column type 13) as themes of type 1, so a theme rings its list. */

@@ -48,7 +48,7 @@ public class VersionUpdateTest extends SettingsTestSupport {
         VersionUpdateActivity screen = open(VersionUpdateActivity.class, null);
         String found = screen.getString(R.string.find_new_version);
         assertTrue(waitFor(() -> found.equals(text(screen, R.id.update_phone_text))
-                && found.equals(text(screen, R.id.update_vbox_text)), 15000));
+                && found.equals(text(screen, R.id.update_vbox_text)), 5000));
 
         click(screen, R.id.update_vbox_text);
         // The first screen of that class that was started (a main screen left by an earlier test may also react).

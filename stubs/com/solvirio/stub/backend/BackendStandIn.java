@@ -112,6 +112,7 @@ public class BackendStandIn {
         CallEndpoints.register(this);
         ConversationEndpoints.register(this);
         HomeEndpoints.register(this);
+        LearningEndpoints.register(this);
     }
 
     public void on(String endpoint, Endpoint handler) {

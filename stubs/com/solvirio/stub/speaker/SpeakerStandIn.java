@@ -101,6 +101,7 @@ public class SpeakerStandIn implements Closeable {
         SearchCommands.install(speaker);
         StoreCommands.install(speaker);
         MyMusicCommands.install(speaker);
+        LearningCommands.install(speaker);
         sRunning = speaker;
         return speaker;
     }

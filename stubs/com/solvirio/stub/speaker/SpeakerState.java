@@ -58,6 +58,10 @@ public class SpeakerState {
     /** The sound playing as a sample (an AuditionItem), or null; what the speaker said, latest last. */
     public JsonObject audition;
     public final List<String> spoken = new ArrayList<String>();
+    /** The English lesson running (LearningCommands): the follow-me unit or the day task, null when none; and
+     * whether the speaker grades the child's reading. */
+    public JsonObject learning;
+    public boolean evaluationOn = true;
     /** Timed sleep and the quiet time (SleepPeriodInfo), and the area the speaker stands in. */
     public JsonObject sleepPeriod = period("1", "22:30:00", "07:00:00");
     public JsonObject timeFree = period("2", "12:00:00", "14:00:00");

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.iflytek.vbox.embedded.contact.ContactBean;
+import com.solvirio.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,7 @@ public class ContactAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		CheckBox row = convertView instanceof CheckBox ? (CheckBox) convertView : new CheckBox(context);
+		row.setId(R.id.checkBox); // the screen's item click finds the box by this id
 		ContactBean contact = contacts.get(position);
 		row.setOnCheckedChangeListener(null);
 		row.setText(contact.contactName + "  " + contact.phoneNum);

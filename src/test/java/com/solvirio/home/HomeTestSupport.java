@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.start.StartSession;
 import com.solvirio.stub.backend.Store;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,6 +40,18 @@ public abstract class HomeTestSupport {
         StartSession.preparePhone();
         new StartSession().signIn();
         userId = ApplicationPrefsManager.getInstance().getUserId();
+    }
+
+    /** Binds the speaker stand-in to the user and links the app to it over the command channel. */
+    protected void linkSpeaker() throws Exception {
+        new StartSession().bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
+        // Robolectric drops the main looper's queued messages between tests, and with them the
+        // reconnect a closed channel had scheduled: each test starts from a new channel, as at launch.
+        ReflectionHelpers.setField(CloudCmdManager.getInstance(), "mOpenId", null);
+        CloudCmdManager.getInstance().connectCloud(StartSession.speaker.sn(), StartSession.speaker.vboxId(), userId, false);
+        if (!waitFor(() -> CloudCmdManager.getInstance().isDesConnected())) {
+            throw new IllegalStateException("the command channel did not connect");
+        }
     }
 
     protected static Store store() {

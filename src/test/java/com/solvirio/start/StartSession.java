@@ -176,11 +176,22 @@ public class StartSession {
         return follow(name, max, screen -> { });
     }
 
+    /** The screen of that name: a full class name, or a class of com.solvirio.android or of its activity package. */
+    private static Class<? extends Activity> screen(String name) throws ClassNotFoundException {
+        if (!name.contains(".")) {
+            try {
+                return Class.forName("com.solvirio.android." + name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                name = "com.solvirio.android.activity." + name;
+            }
+        }
+        return Class.forName(name).asSubclass(Activity.class);
+    }
+
     /** As follow(name, max), handing each screen to shown as soon as it has been seen. */
     public List<Screen> follow(String name, int max, Consumer<Screen> shown) throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Class<? extends Activity> screen = Class.forName(name.contains(".") ? name : "com.solvirio.android." + name)
-                .asSubclass(Activity.class);
+        Class<? extends Activity> screen = screen(name);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         List<Screen> screens = new ArrayList<Screen>();
         while (intent != null && screens.size() < max) {

@@ -7,13 +7,14 @@ import com.iflytek.vbox.embedded.network.http.entity.request.NoeRes;
 import java.util.List;
 
 /**
- * errno 0 with data means the day's tasks arrived.
+ * The day's tasks as the function page reads the day-task answer (the tasks under "noeres", as in
+ * NoeDailyTaskResult); errno 0 with data means they arrived.
  */
 public class DayTaskResponse {
     @Expose
     @SerializedName("errno")
     public int errno;
     @Expose
-    @SerializedName("data")
+    @SerializedName("noeres")
     public List<NoeRes> data;
 }

@@ -114,6 +114,7 @@ public class BackendStandIn {
         HomeEndpoints.register(this);
         PushEndpoints.register(this);
         SmartHomeEndpoints.register(this);
+        LearningEndpoints.register(this);
     }
 
     public void on(String endpoint, Endpoint handler) {

@@ -103,6 +103,7 @@ public class SpeakerStandIn implements Closeable {
         MyMusicCommands.install(speaker);
         SmartHomeCommands.install(speaker);
         SetUpSpeaker.listen();
+        LearningCommands.install(speaker);
         sRunning = speaker;
         return speaker;
     }

@@ -12,6 +12,7 @@ import com.solvirio.start.StartSession;
 import com.solvirio.stub.backend.Store;
 import com.solvirio.stub.speaker.SpeakerStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -53,6 +54,15 @@ public abstract class HomeTestSupport {
         CloudCmdManager.getInstance().connectCloud(speaker.sn(), speaker.vboxId(), userId, false);
         if (!waitFor(() -> CloudCmdManager.getInstance().isDesConnected())) {
             throw new IllegalStateException("the command channel did not connect");
+        }
+    }
+
+    /** The next test's user has no speaker: a channel linked here is cut. */
+    @After
+    public void unlinkSpeaker() throws Exception {
+        if (CloudCmdManager.getInstance().isDesConnected()) {
+            StartSession.speaker.dropPhones();
+            waitFor(() -> !CloudCmdManager.getInstance().isDesConnected());
         }
     }
 

@@ -311,9 +311,10 @@ public class WeilianAddDeviceTipActivity extends BaseActivity implements View.On
         @Override
         public void onMiBandDeviceResult(List<MibandEntity> devices) {
             super.onMiBandDeviceResult(devices);
-            // The flag limits handling to requests started from this screen's click. Clearing it
-            // straight away makes any repeated callback do nothing.
-            if (isWaitingCloudResult) {
+            // The flag and the add type limit handling to the band request started from this
+            // screen's click: a band list the smart home asked for does not end a Midea screen's
+            // wait. Clearing the flag straight away makes any repeated callback do nothing.
+            if (isWaitingCloudResult && "add_type_miband".equals(addType)) {
                 dismissWaitingDialog();
                 isWaitingCloudResult = false;
                 // A null or empty device list is handled the same as no bound band, and it starts

@@ -25,8 +25,18 @@ import java.util.List;
 /** The search screen: suggestions while typing, results by kind, history, and a result played on the speaker. */
 public class TextSearchTest extends SearchTestSupport {
 
-    private static VBOXSearchActivity searchFor(String keyword) throws InterruptedException {
+    /** The search screen once the back end's hot words are on it: when they come, it shows history and hot words again. */
+    private static VBOXSearchActivity openSearch() throws InterruptedException {
         VBOXSearchActivity screen = open(VBOXSearchActivity.class, null);
+        ListView history = ((PullToRefreshListView) screen.findViewById(R.id.search_listview)).getRefreshableView();
+        // rows: the pull header, the hot words, then the searches
+        assertTrue(waitFor(() -> ((ViewGroup) history.getAdapter().getView(1, null, history)
+                .findViewById(R.id.unequal_label_layout)).getChildCount() == 3, 5000));
+        return screen;
+    }
+
+    private static VBOXSearchActivity searchFor(String keyword) throws InterruptedException {
+        VBOXSearchActivity screen = openSearch();
         EditText edit = screen.findViewById(R.id.vbox_search_edit);
         edit.setText(keyword);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -78,7 +88,7 @@ public class TextSearchTest extends SearchTestSupport {
 
     @Test
     public void typingSuggestsSingersAndSongsAndAPickedSuggestionIsSearched() throws Exception {
-        VBOXSearchActivity screen = open(VBOXSearchActivity.class, null);
+        VBOXSearchActivity screen = openSearch();
         ((EditText) screen.findViewById(R.id.vbox_search_edit)).setText("lant");
         ListView suggestions = screen.findViewById(R.id.vbox_search_listview_associate);
         assertTrue(waitFor(() -> suggestions.isShown() && suggestions.getAdapter().getCount() == 1, 5000));

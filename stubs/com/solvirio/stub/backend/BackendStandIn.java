@@ -236,7 +236,10 @@ public class BackendStandIn {
     }
 
     private ResponseEntity<Object> run(Endpoint endpoint, Call call) throws Exception {
-        Reply reply = endpoint.handle(call);
+        Reply reply;
+        synchronized (store) { // a test that reads the store meanwhile holds it too
+            reply = endpoint.handle(call);
+        }
         ResponseEntity<Object> response = new ResponseEntity<Object>();
         response.Base = new RespBaseResult();
         response.Base.Status = reply.ok;

@@ -58,10 +58,13 @@ public class SongListJobsTest extends PlayerTestSupport {
         return no;
     }
 
+    /** A copy of the user's list of that name on the back end (which changes its lists on its own thread), or null. */
     private JsonObject stored(String name) {
-        for (JsonElement list : backend.store.userList(userId, "songlists")) {
-            if (list.getAsJsonObject().get("playlistname").getAsString().equals(name)) {
-                return list.getAsJsonObject();
+        synchronized (backend.store) {
+            for (JsonElement list : backend.store.userList(userId, "songlists")) {
+                if (list.getAsJsonObject().get("playlistname").getAsString().equals(name)) {
+                    return list.getAsJsonObject().deepCopy();
+                }
             }
         }
         return null;

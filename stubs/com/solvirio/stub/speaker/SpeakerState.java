@@ -82,7 +82,7 @@ public class SpeakerState {
      * vbox.speaker.model and vbox.speaker.firmware; by default a Youth speaker on current firmware.
      */
     public String model = System.getProperty("vbox.speaker.model", "03");
-    public String firmwareVersion = System.getProperty("vbox.speaker.firmware", "3.40.100");
+    public String firmwareVersion = System.getProperty("vbox.speaker.firmware", "3.50.000");
     public String vboxVersion = firmwareVersion;
     /**
      * The Wi-Fi the speaker is on, its name and its access point's BSSID, as its state report's "localinfo"

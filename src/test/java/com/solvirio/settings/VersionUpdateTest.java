@@ -78,14 +78,16 @@ public class VersionUpdateTest extends SettingsTestSupport {
         }
         assertNotNull(tip);
         click(open(TipADialog.class, tip.getExtras()), R.id.update_yes_btn);
-        String install = screen.getString(R.string.install);
-        assertTrue(waitFor(() -> install.equals(text(screen, R.id.update_phone_text)), 10000));
-        Intent installer = nextStarted();
-        while (installer != null && !Intent.ACTION_VIEW.equals(installer.getAction())) {
-            installer = nextStarted();
-        }
-        assertNotNull(installer);
-        assertEquals("application/vnd.android.package-archive", installer.getType());
+        // The installer opens once the whole package is in (the screen's "install" may give way to a later check's
+        // "new version", which then installs that package without a new download).
+        Intent[] installer = new Intent[1];
+        assertTrue(waitFor(() -> {
+            for (Intent next = nextStarted(); next != null && installer[0] == null; next = nextStarted()) {
+                installer[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+            }
+            return installer[0] != null;
+        }, 10000));
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
     }
 
     @Test

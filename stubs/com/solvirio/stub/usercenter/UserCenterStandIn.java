@@ -4,13 +4,16 @@
  * tests, which point the library at it with UserCenterConfig.setDomain / setOauthDomain.
  *
  * It serves the paths UserCenterConfig names that the library calls, from an in-memory store of what was
- * sent: the client apps (addClient), accounts by phone (password, user info, addresses), the captchas
- * and SMS codes it issues and the tokens it issues. The captcha image is a plain placeholder, and no SMS
- * goes out: lastCaptchaAnswer() and smsCode(phone) tell what a person would read off the image or the
- * phone. Errors come with an HTTP error status and a body BaseError reads: error, error_description,
- * message (and a new captcha with captcha_required).
- * Not served: the OAuth web page (/oauth/authorize; the sign-in dialog's stand-in never shows one), the
- * QR-code sign-in and the API-key token exchange.
+ * sent: the client apps (addClient), accounts by phone (password, user info, addresses, the third-party
+ * sign-in bound), the captchas and SMS codes it issues and the tokens it issues. The captcha image is a
+ * plain placeholder, and no SMS goes out: lastCaptchaAnswer() and smsCode(phone) tell what a person would
+ * read off the image or the phone. Errors come with an HTTP error status and a body BaseError reads:
+ * error, error_description, message (and a new captcha with captcha_required).
+ * It also serves, as plain HTML for a browser, the authorize page (/oauth/authorize: a sign-in form that
+ * sends the browser on to the redirect URI with a code, good once for tokens at /oauth/token) and the
+ * scan-login page of the QR codes it issues (/qrcode/login: loaded as a signed-in user, it confirms the
+ * code, whose poll then answers with that user's tokens once); and the exchange of a signed-in user's
+ * token for a new one, the client's id and secret checked (/haier/v2/token/exchange).
  */
 package com.solvirio.stub.usercenter;
 
@@ -18,6 +21,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,6 +62,10 @@ public class UserCenterStandIn {
     private final Map<String, Account> refreshTokens = new HashMap<String, Account>();
     private final Map<String, String> captchas = new HashMap<String, String>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
+    /** Authorization codes, by "client redirect-URI code": the account signed in on the authorize page. */
+    private final Map<String, Account> codes = new HashMap<String, Account>();
+    /** QR codes issued: the account whose scan confirmed it, or null while none has. */
+    private final Map<String, Account> qrCodes = new HashMap<String, Account>();
     private String lastCaptchaAnswer;
     private int nextId = 1;
 
@@ -64,6 +74,21 @@ public class UserCenterStandIn {
         final JsonObject info = new JsonObject();
         final Map<String, JsonObject> addresses = new LinkedHashMap<String, JsonObject>();
         String password;
+        /** The third-party sign-in bound to it, "social_type:social_open_id". */
+        String social;
+    }
+
+    /** An answer for a browser: an HTML page, or a redirect to location. */
+    private static final class Page {
+        final int status;
+        final String html;
+        final String location;
+
+        Page(int status, String html, String location) {
+            this.status = status;
+            this.html = html;
+            this.location = location;
+        }
     }
 
     /** A request refused: the HTTP status and the error body. */
@@ -91,9 +116,7 @@ public class UserCenterStandIn {
     public UserCenterStandIn() throws Exception {
         BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
         image.getGraphics().fillRect(0, 0, 80, 30);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        captchaImage = "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray());
+        captchaImage = png(image);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -124,12 +147,22 @@ public class UserCenterStandIn {
     private synchronized void serve(HttpExchange exchange) {
         int status = 200;
         String answer;
+        String type = "application/json";
         try {
             String method = exchange.getRequestMethod();
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             JsonObject in = read(exchange);
             Object result = answer(method, exchange.getRequestURI().getPath(), in, auth);
             answer = String.valueOf(result);
+            if (result instanceof Page) {
+                Page page = (Page) result;
+                status = page.status;
+                answer = page.html;
+                type = "text/html";
+                if (page.location != null) {
+                    exchange.getResponseHeaders().set("Location", page.location);
+                }
+            }
         } catch (Refusal refusal) {
             status = refusal.status;
             answer = refusal.body.toString();
@@ -140,7 +173,7 @@ public class UserCenterStandIn {
         }
         try {
             byte[] bytes = answer.getBytes("UTF-8");
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             OutputStream out = exchange.getResponseBody();
             out.write(bytes);
@@ -150,10 +183,30 @@ public class UserCenterStandIn {
         }
     }
 
-    private Object answer(String method, String path, JsonObject in, String auth) throws Refusal {
+    private Object answer(String method, String path, JsonObject in, String auth) throws Exception {
         switch (method + " " + path) {
             case "POST /oauth/token":
                 return token(in);
+            case "GET /oauth/authorize":
+            case "POST /oauth/authorize":
+                return authorize(in, "POST".equals(method));
+            case "POST /haier/v2/token/exchange":
+                client(in);
+                return issue(user(auth));
+            case "GET /v2/get-qrcode":
+                bearer(auth);
+                return qrCode(Integer.parseInt(text(in, "width")), Integer.parseInt(text(in, "height")));
+            case "GET /qrcode/login":
+                Account scanner = user(auth);
+                qrCode(text(in, "token"));
+                qrCodes.put(text(in, "token"), scanner);
+                return new Page(200, "<html><body><p>Signed in on the other screen.</p></body></html>", null);
+            case "POST /v2/qr-login/uhome/poll":
+                bearer(auth);
+                if (qrCode(text(in, "token")) == null) {
+                    throw new Refusal(400, "authorization_pending", "the QR code is not scanned yet");
+                }
+                return issue(qrCodes.remove(text(in, "token")));
             case "POST /v1/captcha":
                 bearer(auth);
                 return captcha();
@@ -237,20 +290,28 @@ public class UserCenterStandIn {
 
     // ---- tokens ----
 
-    /** /oauth/token: a client token, a sign-in by password or by SMS code, or a refresh. */
+    /**
+     * /oauth/token: a client token, a sign-in by password or by SMS code, an authorization code, or a
+     * refresh (of a third-party sign-in's, only with the third-party account bound).
+     */
     private JsonObject token(JsonObject in) throws Refusal {
-        String secret = clients.get(text(in, "client_id"));
-        if (secret == null || !secret.equals(text(in, "client_secret"))) {
-            throw new Refusal(401, "invalid_client", "unknown client or wrong secret");
-        }
+        client(in);
         String grant = text(in, "grant_type");
         if ("client_credentials".equals(grant)) {
             return issue(null);
-        } else if ("refresh_token".equals(grant)) {
-            Account account = refreshTokens.remove(text(in, "refresh_token"));
+        } else if ("authorization_code".equals(grant)) {
+            Account account = codes.remove(text(in, "client_id") + " " + text(in, "redirect_uri") + " " + text(in, "code"));
             if (account == null) {
+                throw new Refusal(400, "invalid_grant", "unknown or used code");
+            }
+            return issue(account);
+        } else if ("refresh_token".equals(grant)) {
+            Account account = refreshTokens.get(text(in, "refresh_token"));
+            if (account == null || "type_uhome_social_token".equals(text(in, "type_uhome"))
+                    && !social(in).equals(account.social)) {
                 throw new Refusal(400, "invalid_grant", "unknown refresh token");
             }
+            refreshTokens.remove(text(in, "refresh_token"));
             return issue(account);
         } else if (!"password".equals(grant)) {
             throw new Refusal(400, "unsupported_grant_type", grant);
@@ -258,9 +319,14 @@ public class UserCenterStandIn {
         String phone = text(in, "username");
         Account account = accounts.get(phone);
         if ("sms".equals(text(in, "connection"))) {
-            // A sign-in by SMS code signs a new phone up (the third-party sign-in's phone bind too).
+            // A sign-in by SMS code signs a new phone up (the third-party sign-in's phone bind too, which
+            // binds that third-party account to it).
             useSmsCode(phone, text(in, "password"), "bad_credentials", "sms_code_not_match");
-            return issue(account != null ? account : newAccount(phone, null));
+            account = account != null ? account : newAccount(phone, null);
+            if (!text(in, "social_type").isEmpty()) {
+                account.social = social(in);
+            }
+            return issue(account);
         }
         if (account == null) {
             throw new Refusal(400, "username_not_found", "no account for " + phone);
@@ -269,6 +335,17 @@ public class UserCenterStandIn {
             throw new Refusal(400, "bad_credentials", "password_not_match");
         }
         return issue(account);
+    }
+
+    private void client(JsonObject in) throws Refusal {
+        String secret = clients.get(text(in, "client_id"));
+        if (secret == null || !secret.equals(text(in, "client_secret"))) {
+            throw new Refusal(401, "invalid_client", "unknown client or wrong secret");
+        }
+    }
+
+    private static String social(JsonObject in) {
+        return text(in, "social_type") + ":" + text(in, "social_open_id");
     }
 
     private JsonObject issue(Account account) {
@@ -303,6 +380,56 @@ public class UserCenterStandIn {
             throw new Refusal(401, "invalid_token", "a client token signs no user in");
         }
         return account;
+    }
+
+    // ---- the authorize page ----
+
+    /**
+     * /oauth/authorize, a browser's page: a sign-in form (posted back with the query's client_id and
+     * redirect_uri); signed in, it sends the browser on to the redirect URI with a code.
+     */
+    private Page authorize(JsonObject in, boolean signIn) throws Refusal {
+        String client = text(in, "client_id");
+        String redirect = text(in, "redirect_uri");
+        if (!clients.containsKey(client) || redirect.isEmpty()) {
+            throw new Refusal(400, "invalid_request", "unknown client_id or no redirect_uri");
+        }
+        Account account = accounts.get(text(in, "username"));
+        if (!signIn || account == null || !text(in, "password").equals(account.password)) {
+            return new Page(200, "<html><body><form method=\"post\"><p>" + (signIn ? "Wrong phone or password." : "Sign in")
+                    + "</p><input name=\"username\"><input name=\"password\" type=\"password\"><button>Sign in</button>"
+                    + "</form></body></html>", null);
+        }
+        String code = newKey();
+        codes.put(client + " " + redirect + " " + code, account);
+        return new Page(302, "", redirect + "?code=" + code);
+    }
+
+    // ---- QR codes ----
+
+    /** A new QR code of that size: its token, the scan-login page's address it holds, its PNG image. */
+    private JsonObject qrCode(int width, int height) throws Exception {
+        JsonObject qr = new JsonObject();
+        qr.addProperty("token", newKey());
+        qr.addProperty("url", url() + "/qrcode/login?token=" + qr.get("token").getAsString());
+        BitMatrix bits = new QRCodeWriter().encode(qr.get("url").getAsString(), BarcodeFormat.QR_CODE, width, height);
+        BufferedImage image = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int x = 0; x < bits.getWidth(); x++) {
+            for (int y = 0; y < bits.getHeight(); y++) {
+                image.setRGB(x, y, bits.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        qr.addProperty("image", png(image));
+        qrCodes.put(qr.get("token").getAsString(), null);
+        return qr;
+    }
+
+    /** The account whose scan confirmed the QR code, or null while none has. */
+    private Account qrCode(String token) throws Refusal {
+        if (!qrCodes.containsKey(token)) {
+            throw new Refusal(400, "invalid_grant", "unknown or used QR code");
+        }
+        return qrCodes.get(token);
     }
 
     // ---- captchas and SMS codes ----
@@ -416,6 +543,12 @@ public class UserCenterStandIn {
 
     // ---- plumbing ----
 
+    private static String png(BufferedImage image) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return "data:image/png;base64," + Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
     private String newKey() {
         return Long.toHexString(random.nextLong() & Long.MAX_VALUE);
     }
@@ -424,7 +557,7 @@ public class UserCenterStandIn {
         return in.has(name) && !in.get(name).isJsonNull() ? in.get(name).getAsString() : "";
     }
 
-    /** The request's parameters: its JSON body, or its form fields, or for a GET its query. */
+    /** The request's parameters: its query's, and its JSON body's or its form fields. */
     private static JsonObject read(HttpExchange exchange) throws Exception {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         InputStream in = exchange.getRequestBody();
@@ -433,12 +566,10 @@ public class UserCenterStandIn {
             body.write(buffer, 0, n);
         }
         String text = body.toString("UTF-8").trim();
-        if (text.startsWith("{")) {
-            return JsonParser.parseString(text).getAsJsonObject();
-        }
-        JsonObject fields = new JsonObject();
-        String form = "GET".equals(exchange.getRequestMethod()) ? exchange.getRequestURI().getRawQuery() : text;
-        for (String pair : form == null ? new String[0] : form.split("&")) {
+        JsonObject fields = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+        String query = exchange.getRequestURI().getRawQuery();
+        String form = (query == null ? "" : query) + (text.startsWith("{") ? "" : "&" + text);
+        for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 fields.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),

@@ -14,6 +14,8 @@ import com.galdarix.user.center.model.OpenAddressDto;
 import com.galdarix.user.center.openapi.UserCenterApi;
 import com.galdarix.user.center.service.AccessTokenManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +82,26 @@ public class UserCenterExample extends UserCenterTestSupport {
         long id = Long.parseLong(gson.fromJson((String) added.result, OpenAddressDto.class).getId());
         show("address deleted", call(a -> UserCenterApi.deleteUserAddress(id, a)));
         show("addresses", call(UserCenterApi::userAddress));
+
+        // QR-code sign-in: another screen shows a code (its image holds the scan-login page's address), the
+        // signed-in user scans it here, and the other screen's poll then answers with tokens.
+        JsonObject qr = JsonParser.parseString((String) call(a -> UserCenterApi.getQrcode(200, 200, a)).result).getAsJsonObject();
+        String qrToken = qr.get("token").getAsString();
+        System.out.println("QR code: token " + qrToken + ", address " + qr.get("url").getAsString() + ", a PNG of "
+                + qr.get("image").getAsString().length() + " characters");
+        show("poll before the scan", call(a -> UserCenterApi.qrLoginPoll(qrToken, a)));
+        System.out.println("scan-login page: " + scan(qr.get("url").getAsString()));
+        show("poll after the scan", call(a -> UserCenterApi.qrLoginPoll(qrToken, a)));
+
+        // The signed-in user's token exchanged for a new one (handed over, not kept by the library).
+        show("token exchanged", call(a -> UserCenterApi.exchangeToken(AccessTokenManager.getInstance().LoginAuthorization(), a)));
+
+        // An authorization code: the OAuth screen's authorize page is a browser's (Robolectric's web view loads
+        // none, so the person's part is done here); signed in there, it sends the browser on to the redirect URI
+        // with a code, which the library reads off that redirect and turns into tokens (kept).
+        String redirect = signInOnAuthorizePage(phone, "secret123");
+        System.out.println("the authorize page sends the browser on to " + redirect);
+        show("tokens for the code", call(a -> UserCenterApi.getAccessToken(redirected(redirect).getCode(), a)));
 
         // The password changed, and a sign-in with the new one; then a wrong one, as the library reports it.
         show("password changed", call(a -> UserCenterApi.changePassword("secret123", "secret456", a)));

@@ -4,21 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.galdarix.user.center.OAuth.AuthActivity;
 import com.galdarix.user.center.R;
 import com.galdarix.user.center.UserCenterConfig;
 import com.galdarix.user.center.activity.BindMobileActivity;
 import com.galdarix.user.center.activity.ModifyPwdActivity;
+import com.galdarix.user.center.exception.UserCenterException;
+import com.galdarix.user.center.model.AccessToken;
 import com.galdarix.user.center.model.CaptchaDo;
 import com.galdarix.user.center.model.HaierStandardUserInfo;
 import com.galdarix.user.center.model.OpenAddressDto;
 import com.galdarix.user.center.openapi.UserCenterApi;
 import com.galdarix.user.center.service.AccessTokenManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -139,6 +145,56 @@ public class UserCenterTest extends UserCenterTestSupport {
         waitForToast("第三方参数传递有问题，无法绑定手机!");
         BindMobileActivity bind = phoneBoundOnScreen(phone);
         assertEquals(BindMobileActivity.SUCCESS_BIND_CODE, shadowOf(bind).getResultCode());
-        assertTrue(shadowOf(bind).getResultIntent().getStringExtra("result").contains("access_token"));
+        String result = shadowOf(bind).getResultIntent().getStringExtra("result");
+        assertTrue(result.contains("access_token"));
+        // That sign-in's token refreshed: the arguments go on as the service names them (refresh token,
+        // third-party type, open id, its token, app id).
+        String refresh = JsonParser.parseString(result).getAsJsonObject().get("refresh_token").getAsString();
+        assertTrue(call(a -> UserCenterApi.refreshSocialAccessToken(refresh, "qq", "qq-1", "qq-token", "qq-app", a)).success);
+    }
+
+    @Test
+    public void qrCodeSignsInOnceASignedInUserScannedIt() throws Exception {
+        String phone = newUser("secret123");
+        JsonObject qr = JsonParser.parseString((String) call(a -> UserCenterApi.getQrcode(200, 200, a)).result).getAsJsonObject();
+        String token = qr.get("token").getAsString();
+        String url = qr.get("url").getAsString();
+        assertEquals("authorization_pending", call(a -> UserCenterApi.qrLoginPoll(token, a)).error.getError());
+        // Only a signed-in user scans, and only a scan-login address.
+        assertThrows(UserCenterException.class, () -> UserCenterApi.scanLogin(RuntimeEnvironment.getApplication(), url, null));
+        signIn(phone, "secret123");
+        assertFalse(UserCenterApi.scanLogin(RuntimeEnvironment.getApplication(), userCenter.url() + "/other", null));
+        scan(url);
+        AccessTokenManager.getInstance().logout();
+        keep(call(a -> UserCenterApi.qrLoginPoll(token, a)));
+        assertEquals(phone, ((HaierStandardUserInfo) userInfo().result).getMobile());
+        assertEquals("授权异常或失败 (如密码或短信验证码错误)", call(a -> UserCenterApi.qrLoginPoll(token, a)).error.getError());
+    }
+
+    @Test
+    public void signedInTokenExchangedForANewOne() throws Exception {
+        String phone = newUser("secret123");
+        String login = JsonParser.parseString((String) signIn(phone, "secret123").result).getAsJsonObject().get("access_token").getAsString();
+        AccessToken exchanged = (AccessToken) call(a -> UserCenterApi.exchangeToken(login, a)).result;
+        assertEquals("access_token 非法或失效", call(a -> UserCenterApi.exchangeToken("unknown", a)).error.getError());
+        assertFalse(call(a -> UserCenterApi.exchangeToken(AccessTokenManager.getInstance().ClientAuthorization(), a)).success);
+        AccessTokenManager.getInstance().setLoginAccessToken(exchanged);
+        assertEquals(phone, ((HaierStandardUserInfo) userInfo().result).getMobile());
+    }
+
+    @Test
+    public void authorizePageGivesACodeForTokensOnce() throws Exception {
+        // The OAuth screen's web dialog is a stand-in that shows no page: AuthActivity sends the caller an error.
+        UserCenterApi.authorize(open(Activity.class, null));
+        open(AuthActivity.class, nextScreen());
+        idle();
+        Intent redirect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("sign-in cancelled", redirected(redirect.getDataString()).getErrorMsg());
+        // Signed in on the page, the browser goes on to the redirect URI with a code, good once for the user's tokens.
+        String phone = newUser("secret123");
+        String code = redirected(signInOnAuthorizePage(phone, "secret123")).getCode();
+        assertTrue(call(a -> UserCenterApi.getAccessToken(code, a)).success);
+        assertEquals(phone, ((HaierStandardUserInfo) userInfo().result).getMobile());
+        assertEquals("授权异常或失败 (如密码或短信验证码错误)", call(a -> UserCenterApi.getAccessToken(code, a)).error.getError());
     }
 }

@@ -1,28 +1,45 @@
 package com.solvirio.account;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.galdarix.user.center.R;
+import com.galdarix.user.center.UserCenterConfig;
 import com.galdarix.user.center.activity.BindMobileActivity;
 import com.galdarix.user.center.activity.ModifyPwdActivity;
 import com.galdarix.user.center.model.AccessTokenResultDO;
 import com.galdarix.user.center.model.BaseError;
 import com.galdarix.user.center.model.CaptchaDo;
 import com.galdarix.user.center.model.HaierStandardUserInfo;
+import com.galdarix.user.center.model.modelbase.SendAuth;
 import com.galdarix.user.center.openapi.UserCenterApi;
 import com.galdarix.user.center.openapi.handler.ClientTokenCallHandler;
 import com.galdarix.user.center.openapi.handler.UUserInfoCallHandler;
 import com.galdarix.user.center.service.AccessTokenManager;
+import com.galdarix.user.center.webview.WebViewContainerActivity;
 import com.google.gson.Gson;
 import com.solvirio.stub.usercenter.UserCenterStandIn;
 
 import org.junit.BeforeClass;
 
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.Consumer;
+
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * Runs the user-center library (com.galdarix.user.center) against the stand-in of its sign-in server:
@@ -96,10 +113,56 @@ public abstract class UserCenterTestSupport extends AccountTestSupport {
 
     /** Signs in by password and keeps the token, as the library's caller does with what login answers. */
     protected static Answer signIn(String phone, String password) throws InterruptedException {
-        Answer answer = call(a -> UserCenterApi.login(phone, password, a));
+        return keep(call(a -> UserCenterApi.login(phone, password, a)));
+    }
+
+    /** Keeps the tokens a sign-in answered (as text) as the signed-in user's. */
+    protected static Answer keep(Answer answer) {
         assertTrue(String.valueOf(answer), answer.success);
         AccessTokenManager.getInstance().setLoginAccessToken(new Gson().fromJson((String) answer.result, AccessTokenResultDO.class));
         return answer;
+    }
+
+    /** What a browser gets for the address: the page, or where a redirect sends it on. */
+    protected static String browse(String url, Map<String, String> headers, FormBody form) throws IOException {
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(url).headers(Headers.of(headers));
+        if (form != null) {
+            request.post(form);
+        }
+        try (Response response = new OkHttpClient.Builder().followRedirects(false).build().newCall(request.build()).execute()) {
+            return response.isRedirect() ? response.header("Location") : response.body().string();
+        }
+    }
+
+    /**
+     * Scans a QR code's address as the signed-in user: the library opens its scan-login page, which is loaded
+     * here as its web view asks (Robolectric's loads nothing). Returns the page.
+     */
+    protected String scan(String url) throws Exception {
+        assertTrue(UserCenterApi.scanLogin(open(Activity.class, null), url, null));
+        WebView page = (WebView) ((ViewGroup) open(WebViewContainerActivity.class, nextScreen())
+                .findViewById(android.R.id.content)).getChildAt(0);
+        return browse(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastAdditionalHttpHeaders(), null);
+    }
+
+    /**
+     * Signs in on the authorize page that the OAuth screen opens (the client's, with its redirect URI), as a
+     * person does; returns where the page sends the browser on (the redirect URI with a code), or the page.
+     */
+    protected static String signInOnAuthorizePage(String phone, String password) throws IOException {
+        HttpUrl page = HttpUrl.get(UserCenterConfig.getInstance().getOauthorizeUrl()).newBuilder()
+                .addQueryParameter("client_id", UserCenterConfig.getInstance().getClientId())
+                .addQueryParameter("redirect_uri", UserCenterConfig.getInstance().getRediredct_url())
+                .addQueryParameter("response_type", "code").build();
+        return browse(page.toString(), Collections.emptyMap(),
+                new FormBody.Builder().add("username", phone).add("password", password).build());
+    }
+
+    /** What the library makes of a redirect to the redirect URI (the screen the OAuth screen starts). */
+    protected static SendAuth.Resp redirected(String url) {
+        SendAuth.Resp[] answer = new SendAuth.Resp[1];
+        UserCenterApi.handlerIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), resp -> answer[0] = resp);
+        return answer[0];
     }
 
     /** ModifyPwdActivity opened, with the password rules and the captcha it asks for shown. */

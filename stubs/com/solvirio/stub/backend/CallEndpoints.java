@@ -2,7 +2,8 @@
  * Stand-in for the vendor's back end (see BackendStandIn): the call service. Each user and each of its bound
  * speakers has an id on the video-call service ("call_<userid>", CallStandIn.speakerCallId(vboxid)), found by
  * the user's phone number; the user's address book (linkman) with its contacts' pictures, call log and call-service
- * state (allowance) are kept per user.
+ * state (allowance) are kept per user. The leave-message service takes a token this back end issues for a user and
+ * one of its speakers (qrythirdtoken, the speaker named by its call id).
  */
 package com.solvirio.stub.backend;
 
@@ -18,6 +19,7 @@ import com.iflytek.vbox.embedded.network.http.entity.request.QueryLinkManParam;
 import com.iflytek.vbox.embedded.network.http.entity.request.UploadCallRecordParam;
 import com.iflytek.vbox.embedded.network.http.entity.response.CallRecordInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.LinkManInfo;
+import com.iflytek.vbox.embedded.network.http.entity.response.QryThirdTokenParam;
 import com.iflytek.vbox.embedded.network.http.entity.response.TelPhoneInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.VboxDetaiList;
 import com.solvirio.android.call.CallAuthRequest;
@@ -37,6 +39,8 @@ final class CallEndpoints {
     private static final String USED = "callused";
     /** What opening the call service gives: 100 minutes, in seconds as the app reads it. */
     private static final long ALLOWANCE_SECONDS = 100 * 60;
+    /** The leave-message tokens issued to a user: {"thirdappid": a speaker's call id, "token"}. */
+    private static final String THIRD_TOKENS = "thirdtokens";
 
     static void register(BackendStandIn server) {
         server.on("qrymappedid", CallEndpoints::ownIds);
@@ -50,6 +54,7 @@ final class CallEndpoints {
         server.on("dellinkman", CallEndpoints::deleteLinkman);
         server.on("allowancesearch", CallEndpoints::allowance);
         server.on("openpersonacc", CallEndpoints::openService);
+        server.on("qrythirdtoken", CallEndpoints::thirdToken);
     }
 
     private static JsonArray speakerIds(Store store, String userId) {
@@ -62,6 +67,32 @@ final class CallEndpoints {
             infos.add(info);
         }
         return infos;
+    }
+
+    /**
+     * The caller's leave-message token for its speaker of that call id ("thirdappid"): issued on the first request,
+     * the same one after. An id that is none of the caller's speakers, or none, is refused.
+     */
+    private static Reply thirdToken(Call call) {
+        String mappedId = call.param(QryThirdTokenParam.class).thirdappid;
+        boolean own = false;
+        for (JsonElement speaker : speakerIds(call.store, call.userId())) {
+            own |= speaker.getAsJsonObject().get("mappedid").getAsString().equals(mappedId);
+        }
+        if (!own) {
+            return Reply.fail("100202", "设备未绑定");
+        }
+        JsonArray tokens = call.store.userList(call.userId(), THIRD_TOKENS);
+        for (JsonElement issued : tokens) {
+            if (issued.getAsJsonObject().get("thirdappid").getAsString().equals(mappedId)) {
+                return Reply.ok(issued);
+            }
+        }
+        JsonObject issued = new JsonObject();
+        issued.addProperty("thirdappid", mappedId);
+        issued.addProperty("token", call.store.newId("lm-token"));
+        tokens.add(issued);
+        return Reply.ok(issued);
     }
 
     /** The caller's own call id and sign-in values ("expiry_secret", token), and its speakers' ids. */

@@ -10,8 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.media.MediaMetadataRetriever;
 
+import com.google.gson.JsonParser;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.iflytek.vbox.embedded.player.PlayerService;
 import com.solvirio.android.AlarmAddActivity;
@@ -25,10 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Alarms, DIY ring: recorded from the alarm screen on the speaker's Wi-Fi, encoded to MP3, fetched by the speaker,
@@ -48,13 +48,12 @@ public class DiyRingTest extends SettingsTestSupport {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         // A microphone hearing a 440 Hz tone, delivering samples in real time.
+        AtomicLong heard = new AtomicLong();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private long n;
-
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, n++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n / 44100.0));
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * heard.getAndIncrement() / 44100.0));
                 }
                 try {
                     Thread.sleep(size * 1000L / 44100);
@@ -106,12 +105,14 @@ public class DiyRingTest extends SettingsTestSupport {
             assertArrayEquals(mp3, speaker.state().rings.get(path));
         }
 
-        // Robolectric's media reader decodes nothing: it is told the recording's length.
-        ShadowMediaMetadataRetriever.addMetadata(recording, MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
         shadowOf(ring).receiveResult(toRecord, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         shadowOf(add).receiveResult(toRing, Activity.RESULT_OK, shadowOf(ring).getResultIntent());
         click(add, R.id.alarm_set_save);
+        // The alarm rings the recording, with its length as the media reader reads it from the file.
+        long length = heard.get() * 1000 / 44100;
         assertTrue(speakerHas(s -> s.alarms.values().stream().anyMatch(a -> a.get("type").getAsInt() == 9
-                && a.get("params").getAsString().contains("\"ring\":\"" + path + "\""))));
+                && a.get("params").getAsString().contains("\"ring\":\"" + path + "\"")
+                && Math.abs(JsonParser.parseString(a.get("params").getAsString()).getAsJsonObject()
+                        .get("sound_duration").getAsLong() - length) < 200)));
     }
 }

@@ -270,7 +270,9 @@ public class UserCenterStandIn {
                 }
                 return list;
         }
-        if (path.startsWith("/haier/v2/userAddress/") && !"POST".equals(method)) {
+        // One address: read at userAddresses/ID, changed or deleted at userAddress/ID.
+        if ("GET".equals(method) ? path.startsWith("/haier/v2/userAddresses/")
+                : path.startsWith("/haier/v2/userAddress/") && !"POST".equals(method)) {
             Map<String, JsonObject> addresses = user(auth).addresses;
             String id = path.substring(path.lastIndexOf('/') + 1);
             JsonObject address = "DELETE".equals(method) ? addresses.remove(id) : addresses.get(id);

@@ -2,11 +2,16 @@
  * hands back what the authorization server redirected with. */
 package com.wuman.android.auth;
 
+import com.google.api.client.auth.oauth2.AuthorizationRequestUrl;
+
 import java.io.IOException;
 
 public interface AuthorizationDialogController {
 
     String getRedirectUri() throws IOException;
+
+    /** Shows the sign-in page at the address. */
+    void requestAuthorization(AuthorizationRequestUrl authorizationRequestUrl);
 
     boolean isJavascriptEnabledForWebView();
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the android-oauth-client library (com.wuman.android.auth): an authorization answers with the
- * credential the flow's store holds for the user, else, as no sign-in service can be reached here, cancelled.
+ * Stand-in for the android-oauth-client library (com.wuman.android.auth): an authorization runs on a thread
+ * of its own and answers with the credential the flow's store holds for the user, else asks the controller
+ * for a code (its sign-in page) and exchanges the code for tokens, kept in the flow's store.
  * The callback runs on the given handler, or on the main thread.
  */
 package com.wuman.android.auth;
@@ -35,19 +36,46 @@ public class OAuthManager {
         this.controller = controller;
     }
 
-    public OAuthFuture<Credential> authorizeExplicitly(String userId, OAuthCallback<Credential> callback,
-            Handler handler) {
-        Credential credential = null;
-        Exception failure = null;
-        try {
-            credential = flow.loadCredential(userId);
-            if (credential == null) {
-                controller.waitForExplicitCode();
+    public OAuthFuture<Credential> authorizeExplicitly(final String userId, final OAuthCallback<Credential> callback,
+            final Handler handler) {
+        final Future future = new Future();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Credential credential = null;
+                Exception failure = null;
+                try {
+                    credential = flow.loadCredential(userId);
+                    if (credential == null) {
+                        String redirectUri = controller.getRedirectUri();
+                        controller.requestAuthorization(flow.newAuthorizationUrl().setRedirectUri(redirectUri));
+                        // A controller that hands the code on itself answers null: the token request then
+                        // fails with no message.
+                        String code = controller.waitForExplicitCode();
+                        credential = flow.createAndStoreCredential(
+                                flow.newTokenRequest(code).setRedirectUri(redirectUri).execute(), userId);
+                    }
+                } catch (IOException | RuntimeException e) {
+                    failure = e;
+                } finally {
+                    try {
+                        controller.stop();
+                    } catch (IOException e) {
+                        failure = failure != null ? failure : e;
+                    }
+                }
+                future.done(credential, failure);
+                if (callback != null) {
+                    (handler != null ? handler : new Handler(Looper.getMainLooper())).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.run(future);
+                        }
+                    });
+                }
             }
-        } catch (IOException | RuntimeException e) {
-            failure = e;
-        }
-        return answer(credential, failure, callback, handler);
+        }).start();
+        return future;
     }
 
     public OAuthFuture<Credential> authorize10a(String userId, OAuthCallback<Credential> callback,
@@ -55,39 +83,44 @@ public class OAuthManager {
         return authorizeExplicitly(userId, callback, handler);
     }
 
-    private static OAuthFuture<Credential> answer(final Credential credential, final Exception failure,
-            final OAuthCallback<Credential> callback, Handler handler) {
-        final OAuthFuture<Credential> future = new OAuthFuture<Credential>() {
-            @Override
-            public Credential getResult() throws IOException {
-                if (failure instanceof IOException) {
-                    throw (IOException) failure;
-                } else if (failure != null) {
-                    throw (RuntimeException) failure;
-                } else if (credential == null) {
+    /** What an authorization ended with, once it has. */
+    private static final class Future implements OAuthFuture<Credential> {
+        private Credential credential;
+        private Exception failure;
+        private boolean done;
+
+        synchronized void done(Credential credential, Exception failure) {
+            this.credential = credential;
+            this.failure = failure;
+            done = true;
+            notifyAll();
+        }
+
+        @Override
+        public synchronized Credential getResult() throws IOException {
+            while (!done) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
                     throw new CancellationException("sign-in cancelled");
                 }
-                return credential;
             }
-
-            @Override
-            public boolean isDone() {
-                return true;
+            if (failure instanceof IOException) {
+                throw (IOException) failure;
+            } else if (failure != null) {
+                throw (RuntimeException) failure;
             }
-
-            @Override
-            public boolean isCancelled() {
-                return credential == null;
-            }
-        };
-        if (callback != null) {
-            (handler != null ? handler : new Handler(Looper.getMainLooper())).post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.run(future);
-                }
-            });
+            return credential;
         }
-        return future;
+
+        @Override
+        public synchronized boolean isDone() {
+            return done;
+        }
+
+        @Override
+        public synchronized boolean isCancelled() {
+            return failure instanceof CancellationException;
+        }
     }
 }

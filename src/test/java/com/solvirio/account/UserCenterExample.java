@@ -73,13 +73,14 @@ public class UserCenterExample extends UserCenterTestSupport {
         show("user info changed", call(a -> UserCenterApi.modifyUUserInfo(info, a)));
         show("user info", userInfo());
 
-        // Addresses: one added, the list, the address deleted, the list.
+        // Addresses: one added, the list, that address read by its id, the address deleted, the list.
         OpenAddressDto home = new OpenAddressDto();
         home.setConsignee("Ann");
         home.setAddress("1 Harbour Road");
         Answer added = show("address added", call(a -> UserCenterApi.createUserAddress(home, a)));
         show("addresses", call(UserCenterApi::userAddress));
         long id = Long.parseLong(gson.fromJson((String) added.result, OpenAddressDto.class).getId());
+        show("address " + id, call(a -> UserCenterApi.userAddress(id, a)));
         show("address deleted", call(a -> UserCenterApi.deleteUserAddress(id, a)));
         show("addresses", call(UserCenterApi::userAddress));
 
@@ -96,11 +97,13 @@ public class UserCenterExample extends UserCenterTestSupport {
         // The signed-in user's token exchanged for a new one (handed over, not kept by the library).
         show("token exchanged", call(a -> UserCenterApi.exchangeToken(AccessTokenManager.getInstance().LoginAuthorization(), a)));
 
-        // An authorization code: the OAuth screen's authorize page is a browser's (Robolectric's web view loads
-        // none, so the person's part is done here); signed in there, it sends the browser on to the redirect URI
-        // with a code, which the library reads off that redirect and turns into tokens (kept).
-        String redirect = signInOnAuthorizePage(phone, "secret123");
-        System.out.println("the authorize page sends the browser on to " + redirect);
+        // Sign-in through the OAuth screen, AuthActivity: its dialog's web view opens the authorize page, where the
+        // person signs in (a browser's part, done here over HTTP: Robolectric's web view loads no page), and which
+        // sends the browser on to the redirect URI with a code; AuthActivity sends its caller there, and the
+        // caller turns the code into tokens (kept).
+        signInOnPage(signInDialog(), phone, "secret123");
+        String redirect = redirectOfAuthActivity();
+        System.out.println("AuthActivity sends its caller on to " + redirect);
         show("tokens for the code", call(a -> UserCenterApi.getAccessToken(redirected(redirect).getCode(), a)));
 
         // The password changed, and a sign-in with the new one; then a wrong one, as the library reports it.

@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.galdarix.user.center.OAuth.AuthActivity;
 import com.galdarix.user.center.R;
 import com.galdarix.user.center.UserCenterConfig;
 import com.galdarix.user.center.activity.BindMobileActivity;
@@ -100,10 +98,10 @@ public class UserCenterTest extends UserCenterTestSupport {
         OpenAddressDto saved = gson.fromJson((String) call(a -> UserCenterApi.createUserAddress(home, a)).result, OpenAddressDto.class);
         saved.setAddress("2 Harbour Road");
         assertTrue(call(a -> UserCenterApi.editUserAddress(saved, a)).success);
-        OpenAddressDto[] list = gson.fromJson((String) call(UserCenterApi::userAddress).result, OpenAddressDto[].class);
-        assertEquals(1, list.length);
-        assertEquals("2 Harbour Road", list[0].getAddress());
-        assertTrue(call(a -> UserCenterApi.deleteUserAddress(Long.parseLong(saved.getId()), a)).success);
+        long id = Long.parseLong(saved.getId());
+        assertEquals("2 Harbour Road", gson.fromJson((String) call(a -> UserCenterApi.userAddress(id, a)).result, OpenAddressDto.class).getAddress());
+        assertEquals(1, gson.fromJson((String) call(UserCenterApi::userAddress).result, OpenAddressDto[].class).length);
+        assertTrue(call(a -> UserCenterApi.deleteUserAddress(id, a)).success);
         assertEquals("[]", call(UserCenterApi::userAddress).result);
     }
 
@@ -183,16 +181,14 @@ public class UserCenterTest extends UserCenterTestSupport {
     }
 
     @Test
-    public void authorizePageGivesACodeForTokensOnce() throws Exception {
-        // The OAuth screen's web dialog is a stand-in that shows no page: AuthActivity sends the caller an error.
-        UserCenterApi.authorize(open(Activity.class, null));
-        open(AuthActivity.class, nextScreen());
-        idle();
-        Intent redirect = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("sign-in cancelled", redirected(redirect.getDataString()).getErrorMsg());
-        // Signed in on the page, the browser goes on to the redirect URI with a code, good once for the user's tokens.
+    public void signInThroughAuthActivityGivesACodeForTokensOnce() throws Exception {
+        // The sign-in dialog closed: AuthActivity sends the caller an error.
+        signInDialog().cancel();
+        assertEquals("sign-in cancelled", redirected(redirectOfAuthActivity()).getErrorMsg());
+        // Signed in on its page: AuthActivity sends the caller a code, good once for the user's tokens.
         String phone = newUser("secret123");
-        String code = redirected(signInOnAuthorizePage(phone, "secret123")).getCode();
+        signInOnPage(signInDialog(), phone, "secret123");
+        String code = redirected(redirectOfAuthActivity()).getCode();
         assertTrue(call(a -> UserCenterApi.getAccessToken(code, a)).success);
         assertEquals(phone, ((HaierStandardUserInfo) userInfo().result).getMobile());
         assertEquals("授权异常或失败 (如密码或短信验证码错误)", call(a -> UserCenterApi.getAccessToken(code, a)).error.getError());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -11,8 +12,8 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.galdarix.user.center.OAuth.AuthActivity;
 import com.galdarix.user.center.R;
-import com.galdarix.user.center.UserCenterConfig;
 import com.galdarix.user.center.activity.BindMobileActivity;
 import com.galdarix.user.center.activity.ModifyPwdActivity;
 import com.galdarix.user.center.model.AccessTokenResultDO;
@@ -29,6 +30,8 @@ import com.google.gson.Gson;
 import com.solvirio.stub.usercenter.UserCenterStandIn;
 
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -37,7 +40,6 @@ import java.util.function.Consumer;
 
 import okhttp3.FormBody;
 import okhttp3.Headers;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
@@ -146,16 +148,34 @@ public abstract class UserCenterTestSupport extends AccountTestSupport {
     }
 
     /**
-     * Signs in on the authorize page that the OAuth screen opens (the client's, with its redirect URI), as a
-     * person does; returns where the page sends the browser on (the redirect URI with a code), or the page.
+     * Opens the OAuth screen as UserCenterApi.authorize does; returns its sign-in dialog once it shows, its web
+     * view (android.R.id.primary) loading the authorize page.
      */
-    protected static String signInOnAuthorizePage(String phone, String password) throws IOException {
-        HttpUrl page = HttpUrl.get(UserCenterConfig.getInstance().getOauthorizeUrl()).newBuilder()
-                .addQueryParameter("client_id", UserCenterConfig.getInstance().getClientId())
-                .addQueryParameter("redirect_uri", UserCenterConfig.getInstance().getRediredct_url())
-                .addQueryParameter("response_type", "code").build();
-        return browse(page.toString(), Collections.emptyMap(),
+    protected Dialog signInDialog() throws InterruptedException {
+        UserCenterApi.authorize(open(Activity.class, null));
+        AuthActivity auth = open(AuthActivity.class, nextScreen());
+        waitFor("the sign-in dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().getOwnerActivity() == auth && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * A browser's part on the dialog's page (Robolectric's web view loads none): signs in on the authorize page
+     * over HTTP as a person does, and hands where the page sends the browser on (the redirect URI with a code)
+     * to the web view's client as a page it starts.
+     */
+    protected static void signInOnPage(Dialog dialog, String phone, String password) throws IOException {
+        WebView page = dialog.findViewById(android.R.id.primary);
+        String redirect = browse(shadowOf(page).getLastLoadedUrl(), Collections.emptyMap(),
                 new FormBody.Builder().add("username", phone).add("password", password).build());
+        shadowOf(page).getWebViewClient().onPageStarted(page, redirect, null);
+    }
+
+    /** Where the OAuth screen sends its caller: the redirect URI with a code or an error. */
+    protected static String redirectOfAuthActivity() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor("the redirect", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0].getDataString();
     }
 
     /** What the library makes of a redirect to the redirect URI (the screen the OAuth screen starts). */

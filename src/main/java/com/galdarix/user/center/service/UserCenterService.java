@@ -695,10 +695,7 @@ public class UserCenterService {
     }
 
     public static void userAddress(long addressId, final BaseCallHandler callHandler){
-        // The address id is appended straight after the plural addresses path, with no separator
-        // added. Here the path must already end in "/". By contrast, editUserAddress and
-        // deleteUserAddress insert "/" after the singular address path.
-        Async.get().setUrl(UserCenterConfig.getInstance().getUser_addresses()+ addressId)
+        Async.get().setUrl(UserCenterConfig.getInstance().getUser_addresses()+"/"+ addressId)
                 .setContentType("application/json")
                 .setAuthorization(AccessTokenManager.getInstance().LoginAuthorization())
                 .execute(new AsyncResponseHandler() {

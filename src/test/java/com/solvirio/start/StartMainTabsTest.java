@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -66,5 +67,26 @@ public class StartMainTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(speakerTab.isHidden());
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.my_fragment).isHidden());
+    }
+
+    /** The speaker tab's Afanty rows (calls, voiceprints, messages) show on an Afanty only, not on a Captain. */
+    @Test
+    public void afantyCallRowShowsOnlyOnAnAfanty() throws Exception {
+        String model = StartSession.speaker.state().model;
+        try {
+            assertFalse(afantyCallRowShown("SD01"));
+            assertTrue(afantyCallRowShown("1002"));
+        } finally {
+            StartSession.speaker.state().model = model;
+        }
+    }
+
+    private static boolean afantyCallRowShown(String model) throws Exception {
+        StartSession.speaker.state().model = model;
+        StartSession session = new StartSession();
+        session.signIn();
+        session.bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
+        Activity main = session.follow("VBOXMainActivity", 1).get(0).activity;
+        return main.findViewById(R.id.call_phone_afanty).isShown();
     }
 }

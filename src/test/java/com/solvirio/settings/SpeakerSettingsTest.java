@@ -1,6 +1,7 @@
 package com.solvirio.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
@@ -8,8 +9,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.android.view.ToggleButton;
 import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
+import com.solvirio.android.AboutDINGDONGActivity;
 import com.solvirio.android.AiuiTimeChooseActivity;
 import com.solvirio.android.IdleShutdownActivity;
 import com.solvirio.android.R;
@@ -57,6 +60,18 @@ public class SpeakerSettingsTest extends SettingsTestSupport {
         SelfSettingNewActivity again = open(SelfSettingNewActivity.class, null);
         String off = again.getString(R.string.close);
         assertTrue(waitFor(() -> off.equals(String.valueOf(again.findViewById(R.id.play_tips_switch).getContentDescription())), 5000));
+    }
+
+    @Test
+    public void theClockRowsOfTheSpeakerSettingsShowOnlyForTheModelThatHasThem() throws Exception {
+        AboutDINGDONGActivity dingDong = open(AboutDINGDONGActivity.class, null);
+        assertFalse(dingDong.findViewById(R.id.auto_setuptime_switch).isShown());
+        assertFalse(dingDong.findViewById(R.id.choose_timezone_tv).isShown());
+
+        QueryVboxDeviceInfoMgr.getInstance().setPublishver("HL02");
+        AboutDINGDONGActivity hl02 = open(AboutDINGDONGActivity.class, null);
+        assertTrue(hl02.findViewById(R.id.auto_setuptime_switch).isShown());
+        assertTrue(hl02.findViewById(R.id.choose_timezone_tv).isShown());
     }
 
     @Test

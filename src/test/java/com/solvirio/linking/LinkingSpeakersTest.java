@@ -2,6 +2,7 @@ package com.solvirio.linking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,17 +11,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.android.FindVboxActivity;
 import com.solvirio.android.LinkNetSuccessActivity;
 import com.solvirio.android.R;
+import com.solvirio.android.SmartHomeActivity;
 import com.solvirio.android.VBOXMainActivity;
 import com.solvirio.android.VBOXManagerActivity;
 import com.solvirio.android.VboxBaseSetActivity;
 import com.solvirio.stub.speaker.SetUpSpeaker;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The account's speakers: listed, made current, unbound, found on the network and bound, renamed. */
 public class LinkingSpeakersTest extends LinkingTestSupport {
@@ -151,5 +155,24 @@ public class LinkingSpeakersTest extends LinkingTestSupport {
         assertEquals(VBOXMainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertEquals("Kitchen", boundSpeakers().get(0).nickname);
         assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void addMenuOffersOnlyTheMakersTheSpeakersModelWorksWith() {
+        String model = QueryVboxDeviceInfoMgr.getInstance().getPublishver();
+        QueryVboxDeviceInfoMgr.getInstance().setPublishver("03"); // the Youth: no model check adds an entry
+        try {
+            open(SmartHomeActivity.class, null).findViewById(R.id.smart_add).performClick();
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            for (int entry : new int[] {R.id.ll_weilian, R.id.ll_mihome, R.id.ll_kohler, R.id.ll_sonos}) {
+                assertEquals(View.VISIBLE, menu.findViewById(entry).getVisibility());
+            }
+            for (int entry : new int[] {R.id.ll_meiju, R.id.ll_miband, R.id.ll_hue, R.id.ll_haier, R.id.ll_bosch,
+                    R.id.ll_broad_link, R.id.ll_yao_kan, R.id.meiju_line, R.id.hue_line, R.id.yao_kan_line}) {
+                assertEquals(View.GONE, menu.findViewById(entry).getVisibility());
+            }
+        } finally {
+            QueryVboxDeviceInfoMgr.getInstance().setPublishver(model);
+        }
     }
 }

@@ -103,6 +103,14 @@ public class LinkingWifiTest extends LinkingTestSupport {
     }
 
     @Test
+    public void accessPointSetUpShowsItsProgressAndNoFailureWhileItRuns() {
+        onHomeWifi();
+        APLinkNetNewBatmanActivity screen = show(APLinkNetNewBatmanActivity.class);
+        assertTrue(screen.findViewById(R.id.progressBarTwo).isShown());
+        assertFalse(screen.findViewById(R.id.link_failed).isShown());
+    }
+
+    @Test
     public void bleSetUpBindsTheSpeakerWhenItReportsIn() throws Exception {
         String[] speaker = newSpeaker();
         assertEquals(LinkNetSuccessActivity.class.getName(), setUp(XinchengLinkTwoActivity.class, speaker));

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
@@ -17,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.android.R;
 import com.solvirio.android.songlist.NetworkSongListActivity;
+import com.solvirio.android.songlist.RadioSongListActivity;
 import com.solvirio.start.StartSession;
 import com.solvirio.stub.speaker.SpeakerState;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A store song list: its songs, played whole or from one song on the speaker, one added to a song list of the user's,
@@ -150,5 +154,20 @@ public class StoreSongListTest extends StoreTestSupport {
         } finally {
             StartSession.speaker.setOnline(true);
         }
+    }
+
+    @Test
+    public void aRadiosProgrammeListOpensWithItsPartnerLineWaitingForTheWholeList() throws Exception {
+        signInWithSpeaker();
+        Intent intent = new Intent();
+        intent.putExtra("radio_no", "22000001");
+        intent.putExtra("radio_name", "Story time");
+        intent.putExtra("radio_pic", "");
+        RadioSongListActivity screen = open(RadioSongListActivity.class, intent);
+
+        assertFalse(screen.isFinishing());
+        assertEquals("Story time", ((TextView) screen.findViewById(R.id.actionbar_title)).getText().toString());
+        View foot = ReflectionHelpers.getField(screen, "footerView");
+        assertEquals(View.GONE, foot.findViewById(R.id.llPartner).getVisibility());
     }
 }

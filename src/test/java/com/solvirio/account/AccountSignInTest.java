@@ -1,11 +1,15 @@
 package com.solvirio.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.android.PhoneAndJDLoginActivity;
 import com.solvirio.android.PhoneAndJDLoginNewActivity;
+import com.solvirio.android.PhoneRegisterActivity;
 import com.solvirio.android.R;
 import com.solvirio.android.YouthLinkNetStart;
 
@@ -70,5 +74,22 @@ public class AccountSignInTest extends AccountTestSupport {
         type(screen, R.id.user_password, code);
         tap(screen, R.id.login_but);
         waitFor("the user id", () -> user.equals(userId()));
+    }
+
+    /** A row the code hides takes what it holds along: the agreement once agreed, the picture code until the
+     *  server asks for one, the other sign-ins on a screen without them, the phone form behind the JD tab. */
+    @Test
+    public void hiddenRowsHideWhatTheyHold() {
+        ApplicationPrefsManager.getInstance().saveIsAngryPrivacyPolicy(true);
+        PhoneAndJDLoginNewActivity screen = open(PhoneAndJDLoginNewActivity.class, new Intent().putExtra("login_type", "phone"));
+        assertFalse(screen.findViewById(R.id.image_privacy_select).isShown());
+        assertFalse(screen.findViewById(R.id.autoCode).isShown());
+        assertTrue(screen.findViewById(R.id.qq_login).isShown());
+
+        PhoneRegisterActivity recover = open(PhoneRegisterActivity.class, new Intent().putExtra("vcode_type", "5"));
+        assertFalse(recover.findViewById(R.id.qq_login).isShown());
+        assertFalse(recover.findViewById(R.id.phone_user_name).isShown());
+        tap(recover, R.id.tv_phone_recover_pwd);
+        assertTrue(recover.findViewById(R.id.phone_user_name).isShown());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
 import com.quanotor.author.PayStandInActivity;
+import com.solvirio.android.NewConceptEnglishCalssActivity;
 import com.solvirio.android.PopAskActivity;
 import com.solvirio.android.PopDayTaskActivity;
 import com.solvirio.android.PopDayTaskSetGradeActivity;
@@ -103,6 +104,22 @@ public class HomeLearningTest extends HomeTestSupport {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.reset_yes_btn).performClick();
         assertTrue(speakerHas(s -> !s.evaluationOn));
+    }
+
+    @Test
+    public void theSecondSeriesListsItsLessonsAndTheSpeakerStartsTheOneTapped() throws Exception {
+        linkSpeaker();
+        ListView seriesList = open(PopEnglishFollowMe.class, new Intent()).findViewById(R.id.pop_fllowme_listview);
+        assertTrue(waitFor(() -> seriesList.getAdapter().getCount() == 2));
+        tap(seriesList, 1);
+        GridView bookGrid = next(PopEnglishFollowMeBookActivity.class).findViewById(R.id.pop_follow_me_book_gridview);
+        assertTrue(waitFor(() -> bookGrid.getAdapter().getCount() == 1));
+        tap(bookGrid, 0);
+        GridView lessons = next(NewConceptEnglishCalssActivity.class).findViewById(R.id.new_concept_class_gridview);
+        assertTrue(waitFor(() -> lessons.getAdapter().getCount() == 2));
+        tap(lessons, 1);
+        assertTrue(speakerHas(s -> s.learning != null && "Lesson 2 Is this your pen".equals(s.learning.get("columnname").getAsString())));
+        assertTrue("the speaker reports it is learning", waitFor(() -> CloudCmdManager.getInstance().isPopMode()));
     }
 
     @Test

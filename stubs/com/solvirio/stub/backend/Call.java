@@ -63,6 +63,11 @@ public final class Call {
         return v == null || v.isJsonNull() || v.getAsInt() <= 0 ? fallback : v.getAsInt();
     }
 
+    /** Sort order of a list request (querybase "order": "asc", "desc"), "" when none. */
+    public String order() {
+        return text(queryBase(), "order");
+    }
+
     private JsonObject base() {
         JsonElement base = request.get("base");
         return base != null && base.isJsonObject() ? base.getAsJsonObject() : new JsonObject();

@@ -2,8 +2,9 @@
  * Stand-in for the vendor's back end (see BackendStandIn): the music catalogue of the data file
  * catalogue.json - columns by number, each holding child columns and/or songs, a page's components
  * (child columns shown together, with the "more" button's columnconfig) and category tags (names searched by); broadcast
- * stations by area and radio ranks (each listing radio columns: getradiorankres pages the radios or their programmes) - and
- * what the user collected of it. ReqManager fills the collect params by position: collectplaylist's
+ * stations by area and radio ranks (each listing radio columns: getradiorankres pages the radios or their programmes),
+ * a radio's programmes (gethimaradiobyno: a radio column's songs, each aired at its createdTime) - and what the user
+ * collected of it. ReqManager fills the collect params by position: collectplaylist's
  * (title, logo) carry (list number, "1" collect / "2" cancel), columncollect's (userid, type, rid,
  * opertype) carry ("1" collect / "2" cancel, radio number, resource type, radio name).
  * A column's reply also carries its page's songs and, as radios, its child columns (the older store pages).
@@ -21,12 +22,16 @@ import com.iflytek.vbox.embedded.network.http.entity.request.CollectPlayListPara
 import com.iflytek.vbox.embedded.network.http.entity.request.ColumnNoParam;
 import com.iflytek.vbox.embedded.network.http.entity.request.ColumncollectParam;
 import com.iflytek.vbox.embedded.network.http.entity.request.GetBroadCastParam;
+import com.iflytek.vbox.embedded.network.http.entity.request.GetHimaRadioByNoParam;
 import com.iflytek.vbox.embedded.network.http.entity.request.GetPlayListParam;
+import com.iflytek.vbox.embedded.network.http.entity.request.HimaRadioByNoParam;
 import com.iflytek.vbox.embedded.network.http.entity.request.LiveRadioParam;
 import com.iflytek.vbox.embedded.network.http.entity.request.RadioRankResParams;
 import com.solvirio.stub.backend.BackendStandIn.Reply;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 final class CatalogueEndpoints {
@@ -50,6 +55,7 @@ final class CatalogueEndpoints {
             return Reply.page(result, 0, call.store.catalogue.getAsJsonArray("radioranks").size());
         });
         server.on("getradiorankres", CatalogueEndpoints::rankItems);
+        server.on("gethimaradiobyno", CatalogueEndpoints::radioProgrammes);
         server.on("collectplaylist", CatalogueEndpoints::collectList);
         server.on("columncollect", CatalogueEndpoints::collectRadio);
         server.on("singersearchbycatename", CatalogueEndpoints::singersOfCategory);
@@ -229,17 +235,7 @@ final class CatalogueEndpoints {
             } else if ("2".equals(type)) {
                 JsonArray songs = call.store.catalogue.getAsJsonObject("columns").getAsJsonObject(radioNo.getAsString()).getAsJsonArray("songs");
                 for (JsonElement resid : songs) {
-                    JsonObject song = song(call.store, resid.getAsString());
-                    JsonObject track = new JsonObject();
-                    track.add("resourceid", song.get("resid"));
-                    track.add("title", song.get("songname"));
-                    track.add("compere", song.get("singername"));
-                    track.add("radiono", info.get("columnno"));
-                    track.add("radioname", info.get("columnname"));
-                    track.addProperty("duration", 0);
-                    track.addProperty("filepath", call.serverUrl + "audio/" + resid.getAsString() + ".mp3");
-                    track.addProperty("bigimgpath", "");
-                    items.add(track);
+                    items.add(programme(call, info, resid.getAsString()));
                 }
             } else {
                 return Reply.fail("000001", "榜单类型错误");
@@ -252,6 +248,64 @@ final class CatalogueEndpoints {
         JsonObject result = new JsonObject();
         result.add("1".equals(type) ? "radioinfos" : "radioress", page);
         return Reply.page(result, call.start(), items.size());
+    }
+
+    /** A radio's programme (RadioResInfos): a catalogue song as the radio airs it. */
+    private static JsonObject programme(Call call, JsonObject radio, String resid) {
+        JsonObject song = song(call.store, resid);
+        JsonObject track = new JsonObject();
+        track.add("resourceid", song.get("resid"));
+        track.add("title", song.get("songname"));
+        track.add("compere", song.get("singername"));
+        track.add("radiono", radio.get("columnno"));
+        track.add("radioname", radio.get("columnname"));
+        track.add("duration", song.get("duration"));
+        track.add("createdTime", song.get("createdTime"));
+        track.addProperty("filepath", call.serverUrl + "audio/" + resid + ".mp3");
+        track.addProperty("bigimgpath", "");
+        return track;
+    }
+
+    /**
+     * A page of a radio's programmes (HimalayaRadioResult): the radio column (columntype "5") that categoryid names
+     * (equno where the play list asks), its songs ordered as the request's order asks: "desc" the newest first, "asc"
+     * the oldest first, else as the radio lists them.
+     */
+    private static Reply radioProgrammes(Call call) {
+        String no = call.param(GetHimaRadioByNoParam.class).categoryid;
+        if (no == null) {
+            no = call.param(HimaRadioByNoParam.class).equno;
+        }
+        JsonObject column = no == null ? null : call.store.catalogue.getAsJsonObject("columns").getAsJsonObject(no);
+        if (column == null || !"5".equals(column.get("columntype").getAsString())) {
+            return Reply.fail("100401", "电台不存在");
+        }
+        JsonObject info = info(call.store, no);
+        List<JsonObject> programmes = new ArrayList<JsonObject>();
+        for (JsonElement resid : column.getAsJsonArray("songs")) {
+            programmes.add(programme(call, info, resid.getAsString()));
+        }
+        if ("asc".equals(call.order()) || "desc".equals(call.order())) {
+            Collections.sort(programmes, Comparator.comparing((JsonObject t) -> t.get("createdTime").getAsString()));
+            if ("desc".equals(call.order())) {
+                Collections.reverse(programmes);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (int i = call.start(); i < programmes.size() && i < call.start() + call.limit(30); i++) {
+            page.add(programmes.get(i));
+        }
+        boolean collected = false;
+        for (JsonElement radio : call.store.userList(call.userId(), COLLECTED_RADIOS)) {
+            collected |= radio.getAsJsonObject().get("radiono").getAsString().equals(no);
+        }
+        JsonObject infos = new JsonObject();
+        infos.add("radioress", page);
+        infos.addProperty("radiopic", "");
+        infos.addProperty("iscollect", collected ? "1" : "0");
+        JsonObject result = new JsonObject();
+        result.add("himalayaradioresinfos", infos);
+        return Reply.page(result, call.start(), programmes.size());
     }
 
     /** The search screen's hot words (a column with "hotwords"): {"hotwordinfo": {"hotwordinfo": [{hotword, hotnum}]}}. */

@@ -18,6 +18,7 @@ import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.android.R;
+import com.solvirio.android.RadioRankAlbumListActivity;
 import com.solvirio.android.songlist.NetworkSongListActivity;
 import com.solvirio.android.songlist.RadioSongListActivity;
 import com.solvirio.start.StartSession;
@@ -157,17 +158,58 @@ public class StoreSongListTest extends StoreTestSupport {
     }
 
     @Test
-    public void aRadiosProgrammeListOpensWithItsPartnerLineWaitingForTheWholeList() throws Exception {
+    public void aRadioShowsItsProgrammesNewestFirstAndATappedOnePlaysOnTheSpeaker() throws Exception {
+        signInWithSpeaker();
+        // a radio tapped on a rank of radios, as the store's radio ranks open one
+        Intent intent = new Intent();
+        intent.putExtra("radio_name", "Top radios");
+        intent.putExtra("colunm_type", "1");
+        intent.putExtra("radio_no", "r0002");
+        RadioRankAlbumListActivity rank = open(RadioRankAlbumListActivity.class, intent);
+        PullToRefreshListView radios = (PullToRefreshListView) rank.findViewById(R.id.vbox_music_listview);
+        assertTrue(waitFor(() -> rows(radios).getCount() == 2));
+        radios.getRefreshableView().performItemClick(null, 1, 0);
+        RadioSongListActivity screen = open(RadioSongListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> rows(list).getCount() == 2));
+
+        assertEquals("Story time", ((TextView) screen.findViewById(R.id.actionbar_title)).getText().toString());
+        View newest = rows(list).getView(0, null, list.getRefreshableView());
+        assertEquals("Lanterns", ((TextView) newest.findViewById(R.id.tv_song_name)).getText().toString());
+        assertEquals("19:00", ((TextView) newest.findViewById(R.id.tv_duration_time)).getText().toString());
+        assertEquals("2024-03", ((TextView) newest.findViewById(R.id.tv_update_time)).getText().toString());
+        assertEquals("Quiet Harbour", ((TextView) rows(list).getView(1, null, list.getRefreshableView())
+                .findViewById(R.id.tv_song_name)).getText().toString());
+        assertEquals(screen.getString(R.string.radio_songlist_count_total, 2),
+                ((TextView) screen.findViewById(R.id.tv_song_number)).getText().toString());
+        // the whole radio came in one page: no more to load, the partner line shows
+        View foot = ReflectionHelpers.getField(screen, "footerView");
+        assertEquals(View.VISIBLE, foot.findViewById(R.id.llPartner).getVisibility());
+
+        // rows 0-2 of the list view come before the programmes: row 4 is the second
+        list.getRefreshableView().performItemClick(null, 4, 0);
+
+        assertTrue(waitFor(() -> playing("s0004")));
+        SpeakerState state = speaker();
+        synchronized (state) {
+            assertEquals(2, state.playlist.size());
+        }
+    }
+
+    @Test
+    public void aRadioTheStoreDoesNotHoldShowsTheBackEndsWordAndAnEmptyList() throws Exception {
         signInWithSpeaker();
         Intent intent = new Intent();
-        intent.putExtra("radio_no", "22000001");
-        intent.putExtra("radio_name", "Story time");
+        intent.putExtra("radio_no", "22000009");
+        intent.putExtra("radio_name", "Gone radio");
         intent.putExtra("radio_pic", "");
         RadioSongListActivity screen = open(RadioSongListActivity.class, intent);
 
-        assertFalse(screen.isFinishing());
-        assertEquals("Story time", ((TextView) screen.findViewById(R.id.actionbar_title)).getText().toString());
-        View foot = ReflectionHelpers.getField(screen, "footerView");
-        assertEquals(View.GONE, foot.findViewById(R.id.llPartner).getVisibility());
+        assertTrue(waitFor(() -> "电台不存在".equals(ShadowToast.getTextOfLatestToast())));
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.listview);
+        assertEquals(1, rows(list).getCount());
+        assertEquals(screen.getString(R.string.radio_no_resource), ((TextView) rows(list).getView(0, null, list.getRefreshableView())
+                .findViewById(R.id.no_res_tip)).getText().toString());
     }
 }

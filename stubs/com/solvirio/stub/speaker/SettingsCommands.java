@@ -1,8 +1,8 @@
 /*
  * Stand-in for a speaker: what the simulated speaker does with settings commands (see
- * SpeakerStandIn): its info, named settings, alarms and their rings, reminders, speech voice, wake word,
- * Bluetooth, timed sleep and quiet time, Sonos players, voiceprints, its own system update. The speaker
- * can't hear: a test says what it hears while a voiceprint is enrolled (hear()).
+ * SpeakerStandIn): its info, named settings, alarms and their rings, reminders, the countdown, speech
+ * voice, wake word, Bluetooth, timed sleep and quiet time, Sonos players, voiceprints, its own system
+ * update. The speaker can't hear: a test says what it hears while a voiceprint is enrolled (hear()).
  */
 package com.solvirio.stub.speaker;
 
@@ -96,6 +96,31 @@ public final class SettingsCommands {
             @Override
             public JsonElement run(SpeakerStandIn s, Request r) {
                 return values(s.state().reminders);
+            }
+        });
+        // the countdown running, a list of one (none once it has run out); actype 2 cancels it, else it starts
+        speaker.on("get_countdown", new Command() {
+            @Override
+            public JsonElement run(SpeakerStandIn s, Request r) {
+                JsonArray list = new JsonArray();
+                long left = s.state().countdownSeconds - (System.currentTimeMillis() - s.state().countdownStart) / 1000;
+                if (s.state().countdownStart != 0 && left > 0) {
+                    JsonObject countdown = new JsonObject();
+                    countdown.addProperty("total", s.state().countdownSeconds);
+                    countdown.addProperty("remain", left);
+                    list.add(countdown);
+                }
+                return list;
+            }
+        });
+        speaker.on("set_countdown", new Command() {
+            @Override
+            public JsonElement run(SpeakerStandIn s, Request r) {
+                JsonObject countdown = r.json().getAsJsonObject();
+                boolean cancel = countdown.get("actype").getAsInt() == 2;
+                s.state().countdownSeconds = cancel ? 0 : countdown.get("total").getAsInt();
+                s.state().countdownStart = cancel ? 0 : System.currentTimeMillis();
+                return null;
             }
         });
         speaker.on("get_tts_info", new Command() {

@@ -38,6 +38,10 @@ public class SpeakerState {
     public int sleepMinutes;
     public long sleepStart;
 
+    /** The countdown: its length in seconds and when it started (ms), 0 when none runs. */
+    public int countdownSeconds;
+    public long countdownStart;
+
     public final Map<String, JsonObject> alarms = new LinkedHashMap<String, JsonObject>();
     public final Map<String, JsonObject> reminders = new LinkedHashMap<String, JsonObject>();
     public final Map<String, String> settings = new LinkedHashMap<String, String>();

@@ -50,6 +50,11 @@ public class ReminderFragment extends BaseFragment implements
 	private DeletePopWindow deleteDialog;
 	private AlarmEntity selectedAlarm;
 
+	/** Whether this tab lists the reminders; AlarmClockFragment lists the alarms. */
+	protected boolean showsReminders() {
+		return true;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -67,13 +72,14 @@ public class ReminderFragment extends BaseFragment implements
 
 	private void initViews() {
 		tvEmpty = (TextView) rootView.findViewById(R.id.tv_empty);
+		tvEmpty.setText(showsReminders() ? R.string.settings_no_reminder : R.string.settings_no_alarm);
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.list_view);
 	}
 
 	private void initList() {
 		alarmEntities = new ArrayList<AlarmEntity>();
-		adapter = new AlarmListAdapter2(getContext(), alarmEntities, true);
+		adapter = new AlarmListAdapter2(getContext(), alarmEntities, showsReminders());
 		listView.setAdapter(adapter);
 		adapter.setOnToggleListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -85,7 +91,7 @@ public class ReminderFragment extends BaseFragment implements
 				AlarmEntity temp = alarmEntities.get(position - 1);
 				Intent intent = new Intent(getContext(), AlarmAddActivity.class);
 				intent.putExtra("alarm_entity", temp);
-				intent.putExtra("reminder_is_captain", true);
+				intent.putExtra(showsReminders() ? "reminder_is_captain" : "alarm_is_captain", true);
 	      startActivity(intent);
 			}
 		});
@@ -173,11 +179,11 @@ public class ReminderFragment extends BaseFragment implements
 		@Override
 		public void onAlarmList(List<AlarmEntity> result) {
 			super.onAlarmList(result);
-			// The server's list replaces the local one entirely; entries with an empty message are
-			// dropped and never shown.
+			// The server's list replaces the local one entirely; reminders are the entries with a
+			// message, the alarm clock tab shows the others.
 			alarmEntities.clear();
 			for (AlarmEntity entity : result) {
-				if (StringUtil.isNotEmpty(entity.getMsg())) {
+				if (StringUtil.isNotEmpty(entity.getMsg()) == showsReminders()) {
 					alarmEntities.add(entity);
 				}
 			}

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Liked songs on the back-end stand-in; what the speaker stand-in played lately. */
 public class MyMusicJobsTest extends PlayerTestSupport {
@@ -140,6 +141,9 @@ public class MyMusicJobsTest extends PlayerTestSupport {
         find(list.getAdapter().getView(headers, null, list), activity.getString(R.string.swipe_menu_cancel_subscibe)).performClick();
         waitFor("the back end lets it go", () -> collected.size() == 1);
         assertEquals("b-1", collected.get(0).getAsJsonObject().get("radiono").getAsString());
+        // The screen takes the answer in this test, not in the next one's set-up.
+        waitFor("the screen drops the row", () -> activity.getString(R.string.cancel_subscibe)
+                .equals(ShadowToast.getTextOfLatestToast()) && find(list.getAdapter().getView(headers, null, list), "Jazz FM") == null);
     }
 
     @Test

@@ -183,6 +183,12 @@ public class ModifyPwdActivity extends AppCompatActivity implements View.OnClick
              *  后台发送 短信验证码
              */
 
+            if (captchaDo == null) {
+                initImgCaptcha();
+                showText("请输入正确的图形验证码");
+                return;
+            }
+
             UserCenterApi.uhomeSendSmsCode(captchaDo.getCaptcha_token(), imgCaptch, userName, new BaseCallHandler() {
                 @Override
                 public void complete(Boolean success, Object result, BaseError error) {

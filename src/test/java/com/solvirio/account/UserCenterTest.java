@@ -16,6 +16,7 @@ import com.galdarix.user.center.activity.BindMobileActivity;
 import com.galdarix.user.center.activity.ModifyPwdActivity;
 import com.galdarix.user.center.exception.UserCenterException;
 import com.galdarix.user.center.model.AccessToken;
+import com.galdarix.user.center.model.AccessTokenResultDO;
 import com.galdarix.user.center.model.CaptchaDo;
 import com.galdarix.user.center.model.HaierStandardUserInfo;
 import com.galdarix.user.center.model.OpenAddressDto;
@@ -125,6 +126,20 @@ public class UserCenterTest extends UserCenterTestSupport {
 
         assertEquals(Boolean.TRUE, call(a -> UserCenterApi.logout(RuntimeEnvironment.getApplication(), a)).result);
         assertEquals("access_token 非法或失效", userInfo().error.getError());
+    }
+
+    @Test
+    public void keptSignInOutlivesARestartOnlyUntilItExpires() throws Exception {
+        signIn(newUser("secret123"), "secret123");
+        String kept = AccessTokenManager.getInstance().LoginAuthorization();
+        UserCenterApi.initUserCenter(RuntimeEnvironment.getApplication(), "test-app", "test-secret");
+        assertEquals(kept, AccessTokenManager.getInstance().LoginAuthorization());
+        // A token good for one second is kept; the app starts again after it has expired.
+        AccessTokenManager.getInstance().setLoginAccessToken(new Gson().fromJson(
+                "{\"access_token\":\"short\",\"token_type\":\"bearer\",\"expires_in\":1}", AccessTokenResultDO.class));
+        Thread.sleep(1100);
+        UserCenterApi.initUserCenter(RuntimeEnvironment.getApplication(), "test-app", "test-secret");
+        assertFalse(AccessTokenManager.getInstance().isLoginTokenValid());
     }
 
     @Test

@@ -57,8 +57,8 @@ public class UserCenterApi {
 		// The config must be set before the token manager loads, so both steps run in this order;
 		// calling any other method first leaves the token manager without a context.
 		UserCenterConfig.getInstance().init(clientId, clientSecret);
-		// Loads any saved login and client tokens from shared preferences, restarting their expiry
-		// clock at this call rather than at the time they were issued.
+		// Loads any saved login and client tokens from shared preferences; each expires counting
+		// from when it was saved.
 		AccessTokenManager.getInstance().init(ctx);
 	}
 

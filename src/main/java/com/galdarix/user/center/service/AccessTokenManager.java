@@ -39,14 +39,20 @@ public class AccessTokenManager {
 
 			String loginToken = atk.getString(loginKey, "");
 			String clientToken = atk.getString(clientKey, "");
+			// A token saved without its time (by an earlier version) counts from now, as before.
+			long loginTime = atk.getLong(loginKey + "Time", System.currentTimeMillis());
+			long clientTime = atk.getLong(clientKey + "Time", System.currentTimeMillis());
 
 			// An empty or missing entry leaves that token unset; a parse error is caught below, so
 			// init carries on.
 			if (!Strings.isNullOrEmpty(loginToken))
-				setLoginAccessToken(new Gson().fromJson(loginToken, AccessTokenResultDO.class));
+				this.loginToken.initAccessToken(new Gson().fromJson(loginToken, AccessTokenResultDO.class), loginTime);
 
-			if (!Strings.isNullOrEmpty(clientToken))
-				setClientAccessToken(new Gson().fromJson(clientToken, AccessTokenResultDO.class));
+			if (!Strings.isNullOrEmpty(clientToken)) {
+				AccessTokenResultDO client = new Gson().fromJson(clientToken, AccessTokenResultDO.class);
+				if (client != null)
+					this.clientToken.initAccessToken(client, clientTime);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -119,8 +125,7 @@ public class AccessTokenManager {
 	}
 
 	/**
-	 * Unlike the login setter, this only sets the token in memory and does not save it, since it
-	 * is used when loading from preferences.
+	 * Unlike the login setter, this only sets the token in memory and does not save it.
 	 */
 	public void setClientAccessToken(AccessTokenResultDO result) {
 		if (result != null)
@@ -148,7 +153,7 @@ public class AccessTokenManager {
 	 */
 	private void saveToken(String tag, AccessTokenResultDO result) {
 		try {
-			mContext.getSharedPreferences("accessToken", Context.MODE_PRIVATE).edit().putString(tag, new Gson().toJson(result)).commit();
+			mContext.getSharedPreferences("accessToken", Context.MODE_PRIVATE).edit().putString(tag, new Gson().toJson(result)).putLong(tag + "Time", System.currentTimeMillis()).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -177,6 +182,11 @@ public class AccessTokenManager {
 			// Expiry counts from when the token was stored here, not from when the server issued
 			// it.
 			this.createTime = System.currentTimeMillis();
+			this.token = accessToken;
+		}
+
+		public void initAccessToken(AccessTokenResultDO accessToken, long createTime) {
+			this.createTime = createTime;
 			this.token = accessToken;
 		}
 

@@ -30,7 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /** The user-center library's jobs through UserCenterApi and its screens, against the stand-in of its server. */
 public class UserCenterTest extends UserCenterTestSupport {
@@ -55,6 +59,25 @@ public class UserCenterTest extends UserCenterTestSupport {
         closed.close();
         UserCenterConfig.getInstance().setDomain("http://127.0.0.1:" + closed.getLocalPort());
         assertEquals("net.error", call(UserCenterApi::clientAccessToken).error.getError());
+    }
+
+    @Test
+    public void replyCutOffInItsBodyIsAnsweredAsANetworkError() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            // A server that reads the request's head, then breaks its reply off inside the body.
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"access".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            UserCenterConfig.getInstance().setDomain("http://127.0.0.1:" + server.getLocalPort());
+            assertEquals("net.error", call(UserCenterApi::clientAccessToken).error.getError());
+        }
     }
 
     @Test

@@ -98,7 +98,14 @@ public class Async {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    deliver(handler, false, null, null);
+                    return;
+                }
                 response.close();
                 if (!response.isSuccessful()) {
                     deliver(handler, false, null, body);

@@ -180,13 +180,13 @@ public class e_2 {
 
             String[] pair = a(kv, "=");
             if (null != pair) {
-                paramsMap.put(pair[0], pair[1]);
+                paramsMap.put(pair[0].trim(), pair[1]);
             }
 
         }
         String[] pair = a(paramString.substring(pos), "=");
         if (null != pair) {
-            paramsMap.put(pair[0], pair[1]);
+            paramsMap.put(pair[0].trim(), pair[1]);
         }
 
         d_2 kvparams = new d_2();

@@ -124,11 +124,12 @@ public final class VboxAudioRecord {
 				isError = true;
 			}
 			
-			// The reader thread starts even when startRecording() threw, so it keeps reading from
-			// a recorder that is not recording.
-			mRecordThread = new RecordThread();
-			mRecordThread.setRunable(true);
-			mRecordThread.start();
+			// The reader thread starts only when startRecording() succeeded.
+			if (!isError) {
+				mRecordThread = new RecordThread();
+				mRecordThread.setRunable(true);
+				mRecordThread.start();
+			}
 		} else {
 			Log.e(TAG, "录音失败");
 			isError = true;

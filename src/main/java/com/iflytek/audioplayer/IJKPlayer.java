@@ -21,6 +21,7 @@ public class IJKPlayer implements PlayerImpl {
 	private boolean autoStart = true;
 	private boolean prepared;
 	private boolean sourceSet;
+	private boolean stopped;
 	private int state = 4;
 
 	public IJKPlayer(String uri, Handler handler) {
@@ -82,6 +83,12 @@ public class IJKPlayer implements PlayerImpl {
 		if (prepared) {
 			player.seekTo(0);
 			startPlay();
+			return;
+		}
+		if (stopped) {
+			stopped = false;
+			state = 1;
+			player.prepareAsync();
 			return;
 		}
 		if (sourceSet) {
@@ -157,6 +164,8 @@ public class IJKPlayer implements PlayerImpl {
 	public void stop() {
 		if (prepared) {
 			player.stop();
+			prepared = false;
+			stopped = true;
 		}
 		state = 4;
 		post(new Runnable() {

@@ -74,8 +74,9 @@ public class TtsRegexLoader {
 		}
 		JsonArray jsonArray = jsonObj.getAsJsonArray(TAG_DAT);
 		if (jsonArray != null) {
-			// Items are appended, not replacing existing ones, so calling load() again adds the
-			// rules a second time.
+			// Existing items are replaced by the rules read from the file, so calling load() again
+			// does not add the rules a second time.
+			mRegexItems.clear();
 			for (JsonElement e : jsonArray) {
 				TtsRegexItem item = new TtsRegexItem(e);
 				mRegexItems.add(item);

@@ -10,7 +10,7 @@ public class SpaceFilter implements InputFilter{
 			Spanned dest, int dstart, int dend) {
 		// Drops input only when exactly a single space is inserted; pasted text containing spaces
 		// is kept.
-		if(source.equals(" ")){
+		if(" ".contentEquals(source)){
 			return "";
 		}
 		return null;

@@ -224,7 +224,7 @@ public class CreateSongListDialog extends AlertDialog implements View.OnClickLis
 		filters[0] = new InputFilter() {
 			public CharSequence filter(CharSequence source, int start,
 					int end, Spanned dest, int dstart, int dend) {
-				if (source.equals(" ") || source.toString().contentEquals("\n"))
+				if (" ".contentEquals(source) || source.toString().contentEquals("\n"))
 					return "";
 				else
 					return null;

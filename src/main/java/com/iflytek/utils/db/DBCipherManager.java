@@ -65,7 +65,7 @@ public class DBCipherManager {
 	 * 打开数据库
 	 */
 	public void openDB() {
-		// Opens only once; after closeDB mDB stays non-null, so it is not reopened.
+		// Opens when mDB is null; closeDB clears it, so it is reopened after a close.
 		if (mDB == null) {
 			try {
 				mDB = mDBHelper.getWritableDatabase(DBCipherHelper.db_pwd);
@@ -87,6 +87,7 @@ public class DBCipherManager {
 	public void closeDB() {
 		if (mDB != null) {
 			mDB.close();
+			mDB = null;
 		}
 	}
 
@@ -381,7 +382,7 @@ public class DBCipherManager {
 	 * 设置数据库加密密钥：
 	 * 1、如果uuid目录下只有一个以UUID命名的文件，则对该UUID用SqlCipher加密后的值作为数据库加密密钥
 	 * 2、否则重置数据库（生成新的UUID文件）后，重新执行该方法
-	 * 3、出现异常时，重新执行该方法
+	 * 3、出现异常时，记录日志
 	 */
 	private void setEncryptKey() {
 		try {
@@ -408,7 +409,7 @@ public class DBCipherManager {
 				setEncryptKey();
 			}
 		} catch (Exception e) {
-			setEncryptKey();
+			LogUtil.d(tag, e.getMessage());
 		}
 	}
 
@@ -434,8 +435,8 @@ public class DBCipherManager {
 			if (!f.exists())
 				f.createNewFile();
 		} catch (IOException e) {
-			// Retries with no limit on an IOException.
-			resetDatabase();
+			// Fails with an unchecked exception on an IOException.
+			throw new IllegalStateException(e);
 		}
 	}
 

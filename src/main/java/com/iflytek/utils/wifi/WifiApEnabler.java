@@ -370,7 +370,7 @@ public class WifiApEnabler
                 }
             }
         } 
-        else if (wifiApState == WifiManagerEx.WIFI_AP_STATE_DISABLED)
+        else if (wifiApState == WifiManagerEx.WIFI_AP_STATE_DISABLED || wifiApState == WifiManagerEx.WIFI_AP_STATE_FAILED)
         {
             if(mActionType == ACTION_DISABLE_WIFI_AP)
             {
@@ -382,9 +382,16 @@ public class WifiApEnabler
                     mListener.onWifiApDisabled();
                 }
             }
-            else if(mActionType == ACTION_ENABLE_WIFI_AP)
+            else if(mActionType == ACTION_ENABLE_WIFI_AP && !mReceiver.isInitialStickyBroadcast())
             {
                 // 热点开启失败 
+                // (The sticky state delivered at registration is the one from before the request.)
+                unRegisterRecv();
+                
+                if(mListener != null)
+                {
+                    mListener.onWifiApEnableFailed();
+                }
             }
         } 
         else if (wifiApState == WifiManagerEx.WIFI_AP_STATE_ENABLING)
@@ -406,8 +413,8 @@ public class WifiApEnabler
             String action = intent.getAction(); 
             if(WifiManagerEx.WIFI_AP_STATE_CHANGED_ACTION.equals(action))
             { 
-                // A missing extra reads as WIFI_AP_STATE_FAILED, which matches none of the
-                // branches in handleWifiApStateChanged and is ignored.
+                // A missing extra reads as WIFI_AP_STATE_FAILED, which handleWifiApStateChanged
+                // treats like WIFI_AP_STATE_DISABLED.
                 int wifiApState = intent.getIntExtra(WifiManagerEx.EXTRA_WIFI_AP_STATE, WifiManagerEx.WIFI_AP_STATE_FAILED); 
                 int preWifiApState = intent.getIntExtra(WifiManagerEx.EXTRA_PREVIOUS_WIFI_AP_STATE, WifiManagerEx.WIFI_AP_STATE_FAILED);
                 handleWifiApStateChanged(wifiApState,preWifiApState); 

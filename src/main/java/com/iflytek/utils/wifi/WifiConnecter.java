@@ -188,6 +188,9 @@ public class WifiConnecter {
 		WifiScan.getInstance().removeListener(mWifiScanListener);
 		unRegisterRecv();
 		mContext = null;
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mNotifyConnSsidErrRunnable);
+		}
 		mHandler = null;
 	}
 
@@ -663,6 +666,9 @@ public class WifiConnecter {
 			registerRecv();
 			this.postCheckConnErrDelay();
 			Wifi.connectToConfiguredNetwork(mContext, mWifiMgr, wifiConfig, true);
+		} else {
+			mState = STATE_IDLE;
+			postOnConnectError(CONN_ERROR_AUTHENTICATING);
 		}
 	}
 

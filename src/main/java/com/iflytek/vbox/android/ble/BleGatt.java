@@ -152,10 +152,23 @@ public class BleGatt {
 					BluetoothGattDescriptor config = notify.getDescriptor(CLIENT_CONFIG);
 					if (config != null) {
 						config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-						g.writeDescriptor(config);
+						if (g.writeDescriptor(config)) {
+							return;
+						}
 					}
 				}
-				BluetoothGattCharacteristic write = service.getCharacteristic(WRITE_CHAR);
+				writeSettings(g);
+			}
+
+			@Override
+			public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+				if (CLIENT_CONFIG.equals(descriptor.getUuid())) {
+					writeSettings(g);
+				}
+			}
+
+			private void writeSettings(BluetoothGatt g) {
+				BluetoothGattCharacteristic write = g.getService(SERVICE).getCharacteristic(WRITE_CHAR);
 				if (write == null) {
 					notifyFailed();
 					return;
@@ -167,7 +180,9 @@ public class BleGatt {
 					settings.put("password", password);
 					settings.put("userid", userId);
 					write.setValue(settings.toString().getBytes(UTF8));
-					g.writeCharacteristic(write);
+					if (!g.writeCharacteristic(write)) {
+						notifyFailed();
+					}
 				} catch (Exception e) {
 					notifyFailed();
 				}

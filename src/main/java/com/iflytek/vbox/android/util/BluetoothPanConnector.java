@@ -29,15 +29,17 @@ public class BluetoothPanConnector {
 		mAdapter.getProfileProxy(context, mProfileServiceListener, 5);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
-		// Registered for this object's lifetime and unregistered only in finalize, so listener
-		// callbacks can still arrive until garbage collection.
+		// Registered until release(); the receiver keeps this object reachable, so no finalize
+		// could unregister it.
 		mContext.registerReceiver(mReceiver, filter);
 	}
 
-	@Override
-	protected void finalize() throws Throwable {
+	/**
+	 * Unregisters the receiver and closes the PAN proxy; the owner calls it when it is destroyed.
+	 */
+	public void release() {
 		mContext.unregisterReceiver(mReceiver);
-		super.finalize();
+		mAdapter.closeProfileProxy(5, (BluetoothProfile) mBtPan);
 	}
 
 	/**

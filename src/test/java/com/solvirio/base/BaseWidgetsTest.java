@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.app.BaseApplication;
+import com.iflytek.vbox.android.util.DownloadMgr;
 import com.iflytek.vbox.android.util.ToastUtil;
 import com.iflytek.vbox.android.view.ToggleButton;
 import com.iflytek.vbox.android.view.wheel.NumericWheelAdapter;
@@ -31,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,5 +148,32 @@ public class BaseWidgetsTest {
 		toggle.setToggleOff();
 		toggle.performClick();
 		assertEquals("[true, true]", states.toString());
+	}
+
+	@Test
+	public void aDownloadThatFailsTellsItsListener() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		final List<String> told = new ArrayList<String>();
+		DownloadMgr.IDownloadListener listener = new DownloadMgr.IDownloadListener() {
+			@Override public void onStart() { }
+			@Override public void onLoading(long total, long loaded) { }
+			@Override public void onSuccess() { told.add("success"); }
+			@Override public void onError() { told.add("error"); }
+			@Override public void onMd5VerifyFail() { }
+			@Override public void onCanceled() { }
+		};
+		DownloadMgr.getInstance().addListener(listener);
+		try {
+			File target = new File(BaseApplication.globalContext().getCacheDir(), "update.apk");
+			DownloadMgr.getInstance().start("http://127.0.0.1:" + closed.getLocalPort() + "/update.apk", target.getPath());
+			for (long end = System.currentTimeMillis() + 10000; told.isEmpty() && System.currentTimeMillis() < end; ) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(20);
+			}
+		} finally {
+			DownloadMgr.getInstance().removeListener(listener);
+		}
+		assertEquals("[error]", told.toString());
 	}
 }

@@ -110,6 +110,18 @@ public class DownloadMgr
 				public void onError(Throwable t, boolean checked) 
 				{
 					mDownloading = false;
+					
+					synchronized (mEventListeners) 
+					{
+						for (IDownloadListener lsn : mEventListeners) 
+						{
+							lsn.onError();
+						}
+					}
+					if(iotaDownloadListener != null)
+					{
+						iotaDownloadListener.onError();
+					}
 				}
 
 				@Override

@@ -105,6 +105,10 @@ public class NetworkMonitor {
 		}
 	}
 
+	public void removeListener(NetListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** A speaker's own set-up hotspot (no internet behind it). */
 	public boolean isSpecialSsid(String ssid) {
 		return ssid != null && ssid.startsWith(SPEAKER_HOTSPOT);

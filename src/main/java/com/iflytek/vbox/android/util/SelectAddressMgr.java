@@ -49,8 +49,8 @@ public class SelectAddressMgr
      */
     public void addListener(SelectAddressListener listener)
     {
-        // The list is created on the first add. removeListener locks on it, so calling remove
-        // before any add throws a NullPointerException.
+        // The list is created on the first add. Calling removeListener before any add does
+        // nothing.
         if (mListeners == null)
         {
             mListeners = new ArrayList<SelectAddressListener>();
@@ -69,6 +69,10 @@ public class SelectAddressMgr
      */
     public void removeListener(SelectAddressListener listener)
     {
+        if (mListeners == null)
+        {
+            return;
+        }
         synchronized (mListeners)
         {
             mListeners.remove(listener);
@@ -89,10 +93,9 @@ public class SelectAddressMgr
                 {
                     synchronized (mListeners)
                     {
-                        // Iterating under the list lock keeps add and remove from altering the
-                        // list mid-loop. A listener that adds or removes itself from inside
-                        // selectAdd would still hit a concurrent modification error.
-                        Iterator<SelectAddressMgr.SelectAddressListener> it = mListeners.iterator();
+                        // Iterating a copy taken under the list lock lets a listener add or
+                        // remove listeners from inside selectAdd without disturbing the loop.
+                        Iterator<SelectAddressMgr.SelectAddressListener> it = new ArrayList<SelectAddressListener>(mListeners).iterator();
                         while (it.hasNext())
                         {
                             SelectAddressMgr.SelectAddressListener listener = it.next();

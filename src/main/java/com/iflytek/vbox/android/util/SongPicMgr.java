@@ -291,6 +291,7 @@ public class SongPicMgr
 			// as a change and its cover is reloaded.
 			if(!isLink){
 				mCurrSongId = "";
+				mSongIdFragment = "";
 				setSongPic("");
 				mIsPlaying = false;
 				setSongPlayState(mIsPlaying);

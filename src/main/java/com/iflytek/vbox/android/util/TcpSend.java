@@ -80,7 +80,14 @@ public class TcpSend {
 			}
 			return false;
 		} else {
-			sendHandler.post(sendRun);
+			final String sendStr = str;
+			sendHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					SendMsg(sendStr);
+				}
+			});
 			return true;
 		}
 

@@ -34,10 +34,15 @@ import java.net.InetAddress;
 	  private Handler sendHandler;
 	  private String msg;
 	  private WifiManager.MulticastLock lock;
-	  public void sendMsg(String str){
+	  public void sendMsg(final String str){
 		  msg=str;
 		  if(sendHandler!=null){
-			  sendHandler.post(sendRun);
+			  sendHandler.post(new Runnable() {
+				  @Override
+				  public void run() {
+					  SendMsg(str);
+				  }
+			  });
 		  }
 		  else{
 			  thread = new HandlerThread("udpSend");

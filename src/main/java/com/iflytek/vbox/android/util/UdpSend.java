@@ -38,9 +38,14 @@ public class UdpSend {
 				SendMsg(msg);
 			}
 		};
-	  public void sendMsg(String str){
+	  public void sendMsg(final String str){
 		  msg=str;
-		  sendHandler.post(sendRun);
+		  sendHandler.post(new Runnable() {
+			  @Override
+			  public void run() {
+				  SendMsg(str);
+			  }
+		  });
 	  }
 	  
 	  private void SendMsg(String str){

@@ -88,7 +88,7 @@ public class WifiPwdSerialize {
 			return PwdType.WordOrNumberAndWord;
 		} else if (pwd.matches("^[0-9a-zA-Z]{1,}")) {
 			return PwdType.WordOrNumberAndWord;
-		} else if (pwd.matches("^[\\x01-\\xff]{1,}")) {
+		} else if (pwd.matches("^[\\x01-\\x7f]{1,}")) {
 			return PwdType.ContainSymbols;
 		}
 

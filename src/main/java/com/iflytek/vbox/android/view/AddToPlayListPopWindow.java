@@ -261,6 +261,9 @@ public class AddToPlayListPopWindow implements OnClickListener, OnItemClickListe
 					mRefreshListView.onRefreshComplete();
 					mSonglistAdapter.notifyDataSetChanged();
 				}
+			} else {
+				mRefreshListView.onRefreshComplete();
+				mSonglistAdapter.notifyDataSetChanged();
 			}
 		}
 
@@ -442,19 +445,22 @@ public class AddToPlayListPopWindow implements OnClickListener, OnItemClickListe
 				localModeIndex = i;
 			}
 		}
-		// An index above 0 means the list is not yet at the top. An index of -1 means it was not
-		// found, and 0 means it is already first; both are left alone.
+		// An index above 0 means the local list is not yet at the top. An index of -1 means it was
+		// not found, and 0 means it is already first; both are left alone.
 		if (localModeIndex > 0) {
 			Playlistinfo localModelInfo = mPlaylistinfos.get(localModeIndex);
 			mPlaylistinfos.remove(localModeIndex);
 			mPlaylistinfos.add(0, localModelInfo);
+			if (xfavModelIndex >= 0 && xfavModelIndex < localModeIndex) {
+				xfavModelIndex++;
+			}
 		}
 
 		// This runs after the local-list move, so it ends up first and the local list second. If
 		// the local list came from before this one, it has not shifted, because insertion at 0
 		// happened after this index was read. For example, local at 3 and liked at 5 gives [liked,
 		// local, ...].
-		if (xfavModelIndex > 0) {
+		if (xfavModelIndex >= 0) {
 			Playlistinfo xfavModleInfo = mPlaylistinfos.get(xfavModelIndex);
 			mPlaylistinfos.remove(xfavModelIndex);
 			mPlaylistinfos.add(0, xfavModleInfo);

@@ -296,9 +296,10 @@ public class WifiPwdSerialize {
 			return result;
 		}
 
-		int[] temp = new int[value.trim().length() / 2];
+		value = value.trim();
+		int[] temp = new int[value.length() / 2];
 
-		for (int index = 0; value.length() > index * 2; index++) {
+		for (int index = 0; temp.length > index; index++) {
 
 			String result2 = value.substring(index * 2, index * 2 + 2);
 			temp[index] = Integer.parseInt(result2);

@@ -116,10 +116,11 @@ public class DirectionItemView extends LinearLayout {
 	private void setDirectionImages(String direction){
         // Codes are two digits each, so an odd-length string sets no icons at all.
         if(direction.length()%2==0){
-        	// The length is computed after trim but the loop below uses the untrimmed length, so
-        	// surrounding spaces would index past the array.
-        	int[] img = new int[direction.trim().length()/2];
-        	for(int i=0;direction.length()>i*2;i++){
+        	// Surrounding spaces are trimmed before the codes are read, and the loop stays
+        	// within the array.
+        	direction = direction.trim();
+        	int[] img = new int[direction.length()/2];
+        	for(int i=0;img.length>i;i++){
     			// Example: "10110001" gives {10, 11, 0, 1}, which shows left, right, up, down.
     			img[i] = Integer.parseInt(direction.substring(i*2, i*2+2));
     		}

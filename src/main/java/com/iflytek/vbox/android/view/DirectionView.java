@@ -83,7 +83,7 @@ public class DirectionView extends LinearLayout {
         String[] text = new String[rows];
 		 // The last chunk may be shorter than 8 characters; an even length keeps it whole
 		 // two-digit codes.
-		 for(int i=0;direction.length()>i*8;i++){
+		 for(int i=0;i<rows&&direction.length()>i*8;i++){
 		    	if(i*8+8>direction.length()){
 		    		 text[i] = direction.substring(i*8,direction.length());
 		    	}else{

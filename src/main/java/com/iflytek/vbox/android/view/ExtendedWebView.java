@@ -12,6 +12,7 @@ import android.webkit.WebView;
  */
 public class ExtendedWebView extends WebView {
 	private ViewPager viewPager;
+	private float lastX;
 
 	public ExtendedWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -23,8 +24,13 @@ public class ExtendedWebView extends WebView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			lastX = event.getX();
+		}
 		if (viewPager != null && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-			boolean canScroll = canScrollHorizontally(1) || canScrollHorizontally(-1);
+			float dx = event.getX() - lastX;
+			lastX = event.getX();
+			boolean canScroll = canScrollHorizontally(dx > 0 ? -1 : 1);
 			viewPager.requestDisallowInterceptTouchEvent(canScroll);
 		}
 		return super.onTouchEvent(event);

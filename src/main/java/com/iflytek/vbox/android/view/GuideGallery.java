@@ -124,6 +124,23 @@ public class GuideGallery extends Gallery {
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		return super.onScroll(e1, e2, distanceX, distanceY);
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (hand != null) {
+			hand.removeCallbacks(mChangePageRun);
+			hand.postDelayed(mChangePageRun, 5000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (hand != null) {
+			hand.removeCallbacks(mChangePageRun);
+		}
+		super.onDetachedFromWindow();
+	}
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.app.BaseApplication;
+import com.iflytek.image.FrescoHelper;
 import com.iflytek.vbox.android.util.DownloadMgr;
 import com.iflytek.vbox.android.util.ToastUtil;
+import com.iflytek.vbox.android.view.ShowThreeSongLayout;
 import com.iflytek.vbox.android.view.ToggleButton;
 import com.iflytek.vbox.android.view.wheel.NumericWheelAdapter;
 import com.iflytek.vbox.android.view.wheel.OnWheelScrollListener;
@@ -21,6 +23,8 @@ import com.iflytek.vbox.customDialog.CustomDialog;
 import com.iflytek.vbox.customDialog.ViewConvertListener;
 import com.iflytek.vbox.customDialog.ViewHolder;
 import com.iflytek.vbox.embedded.contact.ContactBean;
+import com.iflytek.vbox.embedded.network.http.entity.response.Columninfo;
+import com.iflytek.vbox.embedded.network.http.entity.response.CompResInfo;
 import com.solvirio.adapter.ContactAdapter;
 import com.solvirio.android.R;
 
@@ -175,5 +179,22 @@ public class BaseWidgetsTest {
 			DownloadMgr.getInstance().removeListener(listener);
 		}
 		assertEquals("[error]", told.toString());
+	}
+
+	@Test
+	public void aThemeRowWithMoreThanThreeTextsShowsTheFirstThree() {
+		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+		FrescoHelper.InitializeFresco(activity);
+		Columninfo column = new Columninfo();
+		column.themedisplaytexts = "[\"one\",\"two\",\"three\",\"four\"]";
+		CompResInfo section = new CompResInfo();
+		section.columnname = "Themes";
+		section.themelistinfo = new CompResInfo.ThemeListInfo();
+		section.themelistinfo.columninfos = new ArrayList<Columninfo>();
+		section.themelistinfo.columninfos.add(column);
+		ShowThreeSongLayout layout = new ShowThreeSongLayout(activity);
+		layout.setCompResInfo(section, activity);
+		TextView third = (TextView) layout.findViewById(R.id.music_showthree_three_text);
+		assertEquals("3\tthree", third.getText().toString());
 	}
 }

@@ -82,12 +82,12 @@ public class ShowThreeSongLayout extends LinearLayout {
             tvList.add(threeText);
 
             FrescoHelper.disPlayNormalImg(imageView, Uri.parse(columninfo.getImageUrl()));
-            // The display texts arrive as a JSON array string; only three text views exist, so a
-            // list longer than three throws IndexOutOfBoundsException at index 3.
+            // The display texts arrive as a JSON array string; only three text views exist, so
+            // texts beyond the third are not shown.
             List<String> texts = JsonUtil.fromJson(columninfo.themedisplaytexts, List.class);
             // 健壮性判断
             if(texts != null && !texts.isEmpty()){
-                for(int j=0; j<texts.size(); j++){
+                for(int j=0; j<texts.size() && j<tvList.size(); j++){
                     // Rows are numbered from 1 with a tab, for example "2\t" followed by the
                     // second text.
                     tvList.get(j).setText((j+1) + "\t" + texts.get(j));

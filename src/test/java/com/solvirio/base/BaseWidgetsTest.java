@@ -22,9 +22,11 @@ import com.iflytek.vbox.customDialog.BaseCustomDialog;
 import com.iflytek.vbox.customDialog.CustomDialog;
 import com.iflytek.vbox.customDialog.ViewConvertListener;
 import com.iflytek.vbox.customDialog.ViewHolder;
+import com.iflytek.vbox.dialog.CustomWakeWordDialog;
 import com.iflytek.vbox.embedded.contact.ContactBean;
 import com.iflytek.vbox.embedded.network.http.entity.response.Columninfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.CompResInfo;
+import com.iflytek.vbox.embedded.network.http.entity.response.PinYinInfo;
 import com.solvirio.adapter.ContactAdapter;
 import com.solvirio.android.R;
 
@@ -196,5 +198,22 @@ public class BaseWidgetsTest {
 		layout.setCompResInfo(section, activity);
 		TextView third = (TextView) layout.findViewById(R.id.music_showthree_three_text);
 		assertEquals("3\tthree", third.getText().toString());
+	}
+
+	@Test
+	public void okOnAnEmptyWakeWordListKeepsThePopupOpen() {
+		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+		CustomWakeWordDialog popup = new CustomWakeWordDialog(activity);
+		final List<PinYinInfo> picked = new ArrayList<PinYinInfo>();
+		popup.selectWakeWordPinyinListener(new CustomWakeWordDialog.ClickWakeWordListener() {
+			@Override
+			public void clickWakeWord(PinYinInfo pinYinInfo) {
+				picked.add(pinYinInfo);
+			}
+		});
+		popup.showPopUpWindow(activity.getWindow().getDecorView(), new ArrayList<PinYinInfo>());
+		popup.getContentView().findViewById(R.id.btn_ok).performClick();
+		assertTrue(picked.isEmpty());
+		assertTrue(popup.isShowing());
 	}
 }

@@ -98,8 +98,8 @@ public class CustomWakeWordDialog extends PopupWindow implements View.OnClickLis
         mLiseView.setAdapter(mAdapter);
         this.showAtLocation(locationView, Gravity.CENTER, 0, 0);  //设置layout在PopupWindow中显示的位置
         // Preselecting index 0 makes OK return the first entry unless the user picks another. With
-        // an empty list, the adapter still reports 0, so OK would call get(0) on an empty list.
-        mAdapter.selectPosition(0);
+        // an empty list, nothing is preselected, so the adapter reports -1.
+        mAdapter.selectPosition(mAdapter.getCount() > 0 ? 0 : -1);
 
         mOK.setTextColor(mContext.getResources().getColor(R.color.color_23cbfe));
     }

@@ -57,9 +57,8 @@ public class MyPlayListPopUpWindow extends PopupWindow
 	public MyPlayListPopUpWindow(Context context) {
 		super(context);
 		mContext = context;
-		// The cloud listener is registered once, here in the constructor, but removed in every
-		// dismiss(). After the first dismiss the window stops getting playlist replies, even if it
-		// is shown again.
+		// The cloud listener is registered here in the constructor and again on every show, and
+		// removed in every dismiss(). So the window gets playlist replies each time it is shown.
 		CloudCmdManager.getInstance().addListener(clistener);
 		initView();
 	}
@@ -139,6 +138,8 @@ public class MyPlayListPopUpWindow extends PopupWindow
 		mCurrSongId = songId;
 		// The list is filled in asynchronously by onNowPlayList, so the window first shows
 		// whatever the adapter held from the last reply.
+		CloudCmdManager.getInstance().removeListener(clistener);
+		CloudCmdManager.getInstance().addListener(clistener);
 		CloudCmdManager.getInstance().requestNowPlaylist();
 		this.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}

@@ -278,8 +278,8 @@ public class AudioController implements AudioRecordDelegate {
             filter.addAction(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED);
             filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
             filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
-            // The receiver is registered only when an adapter exists. The null mContext check in
-            // dispose does not cover the no-adapter case.
+            // The receiver is registered only when an adapter exists; dispose unregisters it only
+            // then.
             mContext.registerReceiver(mSCOHeadsetAudioState, filter);
 
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);  
@@ -307,6 +307,7 @@ public class AudioController implements AudioRecordDelegate {
      */
     @SuppressLint("NewApi")
     public void dispose() {
+        boolean registered = mBluetoothAdapter != null;
         if (mBluetoothAdapter != null) {
             // Closes the proxy and unregisters the receiver. Nulling mContext keeps a second
             // dispose from unregistering again.
@@ -314,7 +315,9 @@ public class AudioController implements AudioRecordDelegate {
             mBluetoothAdapter = null;
         }
         if (mContext != null) {
-            mContext.unregisterReceiver(mSCOHeadsetAudioState);
+            if (registered) {
+                mContext.unregisterReceiver(mSCOHeadsetAudioState);
+            }
             mContext = null;
         }
     }

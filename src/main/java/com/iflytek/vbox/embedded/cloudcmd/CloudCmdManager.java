@@ -563,6 +563,7 @@ public class CloudCmdManager implements NetWorkTypeObservable.NetWorkTypeObserve
 
         if (this.mCloudConnector == null) {
             mCloudConnector = new CloudConnector(false, this);
+            mCloudConnector.addSocketConnectListener(mSocketConnectListener);
             mCloudConnector.setDstIdInfo(1, mCloudVboxid);
             mCloudConnector.setSrcIdInfo(2, openId);
             mCloudConnector.connect();

@@ -508,6 +508,7 @@ public class CloudConnector implements MessageParser.IOnCloudMessageListener, Tc
             e.printStackTrace();
         }
 
+        mHandler.removeMessages(MSG_SEND_HEART_BEAT);
         mHandler.sendEmptyMessageDelayed(MSG_SEND_HEART_BEAT, HEART_BEAT_INTERVAL);
     }
 
@@ -635,7 +636,7 @@ public class CloudConnector implements MessageParser.IOnCloudMessageListener, Tc
     @Override
     public void onClientDisconnect(ClientDisconnectMessage msg)
     {
-        if (!mDstId.equals(msg.getId()) || msg.getIdType() != mDstIdType)
+        if (mDstId == null || !mDstId.equals(msg.getId()) || msg.getIdType() != mDstIdType)
         {
             return;
         }
@@ -647,7 +648,7 @@ public class CloudConnector implements MessageParser.IOnCloudMessageListener, Tc
     @Override
     public void onClientConnected(ClientConnectedMessage msg)
     {
-        if (!mDstId.equals(msg.getId()) || msg.getIdType() != mDstIdType)
+        if (mDstId == null || !mDstId.equals(msg.getId()) || msg.getIdType() != mDstIdType)
         {
             return;
         }

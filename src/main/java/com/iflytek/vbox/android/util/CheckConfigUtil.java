@@ -160,11 +160,11 @@ public class CheckConfigUtil {
                         ApplicationPrefsManager.getInstance().saveYouthUrl(resultGSON.youthurl);
                     }
 
-                    // Unlike the other fields, smart_url is saved even when empty, so it can
-                    // overwrite a value stored earlier.
+                    // When smart_url_new is empty, smart_url is saved instead, but only if it is
+                    // non-empty. Otherwise the earlier stored smart URL is kept.
                     if (StringUtil.isNotEmpty(resultGSON.smart_url_new)) {
                         ApplicationPrefsManager.getInstance().saveSmartUrl(resultGSON.smart_url_new);
-                    } else {
+                    } else if (StringUtil.isNotEmpty(resultGSON.smart_url)) {
                         ApplicationPrefsManager.getInstance().saveSmartUrl(resultGSON.smart_url);
                     }
 

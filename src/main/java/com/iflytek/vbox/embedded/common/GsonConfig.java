@@ -196,13 +196,11 @@ public class GsonConfig {
                     ApplicationPrefsManager.getInstance().saveYouthUrl(cfg.youthurl);
                 }
 
-                // This is the one setting the server can overwrite with an empty value. When
-                // smart_url_new is empty, smart_url is saved in the else branch without any check,
-                // even if it is also empty or absent. That replaces whatever smart URL was stored
-                // before.
+                // When smart_url_new is empty, smart_url is saved instead, but only if it is
+                // non-empty. Otherwise the earlier stored smart URL is kept.
                 if (StringUtil.isNotEmpty(cfg.smart_url_new)) {
                     ApplicationPrefsManager.getInstance().saveSmartUrl(cfg.smart_url_new);
-                } else {
+                } else if (StringUtil.isNotEmpty(cfg.smart_url)) {
                     ApplicationPrefsManager.getInstance().saveSmartUrl(cfg.smart_url);
                 }
 

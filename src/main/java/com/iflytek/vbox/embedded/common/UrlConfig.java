@@ -463,7 +463,7 @@ public class UrlConfig {
 
     private static final String OPEN_REPORTAUTHSTATUS = "v1/openbiz/reportauthstatus.do";
 
-    private static final String OPEN_QRYOPENBIZPARAM = "v1/openbiz/reportauthstatus.do";
+    private static final String OPEN_QRYOPENBIZPARAM = "v1/openbiz/qryopenbizparam.do";
 
     private static final String OPEN_OPERUSEOPENBIZ = "v1/openbiz/operuseropenbiz.do";
 
@@ -1192,8 +1192,7 @@ public class UrlConfig {
     }
 
     /**
-     * Built from OPEN_QRYOPENBIZPARAM, whose path string is the same as OPEN_REPORTAUTHSTATUS.
-     * This therefore returns the same URL as openReportAuthStatus().
+     * Built from OPEN_QRYOPENBIZPARAM, the open-biz parameter query path.
      */
     public static String openQryOpenBizParam() {
         return getEncryptBaseUrl() + OPEN_QRYOPENBIZPARAM;

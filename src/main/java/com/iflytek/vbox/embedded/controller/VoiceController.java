@@ -33,6 +33,7 @@ public class VoiceController {
     private final List<Task> queue = new ArrayList<Task>();
     private TextToSpeech tts;
     private boolean ready = false;
+    private boolean failed = false;
     private Task current;
     private int utterances = 0;
 
@@ -135,11 +136,14 @@ public class VoiceController {
         }
         if (ready) {
             speak(current);
+        } else if (failed) {
+            finish(current);
         }
     }
 
     private synchronized void onEngineReady(boolean success) {
         ready = success;
+        failed = !success;
         if (current == null) {
             return;
         }

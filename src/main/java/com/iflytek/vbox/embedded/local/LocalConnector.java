@@ -451,6 +451,8 @@ public class LocalConnector implements IReceiveUdpListener,
 						}
 					}
 				}
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			} catch (JSONException e) {
 				LogUtil.d(TAG, "local 5 e = " + e.getMessage()) ; 
 				e.printStackTrace();
@@ -462,6 +464,8 @@ public class LocalConnector implements IReceiveUdpListener,
 	@Override
 	public void onHeartBeat(HeartBeatMessage msg) {
 		LogUtil.d("zpp", "test_Q_onHeartBeat");
+		mHandler.removeCallbacks(mCheckHeartBeatRunnable);
+		mHandler.postDelayed(mCheckHeartBeatRunnable, CHECK_HEART_BEAT_TIME);
 	}
 
 	@Override

@@ -32,9 +32,9 @@ public class DefaultEncryptResponseDelivery<T> implements Response.Listener<Resp
             base.Status = false;
             base.Returncode = response.rc;
             response.Base = base;
-            // Failure is delivered only when both code and description are non-blank; this branch
-            // sets a description only for "1004".
-            if (StringUtil.isNotBlank(base.Returncode) && StringUtil.isNotBlank(base.Returndesc)) {
+            // Failure is delivered whenever the code is non-blank; this branch sets a description
+            // only for "1004".
+            if (StringUtil.isNotBlank(base.Returncode)) {
                 mResponseListener.onResponseFailed(response);
             }
         } else if (response.Base == null || !response.Base.Status) {

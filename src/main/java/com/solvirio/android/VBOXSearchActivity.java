@@ -1250,7 +1250,7 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 				singerInfo = ssResult.respparam.singerinfo;
 				// The singer picture may be a plain URL or an escaped JSON object whose LARGE
 				// field holds the URL.
-				String picUrl = singerInfo.singerpic.replace("\\\\", "");
+				String picUrl = singerInfo.singerpic.replace("\\", "");
 				if (!picUrl.startsWith("http")) {
 					SingerPic singerPic = JsonUtil.fromJson(picUrl, SingerPic.class);
 					if (singerPic != null) {

@@ -229,7 +229,7 @@ public class SingerAlbumSongListActivity extends BaseSongListActivity implements
                 String singerpic = respparam.singerinfolist.singerinfo.get(0).singerpic;
                 // The singerpic field is either a plain http URL or a JSON object. The LARGE entry
                 // is taken from the JSON form, and an empty string means no picture.
-                singerpic = singerpic.replace("\\\\", "");
+                singerpic = singerpic.replace("\\", "");
                 if(singerpic.startsWith("http")){
                     return singerpic;
                 }else{

@@ -230,7 +230,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
                     && respParam.singerinfolist.singerinfo.size() > 0) {
                 // The picture field is either a plain URL or escaped JSON holding several sizes.
                 // Escaped backslashes are removed before telling the two apart.
-                String singerPicUrl = respParam.singerinfolist.singerinfo.get(0).singerpic.replace("\\\\", "");
+                String singerPicUrl = respParam.singerinfolist.singerinfo.get(0).singerpic.replace("\\", "");
                 if (singerPicUrl.startsWith("http")) {
                     return singerPicUrl;
                 }

@@ -374,7 +374,7 @@ public class SongPicMgr
 																					{
 																						singerId = respparam.singerinfolist.singerinfo.get(0).singerid;
 																						// singerpic 不是 http 地址时按 JSON 字符串解析
-																						String picUrl = respparam.singerinfolist.singerinfo.get(0).singerpic.replace("\\\\", "");
+																						String picUrl = respparam.singerinfolist.singerinfo.get(0).singerpic.replace("\\", "");
 																						if(!picUrl.startsWith("http")){
 																							SingerPic singerPic = JsonUtil.fromJson(picUrl, SingerPic.class);
 																							if(singerPic != null){

@@ -26,7 +26,7 @@ public class Singerinfo {
         if (singerpic == null) {
             return "";
         }
-        String pic = singerpic.replace("\\\\", "");
+        String pic = singerpic.replace("\\", "");
         if (pic.startsWith("http")) {
             return pic;
         }

@@ -1,6 +1,10 @@
 package com.solvirio.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.iflytek.vbox.embedded.bluetooth.BlueConnectController;
 import com.iflytek.vbox.embedded.network.http.entity.response.Playlistres;
@@ -11,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +67,11 @@ public class PhonePlayerTest extends PlayerTestSupport {
         player.preSong(ExoCachePlayerController.source_app_keystroke);
         assertEquals("c", playing());
         assertEquals("each song played is kept as recent", "[b, c, a]", recent());
+
+        player.mVoiceTipPlayerEvents.onError(1);
+        player.stopAndClearData();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull("the retry of a session ended is dropped", ExoCachePlayerController.vboxState);
     }
 
     @Test
@@ -74,6 +84,14 @@ public class PhonePlayerTest extends PlayerTestSupport {
         assertEquals("a", playing());
         player.nextSong(ExoCachePlayerController.source_app_keystroke);
         assertEquals("b", playing());
+        player.nextSong(ExoCachePlayerController.source_app_keystroke);
+        assertEquals("c", playing());
+        player.preSong(ExoCachePlayerController.source_app_keystroke);
+        assertEquals("previous goes one back", "b", playing());
+        player.selectSongItem(0);
+        assertEquals("the song just before the one playing is chosen", "a", playing());
+        player.sendMessage(list(), 2, 0, ExoCachePlayerController.source_app_auto);
+        assertEquals("a list plays from the song chosen", "c", playing());
     }
 
     private static String recent() {

@@ -319,6 +319,7 @@ public class ExoCachePlayerController {
         }
         // vboxState is cleared first, so isCanSeek() and the pause path see no current song.
         vboxState = null;
+        mHandler.removeMessages(ERROR_TO_PLAY);
         notifyBlueHeadsetPause();
         stop();
         SongPicMgr.getInstance().setSongPic("");
@@ -547,7 +548,7 @@ public class ExoCachePlayerController {
             if (source_app_keystroke.equals(src)) {
                 ToastUtil.toast(ChatApplication.globalContext().getString(R.string.blueheadset_will_play));
             }
-            mSongIndex = curIndex;
+            mSongIndex = mCurrPlaymode == 2 ? curIndex + 1 : curIndex;   //单曲循环
             // The static mMusicItem is reused as the playlist storage and cleared in place.
             mMusicPlayList.musicItem = mMusicItem;
             mMusicPlayList.musicItem.clear();
@@ -655,6 +656,7 @@ public class ExoCachePlayerController {
         // The net result is songIndex.
         if (mCurrPlaymode == 2) {
             mSongIndex = songIndex + 1;  //单曲循环
+            mSongIndexCurr = -1;
         } else {
             mSongIndex = songIndex;
         }
@@ -743,7 +745,12 @@ public class ExoCachePlayerController {
             stop();
             notifyPlayProgress(0f, 0);
             // Wrapping or clamping of -1 happens in refreshVboxstate().
-            mSongIndex--;
+            if (mCurrPlaymode == 2) {
+                // refreshVboxstate() steps back one in single loop, so only a reload is forced.
+                mSongIndexCurr = -1;   //单曲循环
+            } else {
+                mSongIndex--;
+            }
             mHandler.removeMessages(REFREASH_STATE);
             mHandler.sendMessage(mHandler.obtainMessage(REFREASH_STATE));
         }
@@ -1046,16 +1053,16 @@ public class ExoCachePlayerController {
 
     public void addFav() {
         addToMyFav("1");
-        if (BlueConnectController.getInstance().mIsSelectBlueHeadset && BlueConnectController.getInstance().mIsLinkBlueHeadset) {
-            // mPlayFragment is used without a null check. It is only ever set under this same
-            // headset condition.
+        if (BlueConnectController.getInstance().mIsSelectBlueHeadset && BlueConnectController.getInstance().mIsLinkBlueHeadset && mPlayFragment != null) {
+            // mPlayFragment is only ever set under this same headset condition, so it may still
+            // be null here.
             mPlayFragment.onPlayingChanged(true);
         }
     }
 
     public void cancelFav() {
         addToMyFav("2");
-        if (BlueConnectController.getInstance().mIsSelectBlueHeadset && BlueConnectController.getInstance().mIsLinkBlueHeadset) {
+        if (BlueConnectController.getInstance().mIsSelectBlueHeadset && BlueConnectController.getInstance().mIsLinkBlueHeadset && mPlayFragment != null) {
             mPlayFragment.onPlayingChanged(false);
         }
     }

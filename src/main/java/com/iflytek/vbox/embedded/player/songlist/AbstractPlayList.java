@@ -332,6 +332,9 @@ public abstract class AbstractPlayList<T extends SongEntity> implements IEntityL
 		while(iterator.hasNext()) {
 			T item = iterator.next();
 			if(StringUtil.equalsIgnoreCase(item.songId, songId)) {
+				if (!ret && mCurrentEntity != null && StringUtil.equalsIgnoreCase(mCurrentEntity.songId, songId)) {
+					mLastRemovedEntityIndex = iterator.previousIndex();
+				}
 				iterator.remove();
 				ret = true;
 			}

@@ -112,9 +112,9 @@ public class RemotePlayList extends AbstractPlayList<RemoteSong> {
 	
 	@Override
 	public int save(EntityManager<RemoteSong> entityManager) {
-		// Deletes every row without any owner filter before writing. Both the playable songs and
+		// Deletes this list's rows before writing. Both the playable songs and
 		// those still waiting for a URI are saved, and the return value is the sum of both counts.
-		entityManager.delete().execute();
+		entityManager.delete().where("owner_songlist_id", Is.EQUAL, getUniqueId().columnno).execute();
 		return entityManager.createAll(mSongItemList) + entityManager.createAll(mSongsNoUri);
 	}
 

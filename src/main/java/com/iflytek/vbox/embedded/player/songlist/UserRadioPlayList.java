@@ -406,7 +406,7 @@ public class UserRadioPlayList extends AbstractPlayList<RemoteSong> {
     private void loadMoreHimaRadioByNo(int offset) {
         // loadMoreHimaRadioByNo and loadMoreCompetitiveRadioByNo share the himalayaIsLoad flag
         // with loadMoreHimalayaRadio, so only one of these requests can be in flight at a time.
-        if (himalayaIsLoad || !hasMore) {
+        if (himalayaIsLoad || (!hasMore && offset >= mStartIndex)) {
             return;
         }
 
@@ -474,13 +474,14 @@ public class UserRadioPlayList extends AbstractPlayList<RemoteSong> {
                                 }
                             } else {
                                 if (qbaseStart < mStartIndex ) {
+                                    int newCount = Math.min(infoList.size(), mStartIndex - qbaseStart);
                                     // mStartIndex must track the server offset of item 0, because
                                     // later offsets are worked out as mStartIndex plus the list
                                     // size.
                                     mStartIndex = qbaseStart;
-                                    // Inserts at index 0 walking backwards, so the page keeps its
-                                    // server order in front of the existing items.
-                                    for (int index = infoList.size() - 1; index >= 0; index--) {
+                                    // Inserts at index 0 walking backwards, so the items before the
+                                    // old start keep their server order in front of the existing items.
+                                    for (int index = newCount - 1; index >= 0; index--) {
                                         add(0, SongEntityExchange.exchangeRadioRes(infoList.get(index), 2, songListEntity.columnno));
                                     }
                                 }

@@ -35,12 +35,17 @@ public class CallState extends AbsState {
     private List<String> mExitContent;
     private int mRepeatTime;
     private int mRepeatCount;
+    private boolean mRepeatPending = false;
     @Override
     void onStateResume() {
         // Created lazily on the first resume; playOrPause, startCall and playRepeatInfo use
         // mHandler without a null check, so they must not run before the first resume.
         if(mHandler == null)
             mHandler = new Handler();
+        if(mRepeatPending){
+            mHandler.removeCallbacks(repeatRunnable);
+            mHandler.postDelayed(repeatRunnable, mRepeatTime);
+        }
         Log.v("call_flow","进入打电话");
     }
 
@@ -48,6 +53,8 @@ public class CallState extends AbsState {
     void onStatePause(Runnable run) {
         Log.v("call_flow","暂停打电话");
         VoiceController.getInstance().stopTask();
+        if(mHandler != null && mRepeatPending)
+            mHandler.removeCallbacks(repeatRunnable);
         // The callback runs at once, right after the TTS stop is requested.
         run.run();
     }
@@ -109,6 +116,7 @@ public class CallState extends AbsState {
     public void  startCall(VaInfo data, QaSemanticSlots slots, final boolean isNeedRecord, final RepeatConfig repeatConfig, IconInfo icon){
         // Cancels any re-ask queued by an earlier call before the new slots take over.
         mHandler.removeCallbacks(repeatRunnable);
+        mRepeatPending = false;
         mIsNeedExit = false;
         mSlots = slots;
         // slots is read here before the later null check, so a null slots throws here.
@@ -188,6 +196,7 @@ public class CallState extends AbsState {
     private void playRepeatInfo(RepeatConfig repeatConfig){
         // Removes any pending re-ask so that only one repeatRunnable is ever queued.
         mHandler.removeCallbacks(repeatRunnable);
+        mRepeatPending = false;
         if(repeatConfig != null){
             Log.v("call_trace","开始执行反问");
             if(mExitContent == null)
@@ -212,6 +221,7 @@ public class CallState extends AbsState {
             mRepeatTime = repeatConfig.durationtime;
             mRepeatCount = repeatConfig.maxtimes;
             // Without a config, the AIUI timer is reset and no re-ask is scheduled.
+            mRepeatPending = true;
             mHandler.postDelayed(repeatRunnable, mRepeatTime);
         } else
             AiuiController.getInstance().resetTime();
@@ -221,6 +231,7 @@ public class CallState extends AbsState {
         @Override
         public void run() {
             Log.v("call_trace", "播TTS : " + mRepeatCount);
+            mRepeatPending = false;
             // When the count is used up, AIUI is stopped and the exit prompt is played once.
             if(mRepeatCount <= 0) {
                 mHandler.removeCallbacks(repeatRunnable);
@@ -264,6 +275,7 @@ public class CallState extends AbsState {
                         // twice, then the next run plays the exit prompt.
                         if(mRepeatCount > 0){
                             mRepeatCount--;
+                            mRepeatPending = true;
                             mHandler.postDelayed(repeatRunnable,mRepeatTime);
                         }
                         AiuiController.getInstance().setIsCruise(true);
@@ -307,6 +319,7 @@ public class CallState extends AbsState {
         public void aiuiStop() {
             if(mHandler != null){
                 mHandler.removeCallbacks(repeatRunnable);
+                mRepeatPending = false;
                 // The callback from AIUI stop only cancels a pending re-ask; both branches are
                 // empty.
                 if(mSlots == null || "findPhone".equals(mSlots.type) || "begin".equals(mSlots.type)){
@@ -334,6 +347,9 @@ public class CallState extends AbsState {
     }
 
     private void exitCallState(){
+        mRepeatPending = false;
+        if(mHandler != null)
+            mHandler.removeCallbacks(repeatRunnable);
         AiuiController.getInstance().stopAiuiAgent("按键退出打电话");
     }
 }

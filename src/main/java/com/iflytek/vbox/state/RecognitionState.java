@@ -562,9 +562,9 @@ public class RecognitionState extends AbsState {
 
         @Override
         public void NlpResult(String result) {
-            // Neither nlpRequslt nor its intent is null-checked, so an unparseable payload throws
-            // here.
+            // A payload that does not parse, or has no intent, is ignored.
             CallRequslt nlpRequslt = JsonUtil.fromJson(result, CallRequslt.class);
+            if (nlpRequslt == null || nlpRequslt.intent == null) return;
             if (!BlueConnectController.getInstance().mIsPhone && BlueConnectController.getInstance().mIsvalid) {
                 if (StringUtil.isBlank(nlpRequslt.intent.text)) {
                     // mnlpContent records whether any turn in this exchange had text. The "say it
@@ -814,8 +814,8 @@ public class RecognitionState extends AbsState {
             try {
                 hourStr = replacechinesenum(hourStr);
                 hour = Integer.parseInt(hourStr);
-                // Values over 100 are reduced by 90. replacechinesenum turns "十二" into "102",
-                // which becomes 12; "二十" gives "210", which becomes 120.
+                // Values over 100 are reduced by 90. replacechinesenum already turns "十二" into
+                // "12" and "二十" into "20".
                 if (hour > 100)
                     hour = hour - 90;
                 if (isContainType(mQaParser, QaContentParser.PARAMS_MINUTE)) {
@@ -1751,9 +1751,9 @@ public class RecognitionState extends AbsState {
     }
 
     /**
-     * Replacements run in order, so digit rules fire before the 刻 rules. "一刻" has already become
-     * "1刻" and matches "1刻"; "十" becomes "10", so "十五" gives "105". Empty or null input yields "",
-     * which fails parseInt.
+     * Replacements run in order, so digit rules fire before the 刻 rules, and "刻钟" is reduced to
+     * "刻" first. "一刻" has already become "1刻" and matches "1刻"; "十" is read by position, so
+     * "十五" gives "15" and "二十五" gives "25". Empty or null input yields "", which fails parseInt.
      */
     private String replacechinesenum(String s) {
         if (StringUtil.isNotEmpty(s))
@@ -1767,8 +1767,12 @@ public class RecognitionState extends AbsState {
                     .replace("七", "7")
                     .replace("八", "8")
                     .replace("九", "9")
+                    .replaceAll("(\\d)十(\\d)", "$1$2")
+                    .replaceAll("(\\d)十", "$10")
+                    .replaceAll("十(\\d)", "1$1")
                     .replace("十", "10")
                     .replace("半", "30")
+                    .replace("刻钟", "刻")
                     .replace("1刻", "15")
                     .replace("一刻", "15")
                     .replace("2刻", "30")

@@ -65,7 +65,7 @@ final class PeerChannel {
         }
     }
 
-    /** A publishing channel: the offer goes out at once. */
+    /** A publishing channel: the offer goes out on start(). */
     PeerChannel(ConferenceSignaling signaling, ChannelListener listener, LocalMediaStream stream) {
         this.signaling = signaling;
         this.listener = listener;
@@ -73,7 +73,6 @@ final class PeerChannel {
         this.publish = true;
         this.video = stream.hasVideo();
         this.audio = stream.hasAudio();
-        sendOffer();
     }
 
     /** A subscribing channel: the offer goes out on start(). */

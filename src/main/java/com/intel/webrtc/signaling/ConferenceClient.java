@@ -753,10 +753,12 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
             jsono.put("attributes", (((LocalMediaStream) stream).getAttributes() == null)
                     ? JSONObject.NULL : new JSONObject(
                     ((LocalMediaStream) stream).getAttributes()));
-            // Registered before sending, so a second publish of this stream is rejected right
-            // away. The entry is cleared by onPublishSucceed, by onPublishFailed, or by the error
-            // branch below.
-            publishCallbacks.put(((LocalMediaStream) stream).getLocalId(), callback);
+            // When a callback is given, it is registered before sending, so a second publish of
+            // this stream is rejected right away. The entry is cleared by onPublishSucceed, by
+            // onPublishFailed, or by the error branch below.
+            if (callback != null) {
+                publishCallbacks.put(((LocalMediaStream) stream).getLocalId(), callback);
+            }
             signaling.sendRequestWithJsonAndData("publish", jsono, "",
                     new io.socket.client.Ack() {
 
@@ -786,6 +788,7 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
                                         (options == null) ? 300 : options.getKeyFrameInterval(),
                                         (options == null) ? Integer.MAX_VALUE : options.getMaxFrameRate()
                                 );
+                                channel.start();
                             }
                         }
                     });
@@ -884,9 +887,11 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
                 Logger.info("WooGeen-ConferenceClient", "UnPublish" + stream.getId());
 
                 try {
-                    // Reuses the publish pending map, so publish of this stream is blocked until
-                    // the unpublish reply comes.
-                    publishCallbacks.put(((LocalMediaStream) stream).getLocalId(), callback);
+                    // When a callback is given, it reuses the publish pending map, so publish of
+                    // this stream is blocked until the unpublish reply comes.
+                    if (callback != null) {
+                        publishCallbacks.put(((LocalMediaStream) stream).getLocalId(), callback);
+                    }
                     signaling.sendRequestWithData("unpublish", stream.getId(),
                             new io.socket.client.Ack() {
                                 @Override
@@ -1066,9 +1071,11 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
             // Video is sent as an options object when requested, and as false otherwise.
             json.put("video", video ? mediaOptions : false);
 
-            // Registered before sending. It is cleared on an error reply or by the subscribe
-            // result callbacks.
-            subscribeCallbacks.put(stream.getId(), callback);
+            // Registered before sending when a callback is given. It is cleared on an error reply
+            // or by the subscribe result callbacks.
+            if (callback != null) {
+                subscribeCallbacks.put(stream.getId(), callback);
+            }
             final boolean subscribeVideo = video, subscribeAudio = audio;
             signaling.sendRequestWithJsonAndData("subscribe", json, "",
                     new io.socket.client.Ack() {
@@ -1249,18 +1256,19 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
             JSONObject tokenJSON = new JSONObject();
             String token = new String(Base64.decode(tokenBase64, Base64.DEFAULT));
             remoteUsers.clear();
-            signaling.connect(token, options);
-            // The state becomes CONNECTING only after connect returns. If connect throws, the
-            // state stays DISCONNECTED.
+            // The callback is stored even when connect fails, so a later onJoined or onError can
+            // call it a second time.
+            this.joinCallback = callback;
+            // The state becomes CONNECTING before connect is called. If connect throws, the
+            // state goes back to DISCONNECTED.
             setRoomState(RoomState.CONNECTING);
+            signaling.connect(token, options);
         } catch (Exception e) {
+            setRoomState(RoomState.DISCONNECTED);
             if (callback != null) {
                 callback.onFailure(new WebRtcException(e.getMessage()));
             }
         }
-        // The callback is stored even when connect failed, so a later onJoined or onError can call
-        // it a second time.
-        this.joinCallback = callback;
     }
 
     public void addExternalOutput(final String url, ExternalOutputOptions options,

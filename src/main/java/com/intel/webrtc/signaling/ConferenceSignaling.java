@@ -714,6 +714,10 @@ class ConferenceSignaling {
             for (int i = 0; i < streamList.length(); i++) {
               JSONObject st = streamList.getJSONObject(i);
               RemoteMediaStream stream = createStream(st);
+              // createStream returns null on bad input, and that stream is not announced.
+              if (stream == null) {
+                continue;
+              }
               listener.onStreamAdded(stream);
               // Mute state is reported only for streams published by other clients. Video is
               // checked first, so a stream with both tracks off reports only video. The last

@@ -347,11 +347,15 @@ public class SIPManager extends RTCEmitter implements SipJni.SipNativeStackListe
 				}, 500);
 			}
 			
-			// If any one credential is null, all three are reset to empty strings, so the native
-			// init never receives a null for these.
-			if(username == null || password == null || deviceId == null) {
+			// Each null credential is reset to an empty string, so the native init never receives
+			// a null for these.
+			if(username == null) {
 				username = "";
+			}
+			if(password == null) {
 				password = "";
+			}
+			if(deviceId == null) {
 				deviceId = "";
 			}
 			
@@ -367,9 +371,9 @@ public class SIPManager extends RTCEmitter implements SipJni.SipNativeStackListe
 	        	String ssid = "";
        			boolean isWifi = false;
        			
-       			// networkType is read once in the constructor and not refreshed here, so every
-       			// connectivity broadcast reports that same type. Types other than 1 or 2 never
-       			// reach the native strategy.
+       			// networkType is read again on every connectivity broadcast. Types other than 1 or
+       			// 2 never reach the native strategy.
+       			networkType = NetTypeUtils.GetNetType(SIPManager.this.context);
        			if(networkType == 1) {
        				isWifi = true;
        				ssid = NetTypeUtils.getSSID(SIPManager.this.context);
@@ -971,8 +975,8 @@ public class SIPManager extends RTCEmitter implements SipJni.SipNativeStackListe
 			
 			// The loop runs until heartbeatThread is set to null or replaced. stopStack() clears
 			// it, and startStack() replaces it, which makes an older loop exit after its current
-			// sleep because it compares against the field, not itself.
-			while(heartbeatThread != null) {
+			// sleep because it compares the field against itself.
+			while(heartbeatThread == this) {
 				long curTime = System.currentTimeMillis();
 				long delta = curTime - lastPingTime;
 				LogUtil.i("Sip", "SIPManager", "Heart beat thread: " + delta + " ms has passed since last ping");

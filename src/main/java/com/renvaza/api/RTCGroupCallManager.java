@@ -3755,6 +3755,17 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
       if (null != lastForwardStream
               && !TextUtils.isEmpty(stream.getId())
               && stream.getId().equals(lastForwardStream.getId())) {
+        try {
+          WoogeenSurfaceRenderer shownRenderer = bRenderSwitched ? localStreamRenderer : forwardStreamRenderer;
+          if (shownRenderer != null) {
+            lastForwardStream.detach(shownRenderer);
+          }
+        } catch (WebRtcIllegalArgumentException e) {
+          e.printStackTrace();
+        }
+        lastForwardStream = null;
+        subscribeState &= ~0x10;
+        mGroupVideoType = GroupVideoType.NONE;
         changeGroupVideoType(mRoomUserCount, mShareScreenMode);
       }
     }
@@ -3926,6 +3937,9 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         localRenderContainer = null;
       }
       FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) localStreamRenderer.getLayoutParams();
+      if (params == null) {
+        params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+      }
       params.topMargin = marginTop;
       params.rightMargin = marginRight;
       if (localStreamRenderer != null) {
@@ -4281,7 +4295,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 
 
     /**
-     * pendingCameraOperation is set before any check runs and is cleared only in onSuccess below.
+     * pendingCameraOperation is set before any check runs and is cleared on every exit below.
      */
     public void switchCamera(final RTCActionCallback<Boolean> callback) {
         synchronized (this.pendingCameraOperationLock) {
@@ -4289,6 +4303,9 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         }
         if (this.localStream == null || !(this.localStream instanceof LocalCameraStream)) {
             LogUtil.d("VideoConf", "RTCGroupCallManager", "Fail to switchCamera : no local stream");
+            synchronized (this.pendingCameraOperationLock) {
+                this.pendingCameraOperation = false;
+            }
             if (callback != null) {
                 callback.onFailure("Camera not open");
                 return;
@@ -4299,6 +4316,9 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
             public void onFailure(WebRtcException exception) {
                 LogUtil.d("VideoConf", "RTCGroupCallManager", "Fail to switchCamera : " + exception.getMessage());
                 exception.printStackTrace();
+                synchronized (RTCGroupCallManager.this.pendingCameraOperationLock) {
+                    RTCGroupCallManager.this.pendingCameraOperation = false;
+                }
                 if (callback != null) {
                     callback.onFailure(exception.getMessage());
                 }

@@ -267,7 +267,9 @@ public class RTCSignalChannel extends RTCEmitter implements DisasterListener {
      */
     private void destroyPhoneCallListener() {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (phoneStateListener != null) {
+            manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         phoneStateListener = null;
     }
 

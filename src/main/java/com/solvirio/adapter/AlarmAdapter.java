@@ -219,7 +219,7 @@ public class AlarmAdapter extends BaseAdapter {
         dd = "";
         // Values outside 1..7 add nothing, and a comma is added only when the index is above 0. So
         // "9,2" gives ",周二".
-        for (int index = 0; index < weekDays.length; index++) {
+        for (int index = 0; weekDays != null && index < weekDays.length; index++) {
             switch (weekDays[index]) {
                 case 1:
                     if (index == 0) {

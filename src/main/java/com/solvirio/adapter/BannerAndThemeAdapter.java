@@ -313,9 +313,8 @@ public class BannerAndThemeAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void initBannerAd(final View convertView, final int position) {
-		// Only the first banner is shown. The null checks guard against missing data, but an empty
-		// bannerinfos list would still throw from get(0).
-		if (compResInfos.get(position) == null || compResInfos.get(position).bannerlistinfo == null || compResInfos.get(position).bannerlistinfo.bannerinfos == null || compResInfos.get(position).bannerlistinfo.bannerinfos.get(0) == null) {
+		// Only the first banner is shown. The null and empty checks guard against missing data.
+		if (compResInfos.get(position) == null || compResInfos.get(position).bannerlistinfo == null || compResInfos.get(position).bannerlistinfo.bannerinfos == null || compResInfos.get(position).bannerlistinfo.bannerinfos.isEmpty() || compResInfos.get(position).bannerlistinfo.bannerinfos.get(0) == null) {
 			return;
 		}
 		final BannerInfo bannerInfo = compResInfos.get(position).bannerlistinfo.bannerinfos.get(0);
@@ -349,7 +348,7 @@ public class BannerAndThemeAdapter extends BaseAdapter {
 		// Keeps a 720:292 aspect ratio relative to screen width. For example, a width of 1080
 		// gives a height of 1080*292/720 = 438.
 		bannerAdImage.getLayoutParams().height = PhoneUtil.getScreenWidth() * 292 / 720;
-		FrescoHelper.disPlayNormalImg(bannerAdImage, Uri.parse(bannerInfo.picurl));
+		FrescoHelper.disPlayNormalImg(bannerAdImage, Uri.parse(resolveImageUrl(bannerInfo.picurl)));
 	}
 
 	private void openUrl(String url) {

@@ -76,11 +76,13 @@ public class CityAdapter extends BaseAdapter {
 				checkPosition = citys.indexOf(province);
 			}
 		}
-		// The check drawable is only set, never cleared, so a recycled row that was checked keeps
-		// the icon.
+		// The check drawable is set on the checked row and cleared on every other row, so a
+		// recycled row does not keep the icon.
 		if (checkPosition == position) {
 			Drawable rightDrawable = context.getResources().getDrawable(R.drawable.vbox_checked);
 			holder.cityName.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
+		} else {
+			holder.cityName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 		return convertView;
 	}

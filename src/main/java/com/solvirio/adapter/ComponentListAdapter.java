@@ -259,9 +259,11 @@ public class ComponentListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_recylerview, null);
                     // HoriListLayout is created only when the row is first inflated. It is kept in
-                    // a single field, not in the view tag, so a recycled type 10 row is filled
-                    // through whichever HoriListLayout was created last.
+                    // the view tag, so a recycled type 10 row is filled through its own layout.
                     horiListLayout = new HoriListLayout((RecyclerView) convertView.findViewById(R.id.recy), context);
+                    convertView.setTag(horiListLayout);
+                } else {
+                    horiListLayout = (HoriListLayout) convertView.getTag();
                 }
                 // Assumes columninfolist and its columninfo are present for display type "m".
                 horiListLayout.setData(components.get(position).columninfolist.columninfo);
@@ -316,8 +318,9 @@ public class ComponentListAdapter extends BaseAdapter {
 
     private void bindBannerAd(View convertView, int position) {
         // Only the first banner is used for this single picture row. An empty bannerinfos list
-        // makes get(0) throw before the null check is reached.
+        // is skipped.
         if (components.get(position) != null && components.get(position).bannerlistinfo != null && components.get(position).bannerlistinfo.bannerinfos != null
+                && !components.get(position).bannerlistinfo.bannerinfos.isEmpty()
                 && components.get(position).bannerlistinfo.bannerinfos.get(0) != null) {
             final BannerInfo banner = components.get(position).bannerlistinfo.bannerinfos.get(0);
             bannerAdDrawee = (SimpleDraweeView) convertView.findViewById(R.id.banner_link_ad_drawee);
@@ -349,9 +352,9 @@ public class ComponentListAdapter extends BaseAdapter {
             // Banner height keeps the 720:292 ratio of screen width, using integer math. For
             // example, a 1080 px wide screen gives 1080 * 292 / 720 = 438 px.
             layou.height = PhoneUtil.getScreenWidth() * 292 / 720;
-            // The image is loaded from picurl as given. The click handlers instead parse picurl as
-            // JSON through resolveImageUrl.
-            Uri uri = Uri.parse(banner.picurl);
+            // The image is loaded from picurl parsed as JSON through resolveImageUrl, as in the
+            // click handlers.
+            Uri uri = Uri.parse(resolveImageUrl(banner.picurl));
             FrescoHelper.disPlayNormalImg(bannerAdDrawee, uri);
         }
 

@@ -9,9 +9,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.utils.json.JsonUtil;
+import com.iflytek.vbox.embedded.network.http.entity.response.CompResInfo;
+import com.solvirio.adapter.ComponentListAdapter;
 import com.solvirio.android.R;
 import com.solvirio.android.RadioRankListActivity;
 import com.solvirio.android.VBOXFindFragment;
@@ -26,6 +31,8 @@ import com.viewpagerindicator.ItemFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /**
  * The store's home: the main screen's find tab (the catalogue's lists, and one opened from there; the categories, the
@@ -130,5 +137,23 @@ public class StoreHomeTest extends StoreTestSupport {
         assertEquals(1, ((android.support.v4.view.ViewPager) store.findViewById(R.id.vbox_my_viewpager)).getCurrentItem());
         assertTrue(store.findViewById(R.id.vbox_music_radio).isSelected());
         assertTrue(!store.findViewById(R.id.vbox_music_music).isSelected());
+    }
+
+    /** Lays a page's components out in a list, as the store's pages show them. */
+    private static void show(BaseAdapter components) {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(components);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(components.getCount(), list.getChildCount());
+    }
+
+    @Test
+    public void componentsTheServerSendsBareStillShow() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // a single picture whose banner list is empty
+        String find = "[{\"displaytype\":\"c\",\"bannerlistinfo\":{\"bannerinfos\":[]}}]";
+        show(new ComponentListAdapter(screen, Arrays.asList(JsonUtil.fromJson(find, CompResInfo[].class))));
     }
 }

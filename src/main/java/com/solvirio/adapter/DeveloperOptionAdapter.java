@@ -82,11 +82,11 @@ public class DeveloperOptionAdapter extends BaseAdapter {
 		holder.toggle.setTag(position);
 
 		switch (devItem.global) {
-		// 0 and 1 disable the toggle with grey text; 1 also shows it on. 0 does not reset the
-		// state, so a recycled row can keep an earlier "on".
+		// 0 and 1 disable the toggle with grey text; 1 also shows it on. 0 shows it off.
 		case 0:
 			holder.name.setTextColor(this.context.getResources().getColor(R.color.more_vbox_no_update_color));
 			holder.toggle.setEnabled(false);
+			holder.toggle.setToggleOff();
 			break;
 		case 1:
 			holder.name.setTextColor(this.context.getResources().getColor(R.color.more_vbox_no_update_color));

@@ -71,9 +71,10 @@ public class DeveloperOptionsAdapter extends BaseAdapter {
 		switch(mItem.global){
 		case 0:
 			holder.mContentTv.setTextColor(mContext.getResources().getColor(R.color.more_vbox_no_update_color));
-			// Case 0 never turns the toggle off, so a row recycled from an on state still shows
-			// on.
+			// Case 0 turns the toggle off, so a row recycled from an on state does not still
+			// show on.
 			holder.mToggle.setEnabled(false);
+			holder.mToggle.setToggleOff();
 			break;
 		case 1:
 			holder.mContentTv.setTextColor(mContext.getResources().getColor(R.color.more_vbox_no_update_color));

@@ -247,6 +247,7 @@ public class DeviceListAdapter2 extends BaseAdapter {
 			nameText = (TextView) baseView.findViewById(R.id.show_device_name);
 //			是否在线的显示
 			stateText = (TextView) baseView.findViewById(R.id.show_device_state);
+			stateText.setVisibility(View.VISIBLE);
 //			圆形按钮上面的内容
 			lookTipText = (TextView) baseView.findViewById(R.id.show_device_looktip);
 			

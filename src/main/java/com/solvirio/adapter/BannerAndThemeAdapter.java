@@ -225,6 +225,10 @@ public class BannerAndThemeAdapter extends BaseAdapter {
 			break;
 
 		default:
+			// Type 5 has no layout of its own, so it shows an empty view when nothing was recycled.
+			if (convertView == null) {
+				convertView = new View(context);
+			}
 			break;
 		}
 

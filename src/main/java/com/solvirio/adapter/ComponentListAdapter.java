@@ -211,6 +211,12 @@ public class ComponentListAdapter extends BaseAdapter {
                 }
                 bindThreeSongs(convertView, position);
                 break;
+            // Type 5 has no layout of its own, so it shows an empty view when nothing was recycled.
+            case 5:
+                if (convertView == null) {
+                    convertView = new View(context);
+                }
+                break;
             case 6:
 
                 if (convertView == null) {

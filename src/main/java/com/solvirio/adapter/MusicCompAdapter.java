@@ -185,8 +185,12 @@ public class MusicCompAdapter extends BaseAdapter {
                 }
                 bindThreeSongLayout(convertView, position);
                 break;
-            // Type 5 has no case, so it returns convertView unchanged; when nothing was recycled,
-            // that is null.
+            // Type 5 has no layout of its own, so it shows an empty view when nothing was recycled.
+            case 5:
+                if (convertView == null) {
+                    convertView = new View(context);
+                }
+                break;
             case 6:
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.music_baidu_list_layout, null);
@@ -238,9 +242,9 @@ public class MusicCompAdapter extends BaseAdapter {
     }
 
     private void bindBannerAd(final View convertView,int position){
-        // Only the first banner entry is used. An empty bannerinfos list makes get(0) throw, since
-        // the check covers null but not size.
+        // Only the first banner entry is used. An empty bannerinfos list shows nothing.
         if (musicCompList.get(position) != null && musicCompList.get(position).bannerlistinfo != null && musicCompList.get(position).bannerlistinfo.bannerinfos!=null
+                && !musicCompList.get(position).bannerlistinfo.bannerinfos.isEmpty()
                 && musicCompList.get(position).bannerlistinfo.bannerinfos.get(0)!=null){
             final BannerInfo banner = musicCompList.get(position).bannerlistinfo.bannerinfos.get(0);
             bannerAdDrawee = (SimpleDraweeView) convertView.findViewById(R.id.banner_link_ad_drawee);
@@ -269,7 +273,7 @@ public class MusicCompAdapter extends BaseAdapter {
             // screen gives 1080*292/720 = 438 px.
             int height = widthPix*292/720;
             bannerAdDrawee.getLayoutParams().height = height;
-            FrescoHelper.disPlayNormalImg(bannerAdDrawee, Uri.parse(banner.picurl));
+            FrescoHelper.disPlayNormalImg(bannerAdDrawee, Uri.parse(buildImageUrl(banner.picurl)));
         }
     }
 

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.utils.json.JsonUtil;
 import com.iflytek.vbox.embedded.network.http.entity.response.CompResInfo;
+import com.iflytek.vbox.embedded.network.http.entity.response.MusicCompResInfo;
 import com.solvirio.adapter.ComponentListAdapter;
+import com.solvirio.adapter.MusicCompAdapter;
 import com.solvirio.android.R;
 import com.solvirio.android.RadioRankListActivity;
 import com.solvirio.android.VBOXFindFragment;
@@ -152,8 +154,9 @@ public class StoreHomeTest extends StoreTestSupport {
     @Test
     public void componentsTheServerSendsBareStillShow() {
         FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // a single picture whose banner list is empty
-        String find = "[{\"displaytype\":\"c\",\"bannerlistinfo\":{\"bannerinfos\":[]}}]";
-        show(new ComponentListAdapter(screen, Arrays.asList(JsonUtil.fromJson(find, CompResInfo[].class))));
+        // a single picture whose banner list is empty, and a display type "f" that has no layout
+        String bare = "[{\"displaytype\":\"c\",\"bannerlistinfo\":{\"bannerinfos\":[]}},{\"displaytype\":\"f\"}]";
+        show(new ComponentListAdapter(screen, Arrays.asList(JsonUtil.fromJson(bare, CompResInfo[].class))));
+        show(new MusicCompAdapter(screen, Arrays.asList(JsonUtil.fromJson(bare, MusicCompResInfo[].class))));
     }
 }

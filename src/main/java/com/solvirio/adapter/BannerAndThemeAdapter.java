@@ -195,15 +195,15 @@ public class BannerAndThemeAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.vbox_music_item_banner, null);
 				holder = new BannerHolder();
-				// The gallery click listener and the indicator dots are built only when the view
-				// is first inflated. A recycled banner row keeps the dots built for its first
-				// item's count, even if pointNum differs now.
+				// The gallery click listener is built only when the view is first inflated. The
+				// indicator dots are rebuilt on every bind from pointNum.
 				holder.gallery = bindBannerGallery(convertView, position);
 				holder.pointLayout = buildBannerPoints(convertView, pointNum);
 				convertView.setTag(holder);
 
 			} else {
 				holder = (BannerHolder) convertView.getTag();
+				holder.pointLayout = buildBannerPoints(convertView, pointNum);
 			}
 			BannerAdapter mAdapter = new BannerAdapter(context, bannerList);
 			holder.gallery.setAdapter(mAdapter);

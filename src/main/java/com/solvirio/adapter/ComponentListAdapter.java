@@ -145,12 +145,13 @@ public class ComponentListAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.vbox_music_item_banner, null);
                     bannerHolder = new BannerHolder();
                     bannerHolder.gallery = bindBannerGallery(convertView, position);
-                    // The indicator dots are built only when the row view is first inflated. A
-                    // recycled banner row keeps the dot count from that first inflation.
+                    // The indicator dots are rebuilt on every bind, so their count matches this
+                    // row's banners.
                     bannerHolder.pointLayout = buildPointLayout(convertView, count);//设置指示点
                     convertView.setTag(bannerHolder);
                 } else {
                     bannerHolder = (BannerHolder) convertView.getTag();
+                    bannerHolder.pointLayout = buildPointLayout(convertView, count);
                 }
                 // A new BannerAdapter is set on every bind, so the gallery always shows the
                 // current list, even an empty one.

@@ -131,13 +131,13 @@ public class MusicCompAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.vbox_music_item_banner, null);
                     bannerHolder = new BannerHolder();
                     bannerHolder.gallery = bindBannerGallery(convertView,position);
-                    // The indicator dots are built only when the row view is first inflated, so a
-                    // recycled row keeps the dot count from its first binding even if the banner
-                    // count has since changed.
+                    // The indicator dots are rebuilt on every bind, so their count matches this
+                    // row's banners.
                     bannerHolder.pointLayout = bindPointLayout(convertView, sizes);
                     convertView.setTag(bannerHolder);
                 } else {
                     bannerHolder = (BannerHolder) convertView.getTag();
+                    bannerHolder.pointLayout = bindPointLayout(convertView, sizes);
                 }
                 // A new BannerAdapter is attached on every bind, so a recycled gallery always
                 // shows the current row's banners.

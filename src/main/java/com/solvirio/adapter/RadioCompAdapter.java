@@ -137,9 +137,8 @@ public class RadioCompAdapter extends BaseAdapter {
 				int count = mlis.size();
 				BannerHolder holder = null;
 
-				// The click listener and the point indicators are set up only when the view is
-				// first inflated. A recycled banner row keeps the dots built for its first count,
-				// even if the new item has a different number of banners.
+				// The click listener is set up only when the view is first inflated. The point
+				// indicators are rebuilt on every bind from the current item's count.
 				if (convertView == null) {
 					convertView = inflater.inflate(R.layout.vbox_music_item_banner, null);
 					holder = new BannerHolder();
@@ -148,6 +147,7 @@ public class RadioCompAdapter extends BaseAdapter {
 					convertView.setTag(holder);
 				} else {
 					holder = (BannerHolder) convertView.getTag();
+					holder.pointLayout = bindPoints(convertView, count);
 				}
 
 				// A new adapter is set on every bind, so a recycled gallery always shows the
@@ -207,12 +207,13 @@ public class RadioCompAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Shows only the first banner of the item. The check guards null links, but an empty
-	 * bannerinfos list still throws on get(0).
+	 * Shows only the first banner of the item. The check guards null links and an empty
+	 * bannerinfos list.
 	 */
 	private void bindLinkAd(View convertView,int position) {
 		if(radioComps.get(position) == null || radioComps.get(position).bannerlistinfo == null
 				|| radioComps.get(position).bannerlistinfo.bannerinfos == null
+				|| radioComps.get(position).bannerlistinfo.bannerinfos.isEmpty()
 				|| radioComps.get(position).bannerlistinfo.bannerinfos.get(0) == null) {
 			return;
 		}
@@ -245,7 +246,7 @@ public class RadioCompAdapter extends BaseAdapter {
 				}
 			}
 		});
-		FrescoHelper.disPlayNormalImg(linkAdImage,Uri.parse(banner.picurl));
+		FrescoHelper.disPlayNormalImg(linkAdImage,Uri.parse(getBannerImageUrl(banner.picurl)));
 	}
 
 
@@ -283,10 +284,11 @@ public class RadioCompAdapter extends BaseAdapter {
 					}
 				}
 
-				// This reads columnconfig without the null check above, and nothing is opened
+				// A missing columnconfig gives no type, and nothing is opened
 				// unless morecolumntype is non-empty. Type "23" goes to VBOXRadioMoreActivity, and
 				// any other type goes to VBOXRadioListActivity.
-				String colunm_type = radioComps.get(position).columnconfig.morecolumntype;
+				String colunm_type = radioComps.get(position).columnconfig == null
+						? null : radioComps.get(position).columnconfig.morecolumntype;
 				if(!StringUtil.isEmpty(colunm_type)) {
 					if ("23".equalsIgnoreCase(colunm_type)) {
 						Intent intent = new Intent(context, VBOXRadioMoreActivity.class);

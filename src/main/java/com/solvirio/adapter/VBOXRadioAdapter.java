@@ -130,9 +130,8 @@ public class VBOXRadioAdapter extends BaseAdapter {
 			int icount = banners.size();
 
 			GalleryViewHolder mGalleryViewHolder = null;
-			// The gallery listener and the indicator dots are built only when the row is first
-			// inflated. A recycled banner row keeps the dot count from its first binding even when
-			// the new section has a different number of banners.
+			// The gallery listener is built only when the row is first inflated. The indicator
+			// dots are rebuilt on every bind from this section's number of banners.
 			if (convertView == null) {
 				convertView = inflater.inflate(
 						R.layout.vbox_music_item_banner, null);
@@ -144,6 +143,7 @@ public class VBOXRadioAdapter extends BaseAdapter {
 				convertView.setTag(mGalleryViewHolder);
 			} else {
 				mGalleryViewHolder = (GalleryViewHolder) convertView.getTag();
+				mGalleryViewHolder.mPointLayout = initLyPointView(convertView, icount);
 			}
 			BannerAdapter imageAdapter = new BannerAdapter(mContext,
 					banners);

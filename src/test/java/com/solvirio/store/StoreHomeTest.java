@@ -17,8 +17,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.utils.json.JsonUtil;
 import com.iflytek.vbox.embedded.network.http.entity.response.CompResInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.MusicCompResInfo;
+import com.iflytek.vbox.embedded.network.http.entity.response.RadioCompResInfo;
 import com.solvirio.adapter.ComponentListAdapter;
 import com.solvirio.adapter.MusicCompAdapter;
+import com.solvirio.adapter.RadioCompAdapter;
 import com.solvirio.android.R;
 import com.solvirio.android.RadioRankListActivity;
 import com.solvirio.android.VBOXFindFragment;
@@ -155,8 +157,11 @@ public class StoreHomeTest extends StoreTestSupport {
     public void componentsTheServerSendsBareStillShow() {
         FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // a single picture whose banner list is empty, and a display type "f" that has no layout
-        String bare = "[{\"displaytype\":\"c\",\"bannerlistinfo\":{\"bannerinfos\":[]}},{\"displaytype\":\"f\"}]";
+        String picture = "{\"displaytype\":\"c\",\"bannerlistinfo\":{\"bannerinfos\":[]}}";
+        String bare = "[" + picture + ",{\"displaytype\":\"f\"}]";
         show(new ComponentListAdapter(screen, Arrays.asList(JsonUtil.fromJson(bare, CompResInfo[].class))));
         show(new MusicCompAdapter(screen, Arrays.asList(JsonUtil.fromJson(bare, MusicCompResInfo[].class))));
+        // the radio pages draw "f" as their broadcasts
+        show(new RadioCompAdapter(screen, Arrays.asList(JsonUtil.fromJson("[" + picture + "]", RadioCompResInfo[].class))));
     }
 }

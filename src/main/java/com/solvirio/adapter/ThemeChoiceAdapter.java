@@ -59,10 +59,12 @@ public class ThemeChoiceAdapter extends BaseAdapter {
 			holder = (ThemeHolder) convertView.getTag();
 		}
 		holder.titleText.setText(themes[position]);
-		// Comparison ignores case, and a matching row is checked. A non-matching row is never
-		// unchecked, so a recycled view can keep a check from an earlier row.
+		// Comparison ignores case, and a matching row is checked. A non-matching row is
+		// unchecked, so a recycled view keeps no check from an earlier row.
 		if (StringUtil.equalsIgnoreCase(selectedTheme, themes[position])) {
 			holder.checkBox.setChecked(true);
+		} else {
+			holder.checkBox.setChecked(false);
 		}
 		return convertView;
 	}

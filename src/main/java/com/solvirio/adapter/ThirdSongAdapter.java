@@ -40,11 +40,11 @@ public class ThirdSongAdapter extends BaseAdapter {
 	public void selectFirstUpTo200(boolean check) {
 		checkedStates.clear();
 		if (songs.size() >= 200) {
-			for (int i = 0; i < 200; i++) {
+			for (int i = 0; check && i < 200; i++) {
 				checkedStates.put(i, check);
 			}
 		} else {
-			for (int i = 0; i < songs.size(); i++) {
+			for (int i = 0; check && i < songs.size(); i++) {
 				checkedStates.put(i, check);
 			}
 		}
@@ -112,8 +112,8 @@ public class ThirdSongAdapter extends BaseAdapter {
 					ThirdSongAdapter.this.checkedStates.put(p, isChecked);
 				} else {
 					// Removing instead of storing false keeps size() equal to the checked count
-					// after manual toggles. An unchecked constructor pass would still leave false
-					// entries.
+					// after manual toggles. An unchecked selectFirstUpTo200 pass stores no false
+					// entries either.
 					ThirdSongAdapter.this.checkedStates.delete(p);
 				}
 				if (listener != null) {

@@ -83,7 +83,7 @@ public class VBOXMusicAdapter extends BaseAdapter {
             currType = 4;
         } else if (type.equals("f")) {
             // Type "f" has a view type but no branch in getView, so it ends in the default branch
-            // and returns convertView unchanged, which is null on the first pass.
+            // and is drawn as an empty view.
             currType = 5;
         } else if (type.equals("g")) {
             // 百度列表类型
@@ -131,9 +131,8 @@ public class VBOXMusicAdapter extends BaseAdapter {
                 }
                 int icount = banners.size();
                 GalleryViewHolder viewHolder = null;
-                // Dots and the gallery listener are built only when the view is first inflated. A
-                // recycled banner view keeps the dot count of the row it was made for, even if
-                // this row has a different number of banners.
+                // The gallery listener is built only when the view is first inflated. The dots are
+                // rebuilt on every bind so their count matches this row's banners.
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.vbox_music_item_banner, null);
                     viewHolder = new GalleryViewHolder();
@@ -142,6 +141,7 @@ public class VBOXMusicAdapter extends BaseAdapter {
                     convertView.setTag(viewHolder);
                 } else {
                     viewHolder = (GalleryViewHolder) convertView.getTag();
+                    viewHolder.mPointLayout = initLyPointView(convertView, icount);
                 }
 
                 // A new image adapter is set on every bind, so a recycled gallery always shows the
@@ -199,6 +199,9 @@ public class VBOXMusicAdapter extends BaseAdapter {
                 initShowThreeSong(convertView, position);
                 break;
             default:
+                if (convertView == null) {
+                    convertView = new View(mContext);
+                }
                 break;
         }
         return convertView;

@@ -203,11 +203,12 @@ public class VBOXRadioAdapter extends BaseAdapter {
 
 	// 初始化单个图片
 	private void initSinglePic(View view, final int posi) {
-		// Only the first banner is used. An empty bannerinfos list throws at get(0), since the
-		// null checks cover the list but not its size.
+		// Only the first banner is used. An empty bannerinfos list leaves the row unbound, since
+		// the checks cover both the list and its size.
 		if (mRadios.get(posi) != null
 				&& mRadios.get(posi).bannerlistinfo != null
 				&& mRadios.get(posi).bannerlistinfo.bannerinfos != null
+				&& !mRadios.get(posi).bannerlistinfo.bannerinfos.isEmpty()
 				&& mRadios.get(posi).bannerlistinfo.bannerinfos.get(0) != null) {
 			final BannerInfo info = mRadios.get(posi).bannerlistinfo.bannerinfos
 					.get(0);

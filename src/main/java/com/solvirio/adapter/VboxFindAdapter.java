@@ -71,10 +71,11 @@ public class VboxFindAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		if(position<localVboxes.size())
-			return localVboxes.get(position);
-		else if(position > localVboxes.size())
-			return bleDevices.get(position-localVboxes.size()-1);
+		int type = getItemViewType(position);
+		if(type==0)
+			return localVboxes.get(position-1);
+		else if(type==1)
+			return bleDevices.get(localVboxes.isEmpty() ? position-1 : position-localVboxes.size()-2);
 		else
 			return null;
 	}

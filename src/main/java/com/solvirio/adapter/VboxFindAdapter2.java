@@ -34,6 +34,12 @@ public class VboxFindAdapter2 extends VboxFindAdapter {
 	}
 
 	@Override
+	public Object getItem(int position) {
+		// As getView: VboxFindAdapter's speaker rows start after its header, at 1.
+		return super.getItem(position + 1);
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// VboxFindAdapter's speaker rows start after its header, at 1.
 		return super.getView(position + 1, convertView, parent);

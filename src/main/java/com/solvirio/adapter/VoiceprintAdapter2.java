@@ -99,11 +99,13 @@ public class VoiceprintAdapter2 extends BaseAdapter {
         }
         holder.speakerText.setText(names.toString());
 
-        // Only the first answer is shown. With no answers the content text is left unchanged, so a
-        // recycled row can keep the previous session's reply.
+        // Only the first answer is shown. With no answers the content text is set to an empty
+        // string.
         if (answers != null && answers.size() > 0) {
             CustSessionReplyContent replyContent = answers.get(0);
             holder.contentText.setText(replyContent.answer);
+        } else {
+            holder.contentText.setText("");
         }
         return convertView;
     }

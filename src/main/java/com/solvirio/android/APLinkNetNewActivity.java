@@ -65,11 +65,8 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
     private String md5Tail, wifiBssid;
 
     private PopupWindow popupWindow = null;
-    /**
-     * The field is static, so a second instance of this screen replaces the helper used by the
-     * first.
-     */
-    private static ApLinkHelper linkHelper;
+    /** Owned by this screen; it is created in startLinking and stopped and released in onDestroy. */
+    private ApLinkHelper linkHelper;
     private Handler handler4;
     private ProgressWheel progressWheel;
     /**

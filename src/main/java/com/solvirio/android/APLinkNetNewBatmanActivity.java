@@ -44,10 +44,9 @@ import org.droidparts.util.AppUtils;
  */
 public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnClickListener{
     /**
-     * Static, so it outlives this screen; it is replaced in initData and stopped and released in
-     * onDestroy, so a second instance of the activity would share and overwrite it.
+     * Owned by this screen; it is created in initData and stopped and released in onDestroy.
      */
-    private static ApLinkHelper apLinkHelper;
+    private ApLinkHelper apLinkHelper;
     private LinearLayout linkFailedLayout;
     private TextView relinkButton;
     private TextView questionButton;

@@ -2,6 +2,7 @@ package com.solvirio.linking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.android.APLinkNetNewActivity;
@@ -108,6 +111,24 @@ public class LinkingWifiTest extends LinkingTestSupport {
         APLinkNetNewBatmanActivity screen = show(APLinkNetNewBatmanActivity.class);
         assertTrue(screen.findViewById(R.id.progressBarTwo).isShown());
         assertFalse(screen.findViewById(R.id.link_failed).isShown());
+    }
+
+    @Test
+    public void accessPointSetUpOpenedAgainGoesOnWhenTheFirstScreenCloses() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        onHomeWifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<APLinkNetNewBatmanActivity> first = Robolectric.buildActivity(APLinkNetNewBatmanActivity.class,
+                new Intent().putExtra("wifiName", "Home").putExtra("wifiPassw", "secret1").putExtra("wifibssid", HOME_BSSID)).setup();
+        APLinkNetNewBatmanActivity again = show(APLinkNetNewBatmanActivity.class); // the user relinked
+        first.pause().stop().destroy();
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("DingDong_8A2F", "02:00:00:00:8a:2f", "[WPA2-PSK-CCMP]", -40, 2437),
+                ShadowScanResult.newInstance("DingDong_11C0", "02:00:00:00:11:c0", "[WPA2-PSK-CCMP]", -45, 2462)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the next scan
+        View hotspots = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertSame(again, hotspots.getContext());
+        assertEquals(2, ((ListView) hotspots.findViewById(R.id.show_hot_listview)).getAdapter().getCount());
     }
 
     @Test

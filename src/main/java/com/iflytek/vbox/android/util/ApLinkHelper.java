@@ -44,6 +44,8 @@ public class ApLinkHelper implements ApConnectMgr.ILocalCmdListener {
 	private String userId;
 	private int previousNetworkId = -1;
 	private boolean running;
+	/** The helper whose hand-off ApConnectMgr runs; another helper's stop leaves it alone. */
+	private static ApLinkHelper handingOff;
 
 	public ApLinkHelper(Context context) {
 		wifi = new WifiHelper(context);
@@ -103,6 +105,7 @@ public class ApLinkHelper implements ApConnectMgr.ILocalCmdListener {
 			return;
 		}
 		ApConnectMgr.getInstance().setListener(this);
+		handingOff = this;
 		ApConnectMgr.getInstance().start(wifiInfo, userId);
 	}
 
@@ -130,12 +133,17 @@ public class ApLinkHelper implements ApConnectMgr.ILocalCmdListener {
 	public void stop() {
 		running = false;
 		handler.removeCallbacks(scan);
-		ApConnectMgr.getInstance().stop();
+		if (handingOff == this) {
+			ApConnectMgr.getInstance().stop();
+		}
 	}
 
 	public void release() {
 		stop();
-		ApConnectMgr.getInstance().setListener(null);
+		if (handingOff == this) {
+			ApConnectMgr.getInstance().setListener(null);
+			handingOff = null;
+		}
 		listener = null;
 	}
 }

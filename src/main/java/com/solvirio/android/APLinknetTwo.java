@@ -282,6 +282,8 @@ public class APLinknetTwo extends BaseActivity implements Handler.Callback, View
 	super.onPause();
 	FlowerCollector.onPause(this);
 	handler.removeCallbacks(scanTimeoutTask);
+	handler.removeCallbacks(retryScanTask);
+	handler.removeMessages(1001);
 	// Leaving the page stops the progress and shows retry. Scanning restarts only from the relink
 	// button.
 	showRetry();
@@ -302,6 +304,7 @@ public class APLinknetTwo extends BaseActivity implements Handler.Callback, View
 	handler.removeCallbacks(scanTimeoutTask);
 	// 停止数据监听
 	handler.removeCallbacks(retryScanTask);
+	handler.removeMessages(1001);
 	ApConnectMgr.getInstance().stop();
 	stopScanProgress();
     }

@@ -48,7 +48,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 
 	// 发包线程
 	private Thread sendThread = null;
-	private boolean sending = false;
+	private volatile boolean sending = false;
 	private RelativeLayout linkNetThreeLayout;
 	private LinearLayout linkFailedLayout;
 	private TextView relinkText, questionText, videoText, changeText;

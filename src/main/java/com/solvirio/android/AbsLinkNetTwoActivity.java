@@ -281,6 +281,8 @@ public abstract class AbsLinkNetTwoActivity extends BaseActivity implements View
                     // Cleared on every tap so a match from an earlier attempt cannot leak its
                     // BSSID into this one.
                     selectedResult = null;
+                    bssid = "";
+                    passwordTip = "";
                     if (StringUtil.isNotBlank(ssid)) {
                         for (ScanResult result : scanResults) {
                             if (ssid.equals(result.SSID)) {
@@ -296,9 +298,7 @@ public abstract class AbsLinkNetTwoActivity extends BaseActivity implements View
                             if (freq > 4000 || wifissid.contains("-5G")
                                     || wifissid.contains("_5G")||wifissid.contains("-5g")
                                     || wifissid.contains("_5g")) {
-                                // passwordTip is a field and is never reset to empty. Once a
-                                // warning has been set, every later tap shows the dialog, even for
-                                // a 2.4 GHz network.
+                                // passwordTip is a field and is reset to empty on every tap.
                                 passwordTip = getString(R.string.your_wifi_maybe_5G);
                             } else {
                                 if (Util.isHaveChinese(ssid)) {
@@ -400,6 +400,7 @@ public abstract class AbsLinkNetTwoActivity extends BaseActivity implements View
                 showCloudTipDialog(selectedSsid);
             } else {
 
+                waitingRandomCode = false;
                 showWaitingDialog(0);
                 final long startTime = System.currentTimeMillis();
                 // A 10-second timeout; message 1610125 is handled by timeoutHandler above.

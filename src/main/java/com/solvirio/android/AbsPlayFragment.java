@@ -884,6 +884,7 @@ public abstract class AbsPlayFragment extends Fragment
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

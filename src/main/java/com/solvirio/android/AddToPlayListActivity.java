@@ -92,17 +92,20 @@ public class AddToPlayListActivity extends BaseActivity implements View.OnClickL
                 defaultIndex = i;
             }
         }
-        // Index 0 is already the top, so only an index above 0 moves. The default list moves
-        // first, so the favorite moved after it ends above it: favorite at 0, default at 1.
+        // Index 0 is already the top, so the default list moves only from an index above 0. The
+        // default list moves first, so the favorite moved after it ends above it: favorite at 0,
+        // default at 1.
         if (defaultIndex > 0) {
             Playlistinfo entry = activity.playlists.get(defaultIndex);
             activity.playlists.remove(defaultIndex);
             activity.playlists.add(0, entry);
+            if (favoriteIndex >= 0 && favoriteIndex < defaultIndex) {
+                favoriteIndex++;
+            }
         }
-        // favoriteIndex was found before the default entry moved. That move shifts only entries
-        // below defaultIndex, so this index stays valid only while favoriteIndex is greater than
-        // defaultIndex.
-        if (favoriteIndex > 0) {
+        // favoriteIndex was found before the default entry moved. That move shifts entries
+        // below defaultIndex down by one, so favoriteIndex is shifted with them above.
+        if (favoriteIndex >= 0) {
             Playlistinfo entry = activity.playlists.get(favoriteIndex);
             activity.playlists.remove(favoriteIndex);
             activity.playlists.add(0, entry);

@@ -110,6 +110,9 @@ public class AddToPlayListDetailActivity extends BaseActivity
                 } else {
                     playlistListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                 }
+            } else {
+                adapter.notifyDataSetChanged();
+                playlistListView.onRefreshComplete();
             }
         }
 

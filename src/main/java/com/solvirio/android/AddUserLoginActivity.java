@@ -188,14 +188,18 @@ public class AddUserLoginActivity extends BaseActivity implements View.OnClickLi
                     reqManager.getJDLoginUserId(pin, a2, loginListener);
                 } else {
                     // prepareLogin only validates and sets loading; the password login below runs
-                    // even when validation fails, so with empty input the SDK call is still made
-                    // and the button is not disabled.
+                    // only when validation passes.
+                    if (!validateInput()) {
+                        break;
+                    }
                     prepareLogin();
                     // lastAccount and lastPassword are recorded before the result is known, so a
                     // failed attempt also becomes the pair the shortcut compares against. The
                     // shortcut still needs a non-blank pin and a2, which only onSuccess sets.
                     lastAccount = userNameEdit.getText().toString().trim();
                     lastPassword = passwordEdit.getText().toString().trim();
+                    pin = "";
+                    a2 = "";
                     // The SDK receives the MD5 digest of the trimmed password, never the plain
                     // text.
                     String password = MD5.encrypt32(lastPassword);

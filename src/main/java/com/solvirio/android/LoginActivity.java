@@ -245,9 +245,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                     if (!noticed) {
                         // Remembers the trimmed input, so that the next click can tell whether the
-                        // credentials have changed.
+                        // credentials have changed; the pin and A2 of an earlier sign-in are dropped.
                         inUserName = mUserName.getText().toString().trim();
                         inPassword = mUserPassword.getText().toString().trim();
+                        lastUserName = "";
+                        lastPassword = "";
 
                         // 京东登录接口
                         String encPassword = MD5.encrypt32(inPassword);

@@ -16,6 +16,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import jd.wjlogin_sdk.common.WJLoginHelper;
 
@@ -48,6 +49,23 @@ public class AccountUsersTest extends AccountTestSupport {
         assertEquals(backend.store.accountBoundTo("4", pin).userId, added.getUserId());
         assertEquals(pin, added.getPin());
         assertEquals(added.getUserId(), userId());
+    }
+
+    @Test
+    public void anotherAccountJdRefusedIsNotSignedInWithTheFirstOnesTicket() throws Exception {
+        WJLoginHelper.signInForTest("jd-" + newPhone(), "a2-token");
+        AddUserLoginActivity screen = open(AddUserLoginActivity.class, null);
+        type(screen, R.id.user_name, "first");
+        type(screen, R.id.user_password, "secret1");
+        tap(screen, R.id.login_but);
+        waitFor("the added user", () -> UserAccountMgr.getInstance().getUserLoginInfoList().size() == 1);
+        // JD refuses the next account; tapped again unchanged, it goes to JD again.
+        WJLoginHelper.signInForTest(null, null);
+        type(screen, R.id.user_name, "second");
+        tap(screen, R.id.login_but);
+        ShadowToast.reset();
+        tap(screen, R.id.login_but);
+        waitForToast(string(R.string.jd_net_error));
     }
 
     @Test

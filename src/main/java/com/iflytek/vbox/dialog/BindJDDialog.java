@@ -125,6 +125,8 @@ public class BindJDDialog extends AlertDialog implements View.OnClickListener {
             login();
             userAccount = mPhoneET.getText().toString().trim();
             userPwd = mPwdET.getText().toString().trim();
+            pin = "";
+            tgt = "";
             // The password goes to the login call as its 32-character MD5 digest, never as typed
             // text.
             String md5 = MD5.encrypt32(userPwd);

@@ -99,7 +99,7 @@ public class AfantyLinkTwoActivity extends BaseActivity implements View.OnClickL
 	private List<BleDevice> foundDevices = new ArrayList<BleDevice>();
 	private int ipAddress;
 	private Thread smartConfigThread = null;
-	private boolean smartConfigRunning = false;
+	private volatile boolean smartConfigRunning = false;
 	private boolean showExitTip = true;
 
 	@Override

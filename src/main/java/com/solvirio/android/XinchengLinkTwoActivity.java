@@ -59,7 +59,7 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
     
     private UdpBinderForApp udpBinder;
     private Thread smartConfigThread = null;
-    private boolean smartConfigRunning = false;
+    private volatile boolean smartConfigRunning = false;
     
     private int elapsedSeconds = 0;
     private float progressScale = 6f;
@@ -507,9 +507,7 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
                 public void run()
                 {
                     LogUtil.d("afanty_link_", "smartconfig 联网：" + wifiName + ", " + port + ", " + phoneIpAddress);
-                    // Sends in a tight loop until smartConfigRunning turns false; the flag is
-                    // plain, not volatile, so stopping relies on interrupt and join in
-                    // stopSmartConfigThread.
+                    // Sends in a tight loop until smartConfigRunning turns false.
                     while(smartConfigRunning)
                     {
                         Neeze.send(wifiName, wifiPassword, phoneIpAddress, port, "YOUR_NEEZE_KEY16");

@@ -200,6 +200,7 @@ public class AfantyLinkingNetActivity extends BaseActivity implements
 	protected void onDestroy() {
 		LogUtil.v("AndroidBlue", "onDestroy");
 		super.onDestroy();
+		uiHandler.removeCallbacks(progressRunnable);
 		// bleGatt is static and assigned in startLinking. These calls undo, in turn, the listener,
 		// the add-new-box flag, the link observer and the empty dst id set there.
 		bleGatt.removeListener(bleGattListener);

@@ -116,6 +116,7 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
     {
         LogUtil.v("afanty_link_", "onDestroy");
         super.onDestroy();
+        uiHandler.removeCallbacks(progressRunnable);
         // bleGatt is static and shared; the listener must be removed before release so a later
         // activity instance does not receive callbacks for this one.
         bleGatt.removeListener(bleListener);

@@ -72,6 +72,7 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
     private int seletYear , selectMonth , selectDay;
     private ToggleButton weatherToggle;
     private boolean weatherBroadcastOn = true;
+    private int typeBeforeJbl;
 
     private void showEntity(AlarmEntity oldEntity) {
         if (oldEntity != null) {
@@ -178,6 +179,7 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
                         R.string.nine_minute, nineMinute));
             } else if (entity.snoozeTimeList.get(0) / 60 > 0) {
                 //获取到一个贪睡的时间，使用。
+                newEntity.snoozeTimeList = new ArrayList<Integer>(entity.snoozeTimeList);
                 int timeMin = entity.snoozeTimeList.get(0) / 60;
                 snoozeSeekBar.setProgress(timeMin);
                 snoozeTipText.setText(getString(R.string.nine_minute, timeMin));
@@ -185,6 +187,7 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
                 // A stored first value under 60 seconds comes out as 0 minutes, so it is reset to
                 // the 540-second default in place.
                 entity.snoozeTimeList.set(0, 540);
+                newEntity.snoozeTimeList = new ArrayList<Integer>(entity.snoozeTimeList);
                 int nineMinute = 9;
                 snoozeSeekBar.setProgress(nineMinute);
                 snoozeTipText.setText(getString(
@@ -386,8 +389,9 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
             case R.id.alarm_set_ring:
                 // HL02音箱使用专属铃声列表
                 if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02()) {
-                    // The type is set to 8 before the exclusive list opens, so it stays 8 even if
-                    // no ring is picked.
+                    // The type is set to 8 before the exclusive list opens, and the previous type
+                    // is restored in onActivityResult if no ring is picked.
+                    typeBeforeJbl = newEntity.type;
                     newEntity.type = 8;
                     intent = new Intent(this, AlarmJblExclusiveListActivity.class);
                     intent.putExtra("alarm_ring_jbl", newEntity.params);
@@ -433,6 +437,7 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
                 // opType 1 marks a new alarm and opType 3 marks an edit of an existing one. For a
                 // new alarm, oldEntity becomes the object that is sent, and onAlarmList later
                 // matches against its ID.
+                boolean isNewAlarm = oldEntity == null;
                 if (oldEntity == null) {
                     oldEntity = new AlarmEntity();
                     oldEntity.setOpType(1);
@@ -458,6 +463,9 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
                     // is sent.
                     if (StringUtil.isEmpty(newEntity.msg)) {
                         showReminderSubjectTip(); // 没有提醒主题时提示并且不保存
+                        if (isNewAlarm) {
+                            oldEntity = null;
+                        }
                         return;
                     } else {
                         oldEntity.setMsg(newEntity.msg);
@@ -494,6 +502,8 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         finish();
                     }
+                } else if (isNewAlarm) {
+                    oldEntity = null;
                 }
             }
         }
@@ -651,6 +661,8 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             }
+        } else if (requestCode == REQUEST_CODE_JBL) {
+            newEntity.type = typeBeforeJbl;
         }
     }
 

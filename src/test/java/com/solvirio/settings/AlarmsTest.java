@@ -7,16 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TimePicker;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.utils.json.JsonUtil;
+import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.android.view.ToggleButton;
 import com.iflytek.vbox.embedded.cloudcmd.AlarmEntity;
 import com.solvirio.android.AlarmAddActivity;
@@ -27,6 +32,11 @@ import com.solvirio.android.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 
 /** Alarms: the list read from the speaker, add, edit, repeat days, ring, switch and delete. */
 public class AlarmsTest extends SettingsTestSupport {
@@ -135,6 +145,47 @@ public class AlarmsTest extends SettingsTestSupport {
         assertEquals(3, edited.get("optype").getAsInt());
         assertTrue("saving switches it on", edited.get("usable").getAsBoolean());
         assertEquals("1,2,3,4,5", edited.get("repetition").getAsString());
+    }
+
+    @Test
+    public void anHl02AlarmsSnoozeIsChangedWhenItIsEdited() throws Exception {
+        QueryVboxDeviceInfoMgr.getInstance().setPublishver("HL02");
+        long id = alarmOnSpeaker("9:00", true);
+        AlarmEntity alarm = JsonUtil.fromJson(alarmOnSpeaker(id).toString(), AlarmEntity.class);
+        alarm.snoozeTimeList = new ArrayList<Integer>(Arrays.asList(300));
+        AlarmAddActivity edit = open(AlarmAddActivity.class, new Intent().putExtra("alarm_entity", alarm).getExtras());
+        SeekBar snooze = edit.findViewById(R.id.snooze_seek_bar);
+        assertEquals(5, snooze.getProgress());
+        snooze.setProgress(14);
+        shadowOf(snooze).getOnSeekBarChangeListener().onStopTrackingTouch(snooze);
+        click(edit, R.id.alarm_set_save);
+
+        assertTrue(speakerHas(s -> s.alarms.get(String.valueOf(id)).has("snoozetime")
+                && "[900]".equals(s.alarms.get(String.valueOf(id)).get("snoozetime").toString())));
+    }
+
+    @Test
+    public void aReminderFirstSavedWithoutItsSubjectIsAddedAsNewOnceItHasOne() throws Exception {
+        AlarmAddActivity add = open(AlarmAddActivity.class, new Intent().putExtra("reminder_is_captain", true).getExtras());
+        click(add, R.id.ll_start_time);
+        Dialog date = ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) date.findViewById(R.id.select_date)).updateDate(tomorrow.get(Calendar.YEAR),
+                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.findViewById(R.id.leave_out_bt).performClick();
+        click(add, R.id.alarm_set_save);
+        assertFalse(add.isFinishing());
+
+        click(add, R.id.alarm_set_title);
+        Dialog subject = ShadowDialog.getLatestDialog();
+        ((EditText) subject.findViewById(R.id.my_songlist_creat_title_edt)).setText("Dentist");
+        subject.findViewById(R.id.my_songlist_creat_save).performClick();
+        click(add, R.id.alarm_set_save);
+        String day = String.format("%1$tY-%1$tm-%1$td", tomorrow);
+        assertTrue(speakerHas(s -> s.alarms.values().stream().anyMatch(a -> "Dentist".equals(a.get("msg").getAsString())
+                && day.equals(a.get("startdate").getAsString()) && a.get("optype").getAsInt() == 1)));
+        assertTrue(waitFor(() -> add.isFinishing(), 5000));
     }
 
     @Test

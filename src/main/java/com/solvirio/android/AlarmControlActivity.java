@@ -101,6 +101,7 @@ public class AlarmControlActivity extends BaseActivity implements View.OnClickLi
      */
     private void onReachEnd() {
         showWaitingDialog(0);
+        CloudCmdManager.getInstance().removeListener(alarmListener);
         CloudCmdManager.getInstance().addListener(alarmListener);
         CloudCmdManager.getInstance().requestAlarmList();
     }
@@ -264,7 +265,7 @@ public class AlarmControlActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // The list is requested on every resume, so returning from the add or edit screen reloads
-        // alarms from the device. Each call registers alarmListener again.
+        // alarms from the device. Each call registers alarmListener again, replacing any earlier registration.
         onReachEnd();
         FlowerCollector.onResume(this);
     }
@@ -273,6 +274,12 @@ public class AlarmControlActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         FlowerCollector.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        CloudCmdManager.getInstance().removeListener(alarmListener);
+        super.onDestroy();
     }
 
     /**

@@ -244,7 +244,7 @@ public class AlarmRinglistActivity extends BaseActivity implements
                             }
 
                         } else {
-                            songs.clear();
+                            songAdapter.notifyDataSetChanged();
                             refreshListView.onRefreshComplete();
                         }
                     }
@@ -312,7 +312,7 @@ public class AlarmRinglistActivity extends BaseActivity implements
                     }
 
                 } else {
-                    songs.clear();
+                    songAdapter.notifyDataSetChanged();
                     refreshListView.onRefreshComplete();
                 }
 
@@ -385,7 +385,7 @@ public class AlarmRinglistActivity extends BaseActivity implements
                             }
 
                         } else {
-                            songs.clear();
+                            songAdapter.notifyDataSetChanged();
                             refreshListView.onRefreshComplete();
                         }
                     }

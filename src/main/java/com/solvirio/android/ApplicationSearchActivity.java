@@ -204,7 +204,7 @@ public class ApplicationSearchActivity extends BaseActivity implements View.OnCl
 					|| actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
 				String text = searchEdit.getText().toString();
 				if (Util.isNetworkAvailable(ApplicationSearchActivity.this)) {
-					if(text != null){
+					if(!StringUtil.isEmpty(text)){
 						showWaitingDialog(1);
 						searchApps(text);
 					}
@@ -227,7 +227,30 @@ public class ApplicationSearchActivity extends BaseActivity implements View.OnCl
 		LogUtil.v("ApplicationSearchActivity", "msc 关键词 = "+text);
 		if(!StringUtil.isEmpty(text)){
 			ApplicationPrefsManager.getInstance().saveOneAppHistory(text);
-			reqManager.searchbizlist(0, text, searchListener);
+			final String query = text;
+			reqManager.searchbizlist(0, text, new ReqManager.ReqListener<QryopenbizbycatgoryResult>() {
+
+				@Override
+				public void onResult(ResponseEntity<QryopenbizbycatgoryResult> response) {
+					if (query.equals(searchEdit.getText().toString())) {
+						searchListener.onResult(response);
+					}
+				}
+
+				@Override
+				public void onFail(ResponseEntity<QryopenbizbycatgoryResult> response) {
+					if (query.equals(searchEdit.getText().toString())) {
+						searchListener.onFail(response);
+					}
+				}
+
+				@Override
+				public void onError(VolleyError error) {
+					if (query.equals(searchEdit.getText().toString())) {
+						searchListener.onError(error);
+					}
+				}
+			});
 		}
 	}
 
@@ -314,7 +337,8 @@ public class ApplicationSearchActivity extends BaseActivity implements View.OnCl
 			// hotWordCount stays 0 until the hot-word request returns. A successful reply with
 			// words is the only case that keeps the header, so 0 means the header was removed or
 			// has not loaded yet.
-			if (hotWordCount == 0) {
+			if (hotWordCount == 0
+					&& ((SwipeMenuListView)suggestListView.getRefreshableView()).getHeaderViewsCount() < 2) {
 				text = historyList.get(position - 1);
 			} else {
 				// Positions 0 and 1 are the list's row 0 and the hot-word header, not history

@@ -339,7 +339,10 @@ public class BaseActivity extends BaseTopActivity implements
     protected void hideSoftInput() {
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// getCurrentFocus() may be null when nothing has focus.
-		inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
     }
     
     List<View> hideSoftInputExceptViews = new ArrayList<View>();
@@ -439,6 +442,7 @@ public class BaseActivity extends BaseTopActivity implements
 				// A reply that is not a success is handled like a failure and restores the headset
 				// state.
 				if (response != null && response.isSuccess()) {
+					appidOverridden = false;
 					onBindSuccess2(key, value);
 				} else {
 					restoreBlueHeadsetAppid();

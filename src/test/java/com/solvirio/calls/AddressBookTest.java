@@ -200,4 +200,21 @@ public class AddressBookTest extends CallTestSupport {
         assertEquals("13700000010", book.get(1).telNum.get(0).mTelNo);
         assertEquals("+8613700000011", book.get(2).telNum.get(0).mTelNo);
     }
+
+    /** Text put into the search field while nothing has the focus still lists the matching contact. */
+    @Test
+    public void searchingThePhonesAddressBookListsTheMatch() throws Exception {
+        signIn();
+        PhoneContactsProvider.PHONES.clear();
+        PhoneContactsProvider.add(1, "Fay", "13700000010");
+        PhoneContactsProvider.add(2, "Gus", "13700000011");
+        Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
+        Intent intent = new Intent().setClassName("com.solvirio.android", AddFromAddressBookActivity.class.getName())
+                .putExtra("flag", true);
+        AddFromAddressBookActivity screen = Robolectric.buildActivity(AddFromAddressBookActivity.class, intent).setup().get();
+        assertTrue("read", waitFor(() -> rows(((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView()) == 2, 5000));
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("Gus");
+        ListView found = ((PullToRefreshListView) screen.findViewById(R.id.search_result_listview)).getRefreshableView();
+        assertEquals(1, rows(found));
+    }
 }

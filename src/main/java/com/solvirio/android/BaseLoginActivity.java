@@ -551,7 +551,7 @@ public class BaseLoginActivity extends BaseActivity {
         // Missing keys throw a JSONException and close the dialog. accLogin is sent before the
         // token is saved on mTencent, and the save happens only when all three values are
         // non-empty.
-        Log.d("qq_info", result.toString());
+        Log.d("qq_info", "handleQqLoginResult");
         try {
             final String access_token = result.getString("access_token");
             final String expires_in = result.getString("expires_in");
@@ -652,9 +652,9 @@ public class BaseLoginActivity extends BaseActivity {
     private class WeiboAuthListener implements WbAuthListener{
         @Override
         public void onSuccess(final Oauth2AccessToken oauth2AccessToken) {
-            // oauth2AccessToken is dereferenced here and in accLogin before the null check below.
+            // oauth2AccessToken is dereferenced in accLogin before the null check below.
             // The token is stored, and the profile loaded, only when the session is valid.
-            LogUtil.i("AuthListener", "onSuccess getToken:" + oauth2AccessToken.getToken()+"--getRefreshToken:"+oauth2AccessToken.getRefreshToken());
+            LogUtil.i("AuthListener", "onSuccess");
             showWaitingDialog(R.string.wating);
             reqManager.accLogin("2", oauth2AccessToken.getUid(), oauth2AccessToken.getToken(), oauth2AccessToken.getRefreshToken(), "","",accLoginListener);
             if (oauth2AccessToken != null && oauth2AccessToken.isSessionValid()) {

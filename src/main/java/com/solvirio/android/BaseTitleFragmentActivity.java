@@ -242,6 +242,7 @@ public class BaseTitleFragmentActivity extends BaseFragmentActivity {
 		CloudCmdManager.getInstance().removeLinkStateListener(linkStateObserver);
 		//云端控制
 		CloudCmdManager.getInstance().removeListener(vboxStateListener);
+		uiHandler.removeCallbacksAndMessages(null);
 	}
 	
 	/**

@@ -95,8 +95,8 @@ public class BlueToothControlActivity extends BaseActivity implements View.OnCli
                 case 54:        // 搜索超时
                     // The search timed out without a finish callback, so the spinner is stopped
                     // and the button goes back to "reset search".
-                    refreshFooter();
                     mAdapter.showLoading = false;
+                    refreshFooter();
                     mAdapter.notifyDataSetChanged();
                     setSearching(true);
                     break;
@@ -584,6 +584,7 @@ public class BlueToothControlActivity extends BaseActivity implements View.OnCli
                     mAdapter.notifyDataSetChanged();
                 } else {
                     mAdapter.showLoading = false;
+                    mHandler.removeMessages(54);
                     CloudCmdManager.getInstance().sendBluetoothCancelDiscoveryCmd();
                     setSearching(true);
                 }

@@ -102,6 +102,7 @@ public class CategorySingerListActivity extends BaseEnterTitleActivity implement
                     refreshListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
                 }
             } else if (result != null && result.Base != null) {
+                refreshListView.onRefreshComplete();
                 ToastUtil.toast(result.Base.Returndesc);
             }
         }

@@ -24,6 +24,11 @@ public class ClearRecentlyPlayRecordDialogFragment extends DialogFragment
 		void onCancel();
 	}
 	private  ConfirmListener confirmListener;
+
+	public void setConfirmListener(ConfirmListener confirmListener) {
+		this.confirmListener = confirmListener;
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		dialogView = LayoutInflater.from(getActivity())

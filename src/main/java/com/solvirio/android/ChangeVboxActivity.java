@@ -283,6 +283,7 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
             return;
         // Serial and id are read now, because position may point at another row by the time the
         // reply comes.
+        final VboxDetaiList entity = vboxList.get(position);
         final String vboxSN = vboxList.get(position).vbox;
         final String vboxid = vboxList.get(position).vboxid;
         FlowerCollector.setUserID(this, ApplicationPrefsManager.getInstance().getFlowerUserID(this));
@@ -304,11 +305,11 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
                     // Unbinding the current box needs a new current box, or an exit from the
                     // screen; any other box only needs removing.
                     if(nowVbox != null && nowVbox.equalsIgnoreCase(vboxSN)) {
-                        vboxList.remove(position);
+                        vboxList.remove(entity);
                         handleVboxListChanged();
                     }
                     else {
-                        vboxList.remove(position);
+                        vboxList.remove(entity);
                         // Runs the cleanup callback the application registered, if one is set.
                         chatApplication.runCleanup();
                     }

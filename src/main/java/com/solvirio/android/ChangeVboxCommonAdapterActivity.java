@@ -744,6 +744,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
         }
         // The id and name are read before the async call because the row at this index is removed
         // on success.
+        final VboxDetaiList entity = vboxList.get(index);
         final String vboxid = vboxList.get(index).vboxid;
         final String vbox = vboxList.get(index).vbox;
         FlowerCollector.setUserID(ChangeVboxCommonAdapterActivity.this, ApplicationPrefsManager.getInstance().getFlowerUserID(this));
@@ -771,10 +772,10 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
                         // connected, so it is removed before openFindVbox picks the new first
                         // entry.
                         if (null != identification && identification.equalsIgnoreCase(vbox)) {
-                            vboxList.remove(index);
+                            vboxList.remove(entity);
                             openFindVbox();
                         } else {
-                            vboxList.remove(index);
+                            vboxList.remove(entity);
                             chatApplication.runCleanup();
                         }
                         vboxAdapter.notifyDataSetChanged();
@@ -827,10 +828,10 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
                         // remaining device. Switching to another device only notifies the
                         // application that devices changed.
                         if (null != identification && identification.equalsIgnoreCase(vbox)) {
-                            vboxList.remove(index);
+                            vboxList.remove(entity);
                             openFindVbox();
                         } else {
-                            vboxList.remove(index);
+                            vboxList.remove(entity);
                             chatApplication.runCleanup();
                         }
                         vboxAdapter.notifyDataSetChanged();

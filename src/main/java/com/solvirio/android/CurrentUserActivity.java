@@ -209,6 +209,7 @@ public class CurrentUserActivity extends BaseActivity implements
      * position indexes vboxList directly, so it must be within the list at the time of the swipe.
      */
     private void onMenuClick(final int position) {
+        final VboxDetaiList entity = vboxList.get(position);
         final String vbox = vboxList.get(position).vbox;
         final String vboxId = vboxList.get(position).vboxid;
         FlowerCollector.setUserID(this, ApplicationPrefsManager.getInstance()
@@ -250,12 +251,12 @@ public class CurrentUserActivity extends BaseActivity implements
                     // active; otherwise only listeners are told the set of devices changed.
                     if (ApplicationPrefsManager.getInstance().getIdentification(false)
                             .equalsIgnoreCase(vbox)) {
-                        // The row is removed only after the server confirms; position is the one
+                        // The row is removed only after the server confirms; the entry is the one
                         // captured when the swipe started.
-                        vboxList.remove(position);
+                        vboxList.remove(entity);
                         selectFirstVbox();
                     } else {
-                        vboxList.remove(position);
+                        vboxList.remove(entity);
                         chatApplication.runCleanup();
                     }
                     adapter.notifyDataSetChanged();

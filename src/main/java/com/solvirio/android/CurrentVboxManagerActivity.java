@@ -198,6 +198,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
     }
 
     private void onMenuClick(final int position) {
+        final VboxDetaiList entity = vboxList.get(position);
         final String vbox = vboxList.get(position).vbox;
         final String vboxId = vboxList.get(position).vboxid;
         FlowerCollector.setUserID(this, ApplicationPrefsManager.getInstance()
@@ -239,10 +240,10 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
                     // id may be null when no device has been chosen; that case is treated as
                     // removing a device that is not active.
                     if (id != null && id.equalsIgnoreCase(vbox)) {
-                        vboxList.remove(position);
+                        vboxList.remove(entity);
                         selectFirstVbox();
                     } else {
-                        vboxList.remove(position);
+                        vboxList.remove(entity);
                         chatApplication.runCleanup();
                     }
                     adapter.notifyDataSetChanged();

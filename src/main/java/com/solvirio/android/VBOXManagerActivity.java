@@ -148,9 +148,8 @@ public class VBOXManagerActivity extends BaseActivity implements ChatApplication
 		params.put("connectMode", "2");
 		params.put("vboxId", sn);
 		params.put("vboxName", vboxList.get(i).nickname);
-		// The index is captured when the request is sent. If the list reloads before the reply
-		// arrives, a different row may be removed.
-		final int position = i;
+		// The row is captured when the request is sent and removed as itself when the reply arrives.
+		final VboxDetaiList entity = vboxList.get(i);
 
 		reqManager.accUnbind(new ReqManager.ReqListener<NullResult>() {
 
@@ -164,10 +163,10 @@ public class VBOXManagerActivity extends BaseActivity implements ChatApplication
 					// Removing the current device forces a new selection through selectFirstVbox.
 					// Removing any other device only runs cleanup.
 					if (ApplicationPrefsManager.getInstance().getIdentification(false).equalsIgnoreCase(sn)) {
-						vboxList.remove(position);
+						vboxList.remove(entity);
 						selectFirstVbox();
 					} else {
-						vboxList.remove(position);
+						vboxList.remove(entity);
 						chatApplication.runCleanup();
 					}
 					adapter.notifyDataSetChanged();

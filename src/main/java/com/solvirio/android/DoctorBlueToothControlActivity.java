@@ -143,10 +143,10 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
     }
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Row 0 is taken as the paired-section header and row pairedDevices.size() + 1 as the
-        // available-section header; neither maps to a device. With 2 paired devices, rows 0 and 3
-        // are headers.
-        if (position == 0 || position == pairedDevices.size() + 1) {
+        // Row 0 is taken as a section header and, when paired devices exist, row
+        // pairedDevices.size() + 1 as the available-section header; neither maps to a device.
+        // With 2 paired devices, rows 0 and 3 are headers.
+        if (position == 0 || (!pairedDevices.isEmpty() && position == pairedDevices.size() + 1)) {
             return;
         }
 

@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.iflytek.vbox.embedded.cloudcmd.BluetoothDeviceInfo;
 import com.solvirio.android.BlueToothControlActivity;
+import com.solvirio.android.DoctorBlueToothControlActivity;
 import com.solvirio.android.R;
 
 import org.junit.After;
@@ -64,5 +65,38 @@ public class BluetoothControlTest extends SettingsTestSupport {
         assertTrue(speakerHas(s -> "Radio".equals(s.bluetoothConnected)));
         assertTrue(waitFor(() -> row(list, "Radio") >= 0 && ((BluetoothDeviceInfo) list.getAdapter().getItem(row(list, "Radio"))).state == 2, 5000));
         assertTrue("paired now", speakerHas(s -> s.bluetoothDevices.toString().contains("\"Radio\"")));
+    }
+
+    @Test
+    public void withNoPairedDeviceTheFirstFoundOneIsConnectedOnTheDoctorsScreen() throws Exception {
+        JsonArray pairedBefore;
+        synchronized (speaker.state()) {
+            speaker.state().bluetoothOn = true;
+            pairedBefore = speaker.state().bluetoothDevices.deepCopy();
+            JsonArray paired = speaker.state().bluetoothDevices;
+            while (paired.size() > 0) {
+                paired.remove(0);
+            }
+            JsonArray nearby = speaker.state().bluetoothNearby;
+            while (nearby.size() > 0) {
+                nearby.remove(0);
+            }
+            JsonObject radio = new JsonObject();
+            radio.addProperty("name", "Radio");
+            radio.addProperty("type", 1);
+            radio.addProperty("state", 0);
+            nearby.add(radio);
+        }
+        try {
+            DoctorBlueToothControlActivity screen = open(DoctorBlueToothControlActivity.class, null);
+            ListView list = screen.findViewById(R.id.set_wakeword_listview);
+            assertTrue(waitFor(() -> row(list, "Radio") == 1, 5000));
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            assertTrue(speakerHas(s -> "Radio".equals(s.bluetoothConnected)));
+        } finally {
+            synchronized (speaker.state()) {
+                speaker.state().bluetoothDevices.addAll(pairedBefore);
+            }
+        }
     }
 }

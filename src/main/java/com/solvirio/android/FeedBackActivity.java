@@ -158,6 +158,8 @@ public class FeedBackActivity extends BaseActivity{
 			
 			@Override
 			public void onGatewayError(String message) {
+				dismissWaitingDialog();
+				ToastUtil.toast(message);
 			}
 			
 			public void handleSuccess(ResponseEntity<NullResult> response){

@@ -69,6 +69,15 @@ public class HomeFeedbackTest extends HomeTestSupport {
         assertTrue(send.isEnabled());
         ((EditText) screen.findViewById(R.id.feedback_info)).setText("   ");
         assertFalse("blank feedback", send.isEnabled());
+
+        // the 201st character typed at the end is taken back, the cursor stays at the end
+        EditText feedback = screen.findViewById(R.id.feedback_info);
+        feedback.setText(new String(new char[200]).replace('\0', 'a'));
+        feedback.setSelection(200);
+        feedback.getText().insert(200, "b");
+        assertEquals(200, feedback.getText().length());
+        assertEquals(200, feedback.getSelectionStart());
+        assertEquals("200", ((TextView) screen.findViewById(R.id.feedback_textcount)).getText().toString());
     }
 
     @Test

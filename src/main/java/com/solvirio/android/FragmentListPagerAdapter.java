@@ -42,4 +42,9 @@ class FragmentListPagerAdapter extends FragmentPagerAdapter {
     public int getItemPosition(final Object object) {
         return POSITION_NONE;
     }
+
+    @Override
+    public long getItemId(final int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
 }

@@ -40,12 +40,12 @@ public class HueMatchFailActivity extends BaseActivity implements View.OnClickLi
 	}
 	@Override
 	public void onClick(View v) {
-		// The search-bridge button has a listener, but no case here handles its id, so tapping it
-		// does nothing.
+		// The search-bridge button and the retry button both open the bridge search.
 		switch(v.getId()){
 			case R.id.hue_back:
 				goToSmartHome();
 				break;
+			case R.id.hue_search_bridge:
 			case R.id.hue_try_match:
 				startActivity(new Intent(HueMatchFailActivity.this, HueSearchBridgeActivity.class));
 				finish();

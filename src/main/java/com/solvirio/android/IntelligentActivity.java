@@ -91,9 +91,9 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // List positions are offset by 2 for the rows above the data; the check allows position -
-        // 2 == sessions.size(), which would be out of range in get.
-        if (position - 2 <= sessions.size()) {
+        // List positions are offset by 2 for the rows above the data; the check keeps position -
+        // 2 below sessions.size() so get stays in range.
+        if (position - 2 < sessions.size()) {
             selectedIndex = position - 2;
             //点击事件
             Custsessioninfo custsessioninfo = sessions.get(position - 2);
@@ -200,9 +200,11 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
                     listView.setMode(Mode.BOTH);
                 }
             } else {
-                // An empty or missing result clears the list even during load-more, so the empty
-                // view appears.
-                sessions.clear();
+                // An empty or missing result clears the list only on a first-page load; a
+                // load-more keeps the rows already held.
+                if (!loadingMore) {
+                    sessions.clear();
+                }
                 listView.onRefreshComplete();
                 refreshEmptyState();
             }
@@ -214,9 +216,9 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
             if (result != null && result.Base != null && result.Base.Returndesc != null) {
                 ToastUtil.toast(result.Base.Returndesc);
                 adapter.notifyDataSetChanged();
-                listView.onRefreshComplete();
                 refreshEmptyState();
             }
+            listView.onRefreshComplete();
         }
 
         @Override

@@ -407,6 +407,7 @@ public class LikeSongListActivity extends BaseEnterTitleActivity implements
 		@Override
 		public void onError(VolleyError error) {
 			dismissWaitingDialog();
+			listView.setVisibility(View.VISIBLE);
 			adapter.notifyDataSetChanged();
 			listView.onRefreshComplete();
 			listView.setMode(Mode.PULL_DOWN_TO_REFRESH);

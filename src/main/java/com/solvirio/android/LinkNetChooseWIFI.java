@@ -285,7 +285,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 	@Override
 	public void onWifiEnabled() {
 		if (wifiScan != null) {
-			wifiScan.startScan();
+			onReachEnd();
 		}
 	}
 

@@ -295,6 +295,8 @@ public class LookSingerActivity extends BaseSongListActivity
                             return;
                         }
 
+                        listView.onRefreshComplete();
+
                         String text = result.getResultString();
 
                         if (!TextUtils.isEmpty(text)) {
@@ -383,6 +385,7 @@ public class LookSingerActivity extends BaseSongListActivity
             public void onError(SpeechError error) {
                 // 停止点菜动画
                 setAnimState(2);
+                listView.onRefreshComplete();
             }
         });
     }
@@ -406,7 +409,7 @@ public class LookSingerActivity extends BaseSongListActivity
             // The blurred background is cached under the url plus "temp" so it is not confused
             // with the plain image cached for menuImage under the url itself.
             coverBitmap = ImageManager.getInstance().getBitmap(coverUrl + "temp");
-            if(coverBitmap == null){
+            if(coverBitmap == null || coverBitmap.isRecycled()){
                 ImageManager.getInstance().imageLoader.loadImage(coverUrl,new ImageLoadingListener() {
 
                     @Override
@@ -443,7 +446,7 @@ public class LookSingerActivity extends BaseSongListActivity
             // The blurred default background is built once and shared through the cache under a
             // fixed key.
             coverBitmap = ImageManager.getInstance().getBitmap("defaultImgtemp");
-            if(coverBitmap == null){
+            if(coverBitmap == null || coverBitmap.isRecycled()){
                 coverBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_colome);
                 coverBitmap = BitmapUtil.createBackground(coverBitmap);
                 ImageManager.getInstance().putBitmap("defaultImgtemp", coverBitmap);
@@ -629,6 +632,9 @@ public class LookSingerActivity extends BaseSongListActivity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        if(view == footerView){
+            return;
+        }
         //复用上面的实现方法
         playFrom(position - 1);
     }
@@ -720,7 +726,7 @@ public class LookSingerActivity extends BaseSongListActivity
         destroyed = true;
 
         // The bitmap is recycled on destroy, but the same object may still sit in the ImageManager
-        // cache under its key.
+        // cache under its key; loadCover builds a new one when the cached one is recycled.
         if(coverBitmap != null){
             coverBitmap.recycle();
             coverBitmap = null;
@@ -744,6 +750,9 @@ public class LookSingerActivity extends BaseSongListActivity
                 // Escaped backslashes are stripped before the check. A photo value starting with
                 // "http" is used as the url directly; anything else is parsed as a JSON photo
                 // object.
+                if(singerInfo.photo == null){
+                    return "";
+                }
                 String photo = singerInfo.photo.replace("\\\\", "");
                 if(photo.startsWith("http")){
                     return photo;

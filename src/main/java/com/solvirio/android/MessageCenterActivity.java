@@ -159,8 +159,8 @@ public class MessageCenterActivity extends BaseTitleActivity implements View.OnC
         // the list's first row is the pull-to-refresh header
         PushManager2.getInstance().openMessage(messages.get(position - 1));
 
-        // Reloads from offset 0 without setting refreshFromStart. If the last pull was from the
-        // end, this first page is appended to the current list instead of replacing it.
+        // Reloads from offset 0, so the first page replaces the current list.
+        refreshFromStart = true;
         reqManager.getMessage("1", "1", 0, messageListListener);
     }
 

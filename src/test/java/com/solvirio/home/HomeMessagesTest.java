@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.iflytek.vbox.embedded.network.http.BackendTestSupport;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Messages and push: the vendor's messages listed, one opened and marked read, the unread count, all read,
@@ -74,6 +76,24 @@ public class HomeMessagesTest extends HomeTestSupport {
         PushTextActivity shown = open(PushTextActivity.class, opened);
         assertEquals("Say hello to it", ((TextView) shown.findViewById(R.id.push_text_title)).getText().toString());
         assertEquals("Welcome", ((TextView) shown.findViewById(R.id.base_title)).getText().toString());
+    }
+
+    @Test
+    public void aMessageOpenedAfterTheNextPageLeavesEachMessageOnce() throws Exception {
+        for (int i = 0; i < 101; i++) {
+            HomeEndpoints.sendMessage(store(), userId, "1", "Tip " + i, "tip", "tip");
+        }
+        MessageCenterActivity screen = openCentre(100);
+        PullToRefreshListView pull = screen.findViewById(R.id.message_center_listview);
+        ListView list = pull.getRefreshableView();
+        ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, pull, "startRefresh",
+                ReflectionHelpers.ClassParameter.from(PullToRefreshBase.Mode.class, PullToRefreshBase.Mode.PULL_FROM_END));
+        assertTrue("the next page", waitFor(() -> list.getAdapter().getCount() == 102));
+
+        list.performItemClick(null, 1, 1);
+        assertTrue("the first page again, and more to load",
+                waitFor(() -> pull.getMode() == PullToRefreshBase.Mode.BOTH));
+        assertEquals(101, list.getAdapter().getCount());
     }
 
     @Test

@@ -130,6 +130,12 @@ public class MoreActivity extends BaseTitleActivity implements
 		FlowerCollector.onPause(MoreActivity.this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		VboxStateManager.getInstance().removeListener(deviceStateListener);
+		super.onDestroy();
+	}
+
 	private VboxHttpClient.Callback<VboxInfoResponse> vboxCallback = new MoreVboxInfoCallback(this);
 
 

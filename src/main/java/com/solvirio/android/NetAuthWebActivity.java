@@ -170,7 +170,7 @@ public class NetAuthWebActivity extends BaseActivity implements View.OnClickList
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 try {
                     Uri uri = Uri.parse(url);
-                    if (uri.getScheme().equals("openmyapp.care")) {
+                    if ("openmyapp.care".equals(uri.getHost())) {
                         String token = null;
                         String isSuccess = uri.getQueryParameter("status");
                         if (isSuccess.equals("true")) {
@@ -285,12 +285,13 @@ public class NetAuthWebActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The back key brings up the quit confirmation. The event is still passed to super afterwards.
+     * The back key brings up the quit confirmation and is consumed here; other keys go to super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showQuitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -1,9 +1,12 @@
 package com.solvirio.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.iflytek.vbox.account.ThirdPartyAccountMgr;
@@ -19,11 +22,19 @@ import com.solvirio.android.PhoneVcodeActivity;
 import com.solvirio.android.R;
 import com.solvirio.utils.ble.BluetoothLeController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import jd.wjlogin_sdk.common.WJLoginHelper;
+
 /** Changing the password, and resetting a forgotten one with a code by SMS. */
 public class AccountPasswordTest extends AccountTestSupport {
+
+    @After
+    public void signedOutOfJdAgain() {
+        WJLoginHelper.signInForTest(null, null);
+    }
 
     /** Signs the phone user in as the sign-in screen records it (user id and bound accounts). */
     private void signIn(String phone, String password) throws Exception {
@@ -96,5 +107,21 @@ public class AccountPasswordTest extends AccountTestSupport {
         assertEquals(backend.baseUrl() + "findpwd", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "solvirio://back");
         assertEquals(true, page.isFinishing());
+    }
+
+    @Test
+    public void verificationPageAsksBeforeBackAndHandsItsTokenToJd() throws Exception {
+        WJLoginHelper.signInForTest("jd-" + newPhone(), "a2-token");
+        BackPasswordActivity page = open(BackPasswordActivity.class, new Intent()
+                .putExtra("html_url", backend.baseUrl() + "verify").putExtra("html_canback", true));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(page.isFinishing());
+        // The page ends at the return address with the verification's token.
+        WebView web = page.findViewById(R.id.back_password);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://openmyapp.care/?status=true&token=t1");
+        waitForToast(string(R.string.success));
+        assertTrue(page.isFinishing());
     }
 }

@@ -117,7 +117,7 @@ public class NewDialogActivity extends BaseActivity implements View.OnClickListe
                 if (filter.length() > 100) {
                     etd.delete(selectionStart - 1, selectionEnd);
                     answerEdit.setText(etd);
-                    answerEdit.setSelection(selectionStart);
+                    answerEdit.setSelection(selectionStart - 1);
                 }
             }
         });
@@ -149,7 +149,7 @@ public class NewDialogActivity extends BaseActivity implements View.OnClickListe
                 if (filter.length() > 10) {
                     etd.delete(selectionStart - 1, selectionEnd);
                     questionEdit.setText(etd);
-                    questionEdit.setSelection(selectionStart);
+                    questionEdit.setSelection(selectionStart - 1);
                 }
             }
         });

@@ -47,6 +47,17 @@ public class DialogAndLearningMenuTest extends SearchTestSupport {
     }
 
     @Test
+    public void aCharacterTypedPastTheQuestionsTenIsTakenOffAgain() throws Exception {
+        NewDialogActivity screen = open(NewDialogActivity.class, null);
+        EditText question = screen.findViewById(R.id.dialog_your_question);
+        question.setText("一二三四五六七八九十");
+        question.setSelection(10);
+        question.getText().insert(10, "多");
+        assertEquals("一二三四五六七八九十", question.getText().toString());
+        assertEquals(10, question.getSelectionStart());
+    }
+
+    @Test
     public void theLearningMenuOpensItsScreensOnlyWhileTheSpeakerIsAwake() throws Exception {
         VboxPaoPaoActivity menu = open(VboxPaoPaoActivity.class, null);
         menu.findViewById(R.id.pop_english_follow_me).performClick();

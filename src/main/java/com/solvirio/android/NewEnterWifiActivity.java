@@ -102,17 +102,18 @@ public class NewEnterWifiActivity extends BaseActivity implements View.OnClickLi
 		otherNetLayout.setOnClickListener(this);
 		enterWifiButton.setOnClickListener(this);
 		wifiPassInput.addTextChangedListener(wifiNameWatcher);
+		wifiNameInput.addTextChangedListener(wifiNameWatcher);
 	}
 	
 	/**
-	 * On the password field: enables the connect button only while the password and the name are
+	 * On the password and name fields: enables the connect button only while the password and the name are
 	 * not blank.
 	 */
 	TextWatcher wifiNameWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if (StringUtil.isNotBlank(s)  && StringUtil.isNotBlank(wifiNameInput.getText().toString().trim())) {
+			if (StringUtil.isNotBlank(wifiPassInput.getText().toString())  && StringUtil.isNotBlank(wifiNameInput.getText().toString().trim())) {
 				enterWifiButton.setEnabled(true);
 			} else {
 				enterWifiButton.setEnabled(false);

@@ -176,4 +176,15 @@ public class LinkingWifiTest extends LinkingTestSupport {
         Robolectric.buildActivity(NewLinkStartActivity.class, start).setup();
         assertEquals(APLinkNetNewActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
+
+    @Test
+    public void connectTurnsOnWhenTheNetworkNameIsTypedLast() {
+        ApplicationPrefsManager.getInstance().saveVboxLinkNet(0);
+        NewEnterWifiActivity screen = open(NewEnterWifiActivity.class, null);
+        type(screen, R.id.wifi_name, "");
+        type(screen, R.id.wifi_pass, "secret1");
+        assertFalse(screen.findViewById(R.id.enter_wifi).isEnabled());
+        type(screen, R.id.wifi_name, "Home");
+        assertTrue(screen.findViewById(R.id.enter_wifi).isEnabled());
+    }
 }

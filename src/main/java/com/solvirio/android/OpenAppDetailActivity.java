@@ -116,6 +116,9 @@ public class OpenAppDetailActivity extends BaseActivity implements View.OnClickL
     ReqManager.ReqListener<QryauthinfoResult> authInfoListener = new ReqManager.ReqListener<QryauthinfoResult>() {
         @Override
         public void onResult(ResponseEntity<QryauthinfoResult> resultResponseEntity) {
+            if (resultResponseEntity == null || resultResponseEntity.Result == null) {
+                return;
+            }
             authInfo = resultResponseEntity.Result.openauthinfo;
         }
 
@@ -163,11 +166,15 @@ public class OpenAppDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onFail(ResponseEntity<NullResult> resultResponseEntity) {
-
+            dismissWaitingDialog();
+            if (resultResponseEntity != null && resultResponseEntity.Base != null && resultResponseEntity.Base.Returndesc != null) {
+                ToastUtil.toast(resultResponseEntity.Base.Returndesc);
+            }
         }
 
         @Override
         public void onError(VolleyError error) {
+            dismissWaitingDialog();
             ToastUtil.toast(R.string.request_net_error);
         }
     };
@@ -582,8 +589,6 @@ public class OpenAppDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void loadAuthPage(boolean isbindAccountMode) {
         clearWebCookies();
-        detailLayout.setVisibility(View.GONE);
-        webView.setVisibility(View.VISIBLE);
         if (authInfo != null) {
             //都存在的情况，根据type选择授权方式
             if (hasAuthUrl() && hasLocalCallInfo()) {
@@ -797,6 +802,8 @@ public class OpenAppDetailActivity extends BaseActivity implements View.OnClickL
 
     @SuppressLint("JavascriptInterface")
     private void loadWebAuth(String url, boolean isbindAccountMode) {
+        detailLayout.setVisibility(View.GONE);
+        webView.setVisibility(View.VISIBLE);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);

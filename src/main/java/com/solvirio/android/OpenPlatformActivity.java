@@ -69,6 +69,9 @@ public class OpenPlatformActivity extends BaseActivity implements View.OnClickLi
 			// Request code 1 is the week chooser started from the week row. A leading comma is
 			// stripped once, so ",1,3" becomes "1,3" before it is stored and described.
 			case 1:
+				if (data == null) {
+					break;
+				}
 				String repetition = data.getStringExtra("repetition");
 				if (StringUtil.isNotBlank(repetition) && repetition.startsWith(",")) {
 					repetition = repetition.replaceFirst(",", "");

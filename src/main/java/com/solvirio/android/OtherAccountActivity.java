@@ -993,10 +993,13 @@ public class OtherAccountActivity extends BaseActivity implements OnClickListene
 
     /**
      * Returns the openid of the first bound account whose opentype matches, ignoring case, or ""
-     * when none matches. thirdAccounts must already be filled by bindAccountsListener or
-     * refreshBindStates before this runs.
+     * when none matches. While thirdAccounts has not yet been filled by bindAccountsListener or
+     * refreshBindStates, "" is returned.
      */
     private String getOpenId(String accountType) {
+        if (thirdAccounts == null) {
+            return "";
+        }
         for (UserProfile userProfile : thirdAccounts) {
             if (StringUtil.equalsIgnoreCase(accountType, userProfile.opentype)) {
                 return userProfile.openid;

@@ -334,12 +334,18 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
             // server. The button stays disabled until accLoginListener responds.
             reqManager.accLogin("4", pin, a2, "", "", "", accLoginListener);
         } else {
+            if (!validateInputs()) {
+                dismissWaitingDialog();
+                return;
+            }
             // 可能还需要验证码
             prepareAuthCode();
             // The trimmed inputs are recorded before the SDK call. Once onSuccess fills pin and
             // a2, a retry with the same text takes the shortcut above.
             lastAccount = phoneEdit.getText().toString().trim();
             lastPassword = passwordEdit.getText().toString().trim();
+            pin = "";
+            a2 = "";
             // The SDK receives the 32-character MD5 hex of the trimmed password, never the plain
             // text.
             String password = MD5.encrypt32(lastPassword);

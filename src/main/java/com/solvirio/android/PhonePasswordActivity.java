@@ -276,6 +276,8 @@ public class PhonePasswordActivity extends BaseActivity implements
         @Override
         public void onResult(ResponseEntity<AccRegisterResult> responseEntity) {
             if (responseEntity == null || responseEntity.Result == null || responseEntity.Result.userprofile == null) {
+                PhonePasswordActivity.this.dismissWaitingDialog();
+                setNextEnable(true);
                 return;
             }
             // On a result with a userprofile, each vcodeType leads somewhere different. "3" hands

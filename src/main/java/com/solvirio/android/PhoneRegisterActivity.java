@@ -144,7 +144,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
             // Type 5 is shown to the next screen as type 2, and the next screen gets a flag to
             // restyle its title bar. The raw field is left unchanged, so it still reads "5" if
             // this screen is reused.
-            if (currentVcodeType.equalsIgnoreCase("5")) {
+            if ("5".equalsIgnoreCase(currentVcodeType)) {
                 currentVcodeType = "2";
                 intent.putExtra("is_need_change_actionBar_bg", true);
             }

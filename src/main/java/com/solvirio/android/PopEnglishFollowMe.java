@@ -204,10 +204,16 @@ public class PopEnglishFollowMe extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Registered on every resume; nothing here removes it.
+		// Registered on every resume; removed again in onPause.
 		CloudCmdManager.getInstance().addListener(cloudCmdListener6);
 		// -1 queries the current state rather than changing it; the answer arrives via
 		// onEvaluationOnOff.
 		CloudCmdManager.getInstance().sendEvaluationOnOff(-1);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		CloudCmdManager.getInstance().removeListener(cloudCmdListener6);
 	}
 }

@@ -180,6 +180,7 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 					if (Util.isNetworkAvailable(PureSearchActivity.this)) {
 						if (searchText != null) {
 							showWaitingDialog(1);
+							pageIndex = 1;
 							search(searchText);
 						}
 					} else {
@@ -196,6 +197,7 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				showWaitingDialog(1);
+				pageIndex = 1;
 				// Set this flag before setText below, so the TextWatcher skips the one suggestion
 				// lookup that this programmatic text change would trigger. The watcher clears the
 				// flag again on that change.
@@ -211,6 +213,7 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			showWaitingDialog(1);
+			pageIndex = 1;
 			// Same as the history click: the next onTextChanged is swallowed so the suggestion
 			// request does not replace the full search.
 			suppressSearch = true;

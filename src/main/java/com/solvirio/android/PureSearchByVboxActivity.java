@@ -275,7 +275,7 @@ public class PureSearchByVboxActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		CloudCmdManager.getInstance().removeListener(cmdListener);
 	}
 
 	// 切换显示视图

@@ -63,7 +63,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
     private TextView emptyTipView;
 
     /**
-     * Registered only on the non-Bluetooth path in onReachEnd, and this class never removes it.
+     * Registered only on the non-Bluetooth path in onReachEnd, and removed in onDestroy.
      */
     ICloundCmdListener cloudListener = new DefaultICloundCmdListener() {
         @Override
@@ -120,6 +120,12 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
         initViews();
         // Must run after initViews, since it uses titleView, listView and adapter set up there.
         onReachEnd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        CloudCmdManager.getInstance().removeListener(cloudListener);
+        super.onDestroy();
     }
 
     private void onReachEnd() {

@@ -114,6 +114,12 @@ public class RecentlyListenMusicActivity extends BaseEnterTitleActivity implemen
         loadRecentlyList();
     }
 
+    @Override
+    protected void onDestroy() {
+        CloudCmdManager.getInstance().removeListener(cloudCmdListener);
+        super.onDestroy();
+    }
+
     private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.listview);
         playAllButton = (TextView) rootView.findViewById(R.id.recent_play_music_playall);
@@ -145,11 +151,12 @@ public class RecentlyListenMusicActivity extends BaseEnterTitleActivity implemen
             String strBlueHeadsetRecentyMusic = ApplicationPrefsManager.getInstance().getBlueHeadsetRecentyMusic();
             playlistResults.clear();
             // This replaces the list object, so the adapter built in initViews no longer sees it;
-            // a new adapter is set below. If parsing yields null, the field stays null and the old
-            // adapter keeps showing the cleared list.
-            playlistResults = JsonUtil.fromJson(strBlueHeadsetRecentyMusic, new TypeToken<List<Playlistres>>() {
+            // a new adapter is set below. If parsing yields null, the field keeps the cleared list
+            // that the old adapter still shows.
+            List<Playlistres> parsedResults = JsonUtil.fromJson(strBlueHeadsetRecentyMusic, new TypeToken<List<Playlistres>>() {
             });
-            if (null != playlistResults) {
+            if (null != parsedResults) {
+                playlistResults = parsedResults;
                 adapter = new RecentMusicAdapter(this, playlistResults);
                 ((SwipeMenuListView) listView.getRefreshableView()).setAdapter(adapter);
                 adapter.setShowEmptyView(false);

@@ -37,6 +37,7 @@ public class RecentlyListenRadioActivity extends BaseTitleActivity implements
     private TextView emptyText;
     private List<MusicItem> radioItems = new ArrayList<MusicItem>();
     private List<MusicItem> otherItems = new ArrayList<MusicItem>();
+    private List<MusicItem> allItems = new ArrayList<MusicItem>();
 
     private SongListEntity songListEntity;
 
@@ -63,6 +64,9 @@ public class RecentlyListenRadioActivity extends BaseTitleActivity implements
                     otherItems.add(item);
                 }
             }
+            allItems.clear();
+            allItems.addAll(radioItems);
+            allItems.addAll(otherItems);
             if (radioItems.isEmpty() && otherItems.isEmpty()) {
                 // The list is hidden when both groups are empty, which leaves the empty-list text
                 // visible.
@@ -92,9 +96,9 @@ public class RecentlyListenRadioActivity extends BaseTitleActivity implements
 
     private void setupAdapter() {
         setBackVisible(CloudCmdManager.getInstance().isDesConnected());
-        // The adapter gets only radioItems; otherItems are reached by index in onItemClick beyond
-        // the radio rows.
-        this.adapter = new RecentRadioNameAdapter(this, radioItems);
+        // The adapter gets radioItems followed by otherItems; otherItems are reached by index in
+        // onItemClick beyond the radio rows.
+        this.adapter = new RecentRadioNameAdapter(this, allItems);
         ((SwipeMenuListView) this.listView.getRefreshableView()).setAdapter(adapter);
         this.listView.setOnRefreshListener(this);
     }

@@ -96,12 +96,18 @@ public class RecentlyRadioActivity extends BaseActivity implements
                 emptyTipView.setText(getString(R.string.no_radio_play_record));
             }
         } else { //设置手机模式布局
-            // The listener is only registered in cloud mode and there is no removal in this class,
-            // so it stays with the manager after the activity finishes.
+            // The listener is only registered in cloud mode and is removed from the manager in
+            // onDestroy.
             CloudCmdManager.getInstance().addListener(cloudListener);
             showWaitingDialog(0);
             CloudCmdManager.getInstance().requestRecentlyRadioDetail();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        CloudCmdManager.getInstance().removeListener(cloudListener);
+        super.onDestroy();
     }
 
     @Override
@@ -217,9 +223,10 @@ public class RecentlyRadioActivity extends BaseActivity implements
             // so the wrong row could be removed.
             if (errorCode == 0 && selectedItem != null) {
                 radioItems.remove(selectedItem);
-                // An emptied list shows the empty view without calling notifyDataSetChanged, so
-                // the last deleted row may stay drawn.
+                // An emptied list shows the empty view and also redraws the adapter so the last
+                // deleted row is cleared.
                 if (radioItems.isEmpty()) {
+                    adapter.notifyDataSetChanged();
                     findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                     emptyTipView
                             .setText(getString(R.string.no_radio_play_record));

@@ -468,13 +468,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void onImageCodeClick() {
 		try {
 			// The refresh needs the current captcha info. After it was cleared by failure code 17
-			// or 18, tapping the image does nothing.
+			// or 18, tapping the image runs the initial captcha check again.
 			if (picDataInfo != null) {
 				RegisterActivity.this.setLoading(true);
 				// The auth code is reset to "0" before the refresh so a stale typed code is not
 				// sent along with it.
 				picDataInfo.setAuthCode("0");
 				refreshImageCode();
+			} else {
+				initForceNeedVerifyCode();
 			}
 		} catch (Exception e) {
 			RegisterActivity.this.setLoading(false);
@@ -518,8 +520,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						RegisterActivity.this.setLoading(false);
 
 						if (fail.getReplyCode() == 17) {
-							// Codes 17 and 18 drop the captcha info. onImageCodeClick then ignores
-							// taps until the next submit returns a new one.
+							// Codes 17 and 18 drop the captcha info. onImageCodeClick then fetches
+							// a new one through the initial captcha check.
 							picDataInfo = null;
 						}
 

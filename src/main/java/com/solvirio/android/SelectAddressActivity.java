@@ -132,7 +132,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
                 if (isGranted) { // 权限申请成功
                     // initBaiduMap runs a second time once permission is granted. That creates
                     // another LocationClient and GeoCoder and replaces the references to the first
-                    // ones; onDestroy stops only the latest client.
+                    // ones; the earlier client is stopped before its reference is replaced.
                     initBaiduMap();
                     LogUtil.d("AndPermission", "0");
                 } else if (hasAlwaysDenied) { // 权限被总是拒绝
@@ -207,6 +207,9 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         setMapStatusListener();
         baiduMap.setMyLocationEnabled(true);
 
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
@@ -467,8 +470,8 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.select_location:
-                // Only acts when not following. currentLatLng stays null until the first fix.
-                if (!followLocation) {
+                // Only acts when not following and after the first fix has set currentLatLng.
+                if (!followLocation && currentLatLng != null) {
                     followLocation = true;
                     locateBtn.setImageResource(R.drawable.location_true);
                     MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(currentLatLng);

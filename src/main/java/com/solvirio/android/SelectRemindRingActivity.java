@@ -139,7 +139,8 @@ public class SelectRemindRingActivity extends BaseActivity implements
 			if (isRefreshing) {
 				ringPlaylists.clear();
 			}
-			if (null != response && null != response.Result.playlistress
+			if (null != response && null != response.Result
+					&& null != response.Result.playlistress
 					&& null != response.Result.playlistress.playlistres) {
 				List<Playlistres> roob = response.Result.playlistress.playlistres;
 				if (null != response.QueryBase) {
@@ -161,6 +162,7 @@ public class SelectRemindRingActivity extends BaseActivity implements
 				}
 			} else {
 				ToastUtil.toast(R.string.no_song);
+				ringAdapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 			}
 

@@ -421,7 +421,9 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
             songAdapter.notifyDataSetChanged();
             songListView.onRefreshComplete();
             songListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
+            songListView.setVisibility(View.VISIBLE);
             if (songs.size() <= 0) {
+                emptyLayout.setVisibility(View.VISIBLE);
                 headerView.setVisibility(View.GONE);
             } else {
                 ToastUtil.toast(getString(R.string.request_net_error));
@@ -584,7 +586,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
         if (position < 0)
             position = 0;
         if (BlueConnectController.getInstance().mIsSelectBlueHeadset) {
-            if ("1".equals(mPlaylistres.isoffline)) {
+            if ("1".equals(songs.get(position).isoffline)) {
                 ToastUtil.toast(ChatApplication.globalContext().getString(
                         R.string.blueheadset_out_of_stock));
                 return;
@@ -782,6 +784,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
         // Reloads only when the control screen (request 1) returns 200. Other results go to the
         // base class.
         if (requestCode == 1 && resultCode == 200) {
+            offset = 0;
             loadSongs(offset);
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -45,7 +45,7 @@ public class SelfSettingA3NewActivity extends BaseActivity implements View.OnCli
         switch (requestCode) {
             case 101:
                 // Missing data or no extra gives duration 0, which is shown as never.
-                int choosedDuration = data.getIntExtra("choose_idle_duration", 0);
+                int choosedDuration = data == null ? 0 : data.getIntExtra("choose_idle_duration", 0);
                 idleDurationText.setText(onMenuClick(choosedDuration));
                 break;
 

@@ -216,9 +216,9 @@ public class SetTTSActivity extends BaseActivity implements View.OnClickListener
 			}
 			holder.selectRadio.setClickable(true);
 			final TtsInfo tts = ttsList.get(position);
-			// This runs before the checked listener is set, so a recycled row's old listener may
-			// fire with the previous row's tts. The id check in that listener stops a row that was
-			// already current from being resent.
+			// The recycled row's old listener is cleared first, so it cannot fire with the
+			// previous row's tts while the checked state is updated.
+			holder.selectRadio.setOnCheckedChangeListener(null);
 			holder.selectRadio.setChecked(tts.id.equalsIgnoreCase(currentTts.id));
 			holder.nameText.setText(tts.name);
 			if (tts.showtext != null && tts.showtext.length() > 0) {

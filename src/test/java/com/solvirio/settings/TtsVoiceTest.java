@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -45,6 +46,12 @@ public class TtsVoiceTest extends SettingsTestSupport {
         ListView list = screen.findViewById(R.id.set_tts_listview);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 2, 5000));
         assertTrue(choice(screen, 0).isChecked());
+        String first = currentVoice();
+        // A row that showed the other voice, reused for the current one while scrolling, sends nothing.
+        View otherRow = list.getAdapter().getView(1, null, list);
+        assertTrue(list.getAdapter().getView(0, otherRow, list).<RadioButton>findViewById(R.id.tts_select).isChecked());
+        waitFor(() -> false, 500);
+        assertEquals(first, currentVoice());
 
         choice(screen, 1).setChecked(true);
         assertTrue(speakerHas(s -> "Ben".equals(s.tts.get("name").getAsString())));

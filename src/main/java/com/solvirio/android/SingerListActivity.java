@@ -150,6 +150,7 @@ public class SingerListActivity extends BaseEnterActivity implements View.OnClic
         // Asks for 30 singers per page at the current pageNo, for example page 3 covering items 61
         // to 90.
         MSCRequestEntity requestEntity = new MSCRequestEntity(searchContent, "4.0", 30, pageNo);
+        final int requestedPage = pageNo;
         String text = JsonUtil.toJson(requestEntity);
 
         textUnderstander = TextUnderstander.createTextUnderstander(SingerListActivity.this, null);
@@ -169,6 +170,10 @@ public class SingerListActivity extends BaseEnterActivity implements View.OnClic
             @Override
             public void onError(SpeechError speechError) {
                 dismissWaitingDialog();
+                listView.onRefreshComplete();
+                if (pageNo == requestedPage && pageNo > 1) {
+                    pageNo--;
+                }
                 if (speechError != null && speechError.getMessage() != null) {
                     ToastUtil.toast(speechError.getMessage());
                 }

@@ -390,9 +390,11 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 				 }
 			}
 			// The list is refreshed even when the response carried no images. If onDestroy has
-			// already set the adapter to null, the next line throws.
+			// already set the adapter to null, there is nothing to notify.
 			deviceListView.onRefreshComplete();
-			deviceAdapter.notifyDataSetChanged();
+			if (deviceAdapter != null) {
+				deviceAdapter.notifyDataSetChanged();
+			}
 
 		}
 
@@ -417,7 +419,9 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			deviceListView.onRefreshComplete();
-			deviceAdapter.notifyDataSetChanged();
+			if (deviceAdapter != null) {
+				deviceAdapter.notifyDataSetChanged();
+			}
 
 		}
 
@@ -588,9 +592,9 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 		public void onResult(ResponseEntity<AccRegisterResult> result) {
 			dismissWaitingDialog();
 			boolean bindResult = false;
-			if (result!=null && result.Result!=null) {
-				// Only the profile list is read here. A null userprofiles with a non-null Result
-				// would throw in this loop.
+			if (result!=null && result.Result!=null && result.Result.userprofiles!=null) {
+				// Only the profile list is read here. A null userprofiles counts as no bound
+				// account.
 				for (UserProfile userProfile : result.Result.userprofiles) {
 					if (pendingAddSource.equals(userProfile.opentype)) {
 						bindResult = true;
@@ -766,6 +770,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 		// The listener is unregistered here because the cloud manager is a singleton and would
 		// otherwise keep calling into this destroyed activity.
 		CloudCmdManager.getInstance().removeListener(cloudCmdListener11);
+		handler22.removeCallbacks(mideaTimeoutTask);
 		mideaBindPending = false;
 		deviceListView.setAdapter(null);
 		deviceAdapter = null;

@@ -193,10 +193,8 @@ public class WeilianAddDeviceTipActivity extends BaseActivity implements View.On
         public void onResult(ResponseEntity<AccRegisterResult> response) {
             dismissWaitingDialog();
             boolean hasBind = false;
-            if (response != null && response.Result != null) {
-                // Once Result is non-null, userprofiles is iterated directly, so the server must
-                // return a list there. An empty list leaves hasBind false, which starts the bind
-                // flow.
+            if (response != null && response.Result != null && response.Result.userprofiles != null) {
+                // A missing or empty list leaves hasBind false, which starts the bind flow.
                 for (UserProfile item : response.Result.userprofiles) {
                     if (accTypeCode.equals(item.opentype)) {
                         hasBind = true;

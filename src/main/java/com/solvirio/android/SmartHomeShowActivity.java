@@ -61,8 +61,9 @@ public class SmartHomeShowActivity extends BaseActivity implements View.OnClickL
         String sn = QueryVboxDeviceInfoMgr.getInstance().getSn();
         String vboxId = QueryVboxDeviceInfoMgr.getInstance().getVboxId();
         // The identifiers are appended as query parameters without encoding.
-        String urlStr = ApplicationPrefsManager.getInstance().getSmartUrl() + "?userid="+userId+"&pubver="+ver+"&sn="+sn+"&vboxid="+vboxId;
-        if (StringUtil.isNotBlank(urlStr)) {
+        String smartUrl = ApplicationPrefsManager.getInstance().getSmartUrl();
+        String urlStr = smartUrl + "?userid="+userId+"&pubver="+ver+"&sn="+sn+"&vboxid="+vboxId;
+        if (StringUtil.isNotBlank(smartUrl)) {
             if (!urlStr.startsWith("https://") && !urlStr.startsWith("http://")) {
                 urlStr = "https://" + urlStr;
             }

@@ -75,6 +75,10 @@ public class HomeSmartHomeTest extends HomeTestSupport {
     @Test
     public void theSmartHomePageLoadsFromTheClientConfigsAddress() throws Exception {
         ApplicationPrefsManager.getInstance().saveSmartUrl("");
+        // none yet: the default page
+        SmartHomeShowActivity first = open(SmartHomeShowActivity.class, new Intent());
+        assertEquals("https://www.vendor-home.example",
+                shadowOf((WebView) first.findViewById(R.id.smart_home_webview)).getLastLoadedUrl());
         // the client config, fetched and applied as the app does at its start
         new ReqManager().getClientConfig(ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "configListener"));
         assertTrue(waitFor(() -> !ApplicationPrefsManager.getInstance().getSmartUrl().isEmpty()));

@@ -184,7 +184,8 @@ public class SongMenuListAvtivity extends BaseEnterTitleActivity implements Adap
                 total = result.QueryBase.Total;
             }
             if (result != null && result.Result != null && result.Result.columnresinfo != null
-                    && result.Result.columnresinfo.playlistinfos != null) {
+                    && result.Result.columnresinfo.playlistinfos != null
+                    && result.Result.columnresinfo.playlistinfos.playlistinfo != null) {
                 playlists.addAll(result.Result.columnresinfo.playlistinfos.playlistinfo);
             }
             // Pull-up stays enabled while the server total exceeds the loaded count. For example,

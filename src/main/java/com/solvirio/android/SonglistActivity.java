@@ -221,6 +221,7 @@ import java.util.List;
 						if(bitmap != null) {
 							coverBitmap = bitmap;
 							headBitmap = ImageUtil.prepareBackground ( bitmap);
+							headBitmapOwned = true;
 							headLayout.setBackgroundDrawable(new BitmapDrawable(headBitmap));
 						}
 					}
@@ -232,6 +233,7 @@ import java.util.List;
 			// With no cover URL the default image is used as the source for the background.
 			headBitmap = ImageUtil.prepareBackground(BitmapFactory.decodeResource(
 					getResources(), R.drawable.default_colome));
+			headBitmapOwned = true;
 			headLayout.setBackgroundDrawable(new BitmapDrawable(headBitmap));
 		}
 
@@ -352,15 +354,16 @@ import java.util.List;
     @Override
 	protected void onDestroy() {
         super.onDestroy();
-        // Both bitmaps are recycled here, so nothing may draw them after the activity is
-        // destroyed.
+        // A background built by this screen is recycled here, so nothing may draw it after the
+        // activity is destroyed. Bitmaps from the shared image cache are only released.
         if(headBitmap != null){
-            headBitmap.recycle();
+            if(headBitmapOwned){
+                headBitmap.recycle();
+            }
             headBitmap=null;
             }
 
         if(coverBitmap!=null){
-            coverBitmap.recycle();
             coverBitmap=null;
             }
 
@@ -393,6 +396,7 @@ import java.util.List;
             // the footer.
             if(!isBaiduType && (los == null || los.size() < 20)){
                 pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                ((SwipeMenuListView)pullListView.getRefreshableView()).removeFooterView(footerView);
                 ((SwipeMenuListView)pullListView.getRefreshableView()).addFooterView(footerView);
             }else{
                 pullListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -509,7 +513,8 @@ import java.util.List;
 
             @Override
             public void onFailed(int code) {
-
+                hideLoading();
+                ToastUtil.show(SonglistActivity.this.getString(R.string.loading_error_retry));
             }
         });
     }
@@ -563,6 +568,8 @@ import java.util.List;
 	}
 
 	Bitmap headBitmap=null;
+
+	private boolean headBitmapOwned = false;
 
 	private boolean isCollected = false;
 }

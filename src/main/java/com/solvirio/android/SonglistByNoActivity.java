@@ -378,14 +378,16 @@ public class SonglistByNoActivity extends BaseSongListActivity implements View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Both bitmaps are recycled and cleared here. coverBitmap is also what shareSong uses, so
+		// Both bitmaps are cleared here; only the blurred default, which the image cache does not
+		// hold, is recycled. coverBitmap is also what shareSong uses, so
 		// it must not be touched after this point.
 		if (this.tempBitmap != null) {
-			this.tempBitmap.recycle();
+			if (StringUtil.isEmpty((CharSequence) this.coverUrl)) {
+				this.tempBitmap.recycle();
+			}
 			this.tempBitmap = null;
 		}
 		if (this.coverBitmap != null) {
-			this.coverBitmap.recycle();
 			this.coverBitmap = null;
 		}
 		System.gc();

@@ -218,6 +218,7 @@ public class SoundInteractionSearchActivity extends BaseActivity implements
 		// Stopping here releases the microphone whenever the screen leaves the foreground.
 		// onResume starts it again only if no device has been found.
 		soundWaveTransfer.stop();
+		soundWaveTransfer.dispatcher.removeListener(transferListener);
 		CloudCmdManager.getInstance().soundWaveSearching = false;
 		CloudCmdManager.getInstance().removeListener(cloudListener);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, AudioManager.FLAG_PLAY_SOUND);

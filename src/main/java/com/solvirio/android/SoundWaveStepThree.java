@@ -354,6 +354,12 @@ public class SoundWaveStepThree extends BaseActivity implements View.OnClickList
 		case R.id.scan_hot_relink:
 		case R.id.link_failed_relink:
 			startLinking();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					com.iflytek.utils.soundwavetransfer.WmInteraction.getInstance().transferWifiInfo_old(wifiName, wifiPassword, "", wifiBssid, null);
+				}
+			}).start();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -494,6 +494,8 @@ public class SoundWaveStepTwo extends BaseActivity implements View.OnClickListen
 				} else {
 					ToastUtil.toast(R.string.linknet_failed);
 					waitLayout.setVisibility(View.GONE);
+					handler.removeCallbacks(timeoutRunnable);
+					handler.removeCallbacks(animRunnable);
 				}
 			}
 		}

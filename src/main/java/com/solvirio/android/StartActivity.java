@@ -132,7 +132,8 @@ public class StartActivity extends BaseActivity {
 				Uri uri = intentTemp.getData();
 				String htmlURL = uri.getQueryParameter("url");
 				try {
-					UserAccountMgr.getInstance().mHtmlStartAppURL = URLDecoder.decode(htmlURL, "UTF-8");
+					if (htmlURL != null)
+						UserAccountMgr.getInstance().mHtmlStartAppURL = URLDecoder.decode(htmlURL, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -374,7 +375,7 @@ public class StartActivity extends BaseActivity {
 					ApplicationPrefsManager.getInstance()
 							.saveQQInfo(userProfile);
 				}
-				isJD = StringUtil.equalsIgnoreCase(
+				isJD = isJD || StringUtil.equalsIgnoreCase(
 						result.Result.userprofiles.get(i).opentype, "4");
 			}
 			ApplicationPrefsManager.getInstance().saveIsBindJd(isJD);

@@ -118,6 +118,8 @@ public class TFSonglistActivity extends BaseEnterTitleActivity implements View.O
 			if(null==tfsonglist||null==tfsonglist.songlistentity||
 					null==tfsonglist.playlistitem||
 					tfsonglist.start!=musicItems.size()){
+				songListAdapter.notifyDataSetChanged();
+				pullToRefreshListView.onRefreshComplete();
 				return;
 			}
 			songListEntity = tfsonglist.songlistentity;
@@ -216,8 +218,8 @@ public class TFSonglistActivity extends BaseEnterTitleActivity implements View.O
         // The position is shifted by one because the pull-to-refresh list counts a header row at
         // position 0.
         final int index = position - 1;  
-        // Only an upper bound is checked; the header row gives index -1.
-        if(index < musicItems.size()) {
+        // Both bounds are checked; the header row gives index -1.
+        if(index >= 0 && index < musicItems.size()) {
         	final NetWorkTypeObservable workTypeObservable = NetWorkTypeObservable.getNetWorkInstance();
 			if (!workTypeObservable.isNetWorkConnect()) {
 				ToastUtil.toast(getString(R.string.phone_net_unlinked));
@@ -253,6 +255,7 @@ public class TFSonglistActivity extends BaseEnterTitleActivity implements View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		CloudCmdManager.getInstance().removeListener(cloudListener);
 		if(coverBitmap!=null){
 			coverBitmap.recycle();
 			coverBitmap=null;

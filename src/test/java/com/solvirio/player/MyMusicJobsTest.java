@@ -113,6 +113,8 @@ public class MyMusicJobsTest extends PlayerTestSupport {
         ListView rows = ((PullToRefreshListView) activity.findViewById(R.id.songlist_listview)).getRefreshableView();
         waitFor("the card's songs show", () -> rows.getAdapter() != null
                 && rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 2);
+        // row 0 is the pull-to-refresh header: a tap on it plays nothing
+        rows.performItemClick(null, 0, 0);
         rows.performItemClick(null, 2, 0);
         waitFor("the speaker plays the song tapped", () -> playing("tf-2"));
     }

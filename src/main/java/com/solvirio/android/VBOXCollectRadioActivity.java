@@ -156,11 +156,16 @@ public class VBOXCollectRadioActivity extends BaseEnterTitleActivity implements 
             }
             // The list is cleared only here, after the response arrives, so old rows stay visible
             // while a refresh is in progress.
-            List<RadioInfo> radioinfolist = entity.Result.radioinfolist.radioinfolist;
+            List<RadioInfo> radioinfolist = null;
+            if (entity != null && entity.Result != null && entity.Result.radioinfolist != null) {
+                radioinfolist = entity.Result.radioinfolist.radioinfolist;
+            }
             if (isRefreshing) {
                 radioList.clear();
             }
-            radioList.addAll(radioinfolist);
+            if (radioinfolist != null) {
+                radioList.addAll(radioinfolist);
+            }
             int itemCount = 0;
             if (entity != null && entity.QueryBase != null) {
                 itemCount = entity.QueryBase.Total;

@@ -81,7 +81,8 @@ public class VBOXFindFragment extends BaseFragment implements View.OnClickListen
 				if (QueryVboxDeviceInfoMgr.getInstance().vboxIsYouth(
 						QueryVboxDeviceInfoMgr.getInstance().getPublishver())
 						&& StringUtil.isNotBlank(ApplicationPrefsManager
-								.getInstance().getMiGuH5Url())) {
+								.getInstance().getMiGuH5Url())
+						&& getActivity() != null) {
 					Columninfo columninfo = new Columninfo();
 					columninfo.Columntype = "migu_h5";
 					columninfo.ColumnName = getActivity().getString(

@@ -556,6 +556,12 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 		super.onDestroy();
 		// 停止VBOX云平台监听
 		CloudCmdManager.getInstance().removePlayStateListener(cloudCallback);
+		CloudCmdManager.getInstance().removeListener(cloudListener);
+		NetworkMonitor.getInstance().removeListener(networkListener);
+		if (handler != null) {
+			handler.removeCallbacks(refreshTask);
+			handler.removeCallbacks(stateBlinkTask);
+		}
 	}
 
 	HttpRequester.Callback<DayTaskResponse> dayTaskCallback = new HttpRequester.Callback<DayTaskResponse>(){
@@ -571,7 +577,7 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 			if(result != null){
 				// Opens the task screen only when errno is 0 and data is present; any other
 				// response does nothing.
-				if(result.data != null && result.errno == 0) {
+				if(result.data != null && result.errno == 0 && getActivity() != null) {
 					Intent intent = new Intent(getActivity(), PopDayTaskActivity.class);
 					// The cast assumes result.data is Serializable and throws ClassCastException
 					// otherwise.

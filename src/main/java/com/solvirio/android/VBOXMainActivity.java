@@ -764,7 +764,7 @@ public class VBOXMainActivity extends BaseFragmentActivity
                         List<String> tempList = new ArrayList<>();
                         LogUtil.w("zpptts", "开始播报TTS——————3");
                         //播放tts
-                        if (vaInfo.vapinfos != null) {
+                        if (vaInfo != null && vaInfo.vapinfos != null) {
                             LogUtil.w("zpptts", "开始播报TTS——————3。1");
                             for (VapInfo vp : vaInfo.vapinfos) {
                                 // The "<EN>" suffix marks English content for the voice layer.

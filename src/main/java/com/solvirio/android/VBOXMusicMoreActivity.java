@@ -182,7 +182,7 @@ public class VBOXMusicMoreActivity extends BaseEnterTitleActivity implements OnI
 				total = response.QueryBase.Total;
 			}
 
-			if(response != null && response.Result != null && response.Result.columnresinfo != null && response.Result.columnresinfo.columninfolist != null){
+			if(response != null && response.Result != null && response.Result.columnresinfo != null && response.Result.columnresinfo.columninfolist != null && response.Result.columnresinfo.columninfolist.columninfo != null){
 				emptyLayout.setVisibility(View.GONE);
                 noWifiLayout.setVisibility(View.GONE);
 				columnInfos.addAll(response.Result.columnresinfo.columninfolist.columninfo);

@@ -266,6 +266,13 @@ public class VBOXMyFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	@Override
+	public void onDestroyView() {
+		CloudCmdManager.getInstance().removePlayStateListener(statusListener);
+		CloudCmdManager.getInstance().removeConnectionListener(connectionListener);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// Fragment shown again after being hidden; resume is not called in that case, so reload

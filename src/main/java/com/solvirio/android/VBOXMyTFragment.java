@@ -51,8 +51,8 @@ public class VBOXMyTFragment extends BaseFragment implements View.OnClickListene
                 .findViewById(R.id.vbox_vbox_state1);
         stateButton.setOnClickListener(this);
 
-        // Both listeners are added each time the view is built; they hold a reference to this
-        // fragment.
+        // Both listeners are added each time the view is built and removed when it is destroyed;
+        // they hold a reference to this fragment.
         CloudCmdManager.getInstance().addCloudCmdListener(cloudCommandListener);
         CloudCmdManager.getInstance().addPlayStateListener(playStateListener);
 
@@ -75,6 +75,13 @@ public class VBOXMyTFragment extends BaseFragment implements View.OnClickListene
 
         songMenuTab.setSelected(true);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        CloudCmdManager.getInstance().removeCloudCmdListener(cloudCommandListener);
+        CloudCmdManager.getInstance().removePlayStateListener(playStateListener);
+        super.onDestroyView();
     }
 
     @Override

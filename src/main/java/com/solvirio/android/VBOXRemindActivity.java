@@ -84,9 +84,14 @@ public class VBOXRemindActivity extends BaseActivity implements View.OnClickList
         remindListView.setOnMenuItemClickListener(this);
         refreshList();
 
-        // Adds the listener but nothing here removes it, so results may still arrive after this
-        // screen finishes.
+        // Adds the listener; onDestroy() removes it when this screen finishes.
         CloudCmdManager.getInstance().addListener(remindListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        CloudCmdManager.getInstance().removeListener(remindListener);
+        super.onDestroy();
     }
 
     ICloundCmdListener remindListener = new DefaultICloundCmdListener() {

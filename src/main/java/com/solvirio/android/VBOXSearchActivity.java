@@ -993,8 +993,10 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 
 			@Override
 			public void onError(SpeechError error) {
-				// On error only statistics are logged; mscDone stays false and the loading dialog
-				// is not dismissed here.
+				// On error statistics are logged, the loading dialog is dismissed and a message is
+				// shown; mscDone stays false.
+				dismissLoading();
+				ToastUtil.toast(getString(R.string.request_net_error));
 				logParams.put("resultTime", "" + (System.currentTimeMillis() - searchStartTime));
 				logParams.put("qaResultDescription", error.getErrorDescription());
 				logParams.put("qaResult", "0");
@@ -1069,6 +1071,7 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 
 			@Override
 			public void onError(SpeechError error) {
+				dismissLoading();
 				ToastUtil.toast(getString(R.string.request_net_error));
 			}
 
@@ -1148,6 +1151,7 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 
 			@Override
 			public void onError(SpeechError error) {
+				dismissLoading();
 				ToastUtil.toast(getString(R.string.request_net_error));
 			}
 
@@ -1174,6 +1178,17 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 		textUnderstander.understandText(reqtxt, new TextUnderstanderListener() {
 			@Override
 			public void onResult(UnderstanderResult result) {
+				
+				try {
+					JSONObject resultObj = new JSONObject(result.getResultString());
+					String respqrybaseStr = resultObj.getString("respqrybase");
+					JSONObject respqrybase = new JSONObject(respqrybaseStr);
+					// totalPages read here is compared with pageNo to disable further loading; it
+					// is set before the listener runs for this page.
+					totalPages = respqrybase.getInt("pagetotal");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				// Results go through the voice search listener, which appends to songResults while
 				// loadingMore is true; a fresh Setmantic is built if the old one was released.
 				if (setmantic != null && setmantic.getOnVoiceSearchListener() != null)
@@ -1182,17 +1197,6 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 					setmantic = new Setmantic();
 					setmantic.setSetManticListener(voiceSearchListener);
 					setmantic.getOnVoiceSearchListener().onVoiceSearchSuccessNew(null, result.getResultString());
-				}
-				
-				try {
-					JSONObject resultObj = new JSONObject(result.getResultString());
-					String respqrybaseStr = resultObj.getString("respqrybase");
-					JSONObject respqrybase = new JSONObject(respqrybaseStr);
-					// totalPages read here is compared with pageNo to disable further loading; it
-					// may be set after the listener already ran for this page.
-					totalPages = respqrybase.getInt("pagetotal");
-				} catch (JSONException e) {
-					e.printStackTrace();
 				}
 			}
 

@@ -405,6 +405,7 @@ public class VBOXvboxFragment extends BaseFragment implements View.OnClickListen
 		// Voltage history belongs to one device, so the average restarts on a switch.
 		fragment.powerSum = 0;
 		fragment.powerCount = 0;
+		fragment.powerSamples.clear();
 		fragment.nicknameText.setText(info.nickname);
 		fragment.songId = "";
 		fragment.songNameText.setText("");

@@ -285,6 +285,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             if (st != null && st.timeM >= 0 && st.timeS >= 0) {
                 remainMinutes = st.timeM;
                 remainSeconds = st.timeS;
+                linkState = st.timeM;
+                secondValue = st.timeS;
                 sleepTime = st.sleeptime;
                 // Removing before posting keeps exactly one countdownRunnable queued when
                 // sleep-time updates arrive back to back. Otherwise two copies would tick the
@@ -294,6 +296,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 remainMinutes = 0;
                 remainSeconds = 0;
+                linkState = 0;
+                secondValue = 0;
                 sleepTime = 0;
                 messageHandler.removeCallbacks(countdownRunnable);
                 setAllTexts(currentTitle);
@@ -1963,6 +1967,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         super.onDestroy();
 
         CloudCmdManager.getInstance().removeListener(cloudCmdListener);
+        CloudCmdManager.getInstance().removeLinkStateListener(linkStateObserver);
+        messageHandler.removeCallbacksAndMessages(null);
         // The avatar bitmap is recycled only once and the field cleared, so a later destroy never
         // recycles it twice.
         if (avatarBitmap != null && !avatarBitmap.isRecycled()) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.android.R;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -78,6 +80,35 @@ public class StartMainTabsTest {
             assertTrue(afantyCallRowShown("1002"));
         } finally {
             StartSession.speaker.state().model = model;
+        }
+    }
+
+    /** A sleep timer the speaker runs shows on the speaker tab as the time left, counting down. */
+    @Test
+    public void theSpeakersSleepTimerCountsDownOnTheSpeakerTab() throws Exception {
+        String model = StartSession.speaker.state().model;
+        synchronized (StartSession.speaker.state()) {
+            StartSession.speaker.state().model = "03";
+            StartSession.speaker.state().sleepMinutes = 30;
+            StartSession.speaker.state().sleepStart = System.currentTimeMillis();
+        }
+        try {
+            StartSession session = new StartSession();
+            session.signIn();
+            session.bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
+            Activity main = session.follow("VBOXMainActivity", 1).get(0).activity;
+            TextView left = main.findViewById(R.id.vbox_timetosleep_tv_youth);
+            for (long end = System.currentTimeMillis() + 10000; !left.getText().toString().matches("29:\\d\\d")
+                    && System.currentTimeMillis() < end; Thread.sleep(10)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            }
+            assertTrue(left.getText().toString(), left.getText().toString().matches("29:\\d\\d"));
+        } finally {
+            synchronized (StartSession.speaker.state()) {
+                StartSession.speaker.state().model = model;
+                StartSession.speaker.state().sleepMinutes = 0;
+                StartSession.speaker.state().sleepStart = 0;
+            }
         }
     }
 

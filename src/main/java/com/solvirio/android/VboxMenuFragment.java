@@ -881,11 +881,10 @@ public class VboxMenuFragment extends BaseFragment implements OnClickListener, O
                 loadCollectPlaylists(0);
             }
 
-            // A network error skips loadCollectPlaylists and onRefreshComplete, so the refresh
-            // spinner can stay visible.
+            // A network error still loads the collected lists, which completes the refresh.
             @Override
             public void onError(VolleyError error) {
-
+                loadCollectPlaylists(0);
             }
         });
     }

@@ -281,6 +281,7 @@ public class VboxTimingActivity extends BaseTitleActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        handler25.removeCallbacks(tickRunnable);
         super.onDestroy();
     }
 

@@ -201,7 +201,7 @@ public class VolumePopupController implements View.OnClickListener {
                 show();
             }
 
-            // These caps mirror getMaxVolume, except with a headset, where 24 still applies.
+            // These caps mirror getMaxVolume.
             if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02() || 
                     QueryVboxDeviceInfoMgr.getInstance().vboxIsCL01()) {
                 if (currentVolume < 16) {
@@ -211,7 +211,7 @@ public class VolumePopupController implements View.OnClickListener {
                 if (currentVolume < 12) {
                     currentVolume++;
                 }
-            } else if (currentVolume < 24) {
+            } else if (currentVolume < getMaxVolume()) {
                 currentVolume++;
             }
             applyVolume();

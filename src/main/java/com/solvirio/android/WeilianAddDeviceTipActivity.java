@@ -503,6 +503,7 @@ public class WeilianAddDeviceTipActivity extends BaseActivity implements View.On
         bindJDDialog.addListener(new BindJDDialog.BindJDDialogListener() {
             @Override
             public void bindSuccess() {
+                dismissWaitingDialog();
                 launchJdApp();
 
             }

@@ -385,6 +385,10 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 
 			setLoginButtonEnabled(true);
 		} else {
+			if (!validateInput()) {
+				dismissWaitingDialog();
+				return;
+			}
 			disableLoginIfValid();
 			// Saved before the request so the next click can compare against the credentials that
 			// produced pin and a2.
@@ -404,6 +408,7 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 				}
 				@Override
 				public void onError(ErrorResult errorResult) {
+					dismissWaitingDialog();
 					// Re-enables the button so the user can retry.
 					setLoginButtonEnabled(false);
 
@@ -414,8 +419,7 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 					// Re-enables the button so the user can retry.
 					setLoginButtonEnabled(false);
 
-					// The catch covers a null jump result or message; the exception is only
-					// printed and no dialog appears.
+					// Any unexpected exception is only printed and no dialog appears.
 					try {
 						String message = failResult.getMessage();
 						urlBuffer = new StringBuffer();
@@ -423,15 +427,17 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 						// Builds the verification page URL opened by the "need_sms_checked" dialog
 						// action; it must be set before that dialog shows, because the action
 						// reads urlBuffer.
-						urlBuffer.append(jumpResult.getUrl()).append("?").append("appid=YOUR_APP_ID").append("&").append("token=").append(jumpResult.getToken()).append("&").append("returnurl=").append("http://wjlogina");
+						if (jumpResult != null) {
+							urlBuffer.append(jumpResult.getUrl()).append("?").append("appid=YOUR_APP_ID").append("&").append("token=").append(jumpResult.getToken()).append("&").append("returnurl=").append("http://wjlogina");
+						}
 
 						// Reply code 103 leads to the password recovery page; every other failure
-						// code leads to the verification page.
+						// code leads to the verification page when a jump result is present.
 						if (failResult.getReplyCode() == 103) {
 							showTipDialog(WeilianAndMeijuLoginActivity.this, getString(R.string.submit), failResult.getMessage(), "need_back_pwd");
 						} else {
 							// 需二次校验
-							showTipDialog(WeilianAndMeijuLoginActivity.this, getString(R.string.submit), failResult.getMessage(), "need_sms_checked");
+							showTipDialog(WeilianAndMeijuLoginActivity.this, getString(R.string.submit), failResult.getMessage(), jumpResult != null ? "need_sms_checked" : "");
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
@@ -86,7 +87,11 @@ public class StartLeaveMessageTest {
         assertTrue(page.getStringExtra("html_url"), page.getStringExtra("html_url").endsWith("&token=" + token));
     }
 
-    /** A new user of a speaker of that model on the main tabs, the entry shown, the speaker on the channel and its version known. */
+    /**
+     * A new user of a speaker of that model on the main tabs, the entry shown, the speaker's name on the tab (its own
+     * answer for the user's speakers is in: what earlier tests left satisfies the rest at once), the speaker on the
+     * channel and its version known.
+     */
     private View speakerTab(String model, int entry) throws Exception {
         synchronized (StartSession.speaker.state()) {
             StartSession.speaker.state().model = model;
@@ -97,7 +102,8 @@ public class StartLeaveMessageTest {
         session.bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
         main = Robolectric.buildActivity(VBOXMainActivity.class, session.follow("StartActivity", 1).get(0).next).setup();
         View leave = main.get().findViewById(entry);
-        assertTrue(waitFor(() -> leave.isShown() && CloudCmdManager.getInstance().isDesConnected()
+        TextView name = main.get().findViewById(R.id.base_title_no);
+        assertTrue(waitFor(() -> leave.isShown() && name.length() > 0 && CloudCmdManager.getInstance().isDesConnected()
                 && !ApplicationPrefsManager.getInstance().getVboxVersion().isEmpty()));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens the tabs opened before: not the one looked for

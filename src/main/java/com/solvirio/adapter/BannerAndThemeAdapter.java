@@ -195,15 +195,15 @@ public class BannerAndThemeAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.vbox_music_item_banner, null);
 				holder = new BannerHolder();
-				// The gallery click listener and the indicator dots are built only when the view
-				// is first inflated. A recycled banner row keeps the dots built for its first
-				// item's count, even if pointNum differs now.
+				// The gallery click listener is built only when the view is first inflated. The
+				// indicator dots are rebuilt on every bind from pointNum.
 				holder.gallery = bindBannerGallery(convertView, position);
 				holder.pointLayout = buildBannerPoints(convertView, pointNum);
 				convertView.setTag(holder);
 
 			} else {
 				holder = (BannerHolder) convertView.getTag();
+				holder.pointLayout = buildBannerPoints(convertView, pointNum);
 			}
 			BannerAdapter mAdapter = new BannerAdapter(context, bannerList);
 			holder.gallery.setAdapter(mAdapter);
@@ -225,6 +225,10 @@ public class BannerAndThemeAdapter extends BaseAdapter {
 			break;
 
 		default:
+			// Type 5 has no layout of its own, so it shows an empty view when nothing was recycled.
+			if (convertView == null) {
+				convertView = new View(context);
+			}
 			break;
 		}
 
@@ -313,9 +317,8 @@ public class BannerAndThemeAdapter extends BaseAdapter {
 	 * @param position
 	 */
 	private void initBannerAd(final View convertView, final int position) {
-		// Only the first banner is shown. The null checks guard against missing data, but an empty
-		// bannerinfos list would still throw from get(0).
-		if (compResInfos.get(position) == null || compResInfos.get(position).bannerlistinfo == null || compResInfos.get(position).bannerlistinfo.bannerinfos == null || compResInfos.get(position).bannerlistinfo.bannerinfos.get(0) == null) {
+		// Only the first banner is shown. The null and empty checks guard against missing data.
+		if (compResInfos.get(position) == null || compResInfos.get(position).bannerlistinfo == null || compResInfos.get(position).bannerlistinfo.bannerinfos == null || compResInfos.get(position).bannerlistinfo.bannerinfos.isEmpty() || compResInfos.get(position).bannerlistinfo.bannerinfos.get(0) == null) {
 			return;
 		}
 		final BannerInfo bannerInfo = compResInfos.get(position).bannerlistinfo.bannerinfos.get(0);
@@ -349,7 +352,7 @@ public class BannerAndThemeAdapter extends BaseAdapter {
 		// Keeps a 720:292 aspect ratio relative to screen width. For example, a width of 1080
 		// gives a height of 1080*292/720 = 438.
 		bannerAdImage.getLayoutParams().height = PhoneUtil.getScreenWidth() * 292 / 720;
-		FrescoHelper.disPlayNormalImg(bannerAdImage, Uri.parse(bannerInfo.picurl));
+		FrescoHelper.disPlayNormalImg(bannerAdImage, Uri.parse(resolveImageUrl(bannerInfo.picurl)));
 	}
 
 	private void openUrl(String url) {

@@ -145,12 +145,13 @@ public class ComponentListAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.vbox_music_item_banner, null);
                     bannerHolder = new BannerHolder();
                     bannerHolder.gallery = bindBannerGallery(convertView, position);
-                    // The indicator dots are built only when the row view is first inflated. A
-                    // recycled banner row keeps the dot count from that first inflation.
+                    // The indicator dots are rebuilt on every bind, so their count matches this
+                    // row's banners.
                     bannerHolder.pointLayout = buildPointLayout(convertView, count);//设置指示点
                     convertView.setTag(bannerHolder);
                 } else {
                     bannerHolder = (BannerHolder) convertView.getTag();
+                    bannerHolder.pointLayout = buildPointLayout(convertView, count);
                 }
                 // A new BannerAdapter is set on every bind, so the gallery always shows the
                 // current list, even an empty one.
@@ -211,6 +212,12 @@ public class ComponentListAdapter extends BaseAdapter {
                 }
                 bindThreeSongs(convertView, position);
                 break;
+            // Type 5 has no layout of its own, so it shows an empty view when nothing was recycled.
+            case 5:
+                if (convertView == null) {
+                    convertView = new View(context);
+                }
+                break;
             case 6:
 
                 if (convertView == null) {
@@ -259,9 +266,11 @@ public class ComponentListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_recylerview, null);
                     // HoriListLayout is created only when the row is first inflated. It is kept in
-                    // a single field, not in the view tag, so a recycled type 10 row is filled
-                    // through whichever HoriListLayout was created last.
+                    // the view tag, so a recycled type 10 row is filled through its own layout.
                     horiListLayout = new HoriListLayout((RecyclerView) convertView.findViewById(R.id.recy), context);
+                    convertView.setTag(horiListLayout);
+                } else {
+                    horiListLayout = (HoriListLayout) convertView.getTag();
                 }
                 // Assumes columninfolist and its columninfo are present for display type "m".
                 horiListLayout.setData(components.get(position).columninfolist.columninfo);
@@ -316,8 +325,9 @@ public class ComponentListAdapter extends BaseAdapter {
 
     private void bindBannerAd(View convertView, int position) {
         // Only the first banner is used for this single picture row. An empty bannerinfos list
-        // makes get(0) throw before the null check is reached.
+        // is skipped.
         if (components.get(position) != null && components.get(position).bannerlistinfo != null && components.get(position).bannerlistinfo.bannerinfos != null
+                && !components.get(position).bannerlistinfo.bannerinfos.isEmpty()
                 && components.get(position).bannerlistinfo.bannerinfos.get(0) != null) {
             final BannerInfo banner = components.get(position).bannerlistinfo.bannerinfos.get(0);
             bannerAdDrawee = (SimpleDraweeView) convertView.findViewById(R.id.banner_link_ad_drawee);
@@ -349,9 +359,9 @@ public class ComponentListAdapter extends BaseAdapter {
             // Banner height keeps the 720:292 ratio of screen width, using integer math. For
             // example, a 1080 px wide screen gives 1080 * 292 / 720 = 438 px.
             layou.height = PhoneUtil.getScreenWidth() * 292 / 720;
-            // The image is loaded from picurl as given. The click handlers instead parse picurl as
-            // JSON through resolveImageUrl.
-            Uri uri = Uri.parse(banner.picurl);
+            // The image is loaded from picurl parsed as JSON through resolveImageUrl, as in the
+            // click handlers.
+            Uri uri = Uri.parse(resolveImageUrl(banner.picurl));
             FrescoHelper.disPlayNormalImg(bannerAdDrawee, uri);
         }
 

@@ -16,6 +16,7 @@ import com.galdarix.user.center.activity.BindMobileActivity;
 import com.galdarix.user.center.activity.ModifyPwdActivity;
 import com.galdarix.user.center.exception.UserCenterException;
 import com.galdarix.user.center.model.AccessToken;
+import com.galdarix.user.center.model.AccessTokenResultDO;
 import com.galdarix.user.center.model.CaptchaDo;
 import com.galdarix.user.center.model.HaierStandardUserInfo;
 import com.galdarix.user.center.model.OpenAddressDto;
@@ -29,7 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /** The user-center library's jobs through UserCenterApi and its screens, against the stand-in of its server. */
 public class UserCenterTest extends UserCenterTestSupport {
@@ -54,6 +59,25 @@ public class UserCenterTest extends UserCenterTestSupport {
         closed.close();
         UserCenterConfig.getInstance().setDomain("http://127.0.0.1:" + closed.getLocalPort());
         assertEquals("net.error", call(UserCenterApi::clientAccessToken).error.getError());
+    }
+
+    @Test
+    public void replyCutOffInItsBodyIsAnsweredAsANetworkError() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            // A server that reads the request's head, then breaks its reply off inside the body.
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"access".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            UserCenterConfig.getInstance().setDomain("http://127.0.0.1:" + server.getLocalPort());
+            assertEquals("net.error", call(UserCenterApi::clientAccessToken).error.getError());
+        }
     }
 
     @Test
@@ -125,6 +149,20 @@ public class UserCenterTest extends UserCenterTestSupport {
 
         assertEquals(Boolean.TRUE, call(a -> UserCenterApi.logout(RuntimeEnvironment.getApplication(), a)).result);
         assertEquals("access_token 非法或失效", userInfo().error.getError());
+    }
+
+    @Test
+    public void keptSignInOutlivesARestartOnlyUntilItExpires() throws Exception {
+        signIn(newUser("secret123"), "secret123");
+        String kept = AccessTokenManager.getInstance().LoginAuthorization();
+        UserCenterApi.initUserCenter(RuntimeEnvironment.getApplication(), "test-app", "test-secret");
+        assertEquals(kept, AccessTokenManager.getInstance().LoginAuthorization());
+        // A token good for one second is kept; the app starts again after it has expired.
+        AccessTokenManager.getInstance().setLoginAccessToken(new Gson().fromJson(
+                "{\"access_token\":\"short\",\"token_type\":\"bearer\",\"expires_in\":1}", AccessTokenResultDO.class));
+        Thread.sleep(1100);
+        UserCenterApi.initUserCenter(RuntimeEnvironment.getApplication(), "test-app", "test-secret");
+        assertFalse(AccessTokenManager.getInstance().isLoginTokenValid());
     }
 
     @Test

@@ -10,7 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.app.BaseApplication;
+import com.iflytek.image.FrescoHelper;
+import com.iflytek.vbox.android.util.DownloadMgr;
 import com.iflytek.vbox.android.util.ToastUtil;
+import com.iflytek.vbox.android.view.ShowThreeSongLayout;
 import com.iflytek.vbox.android.view.ToggleButton;
 import com.iflytek.vbox.android.view.wheel.NumericWheelAdapter;
 import com.iflytek.vbox.android.view.wheel.OnWheelScrollListener;
@@ -19,7 +22,11 @@ import com.iflytek.vbox.customDialog.BaseCustomDialog;
 import com.iflytek.vbox.customDialog.CustomDialog;
 import com.iflytek.vbox.customDialog.ViewConvertListener;
 import com.iflytek.vbox.customDialog.ViewHolder;
+import com.iflytek.vbox.dialog.CustomWakeWordDialog;
 import com.iflytek.vbox.embedded.contact.ContactBean;
+import com.iflytek.vbox.embedded.network.http.entity.response.Columninfo;
+import com.iflytek.vbox.embedded.network.http.entity.response.CompResInfo;
+import com.iflytek.vbox.embedded.network.http.entity.response.PinYinInfo;
 import com.solvirio.adapter.ContactAdapter;
 import com.solvirio.android.R;
 
@@ -31,6 +38,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,5 +154,66 @@ public class BaseWidgetsTest {
 		toggle.setToggleOff();
 		toggle.performClick();
 		assertEquals("[true, true]", states.toString());
+	}
+
+	@Test
+	public void aDownloadThatFailsTellsItsListener() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		final List<String> told = new ArrayList<String>();
+		DownloadMgr.IDownloadListener listener = new DownloadMgr.IDownloadListener() {
+			@Override public void onStart() { }
+			@Override public void onLoading(long total, long loaded) { }
+			@Override public void onSuccess() { told.add("success"); }
+			@Override public void onError() { told.add("error"); }
+			@Override public void onMd5VerifyFail() { }
+			@Override public void onCanceled() { }
+		};
+		DownloadMgr.getInstance().addListener(listener);
+		try {
+			File target = new File(BaseApplication.globalContext().getCacheDir(), "update.apk");
+			DownloadMgr.getInstance().start("http://127.0.0.1:" + closed.getLocalPort() + "/update.apk", target.getPath());
+			for (long end = System.currentTimeMillis() + 10000; told.isEmpty() && System.currentTimeMillis() < end; ) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(20);
+			}
+		} finally {
+			DownloadMgr.getInstance().removeListener(listener);
+		}
+		assertEquals("[error]", told.toString());
+	}
+
+	@Test
+	public void aThemeRowWithMoreThanThreeTextsShowsTheFirstThree() {
+		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+		FrescoHelper.InitializeFresco(activity);
+		Columninfo column = new Columninfo();
+		column.themedisplaytexts = "[\"one\",\"two\",\"three\",\"four\"]";
+		CompResInfo section = new CompResInfo();
+		section.columnname = "Themes";
+		section.themelistinfo = new CompResInfo.ThemeListInfo();
+		section.themelistinfo.columninfos = new ArrayList<Columninfo>();
+		section.themelistinfo.columninfos.add(column);
+		ShowThreeSongLayout layout = new ShowThreeSongLayout(activity);
+		layout.setCompResInfo(section, activity);
+		TextView third = (TextView) layout.findViewById(R.id.music_showthree_three_text);
+		assertEquals("3\tthree", third.getText().toString());
+	}
+
+	@Test
+	public void okOnAnEmptyWakeWordListKeepsThePopupOpen() {
+		FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+		CustomWakeWordDialog popup = new CustomWakeWordDialog(activity);
+		final List<PinYinInfo> picked = new ArrayList<PinYinInfo>();
+		popup.selectWakeWordPinyinListener(new CustomWakeWordDialog.ClickWakeWordListener() {
+			@Override
+			public void clickWakeWord(PinYinInfo pinYinInfo) {
+				picked.add(pinYinInfo);
+			}
+		});
+		popup.showPopUpWindow(activity.getWindow().getDecorView(), new ArrayList<PinYinInfo>());
+		popup.getContentView().findViewById(R.id.btn_ok).performClick();
+		assertTrue(picked.isEmpty());
+		assertTrue(popup.isShowing());
 	}
 }

@@ -2,6 +2,7 @@ package com.solvirio.linking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.android.APLinkNetNewActivity;
@@ -111,6 +114,24 @@ public class LinkingWifiTest extends LinkingTestSupport {
     }
 
     @Test
+    public void accessPointSetUpOpenedAgainGoesOnWhenTheFirstScreenCloses() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        onHomeWifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<APLinkNetNewBatmanActivity> first = Robolectric.buildActivity(APLinkNetNewBatmanActivity.class,
+                new Intent().putExtra("wifiName", "Home").putExtra("wifiPassw", "secret1").putExtra("wifibssid", HOME_BSSID)).setup();
+        APLinkNetNewBatmanActivity again = show(APLinkNetNewBatmanActivity.class); // the user relinked
+        first.pause().stop().destroy();
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("DingDong_8A2F", "02:00:00:00:8a:2f", "[WPA2-PSK-CCMP]", -40, 2437),
+                ShadowScanResult.newInstance("DingDong_11C0", "02:00:00:00:11:c0", "[WPA2-PSK-CCMP]", -45, 2462)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the next scan
+        View hotspots = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertSame(again, hotspots.getContext());
+        assertEquals(2, ((ListView) hotspots.findViewById(R.id.show_hot_listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void bleSetUpBindsTheSpeakerWhenItReportsIn() throws Exception {
         String[] speaker = newSpeaker();
         assertEquals(LinkNetSuccessActivity.class.getName(), setUp(XinchengLinkTwoActivity.class, speaker));
@@ -154,5 +175,16 @@ public class LinkingWifiTest extends LinkingTestSupport {
         assertEquals("secret1", start.getStringExtra("wifiPassw"));
         Robolectric.buildActivity(NewLinkStartActivity.class, start).setup();
         assertEquals(APLinkNetNewActivity.class.getName(), nextScreen().getComponent().getClassName());
+    }
+
+    @Test
+    public void connectTurnsOnWhenTheNetworkNameIsTypedLast() {
+        ApplicationPrefsManager.getInstance().saveVboxLinkNet(0);
+        NewEnterWifiActivity screen = open(NewEnterWifiActivity.class, null);
+        type(screen, R.id.wifi_name, "");
+        type(screen, R.id.wifi_pass, "secret1");
+        assertFalse(screen.findViewById(R.id.enter_wifi).isEnabled());
+        type(screen, R.id.wifi_name, "Home");
+        assertTrue(screen.findViewById(R.id.enter_wifi).isEnabled());
     }
 }

@@ -62,8 +62,11 @@ public class XwActivationActivity extends BaseActivity implements View.OnClickLi
 			XwActivationActivity.this.finish();
 			break;
 		case R.id.xw_buy_dh:
-			// userProfile comes from stored JSON and may be null if nothing was saved, which would
-			// throw here.
+			// userProfile comes from stored JSON and may be null if nothing was saved; then the
+			// buy page is not opened.
+			if (userProfile == null) {
+				break;
+			}
 			String nickname = userProfile.nickname;
 			String faceurl = userProfile.imgurl;
 			String openid = userProfile.openid;

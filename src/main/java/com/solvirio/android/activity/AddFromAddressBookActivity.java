@@ -477,6 +477,9 @@ public class AddFromAddressBookActivity extends BaseActivity implements OnClickL
             // A null or empty cursor is treated as missing contacts permission and starts the
             // permission flow instead of showing an empty list.
             if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 onReachEnd();
                 return;
             }
@@ -517,6 +520,7 @@ public class AddFromAddressBookActivity extends BaseActivity implements OnClickL
                     }
                     contactAdapter.notifyDataSetChanged();
                 }
+                cursor.close();
             }
         }
     }

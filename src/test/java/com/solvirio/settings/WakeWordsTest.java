@@ -3,7 +3,10 @@ package com.solvirio.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -13,6 +16,8 @@ import com.solvirio.android.activity.CustomAwakeningWordsActivity;
 import com.solvirio.android.activity.SetWakeWordsActivity;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 /** Wake words: one of the speaker's words chosen; a custom word rated, made and taken by the speaker. */
 public class WakeWordsTest extends SettingsTestSupport {
@@ -69,5 +74,18 @@ public class WakeWordsTest extends SettingsTestSupport {
         synchronized (speaker.state()) {
             assertEquals(before, speaker.state().customWakeWords.size());
         }
+    }
+
+    @Test
+    public void aWordTheSpeakerRefusesLeavesTheScreenOpenToTryAgain() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("wakeWord", "你好小熊");
+        CustomAwakeningWordsActivity custom = open(CustomAwakeningWordsActivity.class, extras);
+        ((EditText) custom.findViewById(R.id.edit_text)).setText("你好音箱");
+        click(custom, R.id.base_title_save);
+        assertTrue(waitFor(() -> "no such wake word".equals(lastToast()), 5000));
+        assertTrue(custom.findViewById(R.id.base_title_save).hasOnClickListeners());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(custom.isFinishing());
     }
 }

@@ -236,6 +236,7 @@ public class CustomAwakeningWordsActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         CloudCmdManager.getInstance().removeListener(cloudCmdListener);
+        handler.removeCallbacks(progressTicker);
     }
 
     @Override
@@ -561,6 +562,7 @@ public class CustomAwakeningWordsActivity extends BaseActivity implements View.O
                     "6".equalsIgnoreCase(customWakeupNotification.code)){
                 submitting = false;
                 cloudDone = true;
+                setButtonsEnabled(true);
             }
             ToastUtil.toast(customWakeupNotification.desc);
         }
@@ -627,6 +629,9 @@ public class CustomAwakeningWordsActivity extends BaseActivity implements View.O
                 progressBar.setProgress(100);
                 handler.removeCallbacks(progressTicker);
                 progressBar.setVisibility(View.GONE);
+                cloudDone = false;
+                elapsedSeconds = 0;
+                return;
             }else if(elapsedSeconds == 4){
                 progressBar.setProgress(90);
             }else if(progressBar.getProgress() < 90) {
@@ -650,6 +655,7 @@ public class CustomAwakeningWordsActivity extends BaseActivity implements View.O
             if(submitting){
                 showCancelDialog();
             }else{
+                exiting = true;
                 finish();
             }
             return true;

@@ -632,6 +632,7 @@ public class DoctorLinkOne extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         active = false;
+        NetWorkTypeObservable.getNetWorkInstance().remore(networkObserver);
         // Both are released only when both exist, since they are created together in
         // initBleAndWifi.
         if (wifiEnabler != null && wifiScan != null) {

@@ -29,18 +29,21 @@ import com.solvirio.android.activity.AddFromAddressBookActivity;
 import com.solvirio.android.activity.AddressBookActivity;
 import com.solvirio.android.activity.CaptainAddressBookActivity;
 import com.solvirio.android.activity.EditContactActivity;
+import com.solvirio.stub.backend.BackendStandIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** The video-call address book: listing, adding, editing and deleting contacts on the back end. */
 public class AddressBookTest extends CallTestSupport {
@@ -130,6 +133,28 @@ public class AddressBookTest extends CallTestSupport {
         LinkManInfo edited = contacts().get(0);
         assertEquals("Daniel", edited.name);
         assertEquals("13700000005", edited.telNum.get(0).mTelNo);
+    }
+
+    @Test
+    public void anEditTheServerFailedIsSentAgainOnTheNextSave() throws Exception {
+        signIn();
+        addContact("Ida", "13700000013");
+        Map<String, BackendStandIn.Endpoint> endpoints = ReflectionHelpers.getField(backend, "endpoints");
+        BackendStandIn.Endpoint edit = endpoints.get("editlinkman");
+        backend.on("editlinkman", call -> BackendStandIn.Reply.fail("100000", "busy"));
+        Intent intent = new Intent().setClassName("com.solvirio.android", EditContactActivity.class.getName())
+                .putExtra("contactInfo", contacts().get(0));
+        EditContactActivity screen = Robolectric.buildActivity(EditContactActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_name)).setText("Ivy");
+        try {
+            screen.findViewById(R.id.tv_edit_or_add).performClick();
+            assertTrue(waitFor(() -> "busy".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        } finally {
+            backend.on("editlinkman", edit);
+        }
+        screen.findViewById(R.id.tv_edit_or_add).performClick();
+        assertTrue("saved", waitFor(screen::isFinishing, 5000));
+        assertEquals("Ivy", contacts().get(0).name);
     }
 
     @Test

@@ -678,8 +678,10 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
      * @param phoneNum 联系人电话
      */
     private void updateContact(String contactName, String phoneNum) {
-        // The shared contact object is changed before the request, so after a failed request it no
-        // longer matches the server copy, and a second save compares against the new values.
+        // The shared contact object is changed before the request and restored when the request
+        // fails, so a second save still compares against the server copy.
+        final String oldName = contact.name;
+        final String oldTelNo = contact.telNum.get(0).getTelno();
         contact.setName(contactName);
         contact.telNum.get(0).setmTelNo(phoneNum);
 
@@ -709,12 +711,14 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
                     }
 
                 } else {
+                    restoreContact(oldName, oldTelNo);
                     ToastUtil.toast("操作失败，请稍后重试！");
                 }
             }
 
             @Override
             public void onFail(ResponseEntity<EditLinkManResponse> response) {
+                restoreContact(oldName, oldTelNo);
                 if (response != null && response.Base != null
                         && response.Base.Returndesc != null) {
                     ToastUtil.toast(response.Base.Returndesc);
@@ -723,9 +727,15 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(VolleyError error) {
+                restoreContact(oldName, oldTelNo);
                 ToastUtil.toast("操作失败，请稍后重试！");
             }
 
         });
+    }
+
+    private void restoreContact(String name, String telNo) {
+        contact.setName(name);
+        contact.telNum.get(0).setmTelNo(telNo);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,5 +98,16 @@ public class VoiceprintTest extends SettingsTestSupport {
         name.setText("Papa");
         click(edit, R.id.base_title_opera);
         assertTrue(speakerHas(s -> voiceprint("Papa") != null && voiceprint("Dad") == null));
+    }
+
+    @Test
+    public void aVoiceprintWithoutANameIsGivenOne() throws Exception {
+        Intent extras = new Intent().putExtra("voiceprint_entity", new VoiceprintEntity(901, null));
+        EditVoiceprintNicknameActivity edit = open(EditVoiceprintNicknameActivity.class, extras.getExtras());
+        ((EditText) edit.findViewById(R.id.name_edit)).setText("Mum");
+        click(edit, R.id.base_title_opera);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("Mum", ((VoiceprintEntity) shadowOf(edit).getResultIntent()
+                .getSerializableExtra("voiceprint_entity")).name);
     }
 }

@@ -47,7 +47,7 @@ public class EditVoiceprintNicknameActivity extends BaseActivity  implements Vie
         ui_title_opera.setText(getString(R.string.save_keep));
         voiceprintEntity = (VoiceprintEntity)getIntent().getSerializableExtra("voiceprint_entity");
         // The name is compared with equals in save(), so it has to be non-null there.
-        originalName = voiceprintEntity.name;
+        originalName = voiceprintEntity.name == null ? "" : voiceprintEntity.name;
         if (!TextUtils.isEmpty(originalName)) {
             nameEdit.setText(originalName);
             nameEdit.setSelection(originalName.length());

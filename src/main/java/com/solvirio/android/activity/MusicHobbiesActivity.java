@@ -84,8 +84,8 @@ public class MusicHobbiesActivity extends BaseActivity implements View.OnClickLi
             public void onResult(ResponseEntity<QryLoveMusicTagResponse> response) {
                 dismissWaitingDialog();
                 allTags.clear();
-                // If the response is not a success, no adapter is set, and onBackPressed then sees
-                // whatever selection the flow layout reports without one.
+                // If the response is not a success, no adapter is set, and onBackPressed then
+                // leaves without saving.
                 if (response.isSuccess()) {
                     allTags.addAll(response.Result.tags);
                     flowLayout.setAdapter(tagAdapter = new TagAdapter<MusicTagInfo>(allTags) {
@@ -147,8 +147,13 @@ public class MusicHobbiesActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // Back always saves: selected positions index into allTags, the voiceprint's tags are
-        // replaced, the update is sent to the cloud, and the entity goes back as RESULT_OK.
+        // Once the tags have loaded, back saves: selected positions index into allTags, the
+        // voiceprint's tags are replaced, the update is sent to the cloud, and the entity goes
+        // back as RESULT_OK.
+        if (tagAdapter == null) {
+            finish();
+            return;
+        }
         Set<Integer> integerSet = flowLayout.getSelectedList();
         // chosenTags is never cleared, so a second pass in the same instance would add the tags
         // again.

@@ -247,8 +247,9 @@ public class SetWakeWordsActivity extends BaseActivity implements View.OnClickLi
                         if (nowPosition != position) {
                             String name = wakeWordBeans.get(position).getWakeWord();
                             // The stored name for type 1 is always doubled, whatever its length,
-                            // matching the doubled names kept in wakeWordNames.
-                            if ("1".equalsIgnoreCase(wakeWordBeans.get(position).getType())) {
+                            // matching the doubled names kept in wakeWordNames; flat-list beans
+                            // already hold the doubled word.
+                            if ("1".equalsIgnoreCase(wakeWordBeans.get(position).getType()) && wakeUpWordGroups.size() != 0) {
                                 ApplicationPrefsManager.getInstance().saveVBOXWake(name + name);
                             } else {
                                 ApplicationPrefsManager.getInstance().saveVBOXWake(name);
@@ -309,6 +310,7 @@ public class SetWakeWordsActivity extends BaseActivity implements View.OnClickLi
                 wakeUpWordGroups.clear();
                 wakeWordNames.clear();
                 wakeWordBeans.clear();
+                customWakeWordCount = 0;
                 wakeUpWordGroups.addAll(mWakeWord.getWakeupwordlist());
 
                 for (int i = 0; i < wakeUpWordGroups.size(); i++) {

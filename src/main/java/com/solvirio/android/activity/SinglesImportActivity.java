@@ -397,7 +397,7 @@ public class SinglesImportActivity extends BaseActivity implements View.OnClickL
                         // The list is cleared before the result is checked, so a reply without
                         // songs also empties the previous matches.
                         songs.clear();
-                        if (entity.isSuccess() && entity.Result.thirdsonginfos != null) {
+                        if (entity.isSuccess() && entity.Result != null && entity.Result.thirdsonginfos != null) {
                             songListResponse = entity.Result;
                             resultLayout.setVisibility(View.VISIBLE);
                             inputLayout.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.android.view.ToggleButton;
 import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
@@ -126,6 +127,35 @@ public class SpeakerSettingsTest extends SettingsTestSupport {
         assertTrue(waitFor(() -> inDialog(screen, R.id.btn_ok) != null, 5000));
         inDialog(screen, R.id.btn_ok).performClick();
         assertTrue(speakerHas(s -> "Kitchen".equals(s.defaultSonos)));
+    }
+
+    @Test
+    public void aSonosPlayerFoundOnASecondSearchIsListed() throws Exception {
+        JsonArray players;
+        synchronized (speaker.state()) {
+            players = speaker.state().sonos.deepCopy();
+            while (speaker.state().sonos.size() > 0) {
+                speaker.state().sonos.remove(0);
+            }
+        }
+        try {
+            SonosOfMyRoomActivity screen = open(SonosOfMyRoomActivity.class, null);
+            assertTrue(waitFor(() -> screen.findViewById(R.id.rl_no_devices).getVisibility() == View.VISIBLE, 5000));
+            synchronized (speaker.state()) {
+                speaker.state().sonos.addAll(players);
+            }
+            click(screen, R.id.tv_search_sonos);
+            assertTrue(waitFor(() -> findText(screen.getWindow().getDecorView(), "Kitchen") != null, 5000));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.list_view).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.rl_no_devices).getVisibility());
+        } finally {
+            synchronized (speaker.state()) {
+                while (speaker.state().sonos.size() > 0) {
+                    speaker.state().sonos.remove(0);
+                }
+                speaker.state().sonos.addAll(players);
+            }
+        }
     }
 
     @Test

@@ -75,8 +75,8 @@ public class SonosOfMyRoomActivity extends BaseActivity implements
 		titleView.setText(getString(R.string.search_sonos));
 
 		handler = new Handler();
-		// The listener is registered here and never removed in this class. Results can therefore
-		// arrive at any time while the activity is alive.
+		// The listener is registered here and removed in onDestroy. Results can therefore arrive at
+		// any time while the activity is alive.
 		CloudCmdManager.getInstance().addListener(sonosListener);
 
 		sonosList = new ArrayList<>();
@@ -101,8 +101,9 @@ public class SonosOfMyRoomActivity extends BaseActivity implements
 
 		CloudCmdManager.getInstance().getSonosDevices();
 		// This is a 10000 ms timeout. If no result arrived by then, the empty layout is shown
-		// instead of the list. Each search posts its own timeout, so a timeout from an earlier
-		// search can still fire after a new search starts.
+		// instead of the list. Each search cancels any earlier pending timeout before posting
+		// its own.
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -113,6 +114,12 @@ public class SonosOfMyRoomActivity extends BaseActivity implements
 				}
 			}
 		}, 10000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		CloudCmdManager.getInstance().removeListener(sonosListener);
+		super.onDestroy();
 	}
 
 	@Override
@@ -220,10 +227,13 @@ public class SonosOfMyRoomActivity extends BaseActivity implements
 						}
 					}
 				}
-				// Results are appended, not replaced, so repeating a search adds the devices
-				// again. The footer is also added again on each non-empty result.
+				// Results replace the previous list, and the footer is added only once.
+				sonosList.clear();
 				sonosList.addAll(sonosDevices);			
+				((SwipeMenuListView) listView.getRefreshableView()).removeFooterView(footerView);
 				((SwipeMenuListView) listView.getRefreshableView()).addFooterView(footerView);
+				listView.setVisibility(View.VISIBLE);
+				noDevicesLayout.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 			} else {
 				// A null or empty list is treated the same as a timeout, and the empty layout is

@@ -75,6 +75,12 @@ public class VoiceprintTtsActivity extends BaseActivity implements View.OnClickL
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		CloudCmdManager.getInstance().removeListener(mCloudListener);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		findViewById(R.id.base_back).setOnClickListener(this);
 		mTvTitle = (TextView) findViewById(R.id.base_title);
@@ -207,8 +213,9 @@ public class VoiceprintTtsActivity extends BaseActivity implements View.OnClickL
 				holder = (ViewHolder2) convertView.getTag();
 			}
 
-			// The checked state is set before the new listener is attached, so a recycled row's
-			// old listener may still fire for the previous position.
+			// The old listener is cleared before the checked state is set, so a recycled row's
+			// listener cannot fire for the previous position.
+			holder.selectRadio.setOnCheckedChangeListener(null);
 			holder.selectRadio.setClickable(true);
 
 			final TtsInfo ttsinfo = mTtsList.get(position);

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.iflytek.vbox.embedded.player.PlayerService;
@@ -114,5 +116,28 @@ public class DiyRingTest extends SettingsTestSupport {
                 && a.get("params").getAsString().contains("\"ring\":\"" + path + "\"")
                 && Math.abs(JsonParser.parseString(a.get("params").getAsString()).getAsJsonObject()
                         .get("sound_duration").getAsLong() - length) < 200)));
+    }
+
+    @Test
+    public void aRingThatPlayedToItsEndOnTheSpeakerPlaysAgainOnTheNextTap() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("alarm_ring_path", "{\"ring\":\"/ring/1.mp3\",\"sound_duration\":\"3000\"}");
+        synchronized (speaker.state()) {
+            speaker.state().audition = null;
+        }
+        RecordRingActivity screen = open(RecordRingActivity.class, extras);
+        click(screen, R.id.record_ring_play);
+        assertTrue(speakerHas(s -> s.audition != null));
+        // The speaker plays the ring to its end and says so.
+        synchronized (speaker.state()) {
+            speaker.state().audition = null;
+        }
+        JsonObject ended = new JsonObject();
+        ended.addProperty("state", "3");
+        speaker.push("alarm_sound_playstate", ended);
+        waitFor(() -> false, 1000);
+
+        click(screen, R.id.record_ring_play);
+        assertTrue(speakerHas(s -> s.audition != null));
     }
 }

@@ -221,6 +221,7 @@ public class RecordPresenter extends BaseCallPresenter implements MediaPlayer.On
                         // progress ticks running.
                         if ("3".equals(state)) {
                             //播放完成
+                            ringPlaying = false;
                             notifyPlayStopped();
                         }
                     } catch (Exception ex) {
@@ -518,8 +519,8 @@ public class RecordPresenter extends BaseCallPresenter implements MediaPlayer.On
         //1 正在播放录音一条录音,先停止
         currentMode = ringMode;
         stopPlayback();
-        // Acts as a toggle; ringPlaying tracks only this presenter's requests, not the device's
-        // real state.
+        // Acts as a toggle; ringPlaying follows this presenter's requests and the device's report
+        // that the ring has ended.
         if (ringPlaying) {
             CloudCmdManager.getInstance().stopAlarmDefaultRing(new AuditionItem(2, ""));
             ringPlaying = false;
@@ -562,13 +563,24 @@ public class RecordPresenter extends BaseCallPresenter implements MediaPlayer.On
     public Object onDestroy(Object msg) {
         // shutdown lets a running recording finish; it does not stop the loop, so stopRecording
         // should come first.
+        stopRecording();
+        //编码器在录音线程结束后再销毁
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                if (null != encoder) {
+                    encoder.destroy();
+                    encoder = null;
+                }
+            }
+        });
         executor.shutdown();
+        releasePlayer();
+        handler.removeCallbacksAndMessages(null);
         //如果不保留录音口令文件,将录音口令文件删除
         if (null != recordFile && recordFile.exists() && !keepFile) {
             recordFile.delete();
         }
-        encoder.destroy();
-        encoder = null;
         //清除权限回调
         PermissionHelper.clearListener();
         if (null != httpServer) {

@@ -104,10 +104,16 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
                 } else {
                     LogUtil.i("qurCallInfo", "onResponseSuccess result is:" + info.toString());
                 }
+                if (info == null || info.mappedInfos == null || info.mappedInfos.isEmpty()) {
+                    setCallState(200);
+                    if (callback != null) {
+                        callback.onError2("onResponseSuccess");
+                    }
+                    return;
+                }
                 ArrayList<String> memberids = new ArrayList<>();
-                // Only the first mapped entry is used as the single invitee. This assumes the
-                // response has a non-null Result with at least one mapped info; otherwise this
-                // line throws inside the listener.
+                // Only the first mapped entry is used as the single invitee. A missing Result or
+                // an empty mapped info list is handled above as a failure.
                 memberids.add(result.Result.mappedInfos.get(0).mappedId);
                 CallInvitation ci = new CallInvitation(callInvitaion.getPeerId(), callInvitaion.getLocalId(), callInvitaion.getServerToken());
                 ci.setMemberIds(memberids);

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
+import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
+import com.iflytek.vbox.embedded.cloudcmd.Notification;
 import com.iflytek.vbox.embedded.network.http.entity.response.CallLogInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.CallRecordInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.QueryCallLogResponse;
@@ -91,6 +93,22 @@ public class CallRecordsTest extends CallTestSupport {
         CaptainAddressBookActivity book = recordsTab();
         final View empty = book.findViewById(R.id.ll_log_empty);
         assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000));
+    }
+
+    @Test
+    public void aRecordLoggedAfterAnEmptyLogShowsTheList() throws Exception {
+        signIn();
+        CaptainAddressBookActivity book = recordsTab();
+        final View empty = book.findViewById(R.id.ll_log_empty);
+        assertTrue(waitFor(() -> empty.getVisibility() == View.VISIBLE, 5000));
+        req.uploadCallRecord(Collections.singletonList(record("13600000001", "1")), "call_" + userId, "2", null);
+        assertTrue(waitFor(() -> { try { return log() != null; } catch (Exception e) { return false; } }, 5000));
+        // The speaker tells that its call log changed.
+        CloudCmdManager.getInstance().notifyNoyification(new Notification(5));
+        final PullToRefreshListView list = book.findViewById(R.id.fragment_callRecord).findViewById(R.id.listview);
+        assertTrue("loaded", waitFor(() -> rows(list.getRefreshableView()) == 1, 5000));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

@@ -116,6 +116,7 @@ public class CallRecordFragment extends BaseFragment implements AdapterView.OnIt
                     }
                     callLogs.addAll(entity.Result.mCallLogInfos);
                     callLogAdapter.notifyDataSetChanged();
+                    setEmptyState(callLogs.isEmpty());
 
                     // Once the held count equals the server total, loading from the end is turned
                     // off. A total of 45 stops after three pages of 20, 20 and 5.
@@ -142,6 +143,7 @@ public class CallRecordFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onError(VolleyError error) {
+                listView.onRefreshComplete();
                 listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             }
         });

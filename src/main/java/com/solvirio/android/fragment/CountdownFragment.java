@@ -52,6 +52,12 @@ public class CountdownFragment extends BaseFragment implements View.OnClickListe
 		CloudCmdManager.getInstance().qryCountdown();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		CloudCmdManager.getInstance().removeListener(cmdListener);
+	}
+
 	private ICloundCmdListener cmdListener = new DefaultICloundCmdListener() {
 		@Override
 		public void onGetCountdownResult(List<CountdownEntity> entityList) {

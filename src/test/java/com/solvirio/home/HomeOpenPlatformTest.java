@@ -1,6 +1,7 @@
 package com.solvirio.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -21,12 +23,13 @@ import com.solvirio.android.OpenAppDetailActivity;
 import com.solvirio.android.OpenPlatformHomeActivity;
 import com.solvirio.android.OpenPlatformHomeNewActivity;
 import com.solvirio.android.R;
+import com.solvirio.android.fragment.RecommendFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Open platform skills: a recommended one opened from its page, then listed among the user's; the lists' sections; a refusal. */
+/** Open platform skills: a recommended one opened from its page, then listed among the user's; the lists' sections; no categories; a refusal. */
 public class HomeOpenPlatformTest extends HomeTestSupport {
 
     private static OpenbizInfo skill(String bizid) {
@@ -71,6 +74,27 @@ public class HomeOpenPlatformTest extends HomeTestSupport {
         View row = mine.getAdapter().getView(1, null, mine);
         assertEquals("Bedtime Stories", ((TextView) row.findViewById(R.id.open_biz_name_text)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.open_biz_isuseropen_texts).getVisibility());
+    }
+
+    @Test
+    public void noSkillCategoriesLeaveTheHomeWithoutTabs() throws Exception {
+        JsonArray categories = store().catalogue.getAsJsonArray("openbizcategories");
+        JsonArray kept = new JsonArray();
+        kept.addAll(categories);
+        while (categories.size() > 0) {
+            categories.remove(0);
+        }
+        boolean[] answered = new boolean[1];
+        RecommendFragment.setBannerClickListener((pager, infos) -> answered[0] = true);
+        try {
+            OpenPlatformHomeNewActivity home = open(OpenPlatformHomeNewActivity.class, new Intent());
+            assertTrue("the categories answered", waitFor(() -> answered[0]));
+            idle();
+            assertNull(((ViewPager) home.findViewById(R.id.viewpager)).getAdapter());
+        } finally {
+            RecommendFragment.setBannerClickListener(null);
+            categories.addAll(kept);
+        }
     }
 
     @Test

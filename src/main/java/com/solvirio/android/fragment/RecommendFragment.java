@@ -162,6 +162,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     ReqManager.ReqListener<QryopenbannerinfoResult> bannerListener = new ReqManager.ReqListener<QryopenbannerinfoResult>() {
         @Override
         public void onResult(ResponseEntity<QryopenbannerinfoResult> entity) {
+            if (getView() == null) {
+                return;
+            }
             bannerInfos.clear();
             bannerInfos.addAll(entity.Result.openbannerinfos);
             adView.setData(bannerInfos);
@@ -193,6 +196,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                     bannerClickListener.onBannerClick(viewPager, categoryInfos);
                 }
 
+                categoryTitles.clear();
+                fragments.clear();
                 // Titles and fragments are appended in category order, so tab i and fragment i
                 // stay paired.
                 for (int i = 0; i < categoryInfos.size(); i++) {
@@ -205,7 +210,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                     fragments.add(fragment);
                 }
                 // setupPager reads fragments.get(0), so it needs at least one category.
-                setupPager(viewPager, tabStrip, scrollLayout);
+                if (!fragments.isEmpty()) {
+                    setupPager(viewPager, tabStrip, scrollLayout);
+                }
                 pagerAdapter.notifyDataSetChanged();
 
             }

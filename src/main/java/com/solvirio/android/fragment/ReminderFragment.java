@@ -160,8 +160,7 @@ public class ReminderFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The listener is added on every resume and never removed in this class, so repeated
-		// resumes may register it more than once unless the manager ignores duplicates.
+		// The listener is added on every resume and removed again on pause.
 		CloudCmdManager.getInstance().addListener(cmdListener);
 		// The list is fetched again on each resume, so edits made in the add or edit screen show
 		// up on return.
@@ -172,6 +171,7 @@ public class ReminderFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
+		CloudCmdManager.getInstance().removeListener(cmdListener);
 		FlowerCollector.onPause(getContext());
 	}
 

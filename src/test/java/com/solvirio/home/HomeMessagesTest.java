@@ -79,6 +79,17 @@ public class HomeMessagesTest extends HomeTestSupport {
     }
 
     @Test
+    public void aLinkWithoutSchemeOpensOverHttp() throws Exception {
+        HomeEndpoints.sendMessage(store(), userId, "5", "Guide", "Setting up", "www.example.com/https-setup");
+        MessageCenterActivity screen = openCentre(1);
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.message_center_listview)).getRefreshableView();
+        list.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://www.example.com/https-setup", opened.getDataString());
+    }
+
+    @Test
     public void aMessageOpenedAfterTheNextPageLeavesEachMessageOnce() throws Exception {
         for (int i = 0; i < 101; i++) {
             HomeEndpoints.sendMessage(store(), userId, "1", "Tip " + i, "tip", "tip");

@@ -194,7 +194,7 @@ public class PushManager2 {
         } else if (msg.msgType.equalsIgnoreCase("4")) {
             String raw = msg.msgFlag;
             String url = raw;
-            if (!raw.contains("https") && !raw.startsWith("http://")) { // 没有协议名
+            if (!raw.startsWith("https://") && !raw.startsWith("http://")) { // 没有协议名
                 url = "http://" + raw;
             }
             LogUtil.d("push","百度url："+url);
@@ -210,7 +210,7 @@ public class PushManager2 {
             String url = raw;
             // Uses the same scheme rule as type 4, but the URL goes to whatever app handles
             // ACTION_VIEW.
-            if (!raw.contains("https") && !raw.startsWith("http://")) {
+            if (!raw.startsWith("https://") && !raw.startsWith("http://")) {
                 url = "http://" + raw;
             }
             Uri uri = Uri.parse(url);

@@ -498,6 +498,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 		sortText.setCompoundDrawables(drawable, null, null, null);
 
 		orderType = ReqQryBaseParam.ORDERTYPE.ASC;
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
 		showWaitingDialog(0);
 		radioList.clear();
@@ -515,6 +516,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 		sortText.setCompoundDrawables(drawable, null, null, null);
 
 		orderType = ReqQryBaseParam.ORDERTYPE.DESC;
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 
 		showWaitingDialog(0);
 		radioList.clear();
@@ -566,9 +568,9 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 						picNeeded = false;
 						picUrl = Util.androidPicUrl(responseEntity.Result.himalayaradioresinfos.radiopic);
 					}
-					if (StringUtil.isEmpty(radioName)) {
-						// This assumes radioress is not empty. It runs whenever radioName is empty
-						// and this block is reached.
+					if (StringUtil.isEmpty(radioName) && !responseEntity.Result.himalayaradioresinfos.radioress.isEmpty()) {
+						// It runs whenever radioName is empty, this block is reached and
+						// radioress has at least one item.
 						radioName = responseEntity.Result.himalayaradioresinfos.radioress.get(0).radioname;
 						setTitleText(radioName);
 					}

@@ -194,8 +194,8 @@ public class NetworkSongListActivity extends BaseSongListActivity implements
 			dismissWaitingDialog();
 
 			/* 所有资源列表 */
-			if (result == null || result.Result.columnresinfo == null || result.Result.columnresinfo.playlistress == null) {
-				playlistItems.clear();
+			if (result == null || result.Result == null || result.Result.columnresinfo == null || result.Result.columnresinfo.playlistress == null) {
+				songListAdapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 				return;
 			}
@@ -276,11 +276,12 @@ public class NetworkSongListActivity extends BaseSongListActivity implements
 				if (result != null && result.Result != null && result.Result.playlistinfo != null) {
 					songListType = result.Result.playlistinfo.playlisttype;
 				}
-				playlistItems.clear();
+				songListAdapter.notifyDataSetChanged();
 				listView.onRefreshComplete();
 				return;
 			}
 			List<Playlistres> playlistres = result.Result.playlistinfo.playlistress.playlistres;
+			songListType = result.Result.playlistinfo.playlisttype;
 			if (result.QueryBase != null) {
 				totalCount = result.QueryBase.Total;
 			}

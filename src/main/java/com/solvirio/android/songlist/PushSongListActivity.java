@@ -84,8 +84,9 @@ public class PushSongListActivity extends BaseSongListActivity
             songListAdapter.setNoWifi(false);
             setButtonsEnabled(true);
             dismissWaitingDialog();
-            if (entity != null && entity.Result.playlistinfo != null && entity.Result.playlistinfo.playlistress != null) { // 返回歌曲数据
+            if (entity != null && entity.Result != null && entity.Result.playlistinfo != null && entity.Result.playlistinfo.playlistress != null) { // 返回歌曲数据
                 List<Playlistres> listressList = entity.Result.playlistinfo.playlistress.playlistres;
+                songListType = entity.Result.playlistinfo.playlisttype;
                 // 歌曲总数
                 if (entity.QueryBase != null) {
                     totalCount = entity.QueryBase.Total;
@@ -136,14 +137,13 @@ public class PushSongListActivity extends BaseSongListActivity
                     listView.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
             } else { // 返回数据为空
-                // The playlist type is only taken from an empty response; a response with songs
-                // leaves it unchanged.
-                if (entity != null && entity.Result.playlistinfo != null) {
+                // The playlist type is also taken from an empty response.
+                if (entity != null && entity.Result != null && entity.Result.playlistinfo != null) {
                     songListType = entity.Result.playlistinfo.playlisttype;
                 }
-                // An empty or malformed response drops every loaded row, including rows from
-                // earlier pages.
-                playlistItems.clear();
+                // An empty or malformed response keeps the rows already loaded from earlier
+                // pages.
+                songListAdapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
             }
         }

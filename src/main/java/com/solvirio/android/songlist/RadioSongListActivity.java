@@ -326,7 +326,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
                             firstLoad = false;
                             radioPic = Util.androidPicUrl(result.Result.himalayaradioresinfos.radiopic);
                         }
-                        if (StringUtil.isEmpty(radioName)) {
+                        if (StringUtil.isEmpty(radioName) && !result.Result.himalayaradioresinfos.radioress.isEmpty()) {
                             radioName = result.Result.himalayaradioresinfos.radioress.get(0).radioname;
                             setTitleText(radioName);
                         }
@@ -680,6 +680,8 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
         headerSortText.setCompoundDrawables(upDrawable, null, null, null);
         sortText.setCompoundDrawables(upDrawable, null, null, null);
         sortOrder = ReqQryBaseParam.ORDERTYPE.ASC;
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        partnerLayout.setVisibility(View.GONE);
         showWaitingDialog(0);
         // The list is emptied before the reload so the new page is not appended after items in the
         // old order.
@@ -698,6 +700,8 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
         headerSortText.setCompoundDrawables(upDrawable, null, null, null);
         sortText.setCompoundDrawables(upDrawable, null, null, null);
         sortOrder = ReqQryBaseParam.ORDERTYPE.DESC;
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        partnerLayout.setVisibility(View.GONE);
         showWaitingDialog(0);
         radioList.clear();
         topView.setVisibility(View.GONE);

@@ -319,6 +319,9 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
             @Override
             public void onError(SpeechError arg0) {
                 songAdapter.setNoWifi(!NetWorkTypeObservable.getNetWorkInstance().isNetWorkConnect());
+                if (loadingMore && pageIndex > 1) {
+                    pageIndex -= 1;
+                }
                 if (songs.isEmpty()) {
                     setButtonsEnabled(false);
                 }
@@ -378,6 +381,9 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
         @Override
         public void onFailed(String errormsg) {
             songAdapter.setNoWifi(true);
+            if (loadingMore && pageIndex > 1) {
+                pageIndex -= 1;
+            }
             if (songs.isEmpty()) {
                 setButtonsEnabled(false);
             }
@@ -410,8 +416,8 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
                 ToastUtil.toast(getString(R.string.phone_net_unlinked));
                 listView.onRefreshComplete();
             } else {
-                // The page number is raised before the request and not rolled back if it fails, so
-                // a later pull asks for the next page.
+                // The page number is raised before the request and rolled back if it fails, so
+                // a later pull asks for the same page again.
                 loadingMore = true;
                 pageIndex += 1;
                 loadSongs(singerId);

@@ -10,11 +10,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.utils.json.JsonUtil;
+import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.iflytek.vbox.embedded.network.http.entity.response.CompResInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.MusicCompResInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.RadioCompResInfo;
@@ -35,6 +37,7 @@ import com.viewpagerindicator.ItemFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -106,6 +109,28 @@ public class StoreHomeTest extends StoreTestSupport {
 
         rows(home).getView(2, null, home.getRefreshableView()).findViewById(R.id.rank_radio_layout).performClick();
         assertEquals("Radio ranks", next(RadioRankListActivity.class.getName()).getStringExtra("colunm_name"));
+    }
+
+    @Test
+    public void theDiscoveryPageShowsAMembershipActivatedMeanwhileOnReturn() throws Exception {
+        signInWithSpeaker();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XwFindActivity.class);
+        intent.putExtra("song_list_no", "28200001");
+        intent.putExtra("song_list_type", "1");
+        intent.putExtra("song_list_name", "Discover");
+        ActivityController<XwFindActivity> discovery = Robolectric.buildActivity(XwFindActivity.class, intent).setup();
+        ImageView membership = (ImageView) discovery.get().findViewById(R.id.qq_state);
+        assertEquals(R.drawable.qq_find_no, shadowOf(membership.getDrawable()).getCreatedFromResId());
+
+        // the person leaves for the activation pages, activates, and comes back
+        discovery.pause().stop();
+        ApplicationPrefsManager.getInstance().saveQQVip("1");
+        try {
+            discovery.restart().start().resume();
+            assertEquals(R.drawable.qq_find_yes, shadowOf(membership.getDrawable()).getCreatedFromResId());
+        } finally {
+            ApplicationPrefsManager.getInstance().saveQQVip("");
+        }
     }
 
     private static PullToRefreshListView page(FragmentActivity screen, Class<? extends Fragment> type) {

@@ -138,8 +138,11 @@ public class XwFindActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         FlowerCollector.onResume(this);
         // The flag saved in initViews is checked again so the icon can refresh after the user
-        // returns from the activation pages. onPause clears the flag, so this only has effect on a
-        // resume that follows initViews without an onPause in between.
+        // returns from the activation pages. onPause clears the flag, so it is restored here for
+        // the discovery page.
+        if ("28200001".equalsIgnoreCase(songListNo)) {
+            ApplicationPrefsManager.getInstance().saveXwFind(true);
+        }
         if (ApplicationPrefsManager.getInstance().getXwFind()) {
             if (StringUtil.equalsIgnoreCase("1", ApplicationPrefsManager.getInstance().getQQVip())) {
                 qqStateView.setImageResource(R.drawable.qq_find_yes);
@@ -153,8 +156,8 @@ public class XwFindActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        // The discovery flag lasts only while this page is in the foreground. It is set again only
-        // when initViews runs, not on resume.
+        // The discovery flag lasts only while this page is in the foreground. It is set again when
+        // initViews runs and on resume.
         ApplicationPrefsManager.getInstance().saveXwFind(false);
         FlowerCollector.onPause(this);
     }

@@ -578,12 +578,12 @@ public class XwNetworkSongListActivity extends BaseSongListActivity
                     listView.setMode(PullToRefreshBase.Mode.DISABLED);
                 }
             } else {
-                // With no song data the list is cleared, but the returned playlist type is kept so
+                // With no song data the loaded songs stay; the returned playlist type is kept so
                 // later queries use it.
                 if (response != null && response.Result != null && response.Result.playlistinfo != null) {
                     songListType = response.Result.playlistinfo.playlisttype;
                 }
-                playlistSongs.clear();
+                songListAdapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
             }
         }

@@ -328,6 +328,7 @@ public class OTAActivity extends Activity implements View.OnClickListener, OnSen
         public void needOTAUpdate(NewVerionInfo newVerionInfo) {
             if(newVerionInfo == null){
                 LogUtil.d("============","=================newVerionInfo为空=================");
+                return;
             }
             onNeedUpdate(newVerionInfo);
         }

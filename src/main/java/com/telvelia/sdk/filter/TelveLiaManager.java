@@ -143,6 +143,7 @@ public class TelveLiaManager {
 
     private void initPrograms(FilterInfo filterInfo) {
         Log.i("TelveLiaManager", "initTelveLiaPrograms");
+        fbosReady = false;
         ShaderSources.getInstance().configure(filterInfo, new RenderTarget(0, 0));
         progYuv = new GlProgram();
         progYuv.init(ShaderSources.getInstance().getBasicVertexShader(), ShaderSources.getInstance().getExternalYuvFragmentShader());

@@ -53,8 +53,8 @@ public class NetTypeUtils2 {
             } else {
                 if (networkInfo.isConnected()) {
                     // Connected networks that are neither Wi-Fi nor mobile, such as Ethernet, keep
-                    // this NONE value, so callers treat them as offline.
-                    netType = NONE;
+                    // this UNKNOWN value, so callers still treat them as connected.
+                    netType = UNKNOWN;
                     Log.d("NetTypeUtils",
                             "network typename:" + networkInfo.getTypeName());
                     Log.d("NetTypeUtils",

@@ -256,7 +256,7 @@ public class ShaderSources {
 
         edgeAwareFragmentShader += String.format("gradientXY /= 4.0;\n" +
                         "         gradientX2 /= 4.0;\n" +
-                        "         gradientXY /= 4.0;\n" +
+                        "         gradientY2 /= 4.0;\n" +
                         "         float maxV = (gradientX2 + gradientY2 + sqrt((gradientX2 - gradientY2) * (gradientX2 - gradientY2) + 4.0 * gradientXY * gradientXY)) / 2.0;\n" +
                         "         float minV = (gradientX2 + gradientY2 - sqrt((gradientX2 - gradientY2) * (gradientX2 - gradientY2) + 4.0 * gradientXY * gradientXY)) / 2.0;\n" +
                         "         \n" +
@@ -283,7 +283,7 @@ public class ShaderSources {
                         "         \n" +
                         "         float sum = 0.0;\n" +
                         "         \n", (float) qangle, (float) qangle, (float) qangle, (float) qcoherence,
-                (float) qstrength, (float) qstrength, (float) qstrength, (float) zoomFactor, (float) zoomFactor,
+                (float) qstrength, (float) qstrength, (float) qcoherence, (float) zoomFactor, (float) zoomFactor,
                 (float) zoomFactor, (float) qcoherence, (float) qstrength, (float) qcoherence);
 
         for (int row = 0; row < patchSize; row++) {

@@ -2,6 +2,7 @@ package com.viewpagerindicator;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -146,6 +147,7 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 		columnType = args.getString("column_type");
 		columnDesc = args.getString("column_desc");
 		initViews();
+		loadPending = true;
 		loadContent();
 		return rootView;
 	}
@@ -314,7 +316,17 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            Uri target = Uri.parse(url);
+            String host = Uri.parse(columnDesc).getHost();
+            if (host != null && host.equalsIgnoreCase(target.getHost())) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (Exception e) {
+                    LogUtil.d("gys", "no activity for " + url);
+                }
+            }
             return true;
         }
 
@@ -388,7 +400,7 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 				isRefresh = false;
 				reqManager.loadResList(columnNo, columnType, musicList.size(), musicListener);
 			}
-		} else if ("2".equalsIgnoreCase(type)) {
+		} else if ("2".equalsIgnoreCase(type) || radioAdapter != null) {
 			if (pullListView.getCurrentMode() == Mode.PULL_FROM_START) {
 				isRefresh = true;
 				reqManager.loadResList(columnNo, columnType, 0, radioListener);
@@ -439,16 +451,15 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 
 		@Override
 		public void onResult(ResponseEntity<ColumnresinfoResult> response) {
-			if (isRefresh) {
-				musicList.clear();
-			}
-
 			int responseTotal = 0;
 			if (response != null && response.QueryBase != null) {
 				responseTotal = response.QueryBase.Total;
 			}
 
 			if (response != null && response.Result != null && response.Result.columnresinfo != null && response.Result.columnresinfo.musiccompresinfos != null) {
+				if (isRefresh) {
+					musicList.clear();
+				}
 				musicList.addAll(response.Result.columnresinfo.musiccompresinfos);
 				pullListView.getRefreshableView().removeFooterView(footerView);
 				pullListView.getRefreshableView().addFooterView(footerView);
@@ -489,10 +500,6 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 
 		@Override
 		public void onResult(ResponseEntity<ColumnresinfoResult> response) {
-			if (isRefresh) {
-				radioList.clear();
-			}
-
 			int responseTotal = 0;
 			if (response != null && response.QueryBase != null) {
 				responseTotal = response.QueryBase.Total;
@@ -501,6 +508,9 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 			if (response != null && response.Result != null 
 					&& response.Result.columnresinfo != null
 					&& response.Result.columnresinfo.radiocompresinfos != null) {
+				if (isRefresh) {
+					radioList.clear();
+				}
 				radioList.addAll(response.Result.columnresinfo.radiocompresinfos);
 				pullListView.getRefreshableView().removeFooterView(footerView);
 				pullListView.getRefreshableView().addFooterView(footerView);
@@ -541,10 +551,6 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 
 		@Override
 		public void onResult(ResponseEntity<ColumnresinfoResult> response) {
-			if (isRefresh) {
-				compList.clear();
-			}
-
 			int responseTotal = 0;
 			if (response != null && response.QueryBase != null) {
 				responseTotal = response.QueryBase.Total;
@@ -552,6 +558,9 @@ public class ItemFragment extends BaseFragment implements OnClickListener,OnRefr
 
 			if (response != null && response.Result != null
 					&& response.Result.columnresinfo != null) {
+				if (isRefresh) {
+					compList.clear();
+				}
 				if (response.Result.columnresinfo.homecompresinfos != null) {
 					compList.addAll(response.Result.columnresinfo.homecompresinfos);
 				} else if (response.Result.columnresinfo.compresinfos != null) {

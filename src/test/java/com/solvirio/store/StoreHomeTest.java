@@ -133,6 +133,30 @@ public class StoreHomeTest extends StoreTestSupport {
         }
     }
 
+    @Test
+    public void aListPageWhoseViewIsMadeAgainShowsItsListAgain() throws Exception {
+        signInWithSpeaker();
+        XwFindActivity categories = open(XwFindActivity.class,
+                new Intent().putExtra("song_list_no", "20000000").putExtra("song_list_type", "4"));
+        assertTrue(waitFor(() -> page(categories, ItemFragment.class) != null && rows(page(categories, ItemFragment.class)).getCount() == 4));
+        // as a pager does with a page it keeps: the view goes, the fragment stays
+        Fragment list = categories.getSupportFragmentManager().findFragmentById(R.id.xw_framelayout);
+        categories.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        categories.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        assertTrue(waitFor(() -> rows(page(categories, ItemFragment.class)) != null && rows(page(categories, ItemFragment.class)).getCount() == 4));
+    }
+
+    @Test
+    public void aPullDownOnARadioColumnEnds() throws Exception {
+        signInWithSpeaker();
+        // a column of radio programmes (type 5), shown as a radio list
+        XwFindActivity stories = open(XwFindActivity.class,
+                new Intent().putExtra("song_list_no", "22000001").putExtra("song_list_type", "5"));
+        PullToRefreshListView list = page(stories, ItemFragment.class);
+        list.setRefreshing();
+        assertTrue(waitFor(() -> !list.isRefreshing()));
+    }
+
     private static PullToRefreshListView page(FragmentActivity screen, Class<? extends Fragment> type) {
         for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(page) && page.getView() != null) {

@@ -82,6 +82,7 @@ public class ItemFragmentNew extends BaseFragment implements View.OnClickListene
         columnType = args.getString("column_type");
         columnDesc = args.getString("column_desc");
         initViews();// 初始化 view
+        needLoad = true;
         // Only the column whose number is the app's client id (the first column) starts loading on creation. Other columns load
         // only when loadData is called on them.
         if (columnNo.equals(app.clientId)) {
@@ -166,7 +167,7 @@ public class ItemFragmentNew extends BaseFragment implements View.OnClickListene
                 || !needLoad) {
             return;
         }
-        // Cleared before any request, so loadData runs at most once per instance. Later updates
+        // Cleared before any request, so loadData runs at most once per view. Later updates
         // come only from pull-to-refresh.
         needLoad = false;
         //判断栏目类型来确定加载的数据
@@ -202,8 +203,8 @@ public class ItemFragmentNew extends BaseFragment implements View.OnClickListene
         public void onResult(ResponseEntity<ColumnresinfoResult> body) {
             // A pull-down refresh replaces the list. A load-more response (isRefresh false) is
             // appended to it.
-            if (isRefresh) {
-                compResList.clear();
+            if (getParentFragment() == null || getParentFragment().getActivity() == null) {
+                return;
             }
             int mSearchTotal = 0;
             // A missing QueryBase leaves the total at 0, which turns off load-more.
@@ -214,6 +215,9 @@ public class ItemFragmentNew extends BaseFragment implements View.OnClickListene
             // The refresh still ends below.
             if (body != null && body.Result != null && body.Result.columnresinfo != null
                     && body.Result.columnresinfo.compresinfos != null) {
+                if (isRefresh) {
+                    compResList.clear();
+                }
                 compResList.addAll(body.Result.columnresinfo.compresinfos);
                 ((SwipeMenuListView) listView.getRefreshableView()).removeFooterView(footerView);
                 ((SwipeMenuListView) listView.getRefreshableView()).addFooterView(footerView);

@@ -20,7 +20,7 @@ import org.webrtc.SessionDescription;
 /**
  * Signaling client that relays offer, answer and ICE candidate JSON through SignalingEvents
  * instead of a room server. Every handler runs on the LooperExecutor, so state fields are only
- * touched from that thread, except clearRemoteState and connectToRoom's field writes.
+ * touched from that thread, except connectToRoom's field writes.
  */
 public class SipRTCClient implements SignalingClient{
 
@@ -451,9 +451,14 @@ public class SipRTCClient implements SignalingClient{
 	
 	@Override
 	public void clearRemoteState() {
-		this.remoteOffer = null;
-		this.remoteIceCandidates = null;
-		this.remoteReady = false;
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				remoteOffer = null;
+				remoteIceCandidates = null;
+				remoteReady = false;
+			}
+		});
 	}
 	
 	@Override

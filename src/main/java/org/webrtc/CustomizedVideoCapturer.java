@@ -97,6 +97,9 @@ public class CustomizedVideoCapturer implements VideoCapturer {
     @Override
     public void startCapture(int width, int height, int framerate) {
         if (initialized) {
+            if (capturingTimer == null) {
+                capturingTimer = new Timer();
+            }
             capturingTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -110,6 +113,7 @@ public class CustomizedVideoCapturer implements VideoCapturer {
     public void stopCapture() {
         if (capturingTimer != null) {
             capturingTimer.cancel();
+            capturingTimer = null;
         }
     }
 

@@ -563,10 +563,16 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
                 // 收到联网
                 uiHandler.sendEmptyMessage(53);
                 LogUtil.e("afanty_link_", "AfantyLinkTwoActivity" + " Link_PprivicesNet ");
-                // Runs in the BLE callback; the colour change is made directly rather than through
-                // uiHandler.
-                TextView linkNeted = (TextView)findViewById(R.id.link_net_ing);
-                linkNeted.setTextColor(getResources().getColor(R.color.RED_color));
+                // Runs in the BLE callback; the colour change is posted to the main thread.
+                runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        TextView linkNeted = (TextView)findViewById(R.id.link_net_ing);
+                        linkNeted.setTextColor(getResources().getColor(R.color.RED_color));
+                    }
+                });
             }
         });
     }

@@ -561,11 +561,17 @@ public class AfantyLinkTwoActivity extends BaseActivity implements View.OnClickL
 								.sendEmptyMessage(53);
 						LogUtil.e("afanty_link_",
 								"AfantyLinkTwoActivity Link_PprivicesNet ");
-						// This callback may not run on the UI thread, yet the text colour is set
-						// here directly, unlike the handler messages.
-						TextView tvLinknetIng = (TextView) findViewById(R.id.link_net_ing);
-						tvLinknetIng.setTextColor(getResources().getColor(
-								R.color.RED_color));
+						// This callback may not run on the UI thread, so the text colour is posted
+						// to it, like the handler messages.
+						AfantyLinkTwoActivity.this.runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								TextView tvLinknetIng = (TextView) findViewById(R.id.link_net_ing);
+								tvLinknetIng.setTextColor(getResources().getColor(
+										R.color.RED_color));
+							}
+						});
 					}
 				});
 	}

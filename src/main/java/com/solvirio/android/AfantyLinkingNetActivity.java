@@ -345,8 +345,14 @@ public class AfantyLinkingNetActivity extends BaseActivity implements
 			public void onReceiveLinkNet() {
 				uiHandler.sendEmptyMessage(53);
 				LogUtil.e("AndroidBlue", "AfantyLinkingNetActivity Link_PprivicesNet ");
-				TextView viewById = (TextView) findViewById(R.id.link_net_ing);
-				viewById.setTextColor(getResources().getColor(R.color.RED_color));
+				runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						TextView viewById = (TextView) findViewById(R.id.link_net_ing);
+						viewById.setTextColor(getResources().getColor(R.color.RED_color));
+					}
+				});
 			}
 
 			@Override

@@ -1467,8 +1467,7 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 		initSearchList();
 		showSoftInput();
 		
-		// Read after the views are built; the device listener is added only for Migu VIP users and
-		// is not removed in onDestroy.
+		// Read after the views are built; the device listener is added only for Migu VIP users.
 		miguVip = StringUtil.equalsIgnoreCase("1", ApplicationPrefsManager.getInstance().getMiguBaseVipFlag()); 
 		
 		if(miguVip)
@@ -1500,6 +1499,7 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 		if (textUnderstander != null) {
 			textUnderstander.destroy();
 		}
+		CloudCmdManager.getInstance().removeListener(cloudCmdListener);
 		super.onDestroy();
 	}
 }

@@ -10,11 +10,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.utils.json.JsonUtil;
+import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.iflytek.vbox.embedded.network.http.entity.response.CompResInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.MusicCompResInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.RadioCompResInfo;
@@ -35,6 +37,7 @@ import com.viewpagerindicator.ItemFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -106,6 +109,52 @@ public class StoreHomeTest extends StoreTestSupport {
 
         rows(home).getView(2, null, home.getRefreshableView()).findViewById(R.id.rank_radio_layout).performClick();
         assertEquals("Radio ranks", next(RadioRankListActivity.class.getName()).getStringExtra("colunm_name"));
+    }
+
+    @Test
+    public void theDiscoveryPageShowsAMembershipActivatedMeanwhileOnReturn() throws Exception {
+        signInWithSpeaker();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XwFindActivity.class);
+        intent.putExtra("song_list_no", "28200001");
+        intent.putExtra("song_list_type", "1");
+        intent.putExtra("song_list_name", "Discover");
+        ActivityController<XwFindActivity> discovery = Robolectric.buildActivity(XwFindActivity.class, intent).setup();
+        ImageView membership = (ImageView) discovery.get().findViewById(R.id.qq_state);
+        assertEquals(R.drawable.qq_find_no, shadowOf(membership.getDrawable()).getCreatedFromResId());
+
+        // the person leaves for the activation pages, activates, and comes back
+        discovery.pause().stop();
+        ApplicationPrefsManager.getInstance().saveQQVip("1");
+        try {
+            discovery.restart().start().resume();
+            assertEquals(R.drawable.qq_find_yes, shadowOf(membership.getDrawable()).getCreatedFromResId());
+        } finally {
+            ApplicationPrefsManager.getInstance().saveQQVip("");
+        }
+    }
+
+    @Test
+    public void aListPageWhoseViewIsMadeAgainShowsItsListAgain() throws Exception {
+        signInWithSpeaker();
+        XwFindActivity categories = open(XwFindActivity.class,
+                new Intent().putExtra("song_list_no", "20000000").putExtra("song_list_type", "4"));
+        assertTrue(waitFor(() -> page(categories, ItemFragment.class) != null && rows(page(categories, ItemFragment.class)).getCount() == 4));
+        // as a pager does with a page it keeps: the view goes, the fragment stays
+        Fragment list = categories.getSupportFragmentManager().findFragmentById(R.id.xw_framelayout);
+        categories.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        categories.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        assertTrue(waitFor(() -> rows(page(categories, ItemFragment.class)) != null && rows(page(categories, ItemFragment.class)).getCount() == 4));
+    }
+
+    @Test
+    public void aPullDownOnARadioColumnEnds() throws Exception {
+        signInWithSpeaker();
+        // a column of radio programmes (type 5), shown as a radio list
+        XwFindActivity stories = open(XwFindActivity.class,
+                new Intent().putExtra("song_list_no", "22000001").putExtra("song_list_type", "5"));
+        PullToRefreshListView list = page(stories, ItemFragment.class);
+        list.setRefreshing();
+        assertTrue(waitFor(() -> !list.isRefreshing()));
     }
 
     private static PullToRefreshListView page(FragmentActivity screen, Class<? extends Fragment> type) {

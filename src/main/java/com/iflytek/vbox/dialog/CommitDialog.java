@@ -40,7 +40,7 @@ public class CommitDialog extends AlertDialog implements View.OnClickListener {
 		
 		mTitleTv = (TextView) findViewById(R.id.dialog_mesg_tv);
 		mCancelTv = (Button) findViewById(R.id.stand_on_bt);
-		mLineView = (View) findViewById(R.id.exit_line);
+		mLineView = findViewById(R.id.exit_line);
 		// The layout is shared with the exit dialog, so the cancel button and divider are hidden
 		// to leave a single commit button.
 		mLineView.setVisibility(View.GONE);

@@ -861,7 +861,7 @@ public class ApplicationPrefsManager extends CusApplicationPrefsManager {
         // 判断是不是绑定了账号
         if (UserAccountMgr.getInstance().getUserLoginInfoList() != null && !UserAccountMgr.getInstance().getUserLoginInfoList().isEmpty()) {
             // 目前显示第一个
-            UserLoginInfo user = (UserLoginInfo) UserAccountMgr.getInstance().getUserLoginInfoList().get(0);
+            UserLoginInfo user = UserAccountMgr.getInstance().getUserLoginInfoList().get(0);
             userAccount = user.getUserAccount();
         }
 

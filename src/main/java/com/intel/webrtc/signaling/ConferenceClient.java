@@ -161,8 +161,8 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
                             publishCallbacks.entrySet().iterator();
                     while (i.hasNext()) {
                         Map.Entry<String, ActionCallback<Void>> pair = i.next();
-                        if ((ActionCallback<Void>) pair.getValue() != null) {
-                            ((ActionCallback<Void>) pair.getValue()).onFailure(e);
+                        if (pair.getValue() != null) {
+                            pair.getValue().onFailure(e);
                         }
                         i.remove();
                     }
@@ -174,8 +174,8 @@ public final class ConferenceClient implements PeerChannel.ChannelListener,
                             subscribeCallbacks.entrySet().iterator();
                     while (i.hasNext()) {
                         Map.Entry<String, ActionCallback<RemoteMediaStream>> pair = i.next();
-                        if ((ActionCallback<RemoteMediaStream>) pair.getValue() != null) {
-                            ((ActionCallback<RemoteMediaStream>) pair.getValue()).onFailure(e);
+                        if (pair.getValue() != null) {
+                            pair.getValue().onFailure(e);
                         }
                         i.remove();
                     }

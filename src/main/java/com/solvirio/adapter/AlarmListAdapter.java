@@ -73,7 +73,7 @@ public class AlarmListAdapter extends BaseAdapter {
 					.findViewById(R.id.alarm_item_repetition);
 			holder.time = (TextView) convertView
 					.findViewById(R.id.alarm_item_time);
-			holder.line = (View) convertView.findViewById(R.id.item_my_line);
+			holder.line = convertView.findViewById(R.id.item_my_line);
 			holder.toggle = (ToggleButton) convertView
 					.findViewById(R.id.alarm_item_togglebutton);
 			convertView.setTag(holder);

@@ -990,7 +990,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
         snLayout = (RelativeLayout) findViewById(R.id.about_vbox_sn);
         snLayout.setOnLongClickListener(this);
 
-        locationLine = (View) this.findViewById(R.id.vbox_location_line);
+        locationLine = this.findViewById(R.id.vbox_location_line);
 
         resetText = (TextView) findViewById(R.id.vbox_reset_tv);
         phoneVersionText = (TextView) findViewById(R.id.about_vbox_phone_version);
@@ -1008,7 +1008,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
         recommendText = (TextView) findViewById(R.id.start_recomment_text);
         recommendSwitch = (ToggleButton) findViewById(R.id.start_recomment_switch);
         recommendSwitch.setOnClickListener(this);
-        wakeUpLine = (View) findViewById(R.id.vbox_wake_up_line);
+        wakeUpLine = findViewById(R.id.vbox_wake_up_line);
 
         autoSetuptimeText = (TextView) findViewById(R.id.auto_setuptime_text);
         autoSetuptimeSwitch = (ToggleButton) findViewById(R.id.auto_setuptime_switch);

@@ -220,7 +220,7 @@ public class AfantyWifiPassActivity extends BaseActivity implements
 			Iterator<ScanResult> iterator = scanResults.iterator();
 			boolean result = true;
 			while (iterator.hasNext()) {
-				ScanResult scanResult2 = (ScanResult) iterator.next();
+				ScanResult scanResult2 = iterator.next();
 				// SSIDs are compared case-insensitively.
 				if (selectedWifi.equalsIgnoreCase(scanResult2.SSID)) {
 					result = false;

@@ -174,7 +174,7 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 			long id) {
 		//因为需要加上列表头布局，注意简单列表点击处理
 		int index = position-2;
-		if(index>=0)showSonglistDetail((Playlistinfo)songs.get(index));
+		if(index>=0)showSonglistDetail(songs.get(index));
 		
 	}
 

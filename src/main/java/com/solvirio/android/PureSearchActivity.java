@@ -202,8 +202,8 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 				// lookup that this programmatic text change would trigger. The watcher clears the
 				// flag again on that change.
 				suppressSearch = true;
-				search((String) historyList.get(position));
-				searchEdit.setText((String) historyList.get(position));
+				search(historyList.get(position));
+				searchEdit.setText(historyList.get(position));
 				searchEdit.setSelection(historyList.get(position).length());
 			}
 		});

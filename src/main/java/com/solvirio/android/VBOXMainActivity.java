@@ -144,7 +144,7 @@ public class VBOXMainActivity extends BaseFragmentActivity
         functionTab = (TextView) findViewById(R.id.vbox_main_function);
         myTab = (TextView) findViewById(R.id.vbox_main_my);
         tabLayout = (LinearLayout) findViewById(R.id.vbox_main_tab_layout);
-        popAlphaView = (View) findViewById(R.id.pop_alpha_view);
+        popAlphaView = findViewById(R.id.pop_alpha_view);
         messageCountView = findViewById(R.id.message_count_main);
         vboxTab.setOnClickListener(this);
         findTab.setOnClickListener(this);

@@ -266,7 +266,7 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 					} else {
 						// Without a song id the song is requested by a "singer的song" phrase; this
 						// assumes other holds at least one singer name at index 0.
-						playSongByName((String) classItem.other.get(0) + "的" + classItem.name, classItem.getSingerName());
+						playSongByName(classItem.other.get(0) + "的" + classItem.name, classItem.getSingerName());
 					}
 				}else{
 					// Each of the following checks stops the click with a toast before anything is
@@ -338,7 +338,7 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 						if (StringUtil.isNotBlank(classItem.songid)) {
 							playSongById(classItem.songid, classItem.getSingerName());
 						} else {
-							playSongByName((String) classItem.other.get(0) + "的" + classItem.name, classItem.getSingerName());
+							playSongByName(classItem.other.get(0) + "的" + classItem.name, classItem.getSingerName());
 						}
 					}
 				}

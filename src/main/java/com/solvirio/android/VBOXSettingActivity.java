@@ -12,7 +12,6 @@ import com.android.volley.VolleyError;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.utils.string.StringUtil;
 import com.iflytek.vbox.account.UserAccountMgr;
-import com.iflytek.vbox.android.pojo.UserLoginInfo;
 import com.iflytek.vbox.android.util.NetWorkTypeObservable;
 import com.iflytek.vbox.android.util.ToastUtil;
 import com.iflytek.vbox.android.util.UpdateManager;
@@ -286,8 +285,8 @@ public class VBOXSettingActivity extends BaseActivity {
                             .getUserLoginInfoList() == null
                             || UserAccountMgr.getInstance()
                             .getUserLoginInfoList().isEmpty() ? ""
-                            : ((UserLoginInfo) UserAccountMgr.getInstance()
-                            .getUserLoginInfoList().get(0))
+                            : UserAccountMgr.getInstance()
+                            .getUserLoginInfoList().get(0)
                             .getPin();
                     String userId = ApplicationPrefsManager.getInstance().getUserId();
                     Intent intent = new Intent(VBOXSettingActivity.this, BackPasswordActivity.class);

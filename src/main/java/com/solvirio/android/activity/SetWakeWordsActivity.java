@@ -318,7 +318,7 @@ public class SetWakeWordsActivity extends BaseActivity implements View.OnClickLi
                     if ("1".equals(wakeUpWord.getType())) {
                         if (wakeUpWord.getWordlist() != null && wakeUpWord.getWordlist().size() > 0) {
                             for (int j = 0; j < wakeUpWord.getWordlist().size(); j++) {
-                                WakeWordBean wakeWordBean = new WakeWordBean("1", (String) wakeUpWord.getWordlist().get(j));
+                                WakeWordBean wakeWordBean = new WakeWordBean("1", wakeUpWord.getWordlist().get(j));
                                 wakeWordBeans.add(wakeWordBean);
                                 // Type-1 names are stored doubled, e.g. "AB" becomes "ABAB", so
                                 // the editor compares against the same text the device uses.
@@ -328,7 +328,7 @@ public class SetWakeWordsActivity extends BaseActivity implements View.OnClickLi
                     } else if ("2".equals(wakeUpWord.getType())) {
                         if (wakeUpWord.getWordlist() != null && wakeUpWord.getWordlist().size() > 0) {
                             for (int j = 0; j < wakeUpWord.getWordlist().size(); j++) {
-                                WakeWordBean wakeWordBean = new WakeWordBean("2", (String) wakeUpWord.getWordlist().get(j));
+                                WakeWordBean wakeWordBean = new WakeWordBean("2", wakeUpWord.getWordlist().get(j));
                                 wakeWordBeans.add(wakeWordBean);
                             }
                         }
@@ -338,7 +338,7 @@ public class SetWakeWordsActivity extends BaseActivity implements View.OnClickLi
                             // overwrite it.
                             customWakeWordCount = wakeUpWord.getWordlist().size();
                             for (int j = 0; j < wakeUpWord.getWordlist().size(); j++) {
-                                WakeWordBean wakeWordBean = new WakeWordBean("3", (String) wakeUpWord.getWordlist().get(j));
+                                WakeWordBean wakeWordBean = new WakeWordBean("3", wakeUpWord.getWordlist().get(j));
                                 wakeWordBeans.add(wakeWordBean);
                                 wakeWordNames.add(wakeWordBean.getWakeWord());
                             }

@@ -55,8 +55,7 @@ public class FormatDateUtil {
 	}
 
 	public static String getWeekDay(int day) {
-		String weekString = "";
-		return weekString;
+		return "";
 	}
 
 	public static boolean isRecently(long time, Calendar calendar) {

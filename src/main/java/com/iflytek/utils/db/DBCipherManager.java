@@ -116,8 +116,7 @@ public class DBCipherManager {
 			ContentValues cons = new ContentValues();
 			cons.put(DBCipherHelper.key, key);
 			cons.put(DBCipherHelper.value, strData);
-			long result = mDB.insert(DBCipherHelper.table_name, null, cons);
-			if (result > 0)
+			if (mDB.insert(DBCipherHelper.table_name, null, cons) > 0)
 				return true;
 		} catch (Exception e) {
 			LogUtil.d(tag, e.getMessage());

@@ -78,8 +78,7 @@ public class WmInteraction {
 
 	public void transferWifiInfo_old_6dot5k(String ssid, String pwd,
 			String capabilities, String mac, WmSender.IWmSenderListener listener) {
-		String str = genWifiInfo(ssid, pwd, capabilities, mac);
-		short[] audioData6_5k = WmSender.genAudioData(str, 6500, true);
+		short[] audioData6_5k = WmSender.genAudioData(genWifiInfo(ssid, pwd, capabilities, mac), 6500, true);
 
 		short[] audioData = new short[(audioData6_5k.length * 1)];
 		int offset_byte = 0;

@@ -107,8 +107,7 @@ public class WmReceiver {
         stopReadThread();
         mListener.onWmReceiveStop();
 
-        boolean result = release();
-        return result;
+        return release();
     }
 
     public boolean isRecording() {

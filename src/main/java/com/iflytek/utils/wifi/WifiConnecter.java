@@ -211,8 +211,7 @@ public class WifiConnecter {
 	}
 
 	private ScanResult getScanResultBySsid(String ssid) {
-		List<ScanResult> results = mWifiMgr.getScanResults();
-		return getScanResultBySsid(results, ssid);
+		return getScanResultBySsid(mWifiMgr.getScanResults(), ssid);
 	}
 
 	private ScanResult getScanResultBySsid(List<ScanResult> results, String ssid) {
@@ -449,8 +448,7 @@ public class WifiConnecter {
 	 */
 	private void connectHiddenSsid(String ssid, String password, int security) {
 		WifiConfiguration wifiConfig = genWifiConfig(ssid, password, security);
-		boolean ret = connect(wifiConfig);
-		if (ret) {
+		if (connect(wifiConfig)) {
 			postCheckConnErrDelay();
 			registerRecv();
 			switch (security) {

@@ -505,8 +505,7 @@ public class RecognitionState extends AbsState {
         public void onGetResult(String result, boolean isFirst) {
             Log.e("blueheaset", "onGetResult " + result);
             mIsFirst = isFirst;
-            int value = mRecognizerListener.onVoiceSearchSuccess(result, false, "", isFirst);
-            switch (value) {
+            switch (mRecognizerListener.onVoiceSearchSuccess(result, false, "", isFirst)) {
                 case MSC_RECOGNIZE_FAILED:
 
                     break;

@@ -598,30 +598,24 @@ public class QueryVboxDeviceInfoMgr {
     }
 
     public VBOX_COLOR getHl02ColorBySn(String sn) {
-        VBOX_COLOR ret = VBOX_COLOR.HL02_WRITE;
-        return ret;
+        return VBOX_COLOR.HL02_WRITE;
     }
 
     public VBOX_COLOR getOl01ColorBySn(String sn) {
-        VBOX_COLOR ret = VBOX_COLOR.PHILIPS_BLACK;
-        return ret;
+        return VBOX_COLOR.PHILIPS_BLACK;
     }
 
     public VBOX_COLOR getEdifierColorBySn(String sn) {
-        VBOX_COLOR ret = VBOX_COLOR.EDIFIER_WRITE;
-        return ret;
+        return VBOX_COLOR.EDIFIER_WRITE;
     }
     public VBOX_COLOR getEdifierS2000ColorBySn(String sn) {
-        VBOX_COLOR ret = VBOX_COLOR.EDIFIER_S2000_BLACK;
-        return ret;
+        return VBOX_COLOR.EDIFIER_S2000_BLACK;
     }
     public VBOX_COLOR getCL01ColorBySn(String sn){
-        VBOX_COLOR ret = VBOX_COLOR.CL01_RED;
-        return ret;
+        return VBOX_COLOR.CL01_RED;
     }
     public VBOX_COLOR getA3ColorBySn(String sn){
-        VBOX_COLOR ret = VBOX_COLOR.A3_BLACK;
-        return ret;
+        return VBOX_COLOR.A3_BLACK;
     }
     /**
      * Same guarded parse as DingDong: 2 gives white, and a non-digit or any other value gives
@@ -651,8 +645,7 @@ public class QueryVboxDeviceInfoMgr {
         return ret;
     }
     public VBOX_COLOR getCaptainColorBySn(String sn) {
-        VBOX_COLOR ret=VBOX_COLOR.CAPTAIN_BLACK;
-        return ret;
+        return VBOX_COLOR.CAPTAIN_BLACK;
     }
     /**
      * Guarded parse at index 4: 1-4 give black, white, red and blue, and anything else black.
@@ -721,8 +714,7 @@ public class QueryVboxDeviceInfoMgr {
         return ret;
     }
     public VBOX_COLOR getXinchengColorBySn(String sn){
-        VBOX_COLOR ret=VBOX_COLOR.XINCHENG_BLACK;
-        return ret;
+        return VBOX_COLOR.XINCHENG_BLACK;
     }
     // 缓存sn对应的版本
     public void saveSnVsersion(String sn, String version) {

@@ -388,8 +388,7 @@ public class WifiPwdSerialize {
 	 */
 	private static String addVerify(String pwdCode) {
 
-		int temp = CRC16.calc(pwdCode.getBytes());
-		String tempCode = Integer.toBinaryString(temp);
+		String tempCode = Integer.toBinaryString(CRC16.calc(pwdCode.getBytes()));
 		if (tempCode.length() < 4) {
 			int emp = 4 - tempCode.length();
 			if (emp > 0) {
@@ -415,8 +414,7 @@ public class WifiPwdSerialize {
 	 */
 	private static boolean Verify(String pwd, String verifyNum) {
 
-		int temp = CRC16.calc(pwd.getBytes());
-		String tempCode = Integer.toBinaryString(temp);
+		String tempCode = Integer.toBinaryString(CRC16.calc(pwd.getBytes()));
 		if (tempCode.length() < 4) {
 			int emp = 4 - tempCode.length();
 			if (emp > 0) {

@@ -10,13 +10,11 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iflytek.vbox.embedded.network.http.entity.response.Columninfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.CompResInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.MusicCompResInfo;
 import com.solvirio.adapter.ColumnAdapter2;
 import com.solvirio.android.R;
 
-import java.util.ArrayList;
 
 /**
  * This layout's constructors use the three-argument LinearLayout constructor, which needs API 11.
@@ -73,8 +71,7 @@ public class BaiduListLayout extends LinearLayout implements
 		// Without column infos, the grid keeps any earlier adapter and gets no click listener.
 		if (compResInfo != null && compResInfo.themelistinfo != null
 				&& compResInfo.themelistinfo.columninfos != null) {
-			ArrayList<Columninfo> columninfos = compResInfo.themelistinfo.columninfos;
-			mAdapter = new ColumnAdapter2(context, columninfos);
+			mAdapter = new ColumnAdapter2(context, compResInfo.themelistinfo.columninfos);
 			mGridView.setAdapter(mAdapter);
 			mGridView.setOnItemClickListener(this);
 		}
@@ -84,8 +81,7 @@ public class BaiduListLayout extends LinearLayout implements
 		mTitleTv.setText(compRes.columnname);
 		if (compRes != null && compRes.themelistinfo != null
 				&& compRes.themelistinfo.columninfos != null) {
-			ArrayList<Columninfo> columninfos = compRes.themelistinfo.columninfos;
-			mAdapter = new ColumnAdapter2(mContext, columninfos);
+			mAdapter = new ColumnAdapter2(mContext, compRes.themelistinfo.columninfos);
 			mGridView.setAdapter(mAdapter);
 			mGridView.setOnItemClickListener(this);
 		}

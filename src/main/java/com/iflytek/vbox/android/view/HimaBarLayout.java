@@ -8,12 +8,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.iflytek.vbox.embedded.network.http.entity.response.Columninfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.RadioCompResInfo;
 import com.solvirio.adapter.HimalayaBarAdapter;
 import com.solvirio.android.R;
 
-import java.util.List;
 
 /**
  * @ClassName: HimaBarLayout
@@ -64,8 +62,7 @@ public class HimaBarLayout extends LinearLayout implements AdapterView.OnItemCli
         if (null == info || null == info.columninfolist || null == info.columninfolist.columninfo) {
             return;
         }
-        List<Columninfo> list = info.columninfolist.columninfo;
-        mAdapter = new HimalayaBarAdapter(context, list);
+        mAdapter = new HimalayaBarAdapter(context, info.columninfolist.columninfo);
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(this);
     }

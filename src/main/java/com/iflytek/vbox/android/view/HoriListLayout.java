@@ -145,9 +145,7 @@ public class HoriListLayout {
             // absent.
             View view=inflater.inflate(R.layout.item_recy_entertain_hori,null,false);
 
-            ViewHolder holder=new ViewHolder(view);
-
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

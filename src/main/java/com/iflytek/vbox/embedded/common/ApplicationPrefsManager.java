@@ -873,9 +873,7 @@ public class ApplicationPrefsManager extends CusApplicationPrefsManager {
         mDeviceUserInfo.userName = userAccount;   //当前登录用户的userName,可能为空
         mDeviceUserInfo.type = getVboxType();   //配置小羚羊机型
 
-        String str = JsonUtil.toJson(mDeviceUserInfo);
-
-        return str;
+        return JsonUtil.toJson(mDeviceUserInfo);
     }
 
     private static final String CFGFURNISHINGURL = "cfg_furnishing_url";//装修效果图

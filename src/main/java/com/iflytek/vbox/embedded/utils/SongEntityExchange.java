@@ -119,21 +119,18 @@ public class SongEntityExchange {
 	public static RemoteSong exchangeLiveRadioRes(LiveRadioInfo info) {
 		// Live radio uses the radio number both as the song id and as the owner list, with a fixed
 		// volume ratio of 1.0 and resource type 4.
-		RemoteSong song = new RemoteSong(info.radiono, "", info.radioname, "", "", info.livepath, 1.0f, 4, info.radiono,"cmcc", "", info.radiopic, 0, "");
-		return song;
+		return new RemoteSong(info.radiono, "", info.radioname, "", "", info.livepath, 1.0f, 4, info.radiono,"cmcc", "", info.radiopic, 0, "");
 	}
 
 	public static RemoteSong exchangeRadioRes(RadioResInfos infos, int restype, String extraInfo) {
 		// File extensions ".mp3" and ".wav" are stripped anywhere in the title so only the name
 		// shows.
-		RemoteSong song = new RemoteSong(infos.resourceid, "", infos.title.replace(".mp3", "").replace(".wav", ""), infos.getRadioName(), "", infos.filepath, 1.0f, restype, infos.radiono, "cmcc", "", infos.bigimgpath, 0, "");
-		return song;
+		return new RemoteSong(infos.resourceid, "", infos.title.replace(".mp3", "").replace(".wav", ""), infos.getRadioName(), "", infos.filepath, 1.0f, restype, infos.radiono, "cmcc", "", infos.bigimgpath, 0, "");
 	}
 
 	public static RemoteSong exchangeOpenPlatformRes(AudioInfo info, String playFlowSource, String playOngoingSources) {
 		Audio audio = info.audio;
-		RemoteSong song = new RemoteSong(audio.id, "", audio.name, info.getArtists(), info.getArtistIds(), audio.url, 1.0f, 9, playOngoingSources, playFlowSource, "", audio.picture, 0, "");
-		return song;
+		return new RemoteSong(audio.id, "", audio.name, info.getArtists(), info.getArtistIds(), audio.url, 1.0f, 9, playOngoingSources, playFlowSource, "", audio.picture, 0, "");
 	}
 
 	public static String getUrl(List<PlayInfoResult> playInfolist){

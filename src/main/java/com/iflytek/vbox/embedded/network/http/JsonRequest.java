@@ -170,8 +170,7 @@ public class JsonRequest<T> extends Request<ResponseEntity<T>> {
 
     @Override
     protected Response<ResponseEntity<T>> parseNetworkResponse(NetworkResponse response) {
-        Map<String, String> headers = response.headers;
-        byte[] data = StringUtil.contains(headers.get(HeaderContentEncoding), GZIP) ? GZIPUtil.decompressGZIP(response.data) : response.data;
+        byte[] data = StringUtil.contains(response.headers.get(HeaderContentEncoding), GZIP) ? GZIPUtil.decompressGZIP(response.data) : response.data;
         String toString = new String(data);
         if (Logger.logFlag) {
             httpLog.append("statusCode: ").append(response.statusCode).append("\n");

@@ -179,8 +179,7 @@ public class JsonRequestEncrypt<T> extends Request<ResponseEntity<T>> {
     @Override
     protected Response<ResponseEntity<T>> parseNetworkResponse(NetworkResponse response) {
         try {
-            Map<String, String> headers = response.headers;
-            byte[] data = StringUtil.contains(headers.get(HeaderContentEncoding), GZIP) ? GZIPUtil.decompressGZIP(response.data) : response.data;
+            byte[] data = StringUtil.contains(response.headers.get(HeaderContentEncoding), GZIP) ? GZIPUtil.decompressGZIP(response.data) : response.data;
             String toString = new String(data);
             if (Logger.logFlag) {
                 if (httpLog == null) {

@@ -287,8 +287,7 @@ public class RemotePlayList extends AbstractPlayList<RemoteSong> {
 		for(SongEntity data : songData){
 			param.add(new SongListBySongOrSingerParam(data.songName, data.singerName));
 		}
-		SongSingerListParam songSingerListParam = new SongSingerListParam(param);
-		return songSingerListParam;
+		return new SongSingerListParam(param);
 	}
 
 	@Override

@@ -205,8 +205,7 @@ class ConferenceSignaling {
             int userCount = obj.optInt("userCount");
             if (allUsers != null) {
               for (int i = 0; i < allUsers.length(); i++) {
-                JSONObject tmp = allUsers.getJSONObject(i);
-                participants.add(new RoomParticipant(tmp));
+                participants.add(new RoomParticipant(allUsers.getJSONObject(i)));
               }
             }
             listener.onUserLeft(leaveParticipant, userCount, participants);
@@ -712,8 +711,7 @@ class ConferenceSignaling {
             }
             JSONArray streamList = msg.getJSONArray("streams");
             for (int i = 0; i < streamList.length(); i++) {
-              JSONObject st = streamList.getJSONObject(i);
-              RemoteMediaStream stream = createStream(st);
+              RemoteMediaStream stream = createStream(streamList.getJSONObject(i));
               // createStream returns null on bad input, and that stream is not announced.
               if (stream == null) {
                 continue;

@@ -631,12 +631,11 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         int left = clamp(centerX - areaSize / 2, -1000, 1000 - areaSize);
         int top = clamp(centerY - areaSize / 2, -1000, 1000 - areaSize);
         RectF rectF = new RectF(left, top, left + areaSize, top + areaSize);
-        Rect tapArea = new Rect(
+        return new Rect(
                 Math.round(rectF.left),
                 Math.round(rectF.top),
                 Math.round(rectF.right),
                 Math.round(rectF.bottom));
-        return tapArea;
     }
 
 

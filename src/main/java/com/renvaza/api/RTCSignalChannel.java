@@ -832,9 +832,7 @@ public class RTCSignalChannel extends RTCEmitter implements DisasterListener {
      * @return
      */
     boolean invite(String peerId, boolean useVideo) {
-        boolean result = inviteSpecifiedDevices(peerId, "", useVideo);
-
-        return result;
+        return inviteSpecifiedDevices(peerId, "", useVideo);
     }
 
     boolean inviteSpecifiedDevices(String peerId, String devices, boolean useVideo) {

@@ -27,8 +27,7 @@ import org.json.JSONObject;
 public class SipUtils {
 	public static SipInfo getLocalSipInfo(Context context) {
 		int enablePrefProtocol = PPPrefHelper.getInt(context, "enableTcp", 0);
-		com.renvaza.i.SipInfo sipInfo = new SipInfo(enablePrefProtocol);
-		return sipInfo;
+		return new SipInfo(enablePrefProtocol);
 	}
 
 	public static SipInfo fetchSipInfo(Context context, String deviceName) {
@@ -94,8 +93,7 @@ public class SipUtils {
 
 	public static void saveSipInfo(Context context, SipInfo sipInfo) {
 		if (sipInfo != null) {
-			int enablePrefProtocol = sipInfo.enableTcp;
-			PPPrefHelper.putInt(context, "enableTcp", enablePrefProtocol);
+			PPPrefHelper.putInt(context, "enableTcp", sipInfo.enableTcp);
 		}
 	}
 

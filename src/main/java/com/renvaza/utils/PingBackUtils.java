@@ -101,8 +101,7 @@ public class PingBackUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String result = HttpUtils.doGetRequestForString(finalUrl);
-                if (result != null) {
+                if (HttpUtils.doGetRequestForString(finalUrl) != null) {
                     LogUtil.d(TAG, SUB_TAG, "[" + entityType + "] pingback success : " + finalUrl);
                     LogUtil.d("Sip", SUB_TAG, "[" + entityType + "] pingback success : " + finalUrl);
                 }

@@ -112,8 +112,7 @@ public class AlarmListAdapter2 extends BaseAdapter {
             holder.timeText.setText(alarms.get(position).getMsg());
         } else {
             String time1 = alarms.get(position).time;
-            String s = formatTime(time1);
-            holder.timeText.setText(s);
+            holder.timeText.setText(formatTime(time1));
         }
         // The toggle state and the colors are set together so that a recycled row shows the
         // current alarm's state.

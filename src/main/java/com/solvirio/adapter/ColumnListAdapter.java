@@ -76,9 +76,8 @@ public class ColumnListAdapter extends BaseAdapter {
         }
 
         NoeColumnInfo info = columns.get(position);
-        String text = info.columnname;
 
-        holder.nameText.setText(text);
+        holder.nameText.setText(info.columnname);
 
         // Selection is set both ways because rows are recycled.
         if (position == selectedPosition) {

@@ -411,8 +411,7 @@ public class MusicCompAdapter extends BaseAdapter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The inner position parameter shadows the row position; it is the index within
                 // the banner gallery.
-                Object obj = parent.getItemAtPosition(position);
-                final BannerInfo banner = (BannerInfo) obj;
+                final BannerInfo banner = (BannerInfo) parent.getItemAtPosition(position);
                 if(banner.sourcetype.equalsIgnoreCase("2")){
                     Intent intent = new Intent(context, SongMenuListAvtivity.class);
                     intent.putExtra("music_no", banner.sourceno);// 歌单number

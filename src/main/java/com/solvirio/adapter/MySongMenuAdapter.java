@@ -41,8 +41,7 @@ public class MySongMenuAdapter extends BaseAdapter {
 		int mManagerCount = 1;
 		// Example: 3 own and 2 collected give 6 rows; position 3 is the manager row and positions
 		// 4 and 5 map to collected indices 0 and 1.
-		int mTotal = mSelfSize + mCollectSize + mManagerCount;
-		return mTotal;
+		return mSelfSize + mCollectSize + mManagerCount;
 	}
 
 	@Override

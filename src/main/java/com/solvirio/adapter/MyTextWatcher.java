@@ -58,8 +58,7 @@ public class MyTextWatcher implements TextWatcher {
         // and 31 characters, the text is cut from index 30 to the end.
         if (temp.length() > mMaxCount) {
             editable.delete(editStart - 1, editEnd);
-            int tempSelection = editStart;
-            mEditText.setSelection(tempSelection);
+            mEditText.setSelection(editStart);
         }
         // The cursor is moved to the length of the filtered text.
         mEditText.setSelection(temp.length());

@@ -142,8 +142,7 @@ public class SonglistBulkAdapter extends BaseAdapter {
         while (ii.hasNext()) {
             int posion;
             boolean mflag;
-            Object object = ii.next();
-            String str = object.toString();
+            String str = ii.next().toString();
             // Each entry's string form is "key=value", e.g. "3=true", so splitting on "=" recovers
             // position and flag.
             posion = Integer.parseInt(str.split("=")[0]);

@@ -60,9 +60,8 @@ public class UnitAdapter extends BaseAdapter {
         }
 
         NoeColumnInfo info = columns.get(position);
-        String text = info.columnname;
 
-        holder.nameText.setText(text);
+        holder.nameText.setText(info.columnname);
 
         // Set both ways because recycled rows may carry an earlier selection.
         if (position == selectedPosition) {

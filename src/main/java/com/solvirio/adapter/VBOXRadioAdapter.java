@@ -227,8 +227,7 @@ public class VBOXRadioAdapter extends BaseAdapter {
 						intent.putExtra("colunm_type", "");
 						mContext.startActivity(intent);
 					} else if (info.sourcetype.equalsIgnoreCase("3")) {// 电台
-						String type = info.radiosource;
-						if ("3".equalsIgnoreCase(type)) {// 喜马拉雅
+						if ("3".equalsIgnoreCase(info.radiosource)) {// 喜马拉雅
 							Intent intentHi = new Intent(mContext,
 									RadioSongListActivity.class);
 							intentHi.putExtra("radio_name", info.sourcename);

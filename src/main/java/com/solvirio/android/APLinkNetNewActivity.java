@@ -89,8 +89,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             dismissPopup();
-            ScanResult r = scanResults.get(position);
-            linkHelper.connectAp(r);
+            linkHelper.connectAp(scanResults.get(position));
         }
     };
     /**

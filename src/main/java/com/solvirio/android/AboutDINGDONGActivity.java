@@ -19,7 +19,6 @@ import com.iflytek.vbox.android.util.LogUtil;
 import com.iflytek.vbox.android.util.NetWorkTypeObservable;
 import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.android.util.ToastUtil;
-import com.iflytek.vbox.android.util.TtsInfo;
 import com.iflytek.vbox.android.util.UpdateManager;
 import com.iflytek.vbox.android.util.Util;
 import com.iflytek.vbox.android.view.ToggleButton;
@@ -1490,8 +1489,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onGetTTSinfoResult(TTSInfoList info) {
-            TtsInfo ttsInfo = info.current;
-            ttsText.setText(ttsInfo.name);
+            ttsText.setText(info.current.name);
 
         }
 

@@ -266,8 +266,7 @@ public class AfantyLinkOneActivity extends BaseActivity implements View.OnClickL
 
 			// 开启wifi
 			if (wifiEnabler.isEnabled()) {
-				List<ScanResult> result = wifiScan.getScanResults();
-				updateScanResults(result);
+				updateScanResults(wifiScan.getScanResults());
 				wifiScan.startScan(); // 启动扫描
 			} else {
 				wifiEnabler.enable();

@@ -288,8 +288,7 @@ public class CurrentUserActivity extends BaseActivity implements
             return;
         }
         VboxDetaiList entity = vboxList.get(0);
-        String vbox = entity.vbox;
-        ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
+        ApplicationPrefsManager.getInstance().saveIdentification(entity.vbox, false);
         adapter.notifyDataSetChanged();
         chatApplication.runCleanup();
     }

@@ -89,8 +89,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
             } else {
 
                 CurrentVboxManagerActivity.this.vboxList.clear();
-                List<VboxDetaiList> list = response.Result.detail;
-                CurrentVboxManagerActivity.this.vboxList.addAll(list);
+                CurrentVboxManagerActivity.this.vboxList.addAll(response.Result.detail);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -140,8 +139,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
         position -= 1;
         if (position < vboxList.size()) {
             VboxDetaiList entity = vboxList.get(position);
-            String vbox = entity.vbox;
-            ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
+            ApplicationPrefsManager.getInstance().saveIdentification(entity.vbox, false);
             adapter.notifyDataSetChanged();
             chatApplication.runCleanup();
         }
@@ -278,8 +276,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
             return;
         }
         VboxDetaiList entity = vboxList.get(0);
-        String vbox = entity.vbox;
-        ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
+        ApplicationPrefsManager.getInstance().saveIdentification(entity.vbox, false);
         adapter.notifyDataSetChanged();
         chatApplication.runCleanup();
     }
@@ -296,8 +293,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
         // different row numbering.
         if (position < vboxList.size()) {
             VboxDetaiList entity = vboxList.get(position);
-            String vbox = entity.vbox;
-            ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
+            ApplicationPrefsManager.getInstance().saveIdentification(entity.vbox, false);
             adapter.notifyDataSetChanged();
             chatApplication.runCleanup();
         }

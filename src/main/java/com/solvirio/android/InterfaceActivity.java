@@ -34,8 +34,7 @@ public class InterfaceActivity extends Activity {
 		if (uri == null) {
 			return;
 		}
-		String tempAction = intent.getAction();
-		boolean properAction = !TextUtils.isEmpty(tempAction);
+		boolean properAction = !TextUtils.isEmpty(intent.getAction());
 		if (properAction && "virtual".equals(uri.getHost())) {
 			handleLoginUri(uri);
 		}

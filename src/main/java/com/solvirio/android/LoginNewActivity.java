@@ -25,8 +25,7 @@ public class LoginNewActivity extends BaseLoginActivity implements View.OnClickL
 		// Cleared on entering login so that update prompts are not shown while logged out.
 		CloudCmdManager.getInstance().mIsShowUpdate=false;
 		
-		int resource = R.layout.login_new_layout;
-		rootView = getLayoutInflater().inflate(resource, null);
+		rootView = getLayoutInflater().inflate(R.layout.login_new_layout, null);
 		addContentView(rootView);
 		initViews();
 		initSdks();

@@ -356,8 +356,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         public void onNotification(Notification notification) {
             // Only notifications of type 6 drive the frame display. All other types are dropped.
             if (notification.type == 6) {
-                String addition = notification.addition;
-                showFrameForType(addition);
+                showFrameForType(notification.addition);
             }
         }
 
@@ -1035,8 +1034,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             if (result != null && result.Result != null) {
                 // A blank nickname keeps the current device name.
                 if (StringUtil.isNotBlank(result.Result.nickname)) {
-                    String nickname = result.Result.nickname;
-                    deviceNameText.setText(nickname);
+                    deviceNameText.setText(result.Result.nickname);
                 }
             }
         }

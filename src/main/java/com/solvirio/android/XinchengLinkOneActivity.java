@@ -309,8 +309,7 @@ public class XinchengLinkOneActivity extends BaseActivity implements
                                     // single-digit groups, e.g. a:1b:2c:3:4d:5e becomes
                                     // 0a1b2c034d5e.
                                     if (selectedScanResult != null) {
-                                        String bssid = selectedScanResult.BSSID;
-                                        String[] bs = bssid.split(":");
+                                        String[] bs = selectedScanResult.BSSID.split(":");
                                         StringBuffer bsBuffer = new StringBuffer();
                                         for (String b : bs) {
                                             if (b.length() == 1) {

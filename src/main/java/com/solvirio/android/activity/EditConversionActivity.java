@@ -295,8 +295,7 @@ public class EditConversionActivity extends BaseActivity implements View.OnClick
 					// it unchanged.
 					sessioninfo = originalConversion == null ? new Custsessioninfo() : originalConversion;
 					VoiceprintSessionInfo voiceprintSessionInfo = answers.get(selectedIndex);
-					List<CustSessionReplyContent> custSessionReplyContents = voiceprintSessionInfo.answer;
-					CustSessionReplyContent custSessionReplyContent = custSessionReplyContents.get(0);
+					CustSessionReplyContent custSessionReplyContent = voiceprintSessionInfo.answer.get(0);
 					if (!TextUtils.isEmpty(conversionContent)) {
 						custSessionReplyContent.answer = conversionContent;
 					}

@@ -45,8 +45,7 @@ public class AesCbcCipher {
         SecretKey keySpec = new SecretKeySpec(key, "AES");
         //mode为加密或者解密
         cipher.init(mode, keySpec, new IvParameterSpec(iv), SecureRandom.getInstance(""));
-        byte[] result = cipher.doFinal(data);
-        return result;
+        return cipher.doFinal(data);
     }
 
 }

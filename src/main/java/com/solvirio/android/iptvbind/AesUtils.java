@@ -76,8 +76,7 @@ public class AesUtils {
     }
 
     private static byte hexCharToByte(char ch) {
-        String str = "0123456789ABCDEF";
-        return (byte) str.indexOf(ch);
+        return (byte) "0123456789ABCDEF".indexOf(ch);
     }
 
     public static String encryptWithDefaultKey(String content) {

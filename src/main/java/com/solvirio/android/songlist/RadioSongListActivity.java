@@ -393,9 +393,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
                 // stopping early once it is back at the tapped song. With 5 songs and a tap on
                 // index 3, the order sent is 3, 4, 0, 1, 2.
                 for (int i = 0; i < tmpMax; i++) {
-                    RemoteSong tmpRemoteSong = new RemoteSong(radioList.get(position), 2);
-
-                    tmpRemotePlay.add(tmpRemoteSong);
+                    tmpRemotePlay.add(new RemoteSong(radioList.get(position), 2));
                     position = position + 1;
 
                     if (radioList.size() == position) {
@@ -448,9 +446,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
                     // Same wrap-around walk as the headset branch: up to 20 songs starting at the
                     // tapped one, wrapping to the start of radioList.
                     for (int i = 0; i < tmpMax; i++) {
-                        RemoteSong tmpRemoteSong = new RemoteSong(radioList.get(position), 2);
-
-                        tmpRemotePlay.add(tmpRemoteSong);
+                        tmpRemotePlay.add(new RemoteSong(radioList.get(position), 2));
                         position = position + 1;
 
                         if (radioList.size() == position) {
@@ -570,8 +566,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
                 List<RemoteSong> tmpRemotePlay = new ArrayList<RemoteSong>();
 
                 for (int i = 0; i < radioList.size(); i++) {
-                    RemoteSong tmpRemoteSong = new RemoteSong(radioList.get(i), 2);
-                    tmpRemotePlay.add(tmpRemoteSong);
+                    tmpRemotePlay.add(new RemoteSong(radioList.get(i), 2));
                 }
 
                 //判断蓝牙是否连接

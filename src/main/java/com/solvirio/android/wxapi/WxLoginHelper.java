@@ -97,8 +97,7 @@ public class WxLoginHelper {
 		 * empty string, and line breaks in the body are dropped.
 		 */
 		protected String httpGet(String... params) {
-			String[] results = params;
-			String url = results[0];
+			String url = params[0];
 			StringBuffer sb = new StringBuffer();
 			BufferedReader bufReader = null;
 			try {
@@ -195,8 +194,7 @@ public class WxLoginHelper {
 		 */
 		protected String httpGet(String... params) {
 			Log.d("qq_info_wx", "doInBackground = " + params);
-			String[] results = params;
-			String url = results[0];
+			String url = params[0];
 			StringBuffer sb = new StringBuffer();
 			BufferedReader bufReader = null;
 			try {

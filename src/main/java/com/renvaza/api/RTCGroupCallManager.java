@@ -774,7 +774,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
      */
     private void createToken() {
         Message msg = new Message();
-        msg.what = 97;
+        msg.what = MSG_CREATE_TOKEN;
         roomHandler.sendMessage(msg);
     }
 
@@ -1677,7 +1677,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 
             resetStreamStatus();
             Message message = new Message();
-            message.what = 100;
+            message.what = MSG_LOGIN;
             roomHandler.sendMessage(message);
             mRoomEventCallback = cb;
             // Marks SIP as group-busy for as long as the group call is being set up or held.
@@ -1714,7 +1714,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         }
         Message message = new Message();
         // Message 98 asks the room handler to disconnect; 100 (in joinRoom) asks it to connect.
-        message.what = 98;
+        message.what = MSG_ROOM_DISCONNECTED;
         roomHandler.sendMessage(message);
         closeDataLogger();
         if (mIsUserDisconnect && RTCConfig.getInstance().isNeedPingback()) {
@@ -2310,7 +2310,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         if (!mHasStartSelfVideo) {
             mHasStartSelfVideo = true;
             Message msg = new Message();
-            msg.what = 99; // handled by RoomHandler
+            msg.what = MSG_PUBLISH; // handled by RoomHandler
             roomHandler.sendMessage(msg);
         }
     }
@@ -2323,7 +2323,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
     private void subscribeStream(RemoteMediaStream stream) {
         Message msg = Message.obtain();
         msg.obj = stream;
-        msg.what = 101; // subscribe, handled by RoomHandler
+        msg.what = MSG_SUBSCRIBE; // subscribe, handled by RoomHandler
         roomHandler.sendMessage(msg);
     }
 
@@ -2629,7 +2629,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
     private void unsubscribeStream(RemoteMediaStream stream) {
         Message msg = Message.obtain();
         msg.obj = stream;
-        msg.what = 102; // unsubscribe, handled by RoomHandler
+        msg.what = MSG_UNSUBSCRIBE; // unsubscribe, handled by RoomHandler
         roomHandler.sendMessage(msg);
     }
 
@@ -2678,7 +2678,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 
     public void addExternalOutput(String url) {
         Message msg = new Message();
-        msg.what = 104; // external output, handled by RoomHandler
+        msg.what = MSG_ADD_OUTPUT; // external output, handled by RoomHandler
         msg.obj = url;
         roomHandler.sendMessage(msg);
     }
@@ -3912,7 +3912,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
    */
   public void removeExernalOutput() {
     Message msg = new Message();
-    msg.what = 105;
+    msg.what = MSG_REMOVE_OUTPUT;
     msg.obj = mSubscriptionId;
     roomHandler.sendMessage(msg);
   }
@@ -4190,7 +4190,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
             this.audioManager.setMicrophoneMute(false);
         }
         Message msg = new Message();
-        msg.what = 113;
+        msg.what = MSG_PLAY_LOCAL_AUDIO;
         this.roomHandler.sendMessage(msg);
     }
 
@@ -4201,7 +4201,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
      */
     public void startRecord(RTCActionCallback<String> callback) {
         Message msg = new Message();
-        msg.what = 108;
+        msg.what = MSG_START_RECORD;
         this.roomHandler.sendMessage(msg);
         this.mRecordEventCallback = callback;
     }
@@ -4209,7 +4209,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 
     public void startRemoteAudio() {
         Message msg = new Message();
-        msg.what = 111;
+        msg.what = MSG_PLAY_REMOTE_AUDIO;
         this.roomHandler.sendMessage(msg);
     }
 
@@ -4223,7 +4223,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         LogUtil.d("VideoConf", "RTCGroupCallManager", "startVideo: mConnectStatus = " + this.mConnectStatus);
         if (this.mConnectStatus == ConnectStatus.CONNECTED) {
             Message msg = new Message();
-            msg.what = 107;
+            msg.what = MSG_PLAY_LOCAL_VIDEO;
             this.roomHandler.sendMessage(msg);
         } else if (this.localStream != null) {
             this.localStream.enableVideo();
@@ -4242,14 +4242,14 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
             this.audioManager.setMicrophoneMute(true);
         }
         Message msg = new Message();
-        msg.what = 112;
+        msg.what = MSG_PAUSE_LOCAL_AUDIO;
         this.roomHandler.sendMessage(msg);
     }
 
 
     public void stopRecord(RTCActionCallback<String> callback) {
         Message msg = new Message();
-        msg.what = 109;
+        msg.what = MSG_STOP_RECORD;
         this.roomHandler.sendMessage(msg);
         this.mRecordEventCallback = callback;
     }
@@ -4257,7 +4257,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 
     public void stopRemoteAudio() {
         Message msg = new Message();
-        msg.what = 110;
+        msg.what = MSG_PAUSE_REMOTE_AUDIO;
         this.roomHandler.sendMessage(msg);
     }
 
@@ -4271,7 +4271,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         LogUtil.d("VideoConf", "RTCGroupCallManager", "stopVideo: mConnectStatus = " + this.mConnectStatus);
         if (this.mConnectStatus == ConnectStatus.CONNECTED) {
             Message msg = new Message();
-            msg.what = 106;
+            msg.what = MSG_PAUSE_LOCAL_VIDEO;
             this.roomHandler.sendMessage(msg);
         } else if (this.localStream != null) {
             this.localStream.disableVideo();
@@ -4475,13 +4475,13 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 		public void handleMessage(Message msg) {
 			LogUtil.d("VideoConf", "RTCGroupCallManager", "RoomHandler msg == " + msg.what);
 			switch (msg.what) {
-			case 97: // refresh token
+			case MSG_CREATE_TOKEN: // refresh token
 				// The true argument is passed to the token service in the same way as in the join
 				// path.
 				mEncodeToken = ReservedRoomService.getToken(context, mRoomId, mMyId, mDeviceId, true);
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "get token, empty = " + TextUtils.isEmpty(mEncodeToken));
 				break;
-			case 98: // leave room
+			case MSG_ROOM_DISCONNECTED: // leave room
 				mRoom.leave(new ActionCallback<Void>(){
 
 					@Override
@@ -4528,7 +4528,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 
 				});
 				break;
-			case 99: // publish local stream
+			case MSG_PUBLISH: // publish local stream
 				if (localStream != null) {
 					PublishOptions opts = new PublishOptions();
 					// Defaults are a 300 maximum and a 30 minimum, used when the configured values
@@ -4595,7 +4595,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 				// With no local stream, this returns before super.handleMessage; every other path
 				// breaks and reaches it.
 				return;
-			case 100: // join room
+			case MSG_LOGIN: // join room
 				// A token is fetched at most once per join attempt. If it is still empty, the
 				// listener gets 301 with pingback code 202, and no join is attempted.
 				if (TextUtils.isEmpty(mEncodeToken)) {
@@ -4717,7 +4717,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					}
 				});
 				break;
-			case 101: // subscribe remote stream
+			case MSG_SUBSCRIBE: // subscribe remote stream
 				SubscribeOptions subcriptionOption = new SubscribeOptions();
 				subcriptionOption.setAudioEnabled(true);
 				subcriptionOption.setVideoEnabled(!mIsAudioOnly);
@@ -4882,7 +4882,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 							}
 						});
 				break;
-			case 102: // unsubscribe remote stream
+			case MSG_UNSUBSCRIBE: // unsubscribe remote stream
 				final RemoteMediaStream webStream2 = (RemoteMediaStream)msg.obj;
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "UnSubscribe Stream streamId="+ webStream2.getId());
 				mRoom.unsubscribe(webStream2, new ActionCallback<java.lang.Void>() {
@@ -4934,7 +4934,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					}
 				});
 				break;
-			case 103: // unpublish local stream
+			case MSG_UNPUBLISH: // unpublish local stream
 				if (localStream != null) {
 					mRoom.unpublish(localStream,
 							new ActionCallback<java.lang.Void>() {
@@ -4959,7 +4959,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 							});
 				}
 				break;
-			case 105: // remove output
+			case MSG_REMOVE_OUTPUT: // remove output
 				String rtspoutURL = (String)msg.obj;
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_REMOVE_OUTPUT url = "+rtspoutURL);
 				mRoom.removeExternalOutput(rtspoutURL, new ActionCallback<Void>() {
@@ -4978,7 +4978,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 				});
 				break;
 
-			case 104: // add output
+			case MSG_ADD_OUTPUT: // add output
 				final String rtspUrl = (String)msg.obj;
 				// Adding an output needs at least one non-null entry in mixedStreamLists;
 				// otherwise the request is dropped without any callback.
@@ -5010,7 +5010,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 				}
 				break;
 
-			case 106: // pause local video
+			case MSG_PAUSE_LOCAL_VIDEO: // pause local video
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_PAUSE_LOCAL_VIDEO pause local video");
 				mRoom.pauseVideo(localStream, new ActionCallback<Void>() {
 					
@@ -5069,7 +5069,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 				});
 				break;
 				
-			case 107: // play local video
+			case MSG_PLAY_LOCAL_VIDEO: // play local video
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_PLAY_LOCAL_VIDEO play local video");
 				mRoom.playVideo(localStream, new ActionCallback<Void>() {
 					
@@ -5120,7 +5120,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					}
 				});
 				break;
-			case 108: // start record
+			case MSG_START_RECORD: // start record
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_START_RECORD");
 				mRoom.startRecorder(new ActionCallback<RecorderResult>() 
                 {
@@ -5149,7 +5149,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     }
                 });
 				break;
-			case 109: // stop record
+			case MSG_STOP_RECORD: // stop record
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_STOP_RECORD");
 				// Stopping needs the id kept from a successful start. Without it, the record
 				// callback fails with "no record" and the room is not called.
@@ -5194,7 +5194,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					});
 				}				
 				break;
-			case 110: // pause remote audio
+			case MSG_PAUSE_REMOTE_AUDIO: // pause remote audio
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_PAUSE_REMOTE_AUDIO");
 				// Pausing and playing remote audio act only on the last subscribed type 1 stream,
 				// and do nothing when there is none.
@@ -5214,7 +5214,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					});
 				}
 				break;
-			case 111: // play remote audio
+			case MSG_PLAY_REMOTE_AUDIO: // play remote audio
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_PLAY_REMOTE_AUDIO");
 				if(lastMixedStream != null)
 				{
@@ -5232,7 +5232,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					});
 				}
 				break;
-			case 112: // pause local audio
+			case MSG_PAUSE_LOCAL_AUDIO: // pause local audio
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_PAUSE_LOCAL_AUDIO");
 				// Local audio pause and play are skipped while there is no local stream.
 				if(localStream != null)
@@ -5251,7 +5251,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					});
 				}
 				break;
-			case 113: // play local audio
+			case MSG_PLAY_LOCAL_AUDIO: // play local audio
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_PLAY_LOCAL_AUDIO");
 				if(localStream != null)
 				{

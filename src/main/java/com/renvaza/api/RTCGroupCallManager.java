@@ -1039,7 +1039,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onFirstFrameAvailable(0);
+                                listener.onFirstFrameAvailable(STREAM_TYPE_LOCAL_STREAM);
                             }
                         }
                     });
@@ -1338,7 +1338,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     public void run() {
                         if (listener != null && type == WoogeenSurfaceRenderer.RenderType.FORWARD) {
                             LogUtil.d("VideoConf", "RTCGroupCallManager", "onFirstFrameAvailable stream type = " + type);
-                            listener.onFirstFrameAvailable(2);
+                            listener.onFirstFrameAvailable(STREAM_TYPE_FORWARD_STREAM);
                         }
                     }
                 });
@@ -1356,10 +1356,10 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                             // without a callback.
                             switch (type) {
                                 case LOCAL:
-                                    listener.onFirstFrameRendered(0);
+                                    listener.onFirstFrameRendered(STREAM_TYPE_LOCAL_STREAM);
                                     break;
                                 case FORWARD:
-                                    listener.onFirstFrameRendered(2);
+                                    listener.onFirstFrameRendered(STREAM_TYPE_FORWARD_STREAM);
                                     break;
                             }
                         }
@@ -1387,7 +1387,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     public void run() {
                         if (listener != null && type == WoogeenSurfaceRenderer.RenderType.FORWARD) {
                             LogUtil.d("VideoConf", "RTCGroupCallManager", "onFirstFrameAvailable stream type = " + type);
-                            listener.onFirstFrameAvailable(2);
+                            listener.onFirstFrameAvailable(STREAM_TYPE_FORWARD_STREAM);
                         }
                     }
                 });
@@ -1402,10 +1402,10 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                         if (listener != null) {
                             switch (type) {
                                 case LOCAL:
-                                    listener.onFirstFrameRendered(0);
+                                    listener.onFirstFrameRendered(STREAM_TYPE_LOCAL_STREAM);
                                     break;
                                 case FORWARD:
-                                    listener.onFirstFrameRendered(2);
+                                    listener.onFirstFrameRendered(STREAM_TYPE_FORWARD_STREAM);
                                     break;
                             }
                         }
@@ -1431,7 +1431,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     public void run() {
                         if (listener != null) {
                             LogUtil.d("VideoConf", "RTCGroupCallManager", "onFirstFrameAvailable stream type = " + type);
-                            listener.onFirstFrameAvailable(1);
+                            listener.onFirstFrameAvailable(STREAM_TYPE_MIXED_STREAM);
                         }
                     }
                 });
@@ -1444,7 +1444,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onFirstFrameRendered(1);
+                            listener.onFirstFrameRendered(STREAM_TYPE_MIXED_STREAM);
                         }
                     }
                 });
@@ -1469,7 +1469,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     public void run() {
                         if (listener != null) {
                             LogUtil.d("VideoConf", "RTCGroupCallManager", "onFirstFrameAvailable screen stream");
-                            listener.onFirstFrameAvailable(3);
+                            listener.onFirstFrameAvailable(STREAM_TYPE_SCREEN_STREAM);
                         }
                     }
                 });
@@ -1481,7 +1481,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onFirstFrameRendered(3);
+                            listener.onFirstFrameRendered(STREAM_TYPE_SCREEN_STREAM);
                         }
                     }
                 });
@@ -4781,7 +4781,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 												mixedStreamRenderer.resetStatistics();
 												lastMixedStream.attach(mixedStreamRenderer);
 											}
-											finalType = 1;
+											finalType = STREAM_TYPE_MIXED_STREAM;
 											// subscribeState keeps one bit per stream kind: 0x1
 											// for type 1, 0x10 for type 2 and 0x100 for type 3.
 											// Several can be set at once, and each unsubscribe
@@ -4799,7 +4799,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 												remoteScreenRenderer.resetStatistics();
 												lastScreenStream.attach(remoteScreenRenderer);
 											}
-											finalType = 3;
+											finalType = STREAM_TYPE_SCREEN_STREAM;
 											subscribeState |= 0x100;
 											changeGroupVideoType(mRoomUserCount, mShareScreenMode);
 										}else {
@@ -4822,7 +4822,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 													lastForwardStream.attach(forwardStreamRenderer);
 												}
 											}
-											finalType = 2;
+											finalType = STREAM_TYPE_FORWARD_STREAM;
 											subscribeState |= 0x10;
 										}
 										LogUtil.d("VideoConf", "RTCGroupCallManager", "Remote stream is attached to a view.");
@@ -4840,12 +4840,12 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 												// Type 1 fits MIXED or SELF, 2 fits FORWARD and 3
 												// fits SCREEN; any other pairing is logged and no
 												// mode switch happens.
-												if (finalType2 == 1 && (mGroupVideoType == GroupVideoType.MIXED||mGroupVideoType == GroupVideoType.SELF)) {
+												if (finalType2 == STREAM_TYPE_MIXED_STREAM && (mGroupVideoType == GroupVideoType.MIXED||mGroupVideoType == GroupVideoType.SELF)) {
 													
-												}else if (finalType2 == 2 && mGroupVideoType == GroupVideoType.FORWARD) {
+												}else if (finalType2 == STREAM_TYPE_FORWARD_STREAM && mGroupVideoType == GroupVideoType.FORWARD) {
 													
 												}
-												else if ((finalType2 == 3 && mGroupVideoType == GroupVideoType.SCREEN)) {
+												else if ((finalType2 == STREAM_TYPE_SCREEN_STREAM && mGroupVideoType == GroupVideoType.SCREEN)) {
 													
 												}else {
 													LogUtil.w("VideoConf", "RTCGroupCallManager", "onStreamSubscribed stream type has changed, "+finalType2+"->"+mGroupVideoType);

@@ -3667,7 +3667,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
           if (extraListener != null) {
             // Status codes sent to onStreamChanged: 0 video on, 1 video off, 2 audio on, 3 audio
             // off.
-            extraListener.onStreamChanged(uid, on ? 0 : 1);
+            extraListener.onStreamChanged(uid, on ? STREAM_CHANGE_VIDEO_ON : STREAM_CHANGE_VIDEO_OFF);
           }
         }
       });
@@ -3698,7 +3698,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         @Override
         public void run() {
           if (extraListener != null) {
-            extraListener.onStreamChanged(uid, on ? 2 : 3);
+            extraListener.onStreamChanged(uid, on ? STREAM_CHANGE_AUDIO_ON : STREAM_CHANGE_AUDIO_OFF);
           }
         }
       });

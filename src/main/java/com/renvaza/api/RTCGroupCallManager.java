@@ -1734,7 +1734,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         } else if (netType == 2) {
             // On mobile data the user has to agree before the room is joined
             if (listener != null) {
-                listener.onGroupCallUsingMobileData(103, new UserCallback() {
+                listener.onGroupCallUsingMobileData(GROUP_CALL_NETCHANGE, new UserCallback() {
 
                     @Override
                     public void onAccept(boolean dontRemindMe) {
@@ -3220,7 +3220,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                 inviteInternal(uidList, roomCreator, passThrough, "");
             } else {
                 if (listener != null) {
-                    listener.onGroupCallUsingMobileData(101, new UserCallback() {
+                    listener.onGroupCallUsingMobileData(GROUP_CALL_INVITE, new UserCallback() {
                         @Override
                         public void onAccept(boolean isAlways) {
                             mAcceptMobileNet = true;
@@ -3262,7 +3262,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                 inviteInternal(uidList, roomCreator, false, finalJsonDevices);
             } else {
                 if (listener != null) {
-                    listener.onGroupCallUsingMobileData(101, new UserCallback() {
+                    listener.onGroupCallUsingMobileData(GROUP_CALL_INVITE, new UserCallback() {
                             @Override
                             public void onAccept(boolean isAlways) {
                                 mAcceptMobileNet = true;
@@ -3305,7 +3305,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                 if (listener != null) {
                     // Join uses prompt code 104 where invite uses 101, so the listener can tell
                     // which action is waiting for consent.
-                    listener.onGroupCallUsingMobileData(104, new UserCallback() {
+                    listener.onGroupCallUsingMobileData(GROUP_CALL_JOIN, new UserCallback() {
                         @Override
                         public void onAccept(boolean isAlways) {
                             mAcceptMobileNet = true;

@@ -692,7 +692,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                             // SELF outside forward-only mode still needs the mixed stream
                             // subscribed (bit 0x1) before switching; until then only the
                             // subscription is started, and an empty list does nothing.
-                            if ((subscribeState & 1) == 0) {
+                            if ((subscribeState & SUBSCRIBLE_MIX_MASK) == 0) {
                                 if (mixedStreamLists != null && mixedStreamLists.size() > 0) {
                                     subscribeStream(mixedStreamLists.get(0));
                                 }
@@ -701,7 +701,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                             switchToSelfMode();
                             break;
                         case MIXED:
-                            if ((subscribeState & 1) == 0) {
+                            if ((subscribeState & SUBSCRIBLE_MIX_MASK) == 0) {
                                 if (mixedStreamLists != null && mixedStreamLists.size() > 0) {
                                     subscribeStream(mixedStreamLists.get(0));
                                 }
@@ -712,7 +712,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                         case FORWARD:
                             // Same pattern with the forward bit 0x10: only the first forward
                             // stream in the list is ever subscribed here.
-                            if ((subscribeState & 0x10) == 0) {
+                            if ((subscribeState & SUBSCRIBLE_FORWARD_MASK) == 0) {
                                 if (forwardStreamLists != null && forwardStreamLists.size() > 0) {
                                     subscribeStream(forwardStreamLists.get(0));
                                 }
@@ -723,7 +723,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                         case SCREEN:
                             // Screen layout requires bit 0x100; with no screen stream listed the
                             // view stays as it was.
-                            if ((subscribeState & 0x100) == 0) {
+                            if ((subscribeState & SUBSCRIBLE_SCREEN_MASK) == 0) {
                                 if (screenStreamLists != null && screenStreamLists.size() > 0) {
                                     subscribeStream(screenStreamLists.get(0));
                                 }
@@ -3599,7 +3599,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
               && currentStreamUserName.equals(sameUserUsername)) { //是同一个用户
         LogUtil.i("VideoConf", "RTCGroupCallManager", "onStreamAdded " + lastForwardStream.getFrom() + " update stream");
       } else if (mGroupVideoType != GroupVideoType.FORWARD
-              || (subscribeState & 0x10) != 0) {
+              || (subscribeState & SUBSCRIBLE_FORWARD_MASK) != 0) {
         LogUtil.i("VideoConf", "RTCGroupCallManager", "onStreamAdded event: RemoteForwardStream no need to subscribe."
             + " Reason: mGroupVideoType=" + mGroupVideoType + ", subscribeState=" + subscribeState);
         needSubscribe = false;
@@ -3763,7 +3763,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
           e.printStackTrace();
         }
         lastForwardStream = null;
-        subscribeState &= ~0x10;
+        subscribeState &= ~SUBSCRIBLE_FORWARD_MASK;
         mGroupVideoType = GroupVideoType.NONE;
         changeGroupVideoType(mRoomUserCount, mShareScreenMode);
       }
@@ -4786,7 +4786,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 											// for type 1, 0x10 for type 2 and 0x100 for type 3.
 											// Several can be set at once, and each unsubscribe
 											// clears only its own bit.
-											subscribeState |= 1;
+											subscribeState |= SUBSCRIBLE_MIX_MASK;
 										} else if (remoteStream instanceof RemoteScreenStream) {
 											
 											LogUtil.d("VideoConf", "RTCGroupCallManager", "onStreamSubscribed RemoteScreenStream");
@@ -4800,7 +4800,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 												lastScreenStream.attach(remoteScreenRenderer);
 											}
 											finalType = STREAM_TYPE_SCREEN_STREAM;
-											subscribeState |= 0x100;
+											subscribeState |= SUBSCRIBLE_SCREEN_MASK;
 											changeGroupVideoType(mRoomUserCount, mShareScreenMode);
 										}else {
 											LogUtil.d("VideoConf", "RTCGroupCallManager", "onStreamSubscribed ForwardStream");
@@ -4823,7 +4823,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 												}
 											}
 											finalType = STREAM_TYPE_FORWARD_STREAM;
-											subscribeState |= 0x10;
+											subscribeState |= SUBSCRIBLE_FORWARD_MASK;
 										}
 										LogUtil.d("VideoConf", "RTCGroupCallManager", "Remote stream is attached to a view.");
 										final int finalType2 = finalType;
@@ -4905,7 +4905,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 									lastScreenStream.detach(remoteScreenRenderer);
 								}
 								lastScreenStream = null;
-								subscribeState &= ~0x100;
+								subscribeState &= ~SUBSCRIBLE_SCREEN_MASK;
 							}
 							else if (webStream2 instanceof RemoteMixedStream) {
 								LogUtil.d("VideoConf", "RTCGroupCallManager", "onStreamUnSubscribed RemoteMixedStream");
@@ -4913,7 +4913,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 									lastMixedStream.detach(mixedStreamRenderer);
 								}
 								lastMixedStream = null;
-								subscribeState &= ~1;
+								subscribeState &= ~SUBSCRIBLE_MIX_MASK;
 							}else {
 								LogUtil.d("VideoConf", "RTCGroupCallManager", "onStreamUnSubscribed ForwardStream");
 								if (bRenderSwitched) {
@@ -4926,7 +4926,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 									}
 								}
 								lastForwardStream = null;
-								subscribeState &= ~0x10;
+								subscribeState &= ~SUBSCRIBLE_FORWARD_MASK;
 							}
 						} catch (WebRtcIllegalArgumentException e) {
 							e.printStackTrace();

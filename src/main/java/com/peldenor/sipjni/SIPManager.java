@@ -29,29 +29,29 @@ public class SIPManager extends RTCEmitter implements SipJni.SipNativeStackListe
 	/**
 	 * Defined sip event message code
 	 */
-	private final int UAS_RECIEVE_AUDIO_CALL = 0;
-    private final int UAS_RECIEVE_VIDEO_CALL = 1;
-    private final int UAS_RECIEVE_SCREEN_CALL = 2;
-    private final int UAS_RECEIVE_CANCEL_CALL = 3;
-    private final int UAC_RECIEVE_AUDIO_ANSWER = 4;
-    private final int UAC_RECIEVE_VIDEO_ANSWER= 5;
-    private final int UAC_RECIEVE_REJECT = 6;
-    private final int UA_RECIEVE_HANGUP = 7;
-    private final int UAC_CALL_PROCEEDING = 8;
-    private final int UAS_RECIEVE_ANSWER_ACK = 9;
-    private final int UAS_RECIEVE_MESSAGE = 10;
-    private final int UAC_RECIEVE_BUSY = 11;
-    private final int UA_INIT_FAILURE = 12;
-    private final int UA_REGISTER_SUCC = 13;
-    private final int UA_REGISTER_FAILURE = 14;
-    private final int UAC_RECIEVE_RINGING = 15;
-    private final int UAS_REMOTE_HANDLE = 16;
-    private final int UA_REQUEST_LANDSCAPE = 17;
-    private final int UA_REGISTER_STRATEGY_CHANGED = 18;
-    private final int UAC_RECEIVE_CALLFAILURE = 19;
-    private final int UA_CHECK_SERVER_EVENT = 20;
-    private final int UAS_RECEIVE_INCALL_INVITE = 21;
-    private final int UNKNOW_EVENT = 22;
+	public static final int UAS_RECIEVE_AUDIO_CALL = 0;
+    public static final int UAS_RECIEVE_VIDEO_CALL = 1;
+    public static final int UAS_RECIEVE_SCREEN_CALL = 2;
+    public static final int UAS_RECEIVE_CANCEL_CALL = 3;
+    public static final int UAC_RECIEVE_AUDIO_ANSWER = 4;
+    public static final int UAC_RECIEVE_VIDEO_ANSWER= 5;
+    public static final int UAC_RECIEVE_REJECT = 6;
+    public static final int UA_RECIEVE_HANGUP = 7;
+    public static final int UAC_CALL_PROCEEDING = 8;
+    public static final int UAS_RECIEVE_ANSWER_ACK = 9;
+    public static final int UAS_RECIEVE_MESSAGE = 10;
+    public static final int UAC_RECIEVE_BUSY = 11;
+    public static final int UA_INIT_FAILURE = 12;
+    public static final int UA_REGISTER_SUCC = 13;
+    public static final int UA_REGISTER_FAILURE = 14;
+    public static final int UAC_RECIEVE_RINGING = 15;
+    public static final int UAS_REMOTE_HANDLE = 16;
+    public static final int UA_REQUEST_LANDSCAPE = 17;
+    public static final int UA_REGISTER_STRATEGY_CHANGED = 18;
+    public static final int UAC_RECEIVE_CALLFAILURE = 19;
+    public static final int UA_CHECK_SERVER_EVENT = 20;
+    public static final int UAS_RECEIVE_INCALL_INVITE = 21;
+    public static final int UNKNOW_EVENT = 22;
     
     /**
      * Event payloads are posted from the native callback to eventHandler. detail may be ignored,

@@ -351,7 +351,7 @@ public class RTCSignalChannel extends RTCEmitter implements DisasterListener {
                 final String peerId = (String) args[1];
                 final String peerName = (String) args[2];
 
-                if (20 == type) {//server event
+                if (SIPManager.UA_CHECK_SERVER_EVENT == type) {//server event
                     LogUtil.d(TAG, SUB_TAG, "It's a server event : " + peerName);
 
                     if (RTCLoginStatusManager.getInstance().getLoginStatusListener() != null
@@ -365,7 +365,7 @@ public class RTCSignalChannel extends RTCEmitter implements DisasterListener {
                     return;
                 }
 
-                if (13 == type) {//register success
+                if (SIPManager.UA_REGISTER_SUCC == type) {//register success
                     if (hasLogin) {
                         SipRegStateStrategy.getInstance().handleRegisterResult(true, false);
                     }
@@ -373,7 +373,7 @@ public class RTCSignalChannel extends RTCEmitter implements DisasterListener {
                     return;
                 }
 
-                if (14 == type) {//register failed
+                if (SIPManager.UA_REGISTER_FAILURE == type) {//register failed
                     if (hasLogin) {
                         if ("403".equals(peerId)) {
                             LogUtil.d(TAG, SUB_TAG, "SipRegStateStrategy : 403 forbidden");
@@ -390,11 +390,11 @@ public class RTCSignalChannel extends RTCEmitter implements DisasterListener {
                 String rtcEvent = "";
 
                 switch (type) {
-                    case 0://audio call
-                    case 1://video call
-                    case 2://share screen call
-                        boolean useVideo = (type != 0);
-                        boolean shareScreen = (type == 2);
+                    case SIPManager.UAS_RECIEVE_AUDIO_CALL://audio call
+                    case SIPManager.UAS_RECIEVE_VIDEO_CALL://video call
+                    case SIPManager.UAS_RECIEVE_SCREEN_CALL://share screen call
+                        boolean useVideo = (type != SIPManager.UAS_RECIEVE_AUDIO_CALL);
+                        boolean shareScreen = (type == SIPManager.UAS_RECIEVE_SCREEN_CALL);
 
                         //Check whether in a telephone call
                         if (telephoneInUse()) {
@@ -422,43 +422,43 @@ public class RTCSignalChannel extends RTCEmitter implements DisasterListener {
                             listener.onPeerInvited(peerCallInfo);//notify upper layer SignalChannel
                         }
                         return;
-                    case 3:
+                    case SIPManager.UAS_RECEIVE_CANCEL_CALL:
                         rtcEvent = RTC_EVENT_CANCEL;
                         break;
-                    case 4:
+                    case SIPManager.UAC_RECIEVE_AUDIO_ANSWER:
                         rtcEvent = RTC_EVENT_AUDIO_ANSWER;
                         break;
-                    case 5:
+                    case SIPManager.UAC_RECIEVE_VIDEO_ANSWER:
                         rtcEvent = RTC_EVENT_VIDEO_ANSWER;
                         break;
-                    case 6:
+                    case SIPManager.UAC_RECIEVE_REJECT:
                         rtcEvent = RTC_EVENT_REJECT;
                         break;
-                    case 7:
+                    case SIPManager.UA_RECIEVE_HANGUP:
                         rtcEvent = RTC_EVENT_HUNGUP;
                         break;
-                    case 8:
+                    case SIPManager.UAC_CALL_PROCEEDING:
                         rtcEvent = RTC_EVENT_PROCEEDING;
                         break;
-                    case 9:
+                    case SIPManager.UAS_RECIEVE_ANSWER_ACK:
                         rtcEvent = RTC_EVENT_ANSWERACK;
                         break;
-                    case 11:
+                    case SIPManager.UAC_RECIEVE_BUSY:
                         rtcEvent = RTC_EVENT_BUSY;
                         break;
-                    case 15:
+                    case SIPManager.UAC_RECIEVE_RINGING:
                         rtcEvent = RTC_EVENT_RINGING;
                         break;
-                    case 16:
+                    case SIPManager.UAS_REMOTE_HANDLE:
                         rtcEvent = RTC_EVENT_REMOTEHANDLE;
                         break;
-                    case 17:
+                    case SIPManager.UA_REQUEST_LANDSCAPE:
                         rtcEvent = RTC_REQUEST_LANDSCAPE;
                         break;
-                    case 19:
+                    case SIPManager.UAC_RECEIVE_CALLFAILURE:
                         rtcEvent = RTC_EVENT_CALLFAILURE;
                         break;
-                    case 21://in-call invite
+                    case SIPManager.UAS_RECEIVE_INCALL_INVITE://in-call invite
                         final String inCallPeerId = (String) args[1];
                         final String inCallMsg = (String) args[2];
                         handleInCallInvite(inCallPeerId, inCallMsg);

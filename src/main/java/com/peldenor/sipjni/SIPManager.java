@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.renvaza.api.RTCConfig;
 import com.renvaza.api.RTCEmitter;
+import com.renvaza.api.RTCSignalChannel;
 import com.renvaza.utils.NetTypeUtils;
 import com.renvaza.utils.PPPrefHelper;
 import com.renvaza.utils.SdkUtils;
@@ -943,11 +944,11 @@ public class SIPManager extends RTCEmitter implements SipJni.SipNativeStackListe
 		switch(xid){
 		// 600 gives control to the adaptive native strategy; 601 switches to the fixed 10 s
 		// interval. Other codes are ignored.
-		case 600:
+		case RTCSignalChannel.RTC_SIP_HEARTBEAT_IDLE:
 			setStrategyEnabled(true,System.currentTimeMillis());
 			fixedHeartbeat = false;
 		   break;
-		case 601:
+		case RTCSignalChannel.RTC_SIP_HEARTBEAT_CALLING:
 			setStrategyEnabled(false,System.currentTimeMillis());
 			fixedHeartbeat = true;
 			break;

@@ -878,11 +878,11 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 if (!QueryVboxDeviceInfoMgr.getInstance().vboxIsCaptain()) { //查询休眠时间，船长不需要这个功能
                     CloudCmdManager.getInstance().requestVboxSleepTime();
                 }
-                messageHandler.sendMessage(messageHandler.obtainMessage(97));
+                messageHandler.sendMessage(messageHandler.obtainMessage(音箱状态二回到会话界面));
             } else {
                 resetHintTitle();
                 hideSleepPanel();
-                messageHandler.sendMessage(messageHandler.obtainMessage(99));
+                messageHandler.sendMessage(messageHandler.obtainMessage(音箱断电状态));
             }
         }
 

@@ -671,19 +671,19 @@ public class RecognitionState extends AbsState {
             // Auto-reload applies only when more than one song came back. For a single song,
             // getPlayListNew has already enabled recommendation.
             if (isAutoReload && playList.getCount() > 1) {
-                playList.setSearchMethod(2);
+                playList.setSearchMethod(VoicePlayList.SEARCH_BY_SONG_NAME);
                 playList.setIsAutoReLoad(true);
                 //当第一条歌曲播放错误后，执行自动播放下一首
                 playList.setIsRefreshAutoNext(true);
             } else if (isLoadMore) {
-                playList.setSearchMethod(3);
+                playList.setSearchMethod(VoicePlayList.SEARCH_BY_SINGER_SONG);
                 playList.setIsNeedRecommend(true);
                 // With three or fewer hits, more are requested right away.
                 if (playList.getCount() <= 3) {
                     playList.loadMore();
                 }
             } else if (isShuffle) {
-                playList.setSearchMethod(1);
+                playList.setSearchMethod(VoicePlayList.SEARCH_BY_SINGER_NAME);
                 int mSize = playList.getCount();
                 playList.shuffle();
                 // A shuffled singer list under 50 songs tops itself up, unless the server reports

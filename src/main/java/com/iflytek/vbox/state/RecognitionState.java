@@ -101,7 +101,7 @@ public class RecognitionState extends AbsState {
         mRecognitionListener = listener;
         mMscController = MscVoiceSearchController.getInstance();
         mMscController.setIRecognizerListener(mRecognizerListener);
-        mFunctionCodes = 1;
+        mFunctionCodes = IFunctionCode.PTT_CODE;
         mAiuiController = AiuiController.getInstance();
 
         mAiuiController.mActivity = activity;

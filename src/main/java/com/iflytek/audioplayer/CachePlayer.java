@@ -373,7 +373,7 @@ public class CachePlayer implements PlayerEvents, PlayerImpl {
         notifyOnError(error);
         // 2083 is the catch-all code from ExoCachePlayer, and it is not sent to the monitor.
         if ( error != 2083){
-            Monitor.getInstance().addEvent(3, "" + error, "打开音乐资源失败:"
+            Monitor.getInstance().addEvent(Monitor.EVENT_MUSIC_RES, "" + error, "打开音乐资源失败:"
                     + mCurrentSong.toString());
         }
     }

@@ -482,7 +482,7 @@ public class CloudConnector implements MessageParser.IOnCloudMessageListener, Tc
     @Override
     public void onSocketOpenFailed(Exception e)
     {
-        Monitor.getInstance().addEvent(2, "-1",
+        Monitor.getInstance().addEvent(Monitor.EVENT_SOCKET, "-1",
                 "连接长连接失败, onSocketOpenFailed:" + e.toString());
         mHandler.sendEmptyMessageDelayed(MSG_CONNECT, RECONNECT_DELAY);
     }
@@ -628,7 +628,7 @@ public class CloudConnector implements MessageParser.IOnCloudMessageListener, Tc
                 }
                 mListener.onError(code);
             }
-            Monitor.getInstance().addEvent(2, "" + code,
+            Monitor.getInstance().addEvent(Monitor.EVENT_SOCKET, "" + code,
                     "长连接返回, onReturnCode:" + code);
         }
     }

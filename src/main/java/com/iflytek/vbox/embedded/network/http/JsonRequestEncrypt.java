@@ -67,7 +67,7 @@ public class JsonRequestEncrypt<T> extends Request<ResponseEntity<T>> {
                 if (errorListener != null) {
                     errorListener.onErrorResponse(error);
                 }
-                Monitor.getInstance().addEvent(1, "-2", "调用接口失败:" + url + "  volley error:" + error.getMessage());
+                Monitor.getInstance().addEvent(Monitor.EVENT_API, "-2", "调用接口失败:" + url + "  volley error:" + error.getMessage());
             }
         });
         if (Logger.logFlag) {
@@ -172,7 +172,7 @@ public class JsonRequestEncrypt<T> extends Request<ResponseEntity<T>> {
                 //返回的原始数据
                 url += ("  " + response.Base.Returndesc);
             }
-            Monitor.getInstance().addEvent(1, rc, url);
+            Monitor.getInstance().addEvent(Monitor.EVENT_API, rc, url);
         }
     }
 

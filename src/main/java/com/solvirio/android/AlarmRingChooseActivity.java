@@ -271,7 +271,7 @@ public class AlarmRingChooseActivity extends BaseActivity implements
                 if (StringUtil.isNotEmpty(vboxVersion) && Integer.parseInt(Util.getNumFromString(vboxVersion)) < 334312) {
                     ToastUtil.toast(R.string.vbox_version_low);
                 } else {
-                    if (ApnUtil.getNetworkType(getApplicationContext()) != 0) {
+                    if (ApnUtil.getNetworkType(getApplicationContext()) != ApnUtil.WIFI) {
                         showWifiSettingDialog();
                     } else {
                         ApplicationPrefsManager.getInstance().getVBOXNet();

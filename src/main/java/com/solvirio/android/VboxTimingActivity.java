@@ -147,7 +147,7 @@ public class VboxTimingActivity extends BaseTitleActivity implements View.OnClic
 
         startCancelView.setOnClickListener(this);
 
-        hourWheel.setGravity(2);
+        hourWheel.setGravity(WheelView.GRAVITY_RIGHT);
         hourWheel.setTextSize(hourTextSize);
         hourWheel.setVisibleItems(5);// 设置显示行数
         hourWheel.setCyclic(false);
@@ -155,7 +155,7 @@ public class VboxTimingActivity extends BaseTitleActivity implements View.OnClic
         NumericWheelAdapter hourWheelAdapter = new NumericWheelAdapter(0, 23);
         hourWheel.setAdapter(hourWheelAdapter);
 
-        minuteWheel.setGravity(1);
+        minuteWheel.setGravity(WheelView.GRAVITY_LEFT);
         minuteWheel.setTextSize(hourTextSize);
         minuteWheel.setVisibleItems(5);// 设置显示行数
         minuteWheel.setCyclic(true);

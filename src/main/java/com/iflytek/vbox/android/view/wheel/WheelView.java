@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class WheelView extends View {
 	/** Item text placed towards the left edge. */
-	private static final int GRAVITY_LEFT = 1;
+	public static final int GRAVITY_LEFT = 1;
 	/** Item text placed towards the right edge. */
-	private static final int GRAVITY_RIGHT = 2;
+	public static final int GRAVITY_RIGHT = 2;
 
 	private NumericWheelAdapter adapter;
 	private int currentItem;

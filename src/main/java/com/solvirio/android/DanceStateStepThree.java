@@ -46,7 +46,7 @@ public class DanceStateStepThree extends BaseActivity implements
 	MediaPlayer mediaPlayer;
 	List<SoundClip>audioItems = new ArrayList<SoundClip>();
 	Handler handler = new Handler(new PlaybackHandlerCallback(this));
-	private final static int PLAYBACK_PLAY = 1;
+	final static int PLAYBACK_PLAY = 1;
 	private boolean needNetCheck = true;
 
 	/**

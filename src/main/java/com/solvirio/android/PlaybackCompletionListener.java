@@ -18,7 +18,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         activity.currentIndex = activity.audioItems.indexOf(clip) + 1;
         if (activity.currentIndex < activity.audioItems.size()) {
-            activity.handler.sendEmptyMessage(1);
+            activity.handler.sendEmptyMessage(DanceStateStepThree.PLAYBACK_PLAY);
         } else {
             activity.playing = true;
             activity.stopPlayback();

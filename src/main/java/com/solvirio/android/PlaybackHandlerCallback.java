@@ -13,7 +13,7 @@ class PlaybackHandlerCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == 1 && activity.currentIndex < activity.audioItems.size()) {
+        if (msg.what == DanceStateStepThree.PLAYBACK_PLAY && activity.currentIndex < activity.audioItems.size()) {
             activity.playItem(activity.audioItems.get(activity.currentIndex));
             return true;
         }

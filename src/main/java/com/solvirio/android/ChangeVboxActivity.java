@@ -94,7 +94,7 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
         // Builds the single swipe-menu item, the delete button: 73dp wide, white text, red
         // background. Its menu index is not checked in the menu click handler.
         menuCreator.addItem(new com.yydcdut.sdlv.MenuItem.Builder().setWidth(ViewUtil.dip2px(this, 73.0F)).
-                setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE).setDirection(Color.WHITE).
+                setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE).setDirection(com.yydcdut.sdlv.MenuItem.DIRECTION_RIGHT).
                 setBackground(getResources().getDrawable(R.color.red)).setTextSize(15).build());
 
         listView.setMenu(menuCreator);

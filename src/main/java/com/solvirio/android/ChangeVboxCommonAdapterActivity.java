@@ -658,7 +658,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
         // The delete button is 73dp wide, converted to pixels for this density. It has white text
         // at size 15 on a red background.
         MenuItem menuItem = new MenuItem.Builder().setWidth(ViewUtil.dip2px(this, 73)).
-                setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE).setDirection(Color.WHITE).
+                setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE).setDirection(MenuItem.DIRECTION_RIGHT).
                 setBackground(getResources().getDrawable(R.color.red)).setTextSize(15).build();
         swipeMenu.addItem(menuItem);
         listView.setMenu(swipeMenu);

@@ -184,7 +184,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
                 .setWidth(ViewUtil.dip2px(this, 73))
                 .setText(getString(R.string.swipe_menu_list_delete))
                 .setTextColor(Color.WHITE)
-                .setDirection(Color.WHITE)
+                .setDirection(MenuItem.DIRECTION_RIGHT)
                 .setBackground(this.getResources().getDrawable(R.color.red))
                 .setTextSize(15)
                 .build();

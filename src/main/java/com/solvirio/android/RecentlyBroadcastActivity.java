@@ -203,7 +203,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
                         .dip2px(this, 73.0F))
                 .setText(getString(R.string.swipe_menu_list_delete))
                 .setTextColor(Color.WHITE)
-                .setDirection(Color.WHITE)
+                .setDirection(MenuItem.DIRECTION_RIGHT)
                 .setBackground(getResources().getDrawable(R.color.red)).setTextSize(15)
                 .build();
         menuCreator.addItem(deleteItem);

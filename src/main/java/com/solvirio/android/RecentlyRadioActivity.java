@@ -137,7 +137,7 @@ public class RecentlyRadioActivity extends BaseActivity implements
     private void initSwipeMenu() {
         swipeMenu = new Menu(false, false);
         MenuItem.Builder item6 = new MenuItem.Builder().setWidth(ViewUtil.dip2px(this, 73.0F)).setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE)
-                .setDirection(Color.WHITE).setBackground(getResources().getDrawable(R.color.red)).setTextSize(15);
+                .setDirection(MenuItem.DIRECTION_RIGHT).setBackground(getResources().getDrawable(R.color.red)).setTextSize(15);
         swipeMenu.addItem(item6.build());
 
         listView.setMenu(swipeMenu);

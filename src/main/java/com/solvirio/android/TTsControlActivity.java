@@ -1,5 +1,6 @@
 package com.solvirio.android;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -46,7 +47,7 @@ public class TTsControlActivity extends BaseActivity implements View.OnClickList
 
 		com.yydcdut.sdlv.MenuItem item1 = new com.yydcdut.sdlv.MenuItem.Builder()
 				.setWidth(ViewUtil.dip2px(this,73)).setText(getString(R.string.swipe_menu_list_delete))
-				.setTextColor(-1).setDirection(-1).setBackground(getResources().getDrawable(R.color.red))
+				.setTextColor(Color.WHITE).setDirection(com.yydcdut.sdlv.MenuItem.DIRECTION_RIGHT).setBackground(getResources().getDrawable(R.color.red))
 				.setTextSize(15).build();
 
 		swipeMenu.addItem(item1);

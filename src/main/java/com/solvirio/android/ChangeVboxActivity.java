@@ -178,7 +178,7 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
             String vboxid = vboxList.get(selectedPosition).vboxid;
             reqManager.qryOpenbizsbyuserid(vboxSN, vboxid, bizListener);
         }
-        return 1;
+        return SlideAndDragListView.ITEM_SCROLL_BACK;
     }
     /**
      * Plain confirmation, used when no services are open on the box.

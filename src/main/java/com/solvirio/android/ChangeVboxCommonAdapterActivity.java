@@ -175,7 +175,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
         }
         // The same value is returned for every swipe-menu click, including blocked deletes and
         // negative indices.
-        return 1;
+        return SlideAndDragListView.ITEM_SCROLL_BACK;
     }
 
     /**

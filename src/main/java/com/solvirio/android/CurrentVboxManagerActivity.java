@@ -284,7 +284,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
     @Override
     public int onMenuItemClick(View itemView, int position, int which, int direction) {
         onMenuClick(position);
-        return 1;
+        return SlideAndDragListView.ITEM_SCROLL_BACK;
     }
 
     @Override

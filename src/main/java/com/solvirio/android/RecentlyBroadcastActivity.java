@@ -291,7 +291,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
             selectedItem = musicItems.get(position);
             CloudCmdManager.getInstance().sendDelRecentlyBroadcastCmd(selectedItem.getSongId());
         }
-        return 1;
+        return SlideAndDragListView.ITEM_SCROLL_BACK;
     }
 
     private SongEntity toSongEntity(MusicItem musicItem) {

@@ -271,7 +271,7 @@ public class RecentlyRadioActivity extends BaseActivity implements
             CloudCmdManager.getInstance().sendDelRecentlyRadioCmd(
                     selectedItem.getSongId());
         }
-        return 1;
+        return SlideAndDragListView.ITEM_SCROLL_BACK;
     }
 
     /**

@@ -124,11 +124,11 @@ public class TTsControlActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public int onMenuItemClick(View view, int position, int index, int direction) {
 		if (position < 0 || position >= commands.size()) {
-			return 1;
+			return SlideAndDragListView.ITEM_SCROLL_BACK;
 		}
 		commands.remove(position);
 		commandAdapter.notifyDataSetChanged();
-		return 1;
+		return SlideAndDragListView.ITEM_SCROLL_BACK;
 	}
 	
 	@Override

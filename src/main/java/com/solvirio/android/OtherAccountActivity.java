@@ -370,9 +370,9 @@ public class OtherAccountActivity extends BaseActivity implements OnClickListene
         }
 
         // Every web authorization page is started with request code 37, so bindType, set just
-        // before the launch, decides which account the returned token binds. -1 is RESULT_OK. The
+        // before the launch, decides which account the returned token binds. The
         // mapping is 0 MiBand, 1 MiHome, 2 Bosch, 3 BroadLink, 4 Kohler, 5 YaoKan.
-        if (resultCode == -1 && requestCode == 37) {
+        if (resultCode == RESULT_OK && requestCode == 37) {
             showWaitingDialog(0);
             Bundle bundle = data.getExtras();
             String accessToken = bundle.getString("acc_token");

@@ -247,7 +247,7 @@ public class AddressBookActivity extends FragmentActivity implements OnClickList
             public void onDismiss() {
                 attributes.alpha = 1.0f;
                 AddressBookActivity.this.getWindow().setAttributes(attributes);
-                AddressBookActivity.this.getWindow().addFlags(2);
+                AddressBookActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 AddressBookActivity.this.getWindow().setAttributes(attributes);
             }
         });

@@ -147,7 +147,7 @@ public class BlueAddressBookActivity extends FragmentActivity implements OnClick
             public void onDismiss() {
                 attributes.alpha = 1.0f;
                 BlueAddressBookActivity.this.getWindow().setAttributes(attributes);
-                BlueAddressBookActivity.this.getWindow().addFlags(2);
+                BlueAddressBookActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 BlueAddressBookActivity.this.getWindow().setAttributes(attributes);
             }
         });

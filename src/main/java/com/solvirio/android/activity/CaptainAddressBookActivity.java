@@ -196,7 +196,7 @@ public class CaptainAddressBookActivity extends BaseActivity implements OnClickL
             public void onDismiss() {
                 attributes.alpha = 1.0f;
                 CaptainAddressBookActivity.this.getWindow().setAttributes(attributes);
-                CaptainAddressBookActivity.this.getWindow().addFlags(2);
+                CaptainAddressBookActivity.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 CaptainAddressBookActivity.this.getWindow().setAttributes(attributes);
             }
         });

@@ -104,7 +104,7 @@ public final class PushService extends Service {
 									"handelNotificationClick | it cannot find package by appId(" + appId + ")");
 						}
 						else {
-							clickIntent.setFlags(32);
+							clickIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 							clickIntent.setPackage(pkgName);
 							try {
 								messageManager.context.sendBroadcast(clickIntent);
@@ -149,7 +149,7 @@ public final class PushService extends Service {
 					try {
 						Intent heartbeatIntent = new Intent("com.iflytek.pushclient.action.METHOD");
 						heartbeatIntent.putExtra("method", "method_heart_beat");
-						heartbeatIntent.addFlags(32);
+						heartbeatIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 						pushManager.context.sendBroadcast(heartbeatIntent);
 					}
 					catch (Exception e) {
@@ -217,7 +217,7 @@ public final class PushService extends Service {
 						try {
 							Intent reloginIntent = new Intent("com.iflytek.pushclient.action.BIND_SYNC");
 							reloginIntent.putExtra("method", "relogin");
-							reloginIntent.addFlags(32);
+							reloginIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 							pushManager.context.sendBroadcast(reloginIntent);
 						}
 						catch (Exception e) {

@@ -61,7 +61,7 @@ public class RegistrationReceiver extends BroadcastReceiver {
 					mIntent.putExtra("method", "method_bind");
 					mIntent.putExtra("appId", appId);
 					mIntent.putExtra("pkgName", context.getPackageName());
-					mIntent.addFlags(32);
+					mIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 					context.sendBroadcast(mIntent);
 				}
 				catch (Exception e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -297,7 +298,7 @@ public class RecordPresenter extends BaseCallPresenter implements MediaPlayer.On
             final int minBufferSize = AudioRecord.getMinBufferSize(44100,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             audioRecord = new AudioRecord(
-                    1,
+                    MediaRecorder.AudioSource.MIC,
                     44100,
                     AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT,

@@ -49,7 +49,7 @@ public final class PushCloud {
                 .putExtra(PushMessageReceiver.EXTRA_DESCRIPTION, description)
                 .putExtra(PushMessageReceiver.EXTRA_CUSTOM_CONTENT, customContent);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Push", NotificationManager.IMPORTANCE_DEFAULT));
         }
         manager.notify(id, new NotificationCompat.Builder(app, CHANNEL)

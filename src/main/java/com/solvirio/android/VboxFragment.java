@@ -3029,7 +3029,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                         // the layout refresh happen once. Otherwise every relayout would call
                         // refreshVboxLayout again. removeOnGlobalLayoutListener exists only from
                         // API 16, so older devices use the deprecated name.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             headerImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             headerImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -516,7 +516,7 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
         // Sets photoFile, which both the Uri below and the REQUEST_CAMERA result depend on.
         createImageFile();
         Uri outPutUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             outPutUri = FileProvider.getUriForFile(getApplication(), "com.solvirio.android.fileProvider", photoFile);
         } else {
             outPutUri = Uri.fromFile(photoFile);

@@ -151,7 +151,7 @@ public class VoiceprintSettingsActivity extends BaseActivity implements View.OnC
                 }
                 // removeOnGlobalLayoutListener exists from API 16; older versions use the
                 // deprecated removeGlobalOnLayoutListener.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mFlowLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     mFlowLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

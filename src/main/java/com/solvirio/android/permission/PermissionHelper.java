@@ -224,7 +224,7 @@ public class PermissionHelper {
     public static boolean needsPermissionRequest(Activity activity, String permission) {
         LogUtil.i("needActiveRequstPermission", "------------------------");
         //Api 大于23的需要动态申请 否则的话 安装时就申请了 运行时不需要申请
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             LogUtil.i("needActiveRequstPermission", "api 大于=23");
             LogUtil.i("needActiveRequstPermission", "permission:" + permission);
             LogUtil.i("needActiveRequstPermission", "check:" + ContextCompat.checkSelfPermission(activity, permission));

@@ -69,7 +69,7 @@ public class WxLoginHelper {
 		AccessTokenTask task = new AccessTokenTask();
 		// Executors run the task on the thread pool in parallel; plain execute on older releases
 		// runs tasks one after another.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					wxAccessTokenUrl);
 		} else {
@@ -169,7 +169,7 @@ public class WxLoginHelper {
 				+"access_token="+access_token
 				+"&openid="+openid;
 		UserInfoTask userInfoTask = new UserInfoTask();
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			userInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, wxAccessTokenUrl);
 		}else {
 			userInfoTask.execute(wxAccessTokenUrl);

@@ -135,7 +135,7 @@ public class BluetoothLeController implements BleEventManager.BleEventListener {
 		try {
 			ready = false;
 			Log.d("",length+"");
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (length > 20) {
 					boolean result = bluetoothGatt.requestMtu(length);
 					Log.d("","requestMTU "+length+""+result);
@@ -536,7 +536,7 @@ public class BluetoothLeController implements BleEventManager.BleEventListener {
 			}
 		}
 		else {
-			if (Build.VERSION.SDK_INT == 19) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 				ready = true;
 				scheduleHandshake();
 			}

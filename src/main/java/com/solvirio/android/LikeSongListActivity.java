@@ -47,6 +47,7 @@ import com.iflytek.vbox.embedded.player.model.RemoteSong;
 import com.iflytek.vbox.embedded.player.model.SongEntity;
 import com.iflytek.vbox.embedded.player.model.SongListEntity;
 import com.iflytek.vbox.embedded.player.model.SwitchLocalListEntity;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.adapter.RecentListenAdapter;
 import com.solvirio.adapter.RecentListenAdapter.OnMenuClickListener;
@@ -455,7 +456,7 @@ public class LikeSongListActivity extends BaseEnterTitleActivity implements
 			super.onRecentlyList(musicPlaylist);
 			if (musicPlaylist == null
 					|| musicPlaylist.songlistEntity == null
-					|| (musicPlaylist.songlistEntity.columntype != 1)) {
+					|| (musicPlaylist.songlistEntity.columntype != AbstractPlayList.LIST_TYPE.MUSIC_LIST)) {
 				return;
 			}
 			dismissWaitingDialog();

@@ -25,6 +25,7 @@ import com.iflytek.vbox.embedded.player.model.RemoteSong;
 import com.iflytek.vbox.embedded.player.model.SongEntity;
 import com.iflytek.vbox.embedded.player.model.SongListEntity;
 import com.iflytek.vbox.embedded.player.model.SwitchLocalListEntity;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.solvirio.adapter.RecentRadioBroadcastAdapter;
 import com.yydcdut.sdlv.Menu;
 import com.yydcdut.sdlv.MenuItem;
@@ -74,7 +75,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
             // other requests that reach this listener leave the list untouched.
             if (recentlyListResult != null
                     && recentlyListResult.songlistEntity != null
-                    && recentlyListResult.songlistEntity.columntype == 14) {
+                    && recentlyListResult.songlistEntity.columntype == AbstractPlayList.LIST_TYPE.RECENTLY_BROADCAST_LIST) {
                 songListEntity = recentlyListResult.songlistEntity;
                 musicItems.clear();
                 // Assumes musicItem is non-null whenever the column type matches; a null list

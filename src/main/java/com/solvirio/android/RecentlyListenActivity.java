@@ -22,6 +22,7 @@ import com.iflytek.vbox.embedded.cloudcmd.MusicPlaylist;
 import com.iflytek.vbox.embedded.player.model.SongEntity;
 import com.iflytek.vbox.embedded.player.model.SongListEntity;
 import com.iflytek.vbox.embedded.player.model.SwitchLocalListEntity;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.solvirio.adapter.RecentRadioHistoryAdapter;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class RecentlyListenActivity extends BaseEnterFragmentActivity implements
             super.onRecentlyList(playlist);
             dismissProgressBar();
             if (playlist != null && playlist.songlistEntity != null
-                    && playlist.songlistEntity.columntype == 2) {
+                    && playlist.songlistEntity.columntype == AbstractPlayList.LIST_TYPE.RECENTLY_RADIO_LIST) {
                 songListEntity = playlist.songlistEntity;
                 musicItems.clear();
                 for (MusicItem item : playlist.musicItem) {

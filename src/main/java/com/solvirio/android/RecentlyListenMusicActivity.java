@@ -37,6 +37,7 @@ import com.iflytek.vbox.embedded.player.model.RemoteSong;
 import com.iflytek.vbox.embedded.player.model.SongEntity;
 import com.iflytek.vbox.embedded.player.model.SongListEntity;
 import com.iflytek.vbox.embedded.player.model.SwitchLocalListEntity;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.solvirio.adapter.RecentMusicAdapter;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class RecentlyListenMusicActivity extends BaseEnterTitleActivity implemen
             dismissWaitingDialog();
             // The same listener hears every recently-played reply; only column type 1 is this
             // screen's music list, so other types are ignored after the waiting dialog closes.
-            if (musicPlayList == null || musicPlayList.songlistEntity == null || musicPlayList.songlistEntity.columntype != 1) {
+            if (musicPlayList == null || musicPlayList.songlistEntity == null || musicPlayList.songlistEntity.columntype != AbstractPlayList.LIST_TYPE.MUSIC_LIST) {
                 return;
             }
             playlistEntity = musicPlayList.songlistEntity;

@@ -19,6 +19,7 @@ import com.iflytek.vbox.embedded.cloudcmd.MusicPlaylist;
 import com.iflytek.vbox.embedded.player.model.SongEntity;
 import com.iflytek.vbox.embedded.player.model.SongListEntity;
 import com.iflytek.vbox.embedded.player.model.SwitchLocalListEntity;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.solvirio.adapter.RecentRadioNameAdapter;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class RecentlyListenRadioActivity extends BaseTitleActivity implements
             super.onRecentlyList(playlist);
             // This listener shares the recently-played reply with other screens; only column type
             // 2, the radio list, is handled, and the waiting dialog stays open for other types.
-            if (playlist == null || playlist.songlistEntity == null || playlist.songlistEntity.columntype != 2) {
+            if (playlist == null || playlist.songlistEntity == null || playlist.songlistEntity.columntype != AbstractPlayList.LIST_TYPE.RECENTLY_RADIO_LIST) {
                 return;
             }
             dismissWaitingDialog();

@@ -49,6 +49,7 @@ import com.iflytek.vbox.embedded.player.model.RemoteSong;
 import com.iflytek.vbox.embedded.player.model.SongEntity;
 import com.iflytek.vbox.embedded.player.model.SongListEntity;
 import com.iflytek.vbox.embedded.player.model.SwitchLocalListEntity;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.adapter.SongListAdapter;
 
@@ -747,7 +748,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
         public void onRecentlyList(MusicPlaylist musicPlaylist) {
             super.onRecentlyList(musicPlaylist);
             if (musicPlaylist != null && musicPlaylist.songlistEntity != null
-                    && musicPlaylist.songlistEntity.columntype == 1) {
+                    && musicPlaylist.songlistEntity.columntype == AbstractPlayList.LIST_TYPE.MUSIC_LIST) {
                 dismissWaitingDialog();
                 // Each matching reply replaces the list completely. Recently played is not paged.
                 songs.clear();

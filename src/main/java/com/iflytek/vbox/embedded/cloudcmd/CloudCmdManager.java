@@ -44,6 +44,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.VboxDetaiList;
 import com.iflytek.vbox.embedded.player.model.SongListEntity;
 import com.iflytek.vbox.embedded.player.model.SwitchLocalListEntity;
 import com.iflytek.vbox.embedded.player.model.UpdateInfoEntity;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.android.ChatApplication;
 import com.solvirio.android.LoginNewActivity;
@@ -849,16 +850,16 @@ public class CloudCmdManager implements NetWorkTypeObservable.NetWorkTypeObserve
 
                 url = playList.mSongItemList.get(0).uri;
                 switch (playList.mSongListEntity.columntype) {
-                    case 1:
-                    case 6:
+                    case AbstractPlayList.LIST_TYPE.MUSIC_LIST:
+                    case AbstractPlayList.LIST_TYPE.USER_MUSIC_LIST:
                         type = "1";
                         break;
-                    case 2:
-                    case 3:
-                    case 4:
+                    case AbstractPlayList.LIST_TYPE.RECENTLY_RADIO_LIST:
+                    case AbstractPlayList.LIST_TYPE.RADIO_FH_LIST:
+                    case AbstractPlayList.LIST_TYPE.RADIO_XM_LIST:
                         type = "4";
                         break;
-                    case 5:
+                    case AbstractPlayList.LIST_TYPE.FM_LIST:
                         type = "5";
                         break;
                     default:
@@ -868,16 +869,16 @@ public class CloudCmdManager implements NetWorkTypeObservable.NetWorkTypeObserve
                 resourceName = playList.mSongListEntity.columnname;
                 resourceNo = playList.mSongListEntity.columnno;
                 switch (playList.mSongListEntity.columntype) {
-                    case 1:
-                    case 6:
+                    case AbstractPlayList.LIST_TYPE.MUSIC_LIST:
+                    case AbstractPlayList.LIST_TYPE.USER_MUSIC_LIST:
                         type = "2";
                         break;
-                    case 2:
-                    case 3:
-                    case 4:
+                    case AbstractPlayList.LIST_TYPE.RECENTLY_RADIO_LIST:
+                    case AbstractPlayList.LIST_TYPE.RADIO_FH_LIST:
+                    case AbstractPlayList.LIST_TYPE.RADIO_XM_LIST:
                         type = "3";
                         break;
-                    case 5:
+                    case AbstractPlayList.LIST_TYPE.FM_LIST:
                         type = "5";
                         break;
                     default:
@@ -904,16 +905,16 @@ public class CloudCmdManager implements NetWorkTypeObservable.NetWorkTypeObserve
             map.put("resourceName", songListEntity.columnname);
             map.put("resourceNo", songListEntity.columnno);
             switch (songListEntity.columntype) {
-                case 1:
-                case 6:
+                case AbstractPlayList.LIST_TYPE.MUSIC_LIST:
+                case AbstractPlayList.LIST_TYPE.USER_MUSIC_LIST:
                     type = "2";
                     break;
-                case 2:
-                case 3:
-                case 4:
+                case AbstractPlayList.LIST_TYPE.RECENTLY_RADIO_LIST:
+                case AbstractPlayList.LIST_TYPE.RADIO_FH_LIST:
+                case AbstractPlayList.LIST_TYPE.RADIO_XM_LIST:
                     type = "3";
                     break;
-                case 5:
+                case AbstractPlayList.LIST_TYPE.FM_LIST:
                     type = "5";
                     break;
                 default:

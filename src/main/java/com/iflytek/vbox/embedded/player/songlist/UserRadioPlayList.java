@@ -162,10 +162,10 @@ public class UserRadioPlayList extends AbstractPlayList<RemoteSong> {
         // or by radio number), 5 live radio, 8 boutique radio. Any other type loads nothing, yet
         // true is still returned.
         switch (getUniqueId().columntype) {
-            case 3:
+            case LIST_TYPE.RADIO_FH_LIST:
                 loadMoreFengRadio();
                 break;
-            case 4:
+            case LIST_TYPE.RADIO_XM_LIST:
                 if (!mGetResByRadioNo) {
                 	loadMoreHimalayaRadio();
                 } else {
@@ -177,10 +177,10 @@ public class UserRadioPlayList extends AbstractPlayList<RemoteSong> {
                 		loadMoreHimaRadioByNo(mStartIndex + mSongItemList.size());
                 }
                 break;
-            case 5:
+            case LIST_TYPE.FM_LIST:
                 loadMoreLive();
                 break;
-            case 8:
+            case LIST_TYPE.BOUTIQUE_LIST:
                 // Boutique radio only pages while auto-reload is set.
                 if (mIsAutoLoad) {
                     loadMoreCompetitiveRadioByNo();

@@ -33,6 +33,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.RadioCompResInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.RadioInfo;
 import com.iflytek.vbox.embedded.player.ExoCachePlayerController;
 import com.iflytek.vbox.embedded.player.model.RemoteSong;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.android.BroadcastActivity;
 import com.solvirio.android.HimalayaClassActivity;
@@ -389,7 +390,7 @@ public class RadioCompAdapter extends BaseAdapter {
 			try {
 				LiveRadioInfo mLiveRadioInfo =  item.broadcastlistinfo.broadcastinfos.get(index);
 				// Builds a single-item playlist holding just this live station.
-				RemotePlayList pl = new RemotePlayList("", mLiveRadioInfo.radioname, 5, 1, 1,"");
+				RemotePlayList pl = new RemotePlayList("", mLiveRadioInfo.radioname, AbstractPlayList.LIST_TYPE.FM_LIST, 1, 1,"");
 				pl.add(new RemoteSong(mLiveRadioInfo));
 				if (BlueConnectController.getInstance().mIsLinkBlueHeadset) {
 					//设置播放器类型
@@ -424,7 +425,7 @@ public class RadioCompAdapter extends BaseAdapter {
 						LiveRadioInfo mLiveRadioInfo =  item.broadcastlistinfo.broadcastinfos.get(index);
 						//调用车载播放的接口
 						try {
-							RemotePlayList pl = new RemotePlayList("", mLiveRadioInfo.radioname, 5, 1, 1,"");
+							RemotePlayList pl = new RemotePlayList("", mLiveRadioInfo.radioname, AbstractPlayList.LIST_TYPE.FM_LIST, 1, 1,"");
 							pl.add(new RemoteSong(mLiveRadioInfo));
 							CloudCmdManager.getInstance().sendPlayListCmd(pl, 1,context);
 						} catch (Exception e) {

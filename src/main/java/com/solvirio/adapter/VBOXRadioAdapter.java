@@ -30,6 +30,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.LiveRadioInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.RadioCompResInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.RadioInfo;
 import com.iflytek.vbox.embedded.player.model.RemoteSong;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.android.BroadcastActivity;
 import com.solvirio.android.songlist.RadioSongListActivity;
@@ -388,7 +389,7 @@ public class VBOXRadioAdapter extends BaseAdapter {
 					// Any failure while building or sending the playlist is swallowed. The "will
 					// play" toast below still shows in that case.
 					try {
-						RemotePlayList remoteList = new RemotePlayList(RemotePlayList.REMOTE_PLAYLIST_MODE.SETMANTIC,info.radioname, 5, 1, 1, "");
+						RemotePlayList remoteList = new RemotePlayList(RemotePlayList.REMOTE_PLAYLIST_MODE.SETMANTIC,info.radioname, AbstractPlayList.LIST_TYPE.FM_LIST, 1, 1, "");
 						remoteList.add(new RemoteSong(info));
 						CloudCmdManager.getInstance().sendPlayListCmd(remoteList, 1, mContext);
 					} catch (Exception e) {

@@ -28,6 +28,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.LiveRadioResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 import com.iflytek.vbox.embedded.player.ExoCachePlayerController;
 import com.iflytek.vbox.embedded.player.model.RemoteSong;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public class BroadCastDetailActivity extends BaseEnterTitleActivity
     private void playRadio(LiveRadioInfo radioInfo) {
 
         RemotePlayList remotePl = new RemotePlayList(radioInfo.radiono,
-                radioInfo.radioname, 5, 1, 1, "");
+                radioInfo.radioname, AbstractPlayList.LIST_TYPE.FM_LIST, 1, 1, "");
         RemoteSong remoteSong = new RemoteSong(radioInfo);
         remotePl.mSongItemList.add(remoteSong);
         if (BlueConnectController.getInstance().mIsSelectBlueHeadset) {

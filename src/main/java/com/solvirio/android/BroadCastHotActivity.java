@@ -19,6 +19,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.LiveRadioResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 import com.iflytek.vbox.embedded.player.ExoCachePlayerController;
 import com.iflytek.vbox.embedded.player.model.RemoteSong;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.adapter.BroadcastListAdapter2;
 
@@ -188,7 +189,7 @@ public class BroadCastHotActivity extends BaseEnterTitleActivity implements
         // The playlist size is the smaller of 20 and the number of loaded rows. Rows not yet
         // loaded are never included.
         int num = radioList.size() > 20 ? 20 : radioList.size();//播放列表最多添加20首歌
-        RemotePlayList remotePl = new RemotePlayList("", "", 5, total, num, "");
+        RemotePlayList remotePl = new RemotePlayList("", "", AbstractPlayList.LIST_TYPE.FM_LIST, total, num, "");
 
         // start holds the tapped index as a string.
         remotePl.start = clickPosition + "";//记录开始播放的item的位置，在播放列表内的index从0开始

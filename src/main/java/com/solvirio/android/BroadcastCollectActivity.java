@@ -26,6 +26,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.NullResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 import com.iflytek.vbox.embedded.player.ExoCachePlayerController;
 import com.iflytek.vbox.embedded.player.model.RemoteSong;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.adapter.LiveRadioAdapter;
 
@@ -228,7 +229,7 @@ public class BroadcastCollectActivity extends BaseEnterTitleActivity implements 
 		if (BlueConnectController.getInstance().mIsSelectBlueHeadset) {
 			try {
 				
-				RemotePlayList cloudPlayList = new RemotePlayList("", "", 5, total, collectList.size() > 20 ? 20
+				RemotePlayList cloudPlayList = new RemotePlayList("", "", AbstractPlayList.LIST_TYPE.FM_LIST, total, collectList.size() > 20 ? 20
 							: collectList.size(), "");
 
 				
@@ -282,7 +283,7 @@ public class BroadcastCollectActivity extends BaseEnterTitleActivity implements 
 					} else {
 						try {
 							
-							RemotePlayList cloudPlayList = new RemotePlayList("", "", 5, total, collectList.size() > 20 ? 20
+							RemotePlayList cloudPlayList = new RemotePlayList("", "", AbstractPlayList.LIST_TYPE.FM_LIST, total, collectList.size() > 20 ? 20
 										: collectList.size(), "");
 
 							cloudPlayList.start = index + "";

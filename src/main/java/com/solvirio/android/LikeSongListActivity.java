@@ -547,7 +547,7 @@ public class LikeSongListActivity extends BaseEnterTitleActivity implements
 										playlistInfo.playlistno)));
 			} else {
 				RemotePlayList remotePlayList = new RemotePlayList(
-						playlistInfo.playlistno, playlistInfo.playlistname, 6,
+						playlistInfo.playlistno, playlistInfo.playlistname, AbstractPlayList.LIST_TYPE.USER_MUSIC_LIST,
 						total, (songs.size() > PAGE_COUNT ? PAGE_COUNT : songs.size()), "");
 				remotePlayList.start = "" + (position - 1);
 				try {

@@ -20,6 +20,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.LiveRadioResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 import com.iflytek.vbox.embedded.player.ExoCachePlayerController;
 import com.iflytek.vbox.embedded.player.model.RemoteSong;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.adapter.BroadcastListAdapter2;
 
@@ -189,7 +190,7 @@ public class ProvinceItemFragment extends BaseFragment implements PullToRefreshB
 		// The playlist starts at the clicked item and wraps to the list head, holding at most 20
 		// entries. With 5 items and index 3 it plays 3,4,0,1,2; with 30 items and index 25 it
 		// plays 25–29 then 0–14.
-		RemotePlayList playList = new RemotePlayList("", "", 5, total, radioList.size() > 20 ? 20 : radioList.size(), "");
+		RemotePlayList playList = new RemotePlayList("", "", AbstractPlayList.LIST_TYPE.FM_LIST, total, radioList.size() > 20 ? 20 : radioList.size(), "");
 		playList.start = index + "";
 		int radioListStart = index;
 		int menuCount = 0;

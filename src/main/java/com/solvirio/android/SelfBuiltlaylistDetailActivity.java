@@ -657,7 +657,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
                                             new SongEntity(songs.get(position), 1, playlistInfo.playlistno)));
                         } else {
                             RemotePlayList playlist = new RemotePlayList(playlistInfo.playlistno, playlistInfo.playlistname,
-                                    6, totalCount, songs.size() > 20 ? 20 : songs.size(), "");
+                                    AbstractPlayList.LIST_TYPE.USER_MUSIC_LIST, totalCount, songs.size() > 20 ? 20 : songs.size(), "");
                             int songIndex = position;
                             try {
                                 for (int i = 0; i < 20; i++) {

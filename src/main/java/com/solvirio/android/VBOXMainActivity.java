@@ -726,7 +726,7 @@ public class VBOXMainActivity extends BaseFragmentActivity
                     if (vaInfo != null && StringUtil.isNotBlank(vaInfo.service) && vaInfo.service.equals("news") && vaInfo.newsinfos != null) {
                         if (recognizerType == 256) {
                         }
-                        RemotePlayList remotePlayList = new RemotePlayList("news_list", "每日新闻", 7);
+                        RemotePlayList remotePlayList = new RemotePlayList("news_list", "每日新闻", AbstractPlayList.LIST_TYPE.NEWS_LIST);
                         // The last 4 digits of the current time in milliseconds are appended to
                         // each news id. This keeps ids from different requests apart. For example,
                         // 1700000001234 gives the suffix "1234", so the ids become news_01234,

@@ -1567,7 +1567,7 @@ public class RecognitionState extends AbsState {
                                String mProvince, String mCity) {
         if (mLiveRadioInfoes.size() > 0) {
             UserRadioPlayList playList = new UserRadioPlayList(mLiveRadioInfoes.get(0).radiono,
-                    radioName, mRadioType, mProvince, mCity, 5, "");
+                    radioName, mRadioType, mProvince, mCity, AbstractPlayList.LIST_TYPE.FM_LIST, "");
             playList.loadLiveRadio(mLiveRadioInfoes);
             playList.initCurrentEntity();
             List<String> playContent = new ArrayList<>();
@@ -1630,7 +1630,7 @@ public class RecognitionState extends AbsState {
             // playText comes from the first non-empty value of main category, sub category, name,
             // then artist.
             UserRadioPlayList playList = new UserRadioPlayList(
-                    playText, "", 8);
+                    playText, "", AbstractPlayList.LIST_TYPE.BOUTIQUE_LIST);
             playList.setBoutiqueRadioParams(categoryMain, categorySub, artist, name);
             playList.loadRadioRes(radioResInfoses, 2);
             playList.setIsAutoReLoad(true);
@@ -1817,7 +1817,7 @@ public class RecognitionState extends AbsState {
     private void switchToPlayList(String songlistName, String id) {
         if (mRecognitionListener != null) {
             String voiceTip = "为您切换到歌单：" + songlistName;
-            SongListEntity songList = new SongListEntity(id, songlistName, 6);
+            SongListEntity songList = new SongListEntity(id, songlistName, AbstractPlayList.LIST_TYPE.USER_MUSIC_LIST);
             mRecognitionListener.onRecognitionUserMusicSuccess(songList);
         }
     }

@@ -34,6 +34,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 import com.iflytek.vbox.embedded.player.ExoCachePlayerController;
 import com.iflytek.vbox.embedded.player.model.RemoteSong;
 import com.iflytek.vbox.embedded.player.model.SongListEntity;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.android.R;
 import com.solvirio.android.data.StatsReporter;
@@ -243,7 +244,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 		if (BlueConnectController.getInstance().mIsSelectBlueHeadset) {
 			try {
 				// 一次最多传入20条，如果如果条数不足20条就传入条数
-				remotePlayList = new RemotePlayList(radioId, radioParam.categorysub, 8, total, radioList.size() > 20 ? 20 : radioList.size(), "");
+				remotePlayList = new RemotePlayList(radioId, radioParam.categorysub, AbstractPlayList.LIST_TYPE.BOUTIQUE_LIST, total, radioList.size() > 20 ? 20 : radioList.size(), "");
 				remotePlayList.mSongListEntity.otherinfo0 = JsonUtil.toJson(radioParam);
 				remotePlayList.start = index + "";
 				// Collects up to 20 songs starting at the tapped one, wrapping to the start of
@@ -285,7 +286,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 					} else {
 						try {
 							// 一次最多传入20条，如果如果条数不足20条就传入条数
-							remotePlayList = new RemotePlayList(radioId, radioParam.categorysub, 8, total, radioList.size() > 20 ? 20 : radioList.size(),
+							remotePlayList = new RemotePlayList(radioId, radioParam.categorysub, AbstractPlayList.LIST_TYPE.BOUTIQUE_LIST, total, radioList.size() > 20 ? 20 : radioList.size(),
 									"");
 							remotePlayList.mSongListEntity.otherinfo0 = JsonUtil.toJson(radioParam);
 							remotePlayList.start = index + "";

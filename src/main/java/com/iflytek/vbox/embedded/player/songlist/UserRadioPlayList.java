@@ -616,7 +616,7 @@ public class UserRadioPlayList extends AbstractPlayList<RemoteSong> {
         ArrayList<RemoteSong> songList = new ArrayList<>();
         songList.add(remoteSong);
 
-        UserRadioPlayList userRadioPlayList = new UserRadioPlayList(remoteSong.getSingerName(), remoteSong.getOwnerSongList(), 4);
+        UserRadioPlayList userRadioPlayList = new UserRadioPlayList(remoteSong.getSingerName(), remoteSong.getOwnerSongList(), LIST_TYPE.RADIO_XM_LIST);
         userRadioPlayList.add(songList);
         userRadioPlayList.initCurrentEntity();
         userRadioPlayList.setIsAutoReLoad(true);

@@ -12,6 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.image.FrescoHelper;
 import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.embedded.cloudcmd.MusicItem;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.solvirio.android.R;
 
 import java.util.Calendar;
@@ -110,7 +111,7 @@ public class RecentRadioHistoryAdapter extends BaseAdapter {
 			holder.title.setTextColor(textColor);
 		}
 		// restype 为 4 时是广播
-		if (item.restype == 4) {
+		if (item.restype == AbstractPlayList.RES_TYPE.RES_FM) {
 			holder.description.setText(context.getString(R.string.broadcast));
 		} else {
 			holder.description.setText(context.getString(R.string.radio));

@@ -244,7 +244,7 @@ public class RecentlyListenActivity extends BaseEnterFragmentActivity implements
                 MusicItem musicItem = musicItems.get(location);
                 // Items with restype 2 are switched with the item itself; all others rebuild the
                 // playlist switch from songListEntity.
-                if (musicItem.restype == 2) {
+                if (musicItem.restype == AbstractPlayList.RES_TYPE.RES_RADIO_XIMALAYA) {
                     CloudCmdManager.getInstance().sendSwitchRecentRadioCmd(musicItem);
                 } else {
                     CloudCmdManager.getInstance().sendSwitchPlayListCmd(

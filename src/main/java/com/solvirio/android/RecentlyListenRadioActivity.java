@@ -59,9 +59,9 @@ public class RecentlyListenRadioActivity extends BaseTitleActivity implements
             for (MusicItem item : playlist.musicItem) {
                 // Types 2 and 3 go to the radio list and type 4 to the other list; items of any
                 // other type are dropped.
-                if (item.restype == 3 || item.restype == 2) {
+                if (item.restype == AbstractPlayList.RES_TYPE.RES_RADIO_FENGHUANG || item.restype == AbstractPlayList.RES_TYPE.RES_RADIO_XIMALAYA) {
                     radioItems.add(item);
-                } else if (item.restype == 4) {
+                } else if (item.restype == AbstractPlayList.RES_TYPE.RES_FM) {
                     otherItems.add(item);
                 }
             }

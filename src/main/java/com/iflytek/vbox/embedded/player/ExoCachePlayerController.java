@@ -34,6 +34,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 import com.iflytek.vbox.embedded.player.model.RemoteSong;
 import com.iflytek.vbox.embedded.player.model.SongEntity;
 import com.iflytek.vbox.embedded.player.model.SongListEntity;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.android.AbsPlayFragment;
 import com.solvirio.android.ChatApplication;
@@ -389,7 +390,7 @@ public class ExoCachePlayerController {
                         List<String> list = new ArrayList<String>();
                         // Resource type 4 announces only the title. Other types also announce the
                         // singers through genTtsSongInfo().
-                        if (songEntity.restype == 4) {
+                        if (songEntity.restype == AbstractPlayList.RES_TYPE.RES_FM) {
                             list.add(songName);
                         } else {
                             list.add(genTtsSongInfo(songEntity));

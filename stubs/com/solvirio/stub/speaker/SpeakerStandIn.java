@@ -286,11 +286,11 @@ public class SpeakerStandIn implements Closeable {
         void handle(byte type, int seq, MessageParser.Fields f, RetransMessage msg) {
             switch (type) {
                 case MessageGenerator.TYPE_CONNECT: {
-                    int idType = f.b();
-                    String id = f.s();
-                    f.b();
-                    f.b();
-                    long time = f.l();
+                    int idType = f.readByte();
+                    String id = f.readString();
+                    f.readByte();
+                    f.readByte();
+                    long time = f.readLong();
                     byte[] token = f.bytes();
                     long now = System.currentTimeMillis() / 1000 + mClockSkewS;
                     if (!Arrays.equals(token, MessageGenerator.sealToken(mKey, id, time))) {
@@ -311,15 +311,15 @@ public class SpeakerStandIn implements Closeable {
                     close();
                     break;
                 case MessageGenerator.TYPE_QUERY_CONN_STATE: {
-                    int idType = f.b();
-                    String id = f.s();
+                    int idType = f.readByte();
+                    String id = f.readString();
                     send(MessageGenerator.TYPE_QUERY_CONN_STATE, seq,
-                            new Body().id(idType, id).b(isSpeaker(idType, id) && mOnline ? 1 : 0).toBytes());
+                            new Body().id(idType, id).putByte(isSpeaker(idType, id) && mOnline ? 1 : 0).toBytes());
                     break;
                 }
                 case MessageGenerator.TYPE_QUERY_RANDOM_CODE:
                     send(MessageGenerator.TYPE_QUERY_RANDOM_CODE, seq,
-                            new Body().s(String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000))).toBytes());
+                            new Body().putString(String.format(Locale.US, "%06d", new SecureRandom().nextInt(1000000))).toBytes());
                     break;
                 case MessageGenerator.TYPE_RETRANS: {
                     boolean local = msg.getDstId() == null || msg.getDstId().isEmpty();
@@ -353,11 +353,11 @@ public class SpeakerStandIn implements Closeable {
         void retrans(String message) {
             byte[] data = message.getBytes(UTF8);
             send(MessageGenerator.TYPE_RETRANS, mSeq.incrementAndGet(), new Body().id(SPEAKER_ID_TYPE, mVboxId)
-                    .id(mIdType, mId).b(0).i(data.length).raw(data).toBytes());
+                    .id(mIdType, mId).putByte(0).putInt(data.length).raw(data).toBytes());
         }
 
         void returnCode(int code, int seq, String time) {
-            send(MessageGenerator.TYPE_RETURN_CODE, seq, new Body().b(code).s(time).toBytes());
+            send(MessageGenerator.TYPE_RETURN_CODE, seq, new Body().putByte(code).putString(time).toBytes());
         }
 
         void send(byte type, int seq, byte[] body) {

@@ -79,8 +79,8 @@ public class MessageGenerator {
     public void writeConnect(OutputStream os, byte idType, String id) throws IOException {
         long time = (System.currentTimeMillis() + mTimeDelta) / 1000;
         byte[] token = sealToken(mKey, id, time);
-        writeFrame(os, TYPE_CONNECT, nextSeq(), new Body().id(idType, id).b(mDeviceType).b(mAppType)
-                .l(time).bytes(token == null ? new byte[0] : token).toBytes());
+        writeFrame(os, TYPE_CONNECT, nextSeq(), new Body().id(idType, id).putByte(mDeviceType).putByte(mAppType)
+                .putLong(time).bytes(token == null ? new byte[0] : token).toBytes());
     }
 
     public void writeHeartBeat(OutputStream os) throws IOException {
@@ -114,7 +114,7 @@ public class MessageGenerator {
         int seq = nextSeq();
         mLastRetransSeq = seq;
         writeFrame(os, TYPE_RETRANS, seq, new Body().id(srcIdType, srcId).id(dstIdType, dstId)
-                .b(zipped ? 1 : 0).i(rawLength).raw(data).toBytes());
+                .putByte(zipped ? 1 : 0).putInt(rawLength).raw(data).toBytes());
     }
 
     private int nextSeq() {
@@ -123,7 +123,7 @@ public class MessageGenerator {
 
     /** Writes one whole frame at once, so frames from several threads never interleave. */
     public static void writeFrame(OutputStream os, byte type, int seq, byte[] body) throws IOException {
-        byte[] frame = new Body().b(MAGIC_0).b(MAGIC_1).b(type).i(seq).i(body.length).raw(body).toBytes();
+        byte[] frame = new Body().putByte(MAGIC_0).putByte(MAGIC_1).putByte(type).putInt(seq).putInt(body.length).raw(body).toBytes();
         synchronized (os) {
             os.write(frame);
             os.flush();
@@ -165,29 +165,29 @@ public class MessageGenerator {
     public static class Body {
         private final ByteArrayOutputStream mOut = new ByteArrayOutputStream();
 
-        public Body b(int value) {
+        public Body putByte(int value) {
             mOut.write(value);
             return this;
         }
 
-        public Body i(int value) {
-            return b(value >>> 24).b(value >>> 16).b(value >>> 8).b(value);
+        public Body putInt(int value) {
+            return putByte(value >>> 24).putByte(value >>> 16).putByte(value >>> 8).putByte(value);
         }
 
-        public Body l(long value) {
-            return i((int) (value >>> 32)).i((int) value);
+        public Body putLong(long value) {
+            return putInt((int) (value >>> 32)).putInt((int) value);
         }
 
-        public Body s(String value) {
+        public Body putString(String value) {
             return bytes((value == null ? "" : value).getBytes(UTF8));
         }
 
         public Body id(int idType, String id) {
-            return b(idType).s(id);
+            return putByte(idType).putString(id);
         }
 
         public Body bytes(byte[] value) {
-            return b(value.length >>> 8).b(value.length).raw(value);
+            return putByte(value.length >>> 8).putByte(value.length).raw(value);
         }
 
         public Body raw(byte[] value) {

@@ -98,25 +98,25 @@ public class MessageParser {
                 mListener.onRetransMessage(readRetrans(f));
                 break;
             case MessageGenerator.TYPE_RETURN_CODE:
-                mListener.onReturnCode(new ReturnCodeMessage(f.b(), seq, f.s()));
+                mListener.onReturnCode(new ReturnCodeMessage(f.readByte(), seq, f.readString()));
                 break;
             case MessageGenerator.TYPE_QUERY_CONN_STATE:
-                mListener.onQueryConnState(new QueryConnStateMessage((byte) f.b(), f.s(), f.b() != 0));
+                mListener.onQueryConnState(new QueryConnStateMessage((byte) f.readByte(), f.readString(), f.readByte() != 0));
                 break;
             case MessageGenerator.TYPE_CLIENT_CONNECTED:
-                mListener.onClientConnected(new ClientConnectedMessage((byte) f.b(), f.s()));
+                mListener.onClientConnected(new ClientConnectedMessage((byte) f.readByte(), f.readString()));
                 break;
             case MessageGenerator.TYPE_CLIENT_DISCONNECT:
-                mListener.onClientDisconnect(new ClientDisconnectMessage((byte) f.b(), f.s()));
+                mListener.onClientDisconnect(new ClientDisconnectMessage((byte) f.readByte(), f.readString()));
                 break;
             case MessageGenerator.TYPE_INITIATIVE_DISCONNECT:
                 mListener.onInitiativeDisconnect(new InitiativeDisconnectMessage());
                 break;
             case MessageGenerator.TYPE_QUERY_RANDOM_CODE:
-                mListener.onQueryRandomCode(new QueryRandomCodeMessage(f.s()));
+                mListener.onQueryRandomCode(new QueryRandomCodeMessage(f.readString()));
                 break;
             case MessageGenerator.TYPE_PUSH_INFO:
-                mListener.onPushInfoMsg(new PushInfoMessage(f.i()));
+                mListener.onPushInfoMsg(new PushInfoMessage(f.readInt()));
                 break;
             default:
                 break;
@@ -124,12 +124,12 @@ public class MessageParser {
     }
 
     protected static RetransMessage readRetrans(Fields f) throws DataFormatException {
-        byte srcIdType = (byte) f.b();
-        String srcId = f.s();
-        byte dstIdType = (byte) f.b();
-        String dstId = f.s();
-        boolean zipped = f.b() != 0;
-        int rawLength = f.i();
+        byte srcIdType = (byte) f.readByte();
+        String srcId = f.readString();
+        byte dstIdType = (byte) f.readByte();
+        String dstId = f.readString();
+        boolean zipped = f.readByte() != 0;
+        int rawLength = f.readInt();
         byte[] data = f.rest();
         if (zipped) {
             data = unzip(data, rawLength);
@@ -170,19 +170,19 @@ public class MessageParser {
             mBody = ByteBuffer.wrap(body);
         }
 
-        public int b() {
+        public int readByte() {
             return mBody.get() & 0xff;
         }
 
-        public int i() {
+        public int readInt() {
             return mBody.getInt();
         }
 
-        public long l() {
+        public long readLong() {
             return mBody.getLong();
         }
 
-        public String s() {
+        public String readString() {
             return new String(bytes(), MessageGenerator.UTF8);
         }
 

@@ -12,21 +12,21 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class e_2 {
-    private static Map<String, JSONObject> b = new HashMap<String, JSONObject>();
+public class EngineConfig {
+    private static Map<String, JSONObject> configs = new HashMap<String, JSONObject>();
     /**
      * Maps each k.a_2 constant's name to the constant, used to look up "res_type" strings.
      */
-    public static Map<String, k.a_2> a=new HashMap<String, k.a_2>();
+    public static Map<String, k.a_2> resTypes=new HashMap<String, k.a_2>();
 
     static {
-        a.put(k.a_2.assets.name(), k.a_2.assets);
-        a.put(k.a_2.path.name(), k.a_2.path);
-        a.put(k.a_2.res.name(), k.a_2.res);
+        resTypes.put(k.a_2.assets.name(), k.a_2.assets);
+        resTypes.put(k.a_2.path.name(), k.a_2.path);
+        resTypes.put(k.a_2.res.name(), k.a_2.res);
     }
 
-    public static int a(String iatid,String key,int defaultValue){
-        JSONObject json = e_2.c(iatid);
+    public static int getInt(String iatid,String key,int defaultValue){
+        JSONObject json = EngineConfig.getConfig(iatid);
         int ret=defaultValue;
         if(null!=json){
             ret=json.optInt(key, defaultValue);
@@ -35,15 +35,15 @@ public class e_2 {
         return ret;
     }
 
-    public static k.a_2 a(String resTypeString) {
-        return a.get(resTypeString);
+    public static k.a_2 getResType(String resTypeString) {
+        return resTypes.get(resTypeString);
     }
 
     /**
      * For each entry with a known res_type, rewrites res_path through k.a; on malformed JSON the
      * input is returned unchanged.
      */
-    public static String a(Context context, String json) {
+    public static String resolveResPaths(Context context, String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             Iterator<String> keys = jsonObject.keys();
@@ -60,7 +60,7 @@ public class e_2 {
                         continue;
                     }
 
-                    k.a_2 setting = a(res_type);
+                    k.a_2 setting = getResType(res_type);
                     if (setting != null) {
                         child.put("res_path", k.a(context, setting, res_path));
                     }
@@ -74,8 +74,8 @@ public class e_2 {
         return json;
     }
 
-    public static String a(String iatid,String key,String defaultValue){
-        JSONObject json = e_2.c(iatid);
+    public static String getString(String iatid,String key,String defaultValue){
+        JSONObject json = EngineConfig.getConfig(iatid);
         String ret=defaultValue;
         if(null!=json){
             ret=json.optString(key, defaultValue);
@@ -87,12 +87,12 @@ public class e_2 {
      * The first object stored for a key is kept and later objects are merged into it, with every
      * value stored as a string and newer values winning.
      */
-    private static boolean a(String key, JSONObject jsonObject) {
+    private static boolean mergeConfig(String key, JSONObject jsonObject) {
         if (TextUtils.isEmpty(key) || null == jsonObject) {
             return false;
         }
-        if (b.containsKey(key)) {
-            JSONObject config = b.get(key);
+        if (configs.containsKey(key)) {
+            JSONObject config = configs.get(key);
             Iterator<String> keyIter = jsonObject.keys();
             while (keyIter.hasNext()) {
                 String name = keyIter.next();
@@ -104,14 +104,14 @@ public class e_2 {
                 }
             }
         } else {
-            b.put(key, jsonObject);
+            configs.put(key, jsonObject);
         }
 
         return true;
     }
 
 
-    private static String[] a(String kvString, String sep) {
+    private static String[] splitPair(String kvString, String sep) {
         String[] kv = kvString.split(sep);
         // Only exactly one "=" is accepted; "a=b=c" or "a" returns null and the pair is dropped.
         if (null == kv || 2 != kv.length) {
@@ -124,7 +124,7 @@ public class e_2 {
     /**
      * Returns true once the JSON parses, even if some entries are not objects and are skipped.
      */
-    public static boolean b(String jsonStr) {
+    public static boolean loadConfigs(String jsonStr) {
         boolean ret = false;
         if (null != jsonStr) {
             JSONObject json = null;
@@ -143,7 +143,7 @@ public class e_2 {
                 try {
                     obj = json.getJSONObject(key);
 
-                    e_2.a(key, obj);
+                    EngineConfig.mergeConfig(key, obj);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
@@ -154,46 +154,46 @@ public class e_2 {
         return ret;
     }
 
-    public static JSONObject c(String key) {
-        return b.get(key);
+    public static JSONObject getConfig(String key) {
+        return configs.get(key);
     }
 
 
-    static public  d_2 d(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
-            return new d_2();
+    static public  KeyValueParams parseParams(String paramText) {
+        if (TextUtils.isEmpty(paramText)) {
+            return new KeyValueParams();
         }
 
         // A boundary is a comma, optional spaces, then a key of word chars, dots or colons,
         // followed by "="; commas inside values elsewhere don't split. For example, "a=1,2, b=3"
         // gives a="1,2" and b="3".
-        Matcher m = Pattern.compile(",[ ]*[\\w\\.:]+=").matcher(paramString);
+        Matcher m = Pattern.compile(",[ ]*[\\w\\.:]+=").matcher(paramText);
         int pos = 0;
 
         HashMap<String, String> paramsMap = new HashMap<String, String>();
 
         while (m.find()) {
-            String kv = paramString.substring(pos, m.start());
+            String kv = paramText.substring(pos, m.start());
 
             // Skips the comma itself; leading spaces on the key are trimmed below.
             pos = m.start() + 1;
 
-            String[] pair = a(kv, "=");
+            String[] pair = splitPair(kv, "=");
             if (null != pair) {
                 paramsMap.put(pair[0].trim(), pair[1]);
             }
 
         }
-        String[] pair = a(paramString.substring(pos), "=");
+        String[] pair = splitPair(paramText.substring(pos), "=");
         if (null != pair) {
             paramsMap.put(pair[0].trim(), pair[1]);
         }
 
-        d_2 kvparams = new d_2();
+        KeyValueParams kvparams = new KeyValueParams();
 
         for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
-            // Duplicate keys keep the last value, and pairs with empty values are dropped by a().
-            kvparams.a(entry.getKey().trim(), entry.getValue());
+            // Duplicate keys keep the last value, and pairs with empty values are dropped by put().
+            kvparams.put(entry.getKey().trim(), entry.getValue());
         }
         return kvparams;
     }

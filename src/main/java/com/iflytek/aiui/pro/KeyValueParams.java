@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class d_2 {
+public class KeyValueParams {
 
     /**
-     * Holds name/value pairs; empty names and values are never stored through a(name, value,
+     * Holds name/value pairs; empty names and values are never stored through put(name, value,
      * overwrite).
      */
-    HashMap<String, String> a=new HashMap<String, String>();
+    HashMap<String, String> params=new HashMap<String, String>();
 
     /**
      * Replaces commas, newlines and spaces with '|'; returns null for empty input.
@@ -19,67 +19,67 @@ public class d_2 {
      * @param value
      *            The content to sanitize
      */
-    public static String b(String value) {
+    public static String sanitize(String value) {
         // Each comma, newline or space becomes one "|", e.g. "a, b" gives "a||b".
         return TextUtils.isEmpty(value) ? null : value.replaceAll("[,\n ]", "|");
     }
 
-    public String a(String name) {
-        return a.get(name);
+    public String get(String name) {
+        return params.get(name);
     }
 
-    public void a(){
-        a.clear();
+    public void clear(){
+        params.clear();
     }
 
-    public void a(String name, String value) {
-        a(name, value, true);
+    public void put(String name, String value) {
+        put(name, value, true);
 
     }
 
-    public void a(String name, String value, boolean overwrite) {
-        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value) && (overwrite || !a.containsKey(name))) {
-            a.put(name, value);
+    public void put(String name, String value, boolean overwrite) {
+        if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value) && (overwrite || !params.containsKey(name))) {
+            params.put(name, value);
         }
     }
 
     /**
      * The copy gets its own map, but the String values themselves are shared.
      */
-    public d_2 b() {
-        d_2 copy = new d_2();
-        copy.a = (HashMap<String, String>)a.clone();
+    public KeyValueParams copy() {
+        KeyValueParams copy = new KeyValueParams();
+        copy.params = (HashMap<String, String>)params.clone();
         return copy;
     }
 
     /**
      * Returns the live map, not a copy.
      */
-    public HashMap<String, String> c() {
-        return a;
+    public HashMap<String, String> getMap() {
+        return params;
     }
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        return b();
+        return copy();
     }
 
     /**
-     * Sanitizes all values. This just calls b(String) on all values contained.
+     * Sanitizes all values. This just calls sanitize(String) on all values contained.
      *
-     * @see #b(String)
+     * @see #sanitize(String)
      */
-    public void d() {
-        for (Map.Entry<String, String> entry : a.entrySet()) {
+    public void sanitizeAll() {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             // An empty value becomes null here.
-            entry.setValue(b(entry.getValue()));
+            entry.setValue(sanitize(entry.getValue()));
         }
     }
 
     @Override
     public String toString() {
         StringBuffer buf = new StringBuffer();
-        for (Map.Entry<String, String> entry : a.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             buf.append(entry.getKey());
             buf.append("=");
             buf.append(entry.getValue());

@@ -63,6 +63,6 @@ public class DBCipherHelper extends SQLiteOpenHelper {
 	 * Version is 1 and upgrade does nothing, so raising db_version alone changes no schema.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 	}
 }

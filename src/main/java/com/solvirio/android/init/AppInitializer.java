@@ -3,8 +3,8 @@ package com.solvirio.android.init;
 import android.app.Application;
 
 /**
- * Start-up step that StartActivity runs once its splash is set. ChatApplication.onCreate already
- * sets up every SDK, setting and client the first commit names, so no further work is left here.
+ * Start-up step that StartActivity runs once its splash is set. It does nothing: ChatApplication.onCreate
+ * has already set up the SDKs, settings and clients by then.
  */
 public class AppInitializer {
 

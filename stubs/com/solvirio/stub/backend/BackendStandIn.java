@@ -12,7 +12,7 @@
  *   query says m=1; the reply is the response entity as plain JSON.
  * Each endpoint answers from the in-memory Store (what the app sent) and the catalogue data file.
  *
- * For other parts - adding an endpoint:
+ * Adding an endpoint:
  * 1. The endpoint name is the last path segment of its UrlConfig address without ".do"
  *    ("v1/vboxuser/getuservbox.do" -> "getuservbox"); hosts and path prefixes don't matter.
  * 2. Write a handler: Reply handle(Call call). Read the request with call.param(SomeParam.class)

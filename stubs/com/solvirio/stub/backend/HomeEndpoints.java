@@ -1,5 +1,5 @@
 /*
- * Stand-in for the vendor's back end (see BackendStandIn): the home part's endpoints.
+ * Stand-in for the vendor's back end (see BackendStandIn): feedback, messages, smart home and open platform.
  * - feedback: kept in the user's "feedback" list; empty content is refused. The vendor answers the last one
  *   (answerFeedback) with a message of type "6" whose flag holds the exchange: the user's words (type "1")
  *   and the answer (type "2").

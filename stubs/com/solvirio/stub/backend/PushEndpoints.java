@@ -1,5 +1,5 @@
 /*
- * Stand-in for the vendor's back end (see BackendStandIn): the push part. boundpushdid type "1" binds the phone's
+ * Stand-in for the vendor's back end (see BackendStandIn): push channels. boundpushdid type "1" binds the phone's
  * push channel (channelid, which the push service gave the app) to the caller, with its province and city, and
  * takes it from any other user (a phone gets one user's pushes); type "2" unbinds it. A message the vendor sends a
  * user (HomeEndpoints.sendMessage) goes as a notification to each channel bound to the user, unless the user turned

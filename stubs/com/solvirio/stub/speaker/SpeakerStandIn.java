@@ -10,7 +10,7 @@
  *
  * Adding a command: write a Command (it gets this speaker and the Request, changes state(), and
  * returns the result to answer with, or null to answer nothing; push() announces a change) and
- * register it with on("cmdname", command), in the install() of the part's Commands class; a new
+ * register it with on("cmdname", command), in the install() of the Commands class of its subject; a new
  * class is listed once in start(). PlayerCommands and SettingsCommands are the examples.
  * The app finds the relay through its stored cloud settings (ApplicationPrefsManager cloud ip,
  * port, key), which the back end's cloud connection info fills; running() and sealedKey() give that

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the call part's tests: the back end and the call service stand-ins on loopback, a signed-in phone
+ * Base of the call tests: the back end and the call service stand-ins on loopback, a signed-in phone
  * user with a bound speaker, and waiting while the app's main thread and the network work. The SDK's native
  * SIP stack runs as ShadowSipJni (robolectric.properties).
  */

@@ -25,7 +25,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the home part's tests: the stand-ins, a new user signed in as the sign-in screen does, screens
+ * Base of the home tests: the stand-ins, a new user signed in as the sign-in screen does, screens
  * opened with the extras their callers give, and waiting while the main thread and the back end work.
  */
 @RunWith(RobolectricTestRunner.class)

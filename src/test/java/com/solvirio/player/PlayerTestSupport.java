@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Base of the player part's tests: the back end and speaker stand-ins, a signed-in user whose speaker
+ * Base of the player tests: the back end and speaker stand-ins, a signed-in user whose speaker
  * is bound and linked over the command channel, and waiting while the app's main thread works.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /**
- * Base of the search part's tests: the back end (with the speech service's search) and the speaker on
+ * Base of the search tests: the back end (with the speech service's search) and the speaker on
  * loopback, a signed-in user with the speaker bound and the command channel connected.
  */
 @RunWith(RobolectricTestRunner.class)

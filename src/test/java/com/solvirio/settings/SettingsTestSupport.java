@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /**
- * Base of the settings part's tests: the back end and the speaker stand-ins on loopback, a signed-in user with
+ * Base of the settings tests: the back end and the speaker stand-ins on loopback, a signed-in user with
  * the speaker bound and the command channel connected; screens opened as the program opens them, and waiting
  * while the main thread, the back end and the speaker work.
  */
@@ -111,7 +111,7 @@ public abstract class SettingsTestSupport {
         prefs.setUserId(userId);
         prefs.saveIdentification(speaker.sn(), false);
         prefs.saveNowVboxId(speaker.vboxId());
-        // The speaker's model as the program holds it from its start (another part's test may leave another).
+        // The speaker's model as the program holds it from its start (a test of another package may leave another).
         QueryVboxDeviceInfoMgr.getInstance().setPublishver("01");
         // A speaker with recent firmware: the screens open their newer features only above a version.
         synchronized (speaker.state()) {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Base of tests that drive ReqManager against the back-end stand-in: starts it, points the app's
- * hosts at it and starts the request queue. Other parts may extend it (a test with ChatApplication
+ * hosts at it and starts the request queue. Tests of other packages may extend it (a test with ChatApplication
  * as its application too).
  */
 @RunWith(RobolectricTestRunner.class)

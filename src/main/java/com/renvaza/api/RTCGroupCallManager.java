@@ -10,7 +10,7 @@ import com.client.android.app.R;
 import com.renvaza.quality.QualityDegreeManager;
 import com.renvaza.pingback.GroupPingBack;
 import com.renvaza.datalog.GroupDataLogger;
-import com.renvaza.k.MediaInfoUtils;
+import com.renvaza.media.MediaInfoUtils;
 import com.renvaza.utils.Cons;
 import com.renvaza.utils.NetTypeUtils;
 import com.intel.webrtc.base.ActionCallback;

@@ -20,7 +20,7 @@ import com.renvaza.d.PeerPingBack;
 import com.renvaza.e.PeerDataLogInfo;
 import com.renvaza.e.PeerDataLogger;
 import com.renvaza.h.ReservedRoomService;
-import com.renvaza.k.MediaInfoUtils;
+import com.renvaza.media.MediaInfoUtils;
 import com.renvaza.utils.Cons;
 import com.renvaza.utils.DigestUtils;
 import com.renvaza.utils.NetTypeUtils;

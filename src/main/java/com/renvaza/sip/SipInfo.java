@@ -1,4 +1,4 @@
-package com.renvaza.i;
+package com.renvaza.sip;
 
 public class SipInfo {
 	public int enableTcp ;

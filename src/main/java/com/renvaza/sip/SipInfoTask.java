@@ -1,4 +1,4 @@
-package com.renvaza.i;
+package com.renvaza.sip;
 
 import android.content.Context;
 import android.os.AsyncTask;

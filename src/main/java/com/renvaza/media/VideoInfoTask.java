@@ -1,4 +1,4 @@
-package com.renvaza.k;
+package com.renvaza.media;
 
 import android.content.Context;
 import android.os.AsyncTask;

@@ -1,4 +1,4 @@
-package com.renvaza.j;
+package com.renvaza.turn;
 
 import android.content.Context;
 import android.os.AsyncTask;

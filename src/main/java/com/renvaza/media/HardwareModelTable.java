@@ -1,4 +1,4 @@
-package com.renvaza.k;
+package com.renvaza.media;
 
 import java.util.HashMap;
 import java.util.Map;

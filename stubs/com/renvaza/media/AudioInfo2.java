@@ -1,5 +1,5 @@
-/* Stand-in for the video-call SDK's device audio profile (com.renvaza.k): hardware effects and mic gain, -1 unknown. */
-package com.renvaza.k;
+/* Stand-in for the video-call SDK's device audio profile (com.renvaza.media): hardware effects and mic gain, -1 unknown. */
+package com.renvaza.media;
 
 public class AudioInfo2 {
     public int enableHwAec;

@@ -1,6 +1,6 @@
-/* Stand-in for the video-call SDK's device video profile (com.renvaza.k): codecs, hardware use (-1 unknown)
+/* Stand-in for the video-call SDK's device video profile (com.renvaza.media): codecs, hardware use (-1 unknown)
  * and the group-call frame sizes. */
-package com.renvaza.k;
+package com.renvaza.media;
 
 public class VideoInfo {
     public String encoderCodecName;

@@ -181,7 +181,7 @@ public class ShaderSources {
         int m = patchSize * patchSize;
         int off = patchSize / 2;
 
-        float[] _g = new float[m];
+        float[] gaussianWeights = new float[m];
         float kernelSum = 0.0f;
 
         // Reciprocal of the packed filter width in texels, used to normalise the horizontal lookup
@@ -196,14 +196,14 @@ public class ShaderSources {
                 // The divisor is 2, a fixed sigma of 1 texel; the integer numerator is promoted to
                 // float by the 2f.
                 double weight = Math.exp(-(i * i + j * j) / 2f);
-                _g[(i + off) * patchSize + j + off] = (float) weight;
+                gaussianWeights[(i + off) * patchSize + j + off] = (float) weight;
                 kernelSum = (float) (weight + kernelSum);
             }
         }
 
         // Normalised so that the weights sum to 1.
         for (int i = 0; i < m; i++) {
-            _g[i] /= kernelSum;
+            gaussianWeights[i] /= kernelSum;
         }
 
         String edgeAwareFragmentShader = String.format(" #version 300 es\n" +
@@ -243,7 +243,7 @@ public class ShaderSources {
         // padded layout.
         for (int row = 0; row < patchSize; row++) {
             for (int col = 0; col < patchSize; col++) {
-                float f = _g[row * patchSize + col];
+                float f = gaussianWeights[row * patchSize + col];
 
                 edgeAwareFragmentShader += String.format("gradX = (texture(SamplerYUV, vec2(coords[%d].x, coords[%d].y)).x - texture(SamplerYUV, vec2(coords[%d].x, coords[%d].y))).x;\n" +
                         "         gradY = (texture(SamplerYUV, vec2(coords[%d].x, coords[%d].y)).x - texture(SamplerYUV, vec2(coords[%d].x, coords[%d].y))).x;\n" +

@@ -4641,7 +4641,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					}
 	
 					@Override
-					public void onSuccess(RoomParticipant arg0) {
+					public void onSuccess(RoomParticipant self) {
 						// The user may have asked to leave while the join was still pending.
 						// Leaving again here keeps the room from staying connected after that
 						// request.
@@ -4649,8 +4649,8 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 							LogUtil.d("VideoConf", "RTCGroupCallManager", "User already disconnect, redo leave");
 							leaveRoom(true);
 						}else {
-							LogUtil.d("VideoConf", "RTCGroupCallManager", "My channel Id: " + arg0.getId());
-							mMyChannelId = arg0.getId();
+							LogUtil.d("VideoConf", "RTCGroupCallManager", "My channel Id: " + self.getId());
+							mMyChannelId = self.getId();
 							mConnectStatus = ConnectStatus.CONNECTED;
 							// The token is cleared after both a successful and a failed join. The
 							// next join message then fetches a new one, because case 100 only
@@ -5062,8 +5062,8 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					}
 					
 					@Override
-					public void onFailure(WebRtcException arg0) {
-						LogUtil.w("VideoConf", "RTCGroupCallManager", "pause local video failed:"+arg0.getMessage());
+					public void onFailure(WebRtcException e) {
+						LogUtil.w("VideoConf", "RTCGroupCallManager", "pause local video failed:"+e.getMessage());
 						
 					}
 				});
@@ -5114,8 +5114,8 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					}
 					
 					@Override
-					public void onFailure(WebRtcException arg0) {
-						LogUtil.w("VideoConf", "RTCGroupCallManager", "play local video failed:"+arg0.getMessage());
+					public void onFailure(WebRtcException e) {
+						LogUtil.w("VideoConf", "RTCGroupCallManager", "play local video failed:"+e.getMessage());
 						
 					}
 				});
@@ -5203,8 +5203,8 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					mRoom.pauseAudio(lastMixedStream, new ActionCallback<Void>() {
 
 						@Override
-						public void onFailure(WebRtcException arg0) {
-							LogUtil.e("VideoConf", "RTCGroupCallManager", "pause remote audio failed:" + arg0.getMessage());
+						public void onFailure(WebRtcException e) {
+							LogUtil.e("VideoConf", "RTCGroupCallManager", "pause remote audio failed:" + e.getMessage());
 						}
 
 						@Override
@@ -5221,8 +5221,8 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					mRoom.playAudio(lastMixedStream, new ActionCallback<Void>() {
 
 						@Override
-						public void onFailure(WebRtcException arg0) {
-							LogUtil.e("VideoConf", "RTCGroupCallManager", "play remote audio failed:" + arg0.getMessage());
+						public void onFailure(WebRtcException e) {
+							LogUtil.e("VideoConf", "RTCGroupCallManager", "play remote audio failed:" + e.getMessage());
 						}
 
 						@Override
@@ -5240,8 +5240,8 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					mRoom.pauseAudio(localStream, new ActionCallback<Void>() {
 
 						@Override
-						public void onFailure(WebRtcException arg0) {
-							LogUtil.e("VideoConf", "RTCGroupCallManager", "pause local audio failed:" + arg0.getMessage());
+						public void onFailure(WebRtcException e) {
+							LogUtil.e("VideoConf", "RTCGroupCallManager", "pause local audio failed:" + e.getMessage());
 						}
 
 						@Override
@@ -5258,8 +5258,8 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					mRoom.playAudio(localStream, new ActionCallback<Void>() {
 
 						@Override
-						public void onFailure(WebRtcException arg0) {
-							LogUtil.e("VideoConf", "RTCGroupCallManager", "play local audio failed:" + arg0.getMessage());
+						public void onFailure(WebRtcException e) {
+							LogUtil.e("VideoConf", "RTCGroupCallManager", "play local audio failed:" + e.getMessage());
 						}
 
 						@Override

@@ -48,8 +48,8 @@ public class VideoInfoTask extends AsyncTask<String, Integer, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(String... arg0) {
-		return detectMediaInfo(arg0);
+	protected Integer doInBackground(String... params) {
+		return detectMediaInfo(params);
 	}
 
 	@Override

@@ -22,8 +22,8 @@ public class SipInfoTask extends AsyncTask<String, Integer, SipInfo> {
 	}
 
 	@Override
-	protected SipInfo doInBackground(String... arg0) {
-		return requestSipInfo(arg0);
+	protected SipInfo doInBackground(String... params) {
+		return requestSipInfo(params);
 	}
 
 	@Override

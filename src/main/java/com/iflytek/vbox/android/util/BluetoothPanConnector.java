@@ -194,12 +194,12 @@ public class BluetoothPanConnector {
 	}
 
 	private BluetoothProfile.ServiceListener mProfileServiceListener = new BluetoothProfile.ServiceListener() {
-		public void onServiceConnected(int arg0, BluetoothProfile arg1) {
+		public void onServiceConnected(int profile, BluetoothProfile proxy) {
 			// The proxy is kept as an Object because its class is only reached by reflection.
-			mBtPan = arg1;
+			mBtPan = proxy;
 		};
 
-		public void onServiceDisconnected(int arg0) {
+		public void onServiceDisconnected(int profile) {
 			// mBtPan is not cleared here, so a disconnected proxy is still used by later calls.
 			return;
 		};

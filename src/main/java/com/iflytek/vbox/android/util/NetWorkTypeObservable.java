@@ -170,7 +170,7 @@ public class NetWorkTypeObservable {
 				// A mobile network with a default proxy host is classed as WAP. Without a proxy
 				// host, the radio type decides between 2G, 3G and 4G.
 				String proxyHost = Proxy.getDefaultHost();
-				mNetWorkType = TextUtils.isEmpty(proxyHost) ? (isFastMobileNetwork(context))
+				mNetWorkType = TextUtils.isEmpty(proxyHost) ? (getMobileNetworkType(context))
 						: NETWORKTYPE_WAP;
 			}
 		}
@@ -179,10 +179,10 @@ public class NetWorkTypeObservable {
 	}
 
 	/**
-	 * Despite its name, this returns a type code, not a boolean. Any radio type not listed,
-	 * including UNKNOWN, falls back to 2G.
+	 * The mobile network's type code. Any radio type not listed, including UNKNOWN, falls back
+	 * to 2G.
 	 */
-	private static int isFastMobileNetwork(Context context)
+	private static int getMobileNetworkType(Context context)
 	{
 
 		TelephonyManager telephonyManager = (TelephonyManager) context

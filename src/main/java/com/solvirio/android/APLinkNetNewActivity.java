@@ -67,7 +67,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
     private PopupWindow popupWindow = null;
     /** Owned by this screen; it is created in startLinking and stopped and released in onDestroy. */
     private ApLinkHelper linkHelper;
-    private Handler handler4;
+    private Handler handler;
     private ProgressWheel progressWheel;
     /**
      * Progress ticks advance once per second. degreesPerTick times elapsedTicks gives the wheel
@@ -115,17 +115,17 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
                 if (player != null) {
                     player.release();
                 }
-                handler4.removeCallbacks(sendWifiRunnable);
+                handler.removeCallbacks(sendWifiRunnable);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume,
                         AudioManager.FLAG_PLAY_SOUND);
 
                 // This removal runs before the postDelayed below, so the runnable still schedules
                 // itself again after a timeout.
-                handler4.removeCallbacks(progressRunnable);
+                handler.removeCallbacks(progressRunnable);
 
             }
             progressWheel.setProgress((int) (degreesPerTick * elapsedTicks));
-            handler4.postDelayed(progressRunnable, 1000);
+            handler.postDelayed(progressRunnable, 1000);
         }
     };
 
@@ -178,8 +178,8 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
             elapsedTicks = 0;
             authRedirected = false;
             // Removing first prevents two tick chains from running at once.
-            handler4.removeCallbacks(progressRunnable);
-            handler4.post(progressRunnable);
+            handler.removeCallbacks(progressRunnable);
+            handler.post(progressRunnable);
         }
         FlowerCollector.onResume(this);
     }
@@ -213,7 +213,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
         LinkFlowState.linkFlowActive = true;
 
         apListAdapter = new ApListAdapter();
-        handler4 = new Handler();
+        handler = new Handler();
         linkHelper = new ApLinkHelper(this);
         Intent local = getIntent();
         // A missing extras bundle throws here, so the launching screen must supply wifiName,
@@ -236,7 +236,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
         linkHelper.setListener(apLinkListener);
         linkHelper.start(wifiName, wifiBssid, wifiPassword, ApplicationPrefsManager.getInstance()
                 .getUserId());
-        handler4.post(sendWifiRunnable);
+        handler.post(sendWifiRunnable);
 
         // 开启一个线程来播放声波文件
         new Thread(new Runnable() {
@@ -276,7 +276,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
         if (player != null) {
             player.release();
         }
-        handler4.removeCallbacks(sendWifiRunnable);
+        handler.removeCallbacks(sendWifiRunnable);
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume,
                 AudioManager.FLAG_PLAY_SOUND);
@@ -284,7 +284,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
         linkHelper.setListener(null);
         linkHelper.stop();
         linkHelper.release();
-        handler4.removeCallbacks(progressRunnable);
+        handler.removeCallbacks(progressRunnable);
     }
 
     private void showHotApList() {
@@ -360,7 +360,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
                     });
                 }
                 // Resumes ticking from the current count; onNeedVerify removed the pending tick.
-                handler4.post(progressRunnable);
+                handler.post(progressRunnable);
             }
         });
         if (!this.isFinishing()) {
@@ -439,7 +439,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    handler4.removeCallbacks(progressRunnable);
+                    handler.removeCallbacks(progressRunnable);
                     showAuthDialog();
                 }
             });
@@ -546,12 +546,12 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
                 timedOut = true;
                 linkHelper.openWifiLinkPre();
 
-                handler4.removeCallbacks(progressRunnable);
+                handler.removeCallbacks(progressRunnable);
                 WmInteraction.getInstance().stop();
                 if (player != null) {
                     player.release();
                 }
-                handler4.removeCallbacks(sendWifiRunnable);
+                handler.removeCallbacks(sendWifiRunnable);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume,
                         AudioManager.FLAG_PLAY_SOUND);
             }
@@ -573,7 +573,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
             degreesPerTick = 360 / (size + 1);
             totalTicks = (int) (360 / degreesPerTick);
             LogUtil.v("lucheng", "index:" + degreesPerTick + ",totle:" + totalTicks);
-            handler4.post(progressRunnable);
+            handler.post(progressRunnable);
         }
     }
 
@@ -636,7 +636,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    handler4.removeCallbacks(progressRunnable);
+                    handler.removeCallbacks(progressRunnable);
                 }
             });
         } catch (Exception e) {
@@ -675,7 +675,7 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
                             // If the player is still null, the exception is caught and the
                             // progress is not rescheduled.
                             player.start();
-                            handler4.postDelayed(progressRunnable, 1000);
+                            handler.postDelayed(progressRunnable, 1000);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

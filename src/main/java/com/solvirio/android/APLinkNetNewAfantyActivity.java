@@ -96,7 +96,7 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
     // ssid name hash
     private String ssidHash;
 
-    Handler handler5 = new Handler(new Handler.Callback() {
+    Handler handler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
@@ -124,8 +124,8 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
             // before posting keeps a second tick chain from running alongside the old one.
             elapsedSeconds = 0;
             needAuthRedirect = false;
-            handler5.removeCallbacks(scanProgressRunnable);
-            handler5.post(scanProgressRunnable);
+            handler.removeCallbacks(scanProgressRunnable);
+            handler.post(scanProgressRunnable);
         }
         FlowerCollector.onResume(this);
     }
@@ -165,7 +165,7 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
         WmInteraction.getInstance().stop();
         bleGatt.release();
         // Stops any pending tick from touching views after the page is gone.
-        handler5.removeCallbacks(scanProgressRunnable);
+        handler.removeCallbacks(scanProgressRunnable);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
         ssidHash = ssidMd5.substring(ssidMd5.length() - 6, ssidMd5.length());
 
         // Clear any pending tick first so that only one countdown chain runs.
-        handler5.removeCallbacks(scanProgressRunnable);
-        handler5.post(scanProgressRunnable);
+        handler.removeCallbacks(scanProgressRunnable);
+        handler.post(scanProgressRunnable);
     }
 
     private CloudCmdManager.ILinkStateObserver cloudLinkObserver = new CloudCmdManager.ILinkStateObserver() {
@@ -324,7 +324,7 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
                 scanTimedOut = true;
                 bleGatt.release();
                 WmInteraction.getInstance().stop();
-                handler5.removeCallbacks(scanProgressRunnable);
+                handler.removeCallbacks(scanProgressRunnable);
             }
 
             // progressStep times elapsedSeconds fills the wheel by the last tick, for example 6 *
@@ -334,7 +334,7 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
             // The runnable reposts itself every 1000 ms until elapsedSeconds reaches scanTimeout,
             // so one post starts a whole countdown chain.
             if (APLinkNetNewAfantyActivity.this.elapsedSeconds < APLinkNetNewAfantyActivity.this.scanTimeout) {
-                APLinkNetNewAfantyActivity.this.handler5.postDelayed(APLinkNetNewAfantyActivity.this.scanProgressRunnable,
+                APLinkNetNewAfantyActivity.this.handler.postDelayed(APLinkNetNewAfantyActivity.this.scanProgressRunnable,
                         1000);
             }
 
@@ -376,7 +376,7 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void run() {
-                    handler5.removeCallbacks(scanProgressRunnable);
+                    handler.removeCallbacks(scanProgressRunnable);
                     showNeedAuthDialog();
                 }
             });
@@ -547,7 +547,7 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void run() {
-                    handler5.removeCallbacks(scanProgressRunnable);
+                    handler.removeCallbacks(scanProgressRunnable);
                 }
             });
 
@@ -585,7 +585,7 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
                         try {
                             // Cancelling resumes the paused countdown one tick later, keeping the
                             // elapsed seconds already counted.
-                            APLinkNetNewAfantyActivity.this.handler5.postDelayed(
+                            APLinkNetNewAfantyActivity.this.handler.postDelayed(
                                     APLinkNetNewAfantyActivity.this.scanProgressRunnable, 1000);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -625,7 +625,7 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
             @Override
             public void clickCancel() {
                 // Resumes the countdown without resetting elapsedSeconds.
-                handler5.post(scanProgressRunnable);
+                handler.post(scanProgressRunnable);
             }
         });
         if (!isFinishing()) {

@@ -63,7 +63,7 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
     private List<ScanResult> scanResults = new ArrayList<ScanResult>();
     private ListView hotListView;
     private ScanResultAdapter scanAdapter;
-    private Handler handler6;
+    private Handler handler;
     private PopupWindow apPopup = null;
     private int progressCount = 0;
     /**
@@ -91,7 +91,7 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void run() {
-	    // Runs once a second on handler6. At tick 60 the link attempt is declared failed; below
+	    // Runs once a second on handler. At tick 60 the link attempt is declared failed; below
 	    // that it only advances the wheel and reschedules itself.
 	    progressCount++;
 	    // Exact equality: if progressCount were ever pushed past progressMax the timeout branch
@@ -109,13 +109,13 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
 		finishedFlag = true;
 		apLinkHelper.openWifiLinkPre();
 		WmInteraction.getInstance().stop();
-		handler6.removeCallbacks(progressRunnable);
+		handler.removeCallbacks(progressRunnable);
 	    }
 
 	    // Still runs on the timeout tick, so the wheel is drawn full (360) before stopping.
 	    progressWheel.setProgress((int) (progressStep * progressCount));// 不断刷新进度条
 	    if (progressCount < progressMax) {
-		handler6.postDelayed(progressRunnable, 1000);
+		handler.postDelayed(progressRunnable, 1000);
 	    }
 
 	}
@@ -175,7 +175,7 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
 	    runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
-		    handler6.removeCallbacks(progressRunnable);
+		    handler.removeCallbacks(progressRunnable);
 		    showVerifyDialog();
 		}
 	    });
@@ -205,7 +205,7 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
 	    @Override
 	    public void clickCancel() {
 		// Cancel resumes the timer where it stopped; the count is not reset.
-		handler6.post(progressRunnable);
+		handler.post(progressRunnable);
 	    }
 	});
 	// Showing a dialog on a finishing activity would fail, so the dialog is skipped then.
@@ -252,8 +252,8 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
 	    resetFlag = false;
 	    // Removing first keeps just one copy of the runnable queued, so the wheel cannot tick
 	    // twice a second.
-	    handler6.removeCallbacks(progressRunnable);
-	    handler6.post(progressRunnable);
+	    handler.removeCallbacks(progressRunnable);
+	    handler.post(progressRunnable);
 	}
 	FlowerCollector.onResume(this);
     }
@@ -283,7 +283,7 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
 	CloudCmdManager.getInstance().setDstIdInfo("");// 设置上云目标vboxid
 	LinkFlowState.linkFlowActive = true;
 	scanAdapter = new ScanResultAdapter();
-	handler6 = new Handler();
+	handler = new Handler();
 	apLinkHelper = new ApLinkHelper(this);
 	Intent intent = this.getIntent();
 	// Requires the starting intent to carry extras; without them this throws during onCreate.
@@ -298,8 +298,8 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
 	apLinkHelper.setListener(apLinkListener);
 	apLinkHelper.start(wifiName, wifiBssid, wifiPassword,
 		ApplicationPrefsManager.getInstance().getUserId());
-	handler6.removeCallbacks(progressRunnable);
-	handler6.post(progressRunnable);
+	handler.removeCallbacks(progressRunnable);
+	handler.post(progressRunnable);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
 	WmInteraction.getInstance().stop();
 	apLinkHelper.stop();
 	apLinkHelper.release();
-	handler6.removeCallbacks(progressRunnable);
+	handler.removeCallbacks(progressRunnable);
     }
 
     class ScanItemHolder {
@@ -502,7 +502,7 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
 	    runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
-		    handler6.removeCallbacks(progressRunnable);
+		    handler.removeCallbacks(progressRunnable);
 		}
 	    });
 	}catch (Exception e){
@@ -533,7 +533,7 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
 		    @Override
 		    public void run() {
 			try{
-			    handler6.postDelayed(progressRunnable, 1000);
+			    handler.postDelayed(progressRunnable, 1000);
 			}catch (Exception e){
 			    e.printStackTrace();
 			}

@@ -55,7 +55,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 	private ImageView backImage;
 	private TextView helpText;
 	private ProgressWheel progressWheel;
-	private Handler handler2;
+	private Handler handler;
 
 	private void initFailedViews() {
 		linkFailedLayout = (LinearLayout) findViewById(R.id.link_failed);
@@ -117,7 +117,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		wifiBssid = bundle.getString("wifibssid");
 		wifiLocalIp = bundle.getInt("wifilocalip");
 		randomCode = bundle.getString("get_random_code");
-		handler2 = new Handler();
+		handler = new Handler();
 		startSending();
 		startTransfer();
 	}
@@ -125,7 +125,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 	private void startTransfer() {
 		linkFailedLayout.setVisibility(View.GONE);
 		// The sound-wave transfer begins one second after the Neeze sender starts.
-		handler2.postDelayed(transferRunnable, 1000L);
+		handler.postDelayed(transferRunnable, 1000L);
 		new Thread(new Runnable() {
 
 			@Override
@@ -369,8 +369,8 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		WmInteraction.getInstance().stop();
 		if (mediaPlayer != null)
 			mediaPlayer.release();
-		handler2.removeCallbacks(transferRunnable);
-		handler2.removeCallbacks(progressRunnable);
+		handler.removeCallbacks(transferRunnable);
+		handler.removeCallbacks(progressRunnable);
 		progressWheel.setVisibility(View.GONE);
 		progressWheel.resetCount();
 		progressTicks = 0;
@@ -423,7 +423,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 			progressWheel.setProgress((int) (progressStep * progressTicks));
 			// Reposts itself every second until stopAll or onDestroy removes it. Tick n draws
 			// progressStep * n degrees.
-			handler2.postDelayed(progressRunnable, 1000);
+			handler.postDelayed(progressRunnable, 1000);
 		}
 	};
 
@@ -434,7 +434,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 			// This is integer division, done before storing into a float. For example, size 9
 			// gives 360 / 10 = 36 degrees per second, and size 10 gives 360 / 11 = 32.
 			progressStep = 360 / (size + 1);
-			handler2.post(progressRunnable);
+			handler.post(progressRunnable);
 		}
 	}
 
@@ -447,8 +447,8 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		WmInteraction.getInstance().stop();
 		if (mediaPlayer != null)
 			mediaPlayer.release();
-		handler2.removeCallbacks(transferRunnable);
-		handler2.removeCallbacks(progressRunnable);
+		handler.removeCallbacks(transferRunnable);
+		handler.removeCallbacks(progressRunnable);
 		CloudCmdManager.getInstance().mIsAddNewVbox = false;
 		CloudCmdManager.getInstance().removeLinkStateListener(linkStateObserver);
 		CloudCmdManager.getInstance().setDstIdInfo(CloudCmdManager.getInstance().getCloudVboxId());

@@ -64,7 +64,7 @@ public abstract class AbsLinkNetTwoActivity extends BaseActivity implements View
 
     private WifiScan            wifiScanner;
     private WifiEnabler         wifiEnabler;
-    private Handler             handler3;
+    private Handler             handler;
     private WifiManager         wifiManager;
 
     private List<ScanResult>    scanResults        = new ArrayList<ScanResult>();
@@ -194,14 +194,14 @@ public abstract class AbsLinkNetTwoActivity extends BaseActivity implements View
         // Any failure while setting up the enabler or scanner is swallowed. The screen still works
         // without scan results; the 5G/BSSID check is then simply skipped.
         try {
-            handler3 = new Handler();
+            handler = new Handler();
             wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
             wifiEnabler = new WifiEnabler();
-            wifiEnabler.initial(this, handler3, wifiManager, this);
+            wifiEnabler.initial(this, handler, wifiManager, this);
 
             wifiScanner = new WifiScan();
-            wifiScanner.initial(this, handler3, wifiManager, this);
+            wifiScanner.initial(this, handler, wifiManager, this);
 
             // If Wi-Fi is already on, the cached results fill the list at once and a fresh scan is
             // started. Otherwise the scan waits for onWifiEnabled.

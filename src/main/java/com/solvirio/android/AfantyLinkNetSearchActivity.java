@@ -65,7 +65,7 @@ public class AfantyLinkNetSearchActivity extends BaseActivity implements
 		// one is gone.
 		super.onDestroy();
 		bleGatt.removeListener(bleListener);
-		handler7.removeCallbacks(scanTicker);
+		handler.removeCallbacks(scanTicker);
 	}
 
 
@@ -131,7 +131,7 @@ public class AfantyLinkNetSearchActivity extends BaseActivity implements
 	/**
 	 * Used only as a timer; no messages are handled.
 	 */
-	private Handler handler7 = new Handler(new Handler.Callback() {
+	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			return false;
@@ -162,7 +162,7 @@ public class AfantyLinkNetSearchActivity extends BaseActivity implements
 						break;
 					} 
 				}
-				handler7.removeCallbacks(scanTicker);
+				handler.removeCallbacks(scanTicker);
 				// The failure screen opens only when neither a BLE device nor an "SA02" LAN
 				// speaker was found. Any BLE hit goes to the choose screen, which reads
 				// "BLE_LIST".
@@ -182,7 +182,7 @@ public class AfantyLinkNetSearchActivity extends BaseActivity implements
 
 			// progressFloat 6 × tick, so progress reaches 360 at tick 60.
 			progressWheel.setProgress((int) (progressFloat * timerTime));
-			handler7.postDelayed(scanTicker, 100);
+			handler.postDelayed(scanTicker, 100);
 		}
 	};
 
@@ -194,8 +194,8 @@ public class AfantyLinkNetSearchActivity extends BaseActivity implements
 		bleGatt = BleGatt.getInstance();
 		bleGatt.addListener(bleListener);
 		bleGatt.init(this, bleListener);
-		this.handler7.removeCallbacks(scanTicker);
-		this.handler7.post(scanTicker);
+		this.handler.removeCallbacks(scanTicker);
+		this.handler.post(scanTicker);
 	}
 
 	private BleGatt.BleGattListener bleListener = new BleGatt.BleGattListener() {

@@ -91,7 +91,7 @@ public class AfantyLinkOneActivity extends BaseActivity implements View.OnClickL
 	 */
 	private HashMap<String,String> savedWifiPasswords;
 	private TextView wifiNameIcon;
-	private Handler handler8;
+	private Handler handler;
 	/** 为 true 时，onResume 中会重新请求定位权限 */
 	private boolean pendingConnect = false;
 
@@ -257,12 +257,12 @@ public class AfantyLinkOneActivity extends BaseActivity implements View.OnClickL
 
 		// 初始化并启动wifi
 		try{
-			handler8 = new Handler();
+			handler = new Handler();
 			wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			wifiEnabler = new WifiEnabler();
-			wifiEnabler.initial(this, handler8, wifiManager, this);
+			wifiEnabler.initial(this, handler, wifiManager, this);
 			wifiScan = new WifiScan();
-			wifiScan.initial(this, handler8, wifiManager, this);
+			wifiScan.initial(this, handler, wifiManager, this);
 
 			// 开启wifi
 			if (wifiEnabler.isEnabled()) {

@@ -51,7 +51,7 @@ public class AfantyWifiPassActivity extends BaseActivity implements
 	private WifiEnabler wifiEnabler;
 	private WifiScan wifiScan;
 	private WifiManager wifiManager;
-	private android.os.Handler handler9;
+	private android.os.Handler handler;
 	private List<ScanResult> scanResults = new ArrayList<ScanResult>();
 	private boolean passwordHidden = true;
 
@@ -130,13 +130,13 @@ public class AfantyWifiPassActivity extends BaseActivity implements
 		// passwordHidden starts as true, so this first call shows the password as plain text and
 		// flips the flag to false.
 		togglePasswordVisibility();
-		handler9 = new Handler();
+		handler = new Handler();
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(
 				Context.WIFI_SERVICE);
 		wifiEnabler = new WifiEnabler();
-		wifiEnabler.initial(this, handler9, wifiManager, this);
+		wifiEnabler.initial(this, handler, wifiManager, this);
 		wifiScan = new WifiScan();
-		wifiScan.initial(this, handler9, wifiManager, this);
+		wifiScan.initial(this, handler, wifiManager, this);
 		// Cached scan results are used if there are any. Otherwise a scan is started, or Wi-Fi is
 		// enabled first, and onWifiEnabled then starts the scan.
 		if (wifiEnabler.isEnabled()) {

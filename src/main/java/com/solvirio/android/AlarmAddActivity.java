@@ -203,7 +203,7 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private Handler handler10 = new Handler();
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle arg0) {
@@ -556,7 +556,7 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
             showWaitingDialog(R.string.wating);
             waitingShown = true;
         }
-        handler10.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 retryCount ++;
@@ -730,8 +730,8 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
         // Removing the listener and the pending queries stops any later list reply from acting on
         // a destroyed screen.
         CloudCmdManager.getInstance().removeListener(alarmListener);
-        if(handler10!=null){
-            handler10.removeCallbacksAndMessages(null);
+        if(handler!=null){
+            handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
         // A recorded ring file left at the stored path is deleted when the screen closes, and the

@@ -94,7 +94,7 @@ public class AlarmRingChooseActivity extends BaseActivity implements
 
     private AlarmEntity alarmEntity;
     private long alarmId = -1L;
-    private Handler handler11 = new Handler();
+    private Handler handler = new Handler();
 
     private Runnable resetPlayCheckRunnable = new Runnable() {
 
@@ -340,11 +340,11 @@ public class AlarmRingChooseActivity extends BaseActivity implements
                             ToastUtil.toast(getString(R.string.play_alarm_default_ring_tip));
                         }
                         CloudCmdManager.getInstance().playAlarmDefaultRing(new AuditionItem(1, ""));
-                        handler11.removeCallbacks(resetPlayCheckRunnable);
-                        handler11.postDelayed(resetPlayCheckRunnable, 15 * 1000);
+                        handler.removeCallbacks(resetPlayCheckRunnable);
+                        handler.postDelayed(resetPlayCheckRunnable, 15 * 1000);
                     } else {
                         CloudCmdManager.getInstance().stopAlarmDefaultRing(new AuditionItem(1, ""));
-                        handler11.removeCallbacks(resetPlayCheckRunnable);
+                        handler.removeCallbacks(resetPlayCheckRunnable);
                     }
                 }
             }
@@ -630,7 +630,7 @@ public class AlarmRingChooseActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        handler11.removeCallbacks(resetPlayCheckRunnable);
+        handler.removeCallbacks(resetPlayCheckRunnable);
         super.onDestroy();
     }
 }

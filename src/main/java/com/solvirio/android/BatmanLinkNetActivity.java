@@ -58,7 +58,7 @@ public class BatmanLinkNetActivity extends BaseActivity implements
 	private ScanResult selectedScan=null;
 	/**wifi 的MAC地址 路由器mac地址*/
 	private String bssid="";
-	private Handler handler12;
+	private Handler handler;
 	/**wifi 列表信息*/
 	private List<ScanResult> scanResults = new ArrayList<ScanResult>();
 
@@ -151,13 +151,13 @@ public class BatmanLinkNetActivity extends BaseActivity implements
 		// passwordVisible starts true, so this first call shows the text and then flips the flag
 		// to false.
 		setPasswordVisible();
-		handler12 = new Handler();
+		handler = new Handler();
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(
 				Context.WIFI_SERVICE);
 		wifiEnabler = new WifiEnabler();
-		wifiEnabler.initial(this, handler12, wifiManager, this);
+		wifiEnabler.initial(this, handler, wifiManager, this);
 		wifiScan = new WifiScan();
-		wifiScan.initial(this, handler12, wifiManager, this);
+		wifiScan.initial(this, handler, wifiManager, this);
 
 		// When Wi-Fi is off, scanning starts from onWifiEnabled after enable succeeds.
 		if (wifiEnabler.isEnabled()) {

@@ -45,7 +45,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 	private WifiScan wifiScan;
 	private WifiEnabler wifiEnabler;
 	private WifiManager wifiManager;
-	private Handler handler15;
+	private Handler handler;
 	private boolean isFromVbox = false;
 	private boolean isDestroyed = false;
 
@@ -213,7 +213,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 	}
 
 	private void initViews() {
-		handler15 = new Handler();
+		handler = new Handler();
 		wifiListView = (ListView) findViewById(R.id.wifi_listview);
 		backButton = (ImageView) findViewById(R.id.choose_wifi_back);
 
@@ -237,9 +237,9 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 			wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			
 			wifiEnabler = new WifiEnabler();
-			wifiEnabler.initial(this, handler15, wifiManager, this);
+			wifiEnabler.initial(this, handler, wifiManager, this);
 			wifiScan = new WifiScan();
-			wifiScan.initial(this, handler15, wifiManager, this);
+			wifiScan.initial(this, handler, wifiManager, this);
 			
 			if (wifiEnabler.isEnabled()) {
 				List<ScanResult> results = wifiScan.getScanResults();
@@ -313,9 +313,9 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 	public void onScanResult(List<ScanResult> results) {
 		updateWifiList(results);
 		// keep a single periodic rescan pending
-		handler15.removeCallbacks(scanRunnable);
+		handler.removeCallbacks(scanRunnable);
 		// Removing first means repeated results do not stack several ten-second timers.
-		handler15.postDelayed(scanRunnable, 10 * 1000);
+		handler.postDelayed(scanRunnable, 10 * 1000);
 	}
 	
 	Runnable scanRunnable = new Runnable() {
@@ -329,7 +329,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 				}
 				// The runnable reschedules itself every 10 s; onScanResult also resets it, so at
 				// most one timer is pending.
-				handler15.postDelayed(scanRunnable, 10 * 1000);
+				handler.postDelayed(scanRunnable, 10 * 1000);
 			}
 		}
 	};

@@ -61,7 +61,7 @@ public class NewEnterWifiActivity extends BaseActivity implements View.OnClickLi
     
     private String wifiName;
     private String bssid;
-    private Handler handler16;
+    private Handler handler;
     private WifiScan wifiScan;
     private WifiManager wifiManager;
     private WifiEnabler wifiEnabler;
@@ -226,12 +226,12 @@ public class NewEnterWifiActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void initWifi() {
 		try {
-			handler16 = new Handler();
+			handler = new Handler();
 			wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			wifiEnabler = new WifiEnabler();
-			wifiEnabler.initial(NewEnterWifiActivity.this, handler16, wifiManager, NewEnterWifiActivity.this);
+			wifiEnabler.initial(NewEnterWifiActivity.this, handler, wifiManager, NewEnterWifiActivity.this);
 			wifiScan = new WifiScan();
-			wifiScan.initial(NewEnterWifiActivity.this, handler16, wifiManager, NewEnterWifiActivity.this);
+			wifiScan.initial(NewEnterWifiActivity.this, handler, wifiManager, NewEnterWifiActivity.this);
 			if (wifiEnabler.isEnabled()) {
 				List<ScanResult> scanResultList = wifiScan.getScanResults();
 				if (scanResultList != null && !scanResultList.isEmpty()) {

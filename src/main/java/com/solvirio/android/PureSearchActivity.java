@@ -89,7 +89,7 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 	private List<AssSearch> associateItems = new ArrayList<AssSearch>();
 	private AssociateAdapter associateAdapter;
 	private boolean suppressSearch = false;
-	private Handler handler20 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 0:
@@ -336,10 +336,10 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onResult(UnderstanderResult result) {
-				// Results are not shown here. The raw string goes to handler20 on the main thread,
+				// Results are not shown here. The raw string goes to handler on the main thread,
 				// where the Setmantic listener parses it and calls semanticListener.onSuccess or
 				// onFailed. Only the paging cursor and page size are read in this callback.
-				handler20.sendMessage(handler20.obtainMessage(0, result.getResultString()));
+				handler.sendMessage(handler.obtainMessage(0, result.getResultString()));
 				LOG.v("First_songsearch_resulet:    " + result.getResultString());
 				try {
 					JSONObject object = new JSONObject(result.getResultString());
@@ -433,7 +433,7 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 			public void onResult(UnderstanderResult result) {
 				// Paging results take the same path as first-page results. The loadingMore flag
 				// tells onSuccess to append to resultSongs instead of replacing them.
-				handler20.sendMessage(handler20.obtainMessage(0, result.getResultString()));
+				handler.sendMessage(handler.obtainMessage(0, result.getResultString()));
 				LOG.v("songsearchbyqarec_result:    " + result.getResultString());
 				try {
 					JSONObject object = new JSONObject(result.getResultString());

@@ -55,7 +55,7 @@ public class PureSearchByVboxActivity extends BaseActivity implements View.OnCli
 	public List<String> historyItems = new ArrayList<String>();
 	public List<String> savedHistory = new ArrayList<String>(); //保存的
 	private List<QaClassItem> resultList;
-	private Handler handler21;
+	private Handler handler;
 	private View historyFooterView = null;
 	private TextView clearHistoryView = null;
 
@@ -77,7 +77,7 @@ public class PureSearchByVboxActivity extends BaseActivity implements View.OnCli
 		//第一次进入需要设置界面切换到判断历史界面
 		switchView(ViewState.emptySHow);
 		CloudCmdManager.getInstance().addListener(cmdListener);
-		handler21 = new Handler();
+		handler = new Handler();
 		resultAdapter = new QaClassAdapter(resultList);
 		resultListView.setAdapter(resultAdapter);
 		resultListView.setOnItemClickListener(resultItemClickListener);
@@ -167,7 +167,7 @@ public class PureSearchByVboxActivity extends BaseActivity implements View.OnCli
 				CloudCmdManager.getInstance().getSongSearchContentByVbox(new SongSearchKeyEntity(search_words));
 				// If the device never answers, the waiting dialog is closed after 15 s; a result
 				// closes it earlier in onGetSearchContentByVboxResult.
-				handler21.postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						dismissWaitingDialog();

@@ -54,7 +54,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 	
 	private ImageView backButton, addButton;
 	private PullToRefreshListView deviceListView;
-	private Handler handler22;
+	private Handler handler;
 	private ReqManager reqManager;
 	private DeviceListAdapter2 deviceAdapter;
 	private SmartAccPopWindow accPopWindow;
@@ -119,7 +119,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 			super.onMideaDeviceResult( list);
 			// The Midea reply arrived in time, so the timeout must not fire. Otherwise it would
 			// clear mideaDevices and rebuild the list a second time.
-			handler22.removeCallbacks(mideaTimeoutTask);
+			handler.removeCallbacks(mideaTimeoutTask);
 			mideaDevices.clear();
 			// productImgs is rebuilt from the Midea devices alone on every Midea reply. This keeps
 			// image requests from earlier replies from piling up.
@@ -218,7 +218,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 	}
 	private void initData(){
 		showWaitingDialog(0);
-		handler22 = new Handler();
+		handler = new Handler();
 		reqManager = new ReqManager();
 		deviceAdapter = new DeviceListAdapter2(this, jdDevices, mideaDevices, miDevices, miBandDevices, philipsLights,procategories,
                 boDevices,seDevices,broadlinkDevices,kohlerDevices,hongyiDevices);
@@ -335,12 +335,12 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 				CloudCmdManager.getInstance().getMideaDevice();
 				CloudCmdManager.getInstance().getHuePhilipsLightsCmd();
 				CloudCmdManager.getInstance().getMiBandDevice();
-				handler22.removeCallbacks(mideaTimeoutTask);
+				handler.removeCallbacks(mideaTimeoutTask);
 				// The cloud replies for Midea, Philips and Mi Band come back asynchronously. If no
 				// Midea reply arrives within 5000 ms, mideaTimeoutTask stops listening and builds
 				// the list without Midea devices. Any timer still pending is removed first, so
 				// repeated refreshes in onResume never leave more than one timeout queued.
-				handler22.postDelayed(mideaTimeoutTask, 5000);
+				handler.postDelayed(mideaTimeoutTask, 5000);
 			}else{
 				reqManager.qryCateForSale(categoryListener);
 			}
@@ -353,8 +353,8 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 				CloudCmdManager.getInstance().getMideaDevice();
 				CloudCmdManager.getInstance().getHuePhilipsLightsCmd();
 				CloudCmdManager.getInstance().getMiBandDevice();
-				handler22.removeCallbacks(mideaTimeoutTask);
-				handler22.postDelayed(mideaTimeoutTask, 5000);
+				handler.removeCallbacks(mideaTimeoutTask);
+				handler.postDelayed(mideaTimeoutTask, 5000);
 			}else{
 				reqManager.qryCateForSale(categoryListener);
 			}
@@ -368,8 +368,8 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 				CloudCmdManager.getInstance().getMideaDevice();
 				CloudCmdManager.getInstance().getHuePhilipsLightsCmd();
 				CloudCmdManager.getInstance().getMiBandDevice();
-				handler22.removeCallbacks(mideaTimeoutTask);
-				handler22.postDelayed(mideaTimeoutTask, 5000);
+				handler.removeCallbacks(mideaTimeoutTask);
+				handler.postDelayed(mideaTimeoutTask, 5000);
 			}else{
 				reqManager.qryCateForSale(categoryListener);
 			}
@@ -770,7 +770,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 		// The listener is unregistered here because the cloud manager is a singleton and would
 		// otherwise keep calling into this destroyed activity.
 		CloudCmdManager.getInstance().removeListener(cloudCmdListener11);
-		handler22.removeCallbacks(mideaTimeoutTask);
+		handler.removeCallbacks(mideaTimeoutTask);
 		mideaBindPending = false;
 		deviceListView.setAdapter(null);
 		deviceAdapter = null;

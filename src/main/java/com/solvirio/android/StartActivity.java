@@ -63,7 +63,7 @@ public class StartActivity extends BaseActivity {
 
 	private ImageView splashBackground = null;
 	private ReqManager reqManager;
-	private Handler handler24 = null;
+	private Handler handler = null;
 	private boolean destroyed = false;
 
 	DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
@@ -176,8 +176,8 @@ public class StartActivity extends BaseActivity {
 				}
 			}
 			reqManager = new ReqManager();
-			handler24 = new Handler();
-			handler24.postDelayed(new Runnable() {
+			handler = new Handler();
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -189,7 +189,7 @@ public class StartActivity extends BaseActivity {
 					RunConfigMgr.getInstance().startRunConfigInfo(null);
 				}
 			}, 1300);
-			handler24.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// 判断是否已经登录（有userId）

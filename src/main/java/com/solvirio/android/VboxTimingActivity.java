@@ -35,7 +35,7 @@ public class VboxTimingActivity extends BaseTitleActivity implements View.OnClic
     private int totalSeconds;
     private float scale;
 
-    private Handler handler25 = new Handler();
+    private Handler handler = new Handler();
 
     private String publishVersion = "";
 
@@ -226,7 +226,7 @@ public class VboxTimingActivity extends BaseTitleActivity implements View.OnClic
         startCancelView.setText(startText);
         countDownView.setStartOrStop(false);
         // Stops the ticking so the idle state does not keep counting down.
-        handler25.removeCallbacks(tickRunnable);
+        handler.removeCallbacks(tickRunnable);
     }
 
     private void showCountdownState() {
@@ -241,7 +241,7 @@ public class VboxTimingActivity extends BaseTitleActivity implements View.OnClic
         countDownView.setTime(totalSeconds,remainingSeconds);
         // Posting after setTime starts the display at once; the runnable removes its own pending
         // copy before re-posting, so repeated calls do not stack up several timers.
-        handler25.post(tickRunnable);
+        handler.post(tickRunnable);
     }
 
     private Runnable tickRunnable = new Runnable() {
@@ -252,11 +252,11 @@ public class VboxTimingActivity extends BaseTitleActivity implements View.OnClic
             if (remainingSeconds > 0) {
                 remainingSeconds--;
                 timingText.setText(formatTime(remainingSeconds));
-                handler25.removeCallbacks(tickRunnable);
-                handler25.postDelayed(tickRunnable, 1000);
+                handler.removeCallbacks(tickRunnable);
+                handler.postDelayed(tickRunnable, 1000);
             } else {
                 finish();
-                handler25.removeCallbacks(tickRunnable);
+                handler.removeCallbacks(tickRunnable);
             }
         }
     };
@@ -281,7 +281,7 @@ public class VboxTimingActivity extends BaseTitleActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        handler25.removeCallbacks(tickRunnable);
+        handler.removeCallbacks(tickRunnable);
         super.onDestroy();
     }
 

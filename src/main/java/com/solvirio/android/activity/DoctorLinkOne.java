@@ -60,7 +60,7 @@ public class DoctorLinkOne extends BaseActivity implements View.OnClickListener,
         WifiScan.WifiScanListener {
 
     // Wifi相关
-    private Handler handler29;
+    private Handler handler;
     private WifiScan wifiScan;
     private WifiManager wifiManager;
     private WifiEnabler wifiEnabler;
@@ -236,12 +236,12 @@ public class DoctorLinkOne extends BaseActivity implements View.OnClickListener,
         //开始扫描wifi
 
         try {
-            handler29 = new Handler();
+            handler = new Handler();
             wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
             wifiEnabler = new WifiEnabler();
-            wifiEnabler.initial(this, handler29, wifiManager, this);
+            wifiEnabler.initial(this, handler, wifiManager, this);
             wifiScan = new WifiScan();
-            wifiScan.initial(this, handler29, wifiManager, this);
+            wifiScan.initial(this, handler, wifiManager, this);
             // Cached results are shown at once if Wi-Fi is on; otherwise enabling Wi-Fi leads to
             // onWifiEnabled, which starts the scan.
             if (wifiEnabler.isEnabled()) {

@@ -49,7 +49,7 @@ public class EdifierS2000LinkNetThree extends BaseActivity implements
     private TextView changeView;
 
     private String wifiPassword;
-    private Handler handler30;
+    private Handler handler;
     private EasylinkConnector easylinkConnector;
 
     @Override
@@ -95,7 +95,7 @@ public class EdifierS2000LinkNetThree extends BaseActivity implements
         // getExtras() returns null when the starting intent carries no extras, so this line needs
         // the "wifiPassw" extra set by the previous step.
         wifiPassword = bundle.getString("wifiPassw");
-        handler30 = new Handler();
+        handler = new Handler();
         // A previous connector is stopped before a new one is made so two provisioning sessions do
         // not run at once.
         if (easylinkConnector != null) {
@@ -119,7 +119,7 @@ public class EdifierS2000LinkNetThree extends BaseActivity implements
             }
         }).start();
         startConnection(wifiPassword);
-        handler30.post(progressRunnable);
+        handler.post(progressRunnable);
     }
 
     private void startConnection(final String pwd) {
@@ -140,10 +140,10 @@ public class EdifierS2000LinkNetThree extends BaseActivity implements
                             public void success(String s) {
                                 LogUtil.d("EdifierS2000LinkNetThree", "startLinkNet = " + s);
                                 // This callback runs on the connector's thread, so an empty result
-                                // is handed to handler30 to run the failure UI on the thread that
+                                // is handed to handler to run the failure UI on the thread that
                                 // created the handler.
                                 if (TextUtils.isEmpty(s)) {
-                                    handler30.post(new Runnable() {
+                                    handler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             onLinkTimeout();
@@ -251,7 +251,7 @@ public class EdifierS2000LinkNetThree extends BaseActivity implements
         super.onDestroy();
         // Removes pending ticks so the runnable does not touch the wheel or call onLinkTimeout
         // after the activity is gone.
-        handler30.removeCallbacks(progressRunnable);
+        handler.removeCallbacks(progressRunnable);
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
@@ -284,7 +284,7 @@ public class EdifierS2000LinkNetThree extends BaseActivity implements
             // The runnable reposts itself every 1000 ms, so the timeout fires after 60 ticks,
             // about 60 seconds after startLinking.
             if (tickCount < 60) {
-                handler30.postDelayed(progressRunnable, 1000);
+                handler.postDelayed(progressRunnable, 1000);
             } else {
                 onLinkTimeout();
             }
@@ -297,7 +297,7 @@ public class EdifierS2000LinkNetThree extends BaseActivity implements
      * tick loop would start from zero.
      */
     private void onLinkTimeout() {
-        handler30.removeCallbacks(progressRunnable);
+        handler.removeCallbacks(progressRunnable);
         // release() is not followed by clearing the field, so onDestroy calls release() on the
         // same player a second time.
         if (mediaPlayer != null) {

@@ -164,7 +164,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // These requests are re-sent on every resume, so labels and switches refresh after
-        // returning from sub-screens. The replies arrive through cloudCmdListener2.
+        // returning from sub-screens. The replies arrive through vboxInfoListener.
         CloudCmdManager.getInstance().requestVboxWakeWord();
         CloudCmdManager.getInstance().sendGetTTSInfoCmd();
         CloudCmdManager.getInstance().requestVboxInfo();
@@ -192,7 +192,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
         wakeWordReady = false;
         // Removes the listeners added in applyVersionVisibility, so no callbacks reach this
         // activity after it is destroyed.
-        CloudCmdManager.getInstance().removeListener(cloudCmdListener2);
+        CloudCmdManager.getInstance().removeListener(vboxInfoListener);
         CloudCmdManager.getInstance().removeLinkStateListener(linkStateObserver);
     }
 
@@ -1192,7 +1192,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
         // This listener and the link-state observer are paired with the removals in onDestroy.
         // Adding them again without removing them would leave this activity registered after it is
         // destroyed.
-        CloudCmdManager.getInstance().addListener(cloudCmdListener2);
+        CloudCmdManager.getInstance().addListener(vboxInfoListener);
         CloudCmdManager.getInstance().addLinkStateListener(linkStateObserver);
 
         // 处理耳机
@@ -1442,7 +1442,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
         }
     };
 
-    private ICloundCmdListener cloudCmdListener2 = new DefaultICloundCmdListener() {
+    private ICloundCmdListener vboxInfoListener = new DefaultICloundCmdListener() {
 
         @Override
         public void onVboxInfo(final VboxInfo info) {

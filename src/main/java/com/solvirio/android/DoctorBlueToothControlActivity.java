@@ -105,7 +105,7 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
         uiHandler.removeMessages(MSG_CONNECTING_TIMEOUT);
         uiHandler.removeMessages(MSG_SEARCH_TIME_OUT);
         CloudCmdManager.getInstance().removeLinkStateListener(linkStateObserver);
-        CloudCmdManager.getInstance().removeListener(cloudCmdListener4);
+        CloudCmdManager.getInstance().removeListener(bluetoothResultListener);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
         adapter = new BluetoothDeviceAdapter(this, pairedDevices, availableDevices);
         adapter.setOnIgnoreListener(this);
         listView.setAdapter(adapter);
-        CloudCmdManager.getInstance().addListener(cloudCmdListener4);
+        CloudCmdManager.getInstance().addListener(bluetoothResultListener);
         CloudCmdManager.getInstance().addLinkStateListener(linkStateObserver);
         // Everything on screen waits for this query; its answer either shows the off state or
         // starts the first search.
@@ -487,7 +487,7 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
         }
     };
 
-    private ICloundCmdListener cloudCmdListener4 = new DefaultICloundCmdListener(){
+    private ICloundCmdListener bluetoothResultListener = new DefaultICloundCmdListener(){
         @Override
         public void onBluetoothCloseResult(int nRet, String errorMsg) {
             LogUtil.d("vbox_ble", "onBluetoothCloseResult");

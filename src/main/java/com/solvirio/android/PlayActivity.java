@@ -228,7 +228,7 @@ public class PlayActivity extends BaseFragmentActivity implements CloudCmdManage
 		};
 	};
 
-	ICloundCmdListener cloudCmdListener20 = new DefaultICloundCmdListener() {
+	ICloundCmdListener vboxStateListener = new DefaultICloundCmdListener() {
 		@Override
 		public void onVboxState(VboxState state) {
 			super.onVboxState(state);
@@ -257,7 +257,7 @@ public class PlayActivity extends BaseFragmentActivity implements CloudCmdManage
 	protected void onResume() {
 		super.onResume();
 		FlowerCollector.onResume(this);
-		CloudCmdManager.getInstance().addListener(cloudCmdListener20);
+		CloudCmdManager.getInstance().addListener(vboxStateListener);
 		// Asks for a fresh state so the screen catches up after coming back to the foreground.
 		CloudCmdManager.getInstance().requestVboxState();
 	}
@@ -282,7 +282,7 @@ public class PlayActivity extends BaseFragmentActivity implements CloudCmdManage
 		super.onDestroy();
 		hideVolumePanel();
 		CloudCmdManager.getInstance().removeLinkStateListener(this);
-		CloudCmdManager.getInstance().removeListener(cloudCmdListener20);
+		CloudCmdManager.getInstance().removeListener(vboxStateListener);
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class PopEnglishFollowMe extends BaseActivity implements
 						@Override
 						public void clickCommit() {
 							// 0 switches evaluation off; the new state arrives later through
-							// cloudCmdListener6, not here.
+							// evaluationListener, not here.
 							CloudCmdManager.getInstance().sendEvaluationOnOff(0);
 						}
 						@Override
@@ -183,7 +183,7 @@ public class PopEnglishFollowMe extends BaseActivity implements
 	/**
 	 * Updates the toggle state and its icon from the box's reported evaluation setting.
 	 */
-	ICloundCmdListener cloudCmdListener6 = new DefaultICloundCmdListener() {
+	ICloundCmdListener evaluationListener = new DefaultICloundCmdListener() {
 		@Override
 		public void onEvaluationOnOff(boolean onoff) {
 			super.onEvaluationOnOff(onoff);
@@ -205,7 +205,7 @@ public class PopEnglishFollowMe extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// Registered on every resume; removed again in onPause.
-		CloudCmdManager.getInstance().addListener(cloudCmdListener6);
+		CloudCmdManager.getInstance().addListener(evaluationListener);
 		// -1 queries the current state rather than changing it; the answer arrives via
 		// onEvaluationOnOff.
 		CloudCmdManager.getInstance().sendEvaluationOnOff(-1);
@@ -214,6 +214,6 @@ public class PopEnglishFollowMe extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		CloudCmdManager.getInstance().removeListener(cloudCmdListener6);
+		CloudCmdManager.getInstance().removeListener(evaluationListener);
 	}
 }

@@ -120,9 +120,9 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
             }
             addSongButton.setVisibility(View.GONE);
             CloudCmdManager.getInstance().requestRecentlyDetail(1);
-            // The reply to requestRecentlyDetail comes back through cloudCmdListener9. onResume
+            // The reply to requestRecentlyDetail comes back through recentlyListListener. onResume
             // registers the same listener again.
-            CloudCmdManager.getInstance().addListener(cloudCmdListener9);
+            CloudCmdManager.getInstance().addListener(recentlyListListener);
             songListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
             ((SwipeMenuListView) songListView.getRefreshableView()).setMenuCreator(null);
         } else {
@@ -692,7 +692,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
         super.onResume();
         // Registered on each resume and removed on each pause, so recently played replies are
         // handled only while this screen is in front.
-        CloudCmdManager.getInstance().addListener(cloudCmdListener9);
+        CloudCmdManager.getInstance().addListener(recentlyListListener);
         /** 统计 */
         FlowerCollector.onResume(this);
     }
@@ -722,7 +722,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
     protected void onPause() {
         super.onPause();
         FlowerCollector.onPause(this);
-        CloudCmdManager.getInstance().removeListener(cloudCmdListener9);
+        CloudCmdManager.getInstance().removeListener(recentlyListListener);
     }
 
     @Override
@@ -742,7 +742,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
         popWindow.showPopUpWindow(contentView, songs.get(position));
     }
 
-    private DefaultICloundCmdListener cloudCmdListener9 = new DefaultICloundCmdListener() {
+    private DefaultICloundCmdListener recentlyListListener = new DefaultICloundCmdListener() {
 
         @Override
         public void onRecentlyList(MusicPlaylist musicPlaylist) {
@@ -775,7 +775,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
 
     @Override
     protected void onDestroy() {
-        cloudCmdListener9 = null;
+        recentlyListListener = null;
         reqListener = null;
         super.onDestroy();
     }

@@ -60,7 +60,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 				.getAbsolutePath() + File.separator;
 	}
 
-	private ICloundCmdListener cloudCmdListener10 = new DefaultICloundCmdListener() {
+	private ICloundCmdListener settingInfoListener = new DefaultICloundCmdListener() {
 		@Override
 		public void onGetSettingInfo(List<SettingItem> itemArray) {
 			super.onGetSettingInfo(itemArray);
@@ -321,7 +321,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		// Both listeners must be removed here, because the manager is a singleton and would
 		// otherwise keep this activity alive and call into destroyed views.
-		CloudCmdManager.getInstance().removeListener(cloudCmdListener10);
+		CloudCmdManager.getInstance().removeListener(settingInfoListener);
 		CloudCmdManager.getInstance().removeLinkStateListener(
 				linkStateObserver);
 	}
@@ -595,7 +595,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 		// the listener is registered, the device reply overwrites them.
 		restoreSwitchStates();
 		// 添加云指令监听
-		CloudCmdManager.getInstance().addListener(cloudCmdListener10);
+		CloudCmdManager.getInstance().addListener(settingInfoListener);
 		List<String> items = new ArrayList<String>();
 		items.add("boot_autoplay");
 		items.add("playtips");

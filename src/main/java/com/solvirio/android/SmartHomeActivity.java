@@ -89,7 +89,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 
 	private String pendingAddSource = "";
 
-	private ICloundCmdListener cloudCmdListener11 = new DefaultICloundCmdListener() {
+	private ICloundCmdListener smartHomeCmdListener = new DefaultICloundCmdListener() {
 
 		@Override
 		public void onGetPhilipsLightsResult(List<PhilipsLight> list) {
@@ -191,7 +191,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 	private Runnable mideaTimeoutTask = new Runnable() {
 		@Override
 		public void run() {
-			CloudCmdManager.getInstance().removeListener(cloudCmdListener11);
+			CloudCmdManager.getInstance().removeListener(smartHomeCmdListener);
 			mideaDevices.clear();
 			reqManager.qryCateForSale(categoryListener);
 		}
@@ -213,7 +213,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 		backButton.setOnClickListener(this);
 		deviceListView = (PullToRefreshListView) findViewById(R.id.vbox_device_listview);
 		deviceListView.setMode(PullToRefreshBase.Mode.DISABLED);
-		CloudCmdManager.getInstance().addListener(cloudCmdListener11);
+		CloudCmdManager.getInstance().addListener(smartHomeCmdListener);
 		webView = (ExtendedWebView) findViewById(R.id.smarthome_webview);
 	}
 	private void initData(){
@@ -331,7 +331,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 			// The cloud-side devices can only be fetched while the device is connected. When it is
 			// not, the list is built right away from the server data alone.
 			if (CloudCmdManager.getInstance().isDesConnected()) {
-				CloudCmdManager.getInstance().addListener(cloudCmdListener11);
+				CloudCmdManager.getInstance().addListener(smartHomeCmdListener);
 				CloudCmdManager.getInstance().getMideaDevice();
 				CloudCmdManager.getInstance().getHuePhilipsLightsCmd();
 				CloudCmdManager.getInstance().getMiBandDevice();
@@ -349,7 +349,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onFail(ResponseEntity<QrysmartdeviceResult> result) {
 			if (CloudCmdManager.getInstance().isDesConnected()) {
-				CloudCmdManager.getInstance().addListener(cloudCmdListener11);
+				CloudCmdManager.getInstance().addListener(smartHomeCmdListener);
 				CloudCmdManager.getInstance().getMideaDevice();
 				CloudCmdManager.getInstance().getHuePhilipsLightsCmd();
 				CloudCmdManager.getInstance().getMiBandDevice();
@@ -364,7 +364,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 		public void onError(VolleyError ex) {
 			ToastUtil.toast(R.string.request_net_error);
 			if (CloudCmdManager.getInstance().isDesConnected()) {
-				CloudCmdManager.getInstance().addListener(cloudCmdListener11);
+				CloudCmdManager.getInstance().addListener(smartHomeCmdListener);
 				CloudCmdManager.getInstance().getMideaDevice();
 				CloudCmdManager.getInstance().getHuePhilipsLightsCmd();
 				CloudCmdManager.getInstance().getMiBandDevice();
@@ -769,7 +769,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 		super.onDestroy();
 		// The listener is unregistered here because the cloud manager is a singleton and would
 		// otherwise keep calling into this destroyed activity.
-		CloudCmdManager.getInstance().removeListener(cloudCmdListener11);
+		CloudCmdManager.getInstance().removeListener(smartHomeCmdListener);
 		handler.removeCallbacks(mideaTimeoutTask);
 		mideaBindPending = false;
 		deviceListView.setAdapter(null);

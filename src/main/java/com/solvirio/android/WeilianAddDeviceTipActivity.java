@@ -81,10 +81,10 @@ public class WeilianAddDeviceTipActivity extends BaseActivity implements View.On
         addType = getIntent().getExtras().getString("add_type");
         if ("add_type_midea".equals(addType)) {
             contentView.setText(getResources().getString(R.string.add_midea_tip));
-            CloudCmdManager.getInstance().addListener(cloudCmdListener15);
+            CloudCmdManager.getInstance().addListener(smartHomeCmdListener);
         } else if ("add_type_miband".equals(addType)) {
             contentView.setText(getResources().getString(R.string.add_miband_tip));
-            CloudCmdManager.getInstance().addListener(cloudCmdListener15);
+            CloudCmdManager.getInstance().addListener(smartHomeCmdListener);
         } else if ("add_type_mihome".equals(addType)) {
             contentView.setText(getResources().getString(R.string.add_mihome_tip));
             accTypeCode = "6";
@@ -179,7 +179,7 @@ public class WeilianAddDeviceTipActivity extends BaseActivity implements View.On
         // The flag is cleared before the listener is removed, so a cloud result still being
         // delivered is dropped.
         isWaitingCloudResult = false;
-        CloudCmdManager.getInstance().removeListener(cloudCmdListener15);
+        CloudCmdManager.getInstance().removeListener(smartHomeCmdListener);
     }
 
     /**
@@ -295,7 +295,7 @@ public class WeilianAddDeviceTipActivity extends BaseActivity implements View.On
      * This listener is registered only for the midea and miband add types. onDestroy removes it
      * for every type, which is harmless when it was never added.
      */
-    private ICloundCmdListener cloudCmdListener15 = new DefaultICloundCmdListener() {
+    private ICloundCmdListener smartHomeCmdListener = new DefaultICloundCmdListener() {
         @Override
         public void onXiaomiLoginResult(int result, String des, Object object) {
             super.onXiaomiLoginResult(result, des, object);

@@ -69,7 +69,7 @@ public class IptvBindActivity extends BaseActivity implements ToggleButton.OnTog
         }
         onReachEnd();
         initViews();
-        CloudCmdManager.getInstance().addListener(cloudCmdListener19);
+        CloudCmdManager.getInstance().addListener(iptvBindListener);
 
         prefs = ApplicationPrefsManager.getInstance();
         if ("1001".equalsIgnoreCase(sourceType)) {
@@ -236,7 +236,7 @@ public class IptvBindActivity extends BaseActivity implements ToggleButton.OnTog
         });
     }
 
-    private ICloundCmdListener cloudCmdListener19 = new DefaultICloundCmdListener() {
+    private ICloundCmdListener iptvBindListener = new DefaultICloundCmdListener() {
         @Override
         public void onIPtvstbBindResult(int result, int type, String msg) {
             super.onIPtvstbBindResult(result, type, msg);
@@ -308,8 +308,8 @@ public class IptvBindActivity extends BaseActivity implements ToggleButton.OnTog
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (cloudCmdListener19 != null) {
-            CloudCmdManager.getInstance().removeListener(cloudCmdListener19);
+        if (iptvBindListener != null) {
+            CloudCmdManager.getInstance().removeListener(iptvBindListener);
         }
         bindPresenter = null;
     }

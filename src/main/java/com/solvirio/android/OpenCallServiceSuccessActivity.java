@@ -47,7 +47,7 @@ public class OpenCallServiceSuccessActivity extends BaseLoginActivity implements
     /**
      * 请求管理
      */
-    private ReqManager reqManager2;
+    private ReqManager reqManager;
 
 
     @Override
@@ -71,9 +71,9 @@ public class OpenCallServiceSuccessActivity extends BaseLoginActivity implements
     }
 
     private void initSdks() {
-        // Called before reqManager2 and the texts are set up.
+        // Called before reqManager and the texts are set up.
         onReachEnd();
-        reqManager2 = new ReqManager();
+        reqManager = new ReqManager();
         titleView.setText(getText(R.string.bind_phone));
         // The bound phone number is appended after the prefix text. onResume sets it again so a
         // number changed on another screen shows on return.
@@ -99,7 +99,7 @@ public class OpenCallServiceSuccessActivity extends BaseLoginActivity implements
                 String mapAppid = ApplicationPrefsManager.getInstance().getMapAppid();
                 // Opens the personal account for the stored map app id; the waiting dialog shown
                 // above is closed in every listener callback.
-                reqManager2.openpersonacc(mapAppid,openListener);
+                reqManager.openpersonacc(mapAppid,openListener);
                 break;
 
             }

@@ -67,7 +67,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
     private boolean passwordHidden = true;
     private boolean loginPending = false;
     private PicDataInfo picDataInfo;
-    private ReqManager reqManager4;
+    private ReqManager reqManager;
     private String jdPin = "";
     private String jdA2 = "";
     private View rootView;
@@ -96,7 +96,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
     private int passwordLength;
 
 
-    ReqManager.ReqListener<AccRegisterResult> accLoginListener2 = new ReqManager.ReqListener<AccRegisterResult>() {
+    ReqManager.ReqListener<AccRegisterResult> phoneLoginListener = new ReqManager.ReqListener<AccRegisterResult>() {
         @Override
         public void onResult(ResponseEntity<AccRegisterResult> responseVo) {
             if (null!=responseVo && null!=responseVo.Result) {
@@ -140,7 +140,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
                 }
                 // The device list is requested on every successful result, whichever branch above
                 // ran.
-                reqManager4.getUserVboxList(vboxListListener);
+                reqManager.getUserVboxList(vboxListListener);
                 // Analytics binding runs only when both userbaseinfo and a non-empty userprofiles
                 // list are present, and it takes the nickname from the first profile, not from
                 // userbaseinfo.
@@ -331,14 +331,14 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
     }
 
     private void updateQqUserInfo() {
-        reqManager4 = new ReqManager();
+        reqManager = new ReqManager();
         @SuppressWarnings("unused")
         String login_type = getIntent().getExtras().getString("login_type");
         // When set, the screen is opened to refresh the JD ticket and a result is returned to the
         // caller.
         returnForResult = getIntent().getExtras().getBoolean("refresh_tgt_jd", false);
         showThirdLayout();
-        setLoginListener(loginClickListener2);
+        setLoginListener(loginOptionListener);
         loadWeiboUserInfo();
         restoreLastPhone();
     }
@@ -416,7 +416,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
     };
 
     // 第三方登录需先勾选同意协议
-    private BaseLoginActivity.LoginOptionListener loginClickListener2 = new BaseLoginActivity.LoginOptionListener() {
+    private BaseLoginActivity.LoginOptionListener loginOptionListener = new BaseLoginActivity.LoginOptionListener() {
         @Override
         public void onWeiboLogin() {
             if (!agreementChecked) {
@@ -593,12 +593,12 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         // Type "5" sends phone and password in plain text; the three empty arguments are the
         // fields that only the JD path ("4") fills. The phone is saved before the request, so it
         // is restored next time even if login fails.
-        reqManager4.accLogin("5", "", "", "", phone, passwordInput.getText().toString(), accLoginListener2);
+        reqManager.accLogin("5", "", "", "", phone, passwordInput.getText().toString(), phoneLoginListener);
     }
 
     /**
      * Called from onLoginClick for input that is not an 11-digit number starting with 1, and from
-     * accLoginListener2.onFail as the fallback after a phone login is rejected. The waiting dialog
+     * phoneLoginListener.onFail as the fallback after a phone login is rejected. The waiting dialog
      * is shown only if not already up, so the fallback path keeps the single dialog it started
      * with.
      */
@@ -730,8 +730,8 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
             jdA2 = loginHelper.getA2();
             // A successful JD login is not the end of sign-in: the pin and A2 from the helper are
             // exchanged through accLogin with type "4", and that result goes to accLoginListener
-            // rather than accLoginListener2.
-            reqManager4.accLogin("4", jdPin, jdA2, "", "", "", accLoginListener);
+            // rather than phoneLoginListener.
+            reqManager.accLogin("4", jdPin, jdA2, "", "", "", accLoginListener);
         }
 
         @Override

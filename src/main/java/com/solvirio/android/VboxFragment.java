@@ -4486,7 +4486,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     }
 
-    private long lastClickTime2 = 0;
+    private long lastLocationRequestTime = 0;
 
     /**
      * Debounce for the location permission request. It returns false and records the time when
@@ -4495,8 +4495,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      */
     public boolean checkLocationInterval() {
         long now = Calendar.getInstance().getTimeInMillis();
-        if ((now - this.lastClickTime2) > 2000L) {
-            lastClickTime2 = now;
+        if ((now - this.lastLocationRequestTime) > 2000L) {
+            lastLocationRequestTime = now;
             return false;
         } else {
             return true;

@@ -53,7 +53,7 @@ public class XwcdkeyTwoActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.base_back:
-			showExitDialog2();
+			showLeaveDialog();
 			break;
 		case R.id.xw_next:
 			try {
@@ -82,7 +82,7 @@ public class XwcdkeyTwoActivity extends BaseActivity implements View.OnClickList
 	 * Back asks for confirmation; only the cancel choice finishes this screen, commit does
 	 * nothing.
 	 */
-	private void showExitDialog2() {
+	private void showLeaveDialog() {
 		VboxTipDialog dialog = new VboxTipDialog(XwcdkeyTwoActivity.this);
 		dialog.addListener(new VboxTipDialog.ResetDialogListener() {
 

@@ -140,14 +140,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private TextView infoTextView1, infoTextView2, infoTextView3, edifierS2000TimeSleepText;
     private TextView nickNameText;
     private TextView blueheadsetNetAgainText;
-    private RelativeLayout headsetLayout, bluetoothLayout, animatedPanelLayout, connectLayout;
+    private RelativeLayout bluetoothLayout, animatedPanelLayout, connectLayout;
     private RelativeLayout captainPanel, bindLayout;
     private RelativeLayout blueHeadsetLayout;
     private LinearLayout rowLayout1, paopaoLayout, phoneNetLayout, controlLayout, networkLayout;
     private PowerPercentView powerPercentView;
     private int screenHeight;
     private QueryVboxDeviceInfoMgr.VBOX_COLOR vboxColor;
-    private ImageView powerIcon, powerIconView2, powerIconView3, moonIcon, powerIconView5;
+    private ImageView powerIcon, powerIconView2, sleepZImage, sleepBlurMatteImage;
     private ImageView commandCancelImage;
     private View rootView;
     private ImageView normalFrameImage, jdJoyFrameImage;
@@ -156,24 +156,21 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private SimpleDraweeView avatarView;
     private Bitmap avatarBitmap;
     private TextView edifierTimeSleepText;
-    private TextView nameTextView2;
     private TextView a3TimeSleepText;
     private TextView hl02TimeSleepText;
-    private TextView nameTextView5, deviceText, bjText, deviceNameText;
+    private TextView bjText, deviceNameText;
     private LinearLayout itemLayout19, itemLayout20, itemLayout21,
             itemLayout22, itemLayout23, itemLayout24,
-            autoShutoffFirstLayout, autoShutoffSecondLayout, delayLayout,
             hl02HelperCommandLayout, hl02SettingLayout, hl02SmartLayout, hl02AlarmLayout,
-            hl02TimeSleepLayout, hl02NewHelpLayout, dormancyLayout,
+            hl02TimeSleepLayout, hl02NewHelpLayout,
             edifierSettingLayout,edifierAlarmLayout, edifierTimeSleepLayout, edifierS2000FunctionLayout,
-            edifierS2000CommandLayout, edifierS2000TimeSleepLayout, edifierS2000SettingLayout, edifierS2000NewHelpLayout, callLayout;
-    private LinearLayout itemLayout44;
+            edifierS2000CommandLayout, edifierS2000TimeSleepLayout, edifierS2000SettingLayout, edifierS2000NewHelpLayout;
     private int screenWidth;
     private int normalState, alternateState;
-    private LinearLayout bluetoothLayout2, helperCommandLayout, alarmLayout, itemLayout4, itemLayout5, itemLayout6, itemLayout7;
+    private LinearLayout helperCommandLayout, alarmLayout, itemLayout4, itemLayout5, itemLayout6, itemLayout7;
     private LinearLayout afantyUniqueFeaturesLayout, afantyVoiceprintLayout, afantyCallPhoneLayout, afantyLeaveMessageLayout;
     private RelativeLayout afantyCallLayout;
-    private LinearLayout itemLayout12, itemLayout13, itemLayout14, itemLayout15, itemLayout16, itemLayout17, autoShutoffLayout, autoStopLayout, itemLayout46, itemLayout47, itemLayout48, itemLayout49, itemLayout50, itemLayout51, itemLayout52;
+    private LinearLayout itemLayout13, itemLayout14, itemLayout15, itemLayout16, itemLayout17, itemLayout46, itemLayout47, itemLayout48, itemLayout49, itemLayout50, itemLayout51, itemLayout52;
     private LinearLayout captainFunctionLayout, captainVideoCallLayout, captainGalleryLayout, captainHelperCommandLayout, captainOpenPlatformLayout,
             captainSmartLayout, captainTimeSleepLayout, captainAlarmLayout, captainSettingLayout;
     private LinearLayout blueheadsetFunctionLayout, blueheadsetHelperCommandLayout, blueheadsetSettingLayout,
@@ -185,8 +182,6 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             itemLayout80, itemLayout81, itemLayout82, itemLayout83, itemLayout84, itemLayout85, itemLayout86;
     private LinearLayout a3FunctionLayout, a3HelperCommandLayout, a3AlarmLayout, a3NewHelpLayout, a3SettingLayout, a3SmartLayout,
             a3TimeSleepLayout, a3OpenPlatformLayout, changeNetworkLayout;
-    private TextView miguTipText, miguStateText;
-    private ImageView miguTipImage;
     private String mappedVboxId;
 
     private int remainMinutes = 0;
@@ -1047,7 +1042,6 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         public void onError(VolleyError error) {
         }
     };
-	private ImageView powerIconView;
 	private String vboxMappedId;
 	private String bindPhone;
 	private int linkState = 0;
@@ -1360,7 +1354,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 				frameIndex = 0;
 			}
 			frameIndex++;
-			powerIconView.setImageResource(sleepIconIds[frameIndex]);
+			sleepZImage.setImageResource(sleepIconIds[frameIndex]);
 			// The runnable reposts itself without any stop condition, so it keeps running until
 			// removed from messageHandler.
 			messageHandler.postDelayed(frameRunnable, 250);
@@ -2075,7 +2069,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         connectLayout.setVisibility(View.GONE);
         powerIcon.setVisibility(View.GONE);
         powerPercentView.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         // The phone network row appears only while the cloud socket is not in the Connected state;
         // any other state counts as not connected.
         if (CloudCmdManager.getInstance().getCloudSocketConnectState() != CloudConnector.ConnectState.Connected) {
@@ -2099,7 +2093,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             connectLayout.setVisibility(View.GONE);
             powerIcon.setVisibility(View.VISIBLE);
             powerPercentView.setVisibility(View.VISIBLE);
-            headsetLayout.setVisibility(View.VISIBLE);
+            powerLayout.setVisibility(View.VISIBLE);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsOL01(vboxType) ||
                 QueryVboxDeviceInfoMgr.getInstance().vboxIsHL01(vboxType) ||
                 QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02(vboxType) ||
@@ -2107,13 +2101,13 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             connectLayout.setVisibility(View.GONE);
             powerIcon.setVisibility(View.GONE);
             powerPercentView.setVisibility(View.GONE);
-            headsetLayout.setVisibility(View.GONE);
+            powerLayout.setVisibility(View.GONE);
         } else {
             // 其它设备
             connectLayout.setVisibility(View.VISIBLE);
             powerIcon.setVisibility(View.GONE);
             powerPercentView.setVisibility(View.GONE);
-            headsetLayout.setVisibility(View.GONE);
+            powerLayout.setVisibility(View.GONE);
         }
     }
 
@@ -2239,21 +2233,21 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      * sets currentTitle, which resetHintTitle later restores.
      */
     private void showTimedLayout() {
-        bluetoothLayout2.setVisibility(View.VISIBLE);
+        dingdongFunctionLayout.setVisibility(View.VISIBLE);
         networkLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         // connectLayout is only ever made visible here, never hidden. When the network is not
         // ready it keeps whatever visibility it had before.
         if (isNetworkReady()) {
@@ -2264,21 +2258,21 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showTimedRepeatLayout() {
-        bluetoothLayout2.setVisibility(View.VISIBLE);
+        dingdongFunctionLayout.setVisibility(View.VISIBLE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
             connectLayout.setVisibility(View.VISIBLE);
         }
@@ -2287,21 +2281,21 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showTimedRepeatQueryLayout() {
-        bluetoothLayout2.setVisibility(View.VISIBLE);
+        dingdongFunctionLayout.setVisibility(View.VISIBLE);
         afantyUniqueFeaturesLayout.setVisibility(View.VISIBLE);
         networkLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
             connectLayout.setVisibility(View.VISIBLE);
         }
@@ -2317,42 +2311,42 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Unlike the other layouts this one leaves headsetLayout, connectLayout and the title
+     * Unlike the other layouts this one leaves powerLayout, connectLayout and the title
      * unchanged.
      */
     private void showIdleLayout() {
         captainFunctionLayout.setVisibility(View.VISIBLE);
-        bluetoothLayout2.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
     }
 
     private void showTimedQueryLayout() {
-        bluetoothLayout2.setVisibility(View.VISIBLE);
+        dingdongFunctionLayout.setVisibility(View.VISIBLE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
             connectLayout.setVisibility(View.VISIBLE);
         }
@@ -2365,21 +2359,21 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showSonyAutoLayout() {
-        itemLayout44.setVisibility(View.VISIBLE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.VISIBLE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
             connectLayout.setVisibility(View.VISIBLE);
         }
@@ -2392,21 +2386,21 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showSonyStopLayout() {
-        callLayout.setVisibility(View.VISIBLE);
-        itemLayout44.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.VISIBLE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
             connectLayout.setVisibility(View.VISIBLE);
         }
@@ -2415,33 +2409,33 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showAutoShutoffLayout() {
-        autoShutoffLayout.setVisibility(View.VISIBLE);
+        youthFunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         // On TFYouth devices both sub rows of auto shutoff are hidden; on all other devices both
         // are shown.
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsTFYouth()) {
-            autoShutoffFirstLayout.setVisibility(View.GONE);
-            autoShutoffSecondLayout.setVisibility(View.GONE);
+            youthSmartLayout.setVisibility(View.GONE);
+            youthServiceLayout.setVisibility(View.GONE);
         } else {
-            autoShutoffFirstLayout.setVisibility(View.VISIBLE);
-            autoShutoffSecondLayout.setVisibility(View.VISIBLE);
+            youthSmartLayout.setVisibility(View.VISIBLE);
+            youthServiceLayout.setVisibility(View.VISIBLE);
         }
         // In the auto shutoff layouts the headset row, not the connect row, depends on the network
         // being ready; connectLayout is always hidden here.
         if (isNetworkReady()) {
-            headsetLayout.setVisibility(View.VISIBLE);
+            powerLayout.setVisibility(View.VISIBLE);
         }
         connectLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_shutoff);
@@ -2450,21 +2444,21 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     private void showAutoShutoffCycleLayout() {
         a3FunctionLayout.setVisibility(View.VISIBLE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            headsetLayout.setVisibility(View.VISIBLE);
+            powerLayout.setVisibility(View.VISIBLE);
         }
         connectLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_shutoff);
@@ -2472,21 +2466,21 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showAutoStopLayout() {
-        autoStopLayout.setVisibility(View.VISIBLE);
+        jblFunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         connectLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_stop_sony);
         setAllTexts(currentTitle);
@@ -2494,83 +2488,83 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     private void showShutoffTimeLayout() {
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.VISIBLE);
-        autoShutoffLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.VISIBLE);
+        youthFunctionLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         connectLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_shutoff);
         setAllTexts(currentTitle);
     }
 
     private void showDelayLayout() {
-        delayLayout.setVisibility(View.VISIBLE);
+        hl02FunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         connectLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
     }
 
     private void showAutoShutoffSimpleLayout() {
-        autoShutoffLayout.setVisibility(View.VISIBLE);
+        youthFunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         connectLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_shutoff);
         setAllTexts(currentTitle);
     }
 
     private void showScheduleLayout() {
-        dormancyLayout.setVisibility(View.VISIBLE);
+        edifierFunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
             connectLayout.setVisibility(View.VISIBLE);
         }
@@ -2581,19 +2575,19 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private void showStopTimerLayout() {
         edifierS2000FunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
             connectLayout.setVisibility(View.VISIBLE);
         }
@@ -2646,9 +2640,9 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     }
     private RelativeLayout powerLayout;
-    private ImageView powerIconView4;
-    private TextView miguTextView, noVboxText;
-    private ImageView txipcdTipImage;
+    private ImageView sleepBlurImage;
+    private TextView vipStateText, miguStateText;
+    private ImageView qqVipIcon;
     private String undefined = "";
 
     Runnable enableRefreshRunnable = new Runnable() {
@@ -2841,17 +2835,17 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         connectLayout = (RelativeLayout) rootView.findViewById(R.id.vbox_vbox_sleep);
         rowLayout1 = (LinearLayout) rootView.findViewById(R.id.vbox_sleep_layout);
         infoTextView2 = (TextView) rootView.findViewById(R.id.sleep_vbox_text);
-        powerIconView3 = (ImageView) rootView.findViewById(R.id.sleep_z_img);
+        sleepZImage = (ImageView) rootView.findViewById(R.id.sleep_z_img);
         powerIconView2 = (ImageView) rootView.findViewById(R.id.sleep_vbox_bg);
 
         connectLayout.setOnClickListener(this);
         rowLayout1.setOnClickListener(this);
         infoTextView2.setOnClickListener(this);
-        powerIconView3.setOnClickListener(this);
+        sleepZImage.setOnClickListener(this);
         powerIconView2.setOnClickListener(this);
 
-        powerIconView4 = (ImageView) rootView.findViewById(R.id.vbox_sleep_blear);
-        powerIconView5 = (ImageView) rootView.findViewById(R.id.sleep_blear_matte);
+        sleepBlurImage = (ImageView) rootView.findViewById(R.id.vbox_sleep_blear);
+        sleepBlurMatteImage = (ImageView) rootView.findViewById(R.id.sleep_blear_matte);
         avatarView = (SimpleDraweeView) rootView.findViewById(R.id.vbox_sleep_blear_drawee);
         rootView.findViewById(R.id.help_captain).setOnClickListener(this);
         avatarView.setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.miband_pop_icon)).build());
@@ -2896,10 +2890,10 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         captainPanel.setOnClickListener(this);
         captainPanel.setVisibility(View.GONE);
         nickNameText = (TextView) rootView.findViewById(R.id.wx_action_nickname);
-        miguTextView = (TextView) rootView.findViewById(R.id.tv_vip_state);
-        txipcdTipImage = (ImageView) rootView.findViewById(R.id.xw_qq_logo);
+        vipStateText = (TextView) rootView.findViewById(R.id.tv_vip_state);
+        qqVipIcon = (ImageView) rootView.findViewById(R.id.xw_qq_logo);
         bindLayout = (RelativeLayout) rootView.findViewById(R.id.migu_action_layout);
-        noVboxText = (TextView) rootView.findViewById(R.id.tv_migu_state);
+        miguStateText = (TextView) rootView.findViewById(R.id.tv_migu_state);
         blueheadsetNetAgainText = (TextView) rootView.findViewById(R.id.vbox_vbox_net_again_blueheadset);
         blueheadsetNetAgainText.setText(Html.fromHtml("<u>" + getStringOrEmpty(R.string.go_conn) + "</u>"));
         blueheadsetNetAgainText.setOnClickListener(this);
@@ -3347,28 +3341,6 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         blueheadsetTtsSpeakerLayout = (LinearLayout) paopaoLayout.findViewById(R.id.tts_speaker_blueheadset);
         blueheadsetTtsSpeakerLayout.setOnClickListener(this);
 
-        // The show*Layout, sleep-panel, VIP and setAllTexts methods read the views found above
-        // under these names.
-        bluetoothLayout2 = dingdongFunctionLayout;
-        autoShutoffLayout = youthFunctionLayout;
-        autoShutoffFirstLayout = youthSmartLayout;
-        autoShutoffSecondLayout = youthServiceLayout;
-        autoStopLayout = jblFunctionLayout;
-        itemLayout12 = sonyFunctionLayout;
-        delayLayout = hl02FunctionLayout;
-        dormancyLayout = edifierFunctionLayout;
-        itemLayout44 = xyyhFunctionLayout;
-        callLayout = xinchengFunctionLayout;
-        headsetLayout = powerLayout;
-        deviceText = timeSleepText;
-        nameTextView5 = youthTimeSleepText;
-        nameTextView2 = sonyTimeSleepText;
-        miguTipText = miguTextView;
-        miguTipImage = txipcdTipImage;
-        miguStateText = noVboxText;
-        powerIconView = powerIconView3;
-        moonIcon = powerIconView4;
-        powerLayout5 = powerIconView5;
     }
 
     private LinearLayout dingdongFunctionLayout;
@@ -3437,21 +3409,21 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void updateVipState(boolean isStudy, boolean isBaseVip) {
         if (isStudy || isBaseVip) {
-            miguTipImage.setImageResource(R.drawable.xw_shou_qq);
+            qqVipIcon.setImageResource(R.drawable.xw_shou_qq);
             // isBaseVip takes precedence over isStudy when picking the tip text.
             if(isBaseVip){
-                miguTipText.setText(getStringOrEmpty(R.string.xw_base_vip));
+                vipStateText.setText(getStringOrEmpty(R.string.xw_base_vip));
 
             }  else {
-                miguTipText.setText(getStringOrEmpty(R.string.xw_sy_have_action));
+                vipStateText.setText(getStringOrEmpty(R.string.xw_sy_have_action));
 
             }
             // The stored base-VIP flag is overwritten whenever either VIP state is shown.
             ApplicationPrefsManager.getInstance().saveMiguBaseVipFlag("");
 
         } else {
-            miguTipImage.setImageResource(R.drawable.xw_shou_qq_no);
-            miguTipText.setText(getStringOrEmpty(R.string.xw_sy_have_action_no));
+            qqVipIcon.setImageResource(R.drawable.xw_shou_qq_no);
+            vipStateText.setText(getStringOrEmpty(R.string.xw_sy_have_action_no));
         }
         // The doctor check comes first, so a device that matches both doctor and captain gets the
         // captain panel hidden.
@@ -3654,7 +3626,6 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 			}
 		}
 
-    private ImageView powerLayout5;
 
     private void showSleepPanel() {
 
@@ -3674,7 +3645,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 enterAnimation2.setInterpolator(interpolator);
             }
 
-            powerLayout5.setVisibility(View.VISIBLE);
+            sleepBlurMatteImage.setVisibility(View.VISIBLE);
 
 			avatarView.setVisibility(View.VISIBLE);
 
@@ -3683,7 +3654,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 			// The enter animation only plays when the row was not already visible, so a repeated
 			// call does not restart it.
 			if (rowLayout1.getVisibility() != View.VISIBLE) {
-				moonIcon.setVisibility(View.VISIBLE);
+				sleepBlurImage.setVisibility(View.VISIBLE);
 				rowLayout1.setVisibility(View.VISIBLE);
 				rowLayout1.startAnimation(enterAnimation2);
 			}
@@ -3830,14 +3801,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 			// because startAnimation plays on a hidden view.
 			if (rowLayout1.getVisibility() == View.VISIBLE) {
 
-				moonIcon.setVisibility(View.GONE);
+				sleepBlurImage.setVisibility(View.GONE);
 				rowLayout1.setVisibility(View.GONE);
 				if (!BlueConnectController.getInstance().mIsSelectBlueHeadset) {
 					rowLayout1.startAnimation(exitAnimation2);
 				}
 			}
 
-			powerLayout5.setVisibility(View.GONE);
+			sleepBlurMatteImage.setVisibility(View.GONE);
 
 			avatarView.setVisibility(View.GONE);
 
@@ -4197,13 +4168,13 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      * it.
      */
     private void setAllTexts(String text){
-        deviceText.setText(text);
-        nameTextView5.setText(text);
+        timeSleepText.setText(text);
+        youthTimeSleepText.setText(text);
         edifierTimeSleepText.setText(text);
         edifierS2000TimeSleepText.setText(text);
         hl02TimeSleepText.setText(text);
         a3TimeSleepText.setText(text);
-        nameTextView2.setText(text);
+        sonyTimeSleepText.setText(text);
     }
 
     /**
@@ -4315,19 +4286,19 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         captainFunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
 
-        autoStopLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         networkLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         connectLayout.setVisibility(View.GONE);
         captainPanel.setVisibility(View.GONE);
     }
@@ -4521,12 +4492,12 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private void hideBlueLayouts() {
         bluetoothLayout.setVisibility(View.GONE);
         controlLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         connectLayout.setVisibility(View.GONE);
         connectLayout.setVisibility(View.GONE);
         powerIcon.setVisibility(View.GONE);
         powerPercentView.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
     }
 
     public void showBlueHeadsetLayout() {

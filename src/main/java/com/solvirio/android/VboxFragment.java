@@ -136,23 +136,23 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private ReqManager reqManager;
 
     private ArrayList<VboxDetaiList> vboxDetailList;
-    private ImageView headerImage, powerImage;
-    private TextView infoTextView1, infoTextView2, infoTextView3, edifierS2000TimeSleepText;
+    private ImageView headerImage, addVboxImage;
+    private TextView linkNetText, sleepText, changeVboxText, edifierS2000TimeSleepText;
     private TextView nickNameText;
     private TextView blueheadsetNetAgainText;
-    private RelativeLayout bluetoothLayout, animatedPanelLayout, connectLayout;
+    private RelativeLayout unconnectLayout, animatedPanelLayout, sleepButtonLayout;
     private RelativeLayout captainPanel, bindLayout;
     private RelativeLayout blueHeadsetLayout;
-    private LinearLayout rowLayout1, paopaoLayout, phoneNetLayout, controlLayout, networkLayout;
+    private LinearLayout sleepLayout, paopaoLayout, phoneNetLayout, vboxOfflineLayout, paopaoTitleLayout;
     private PowerPercentView powerPercentView;
     private int screenHeight;
     private QueryVboxDeviceInfoMgr.VBOX_COLOR vboxColor;
-    private ImageView powerIcon, powerIconView2, sleepZImage, sleepBlurMatteImage;
+    private ImageView powerIcon, sleepBackgroundImage, sleepZImage, sleepBlurMatteImage;
     private ImageView commandCancelImage;
     private View rootView;
     private ImageView normalFrameImage, jdJoyFrameImage;
-    private ImageView sleepIconView4;
-    private ImageView colorIconView1, colorIconView2, colorIconView3, colorIconView4, colorIconView5, colorIconView6, colorIconView7;
+    private ImageView xyyhFrameImage;
+    private ImageView juxingFrameImage, malaoshiFrameImage, zhaotianyuFrameImage, zhouzhengnanFrameImage, mengyeFrameImage, sleepImage, mrzzSleepImage;
     private SimpleDraweeView avatarView;
     private Bitmap avatarBitmap;
     private TextView edifierTimeSleepText;
@@ -175,7 +175,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             captainSmartLayout, captainTimeSleepLayout, captainAlarmLayout, captainSettingLayout;
     private LinearLayout blueheadsetFunctionLayout, blueheadsetHelperCommandLayout, blueheadsetSettingLayout,
             blueheadsetCallPhoneLayout, blueheadsetNewHelpLayout, blueheadsetMyMessageLayout, blueheadsetTtsSpeakerLayout;
-    private TextView firmwareTextView;
+    private TextView unlinkTipText;
     private LinearLayout itemLayout69, itemLayout70, itemLayout71, itemLayout72,
             itemLayout73, itemLayout74, itemLayout75,
             itemLayout76, itemLayout77, itemLayout78, itemLayout79,
@@ -776,8 +776,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                     // When BLE is already connected, the classic device is persisted as JSON so it
                     // can be restored later, and the headset is initialised.
                     if (BluetoothLeController.getInstance().connected) {
-                        bluetoothLayout.setVisibility(View.GONE);
-                        controlLayout.setVisibility(View.GONE);
+                        unconnectLayout.setVisibility(View.GONE);
+                        vboxOfflineLayout.setVisibility(View.GONE);
                         blueHeadsetLayout.setVisibility(View.GONE);
 
                         BluetoothDevice bluetoothDevice = BlueConnectController.getInstance().getConnBluetoothDevice();
@@ -2065,8 +2065,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private void showOfflineState() {
         // 设备未连接
         showNetUnconnected();
-        controlLayout.setVisibility(View.VISIBLE);
-        connectLayout.setVisibility(View.GONE);
+        vboxOfflineLayout.setVisibility(View.VISIBLE);
+        sleepButtonLayout.setVisibility(View.GONE);
         powerIcon.setVisibility(View.GONE);
         powerPercentView.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
@@ -2084,13 +2084,13 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      * rows. Models not named in the checks fall to the last branch.
      */
     private void updateModelLayout() {
-        bluetoothLayout.setVisibility(View.GONE);
-        controlLayout.setVisibility(View.GONE);
+        unconnectLayout.setVisibility(View.GONE);
+        vboxOfflineLayout.setVisibility(View.GONE);
         phoneNetLayout.setVisibility(View.GONE);
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsYouth(vboxType)
                 || QueryVboxDeviceInfoMgr.getInstance().vboxIsCL01(vboxType)
                 || QueryVboxDeviceInfoMgr.getInstance().vboxIsA3(vboxType)) {
-            connectLayout.setVisibility(View.GONE);
+            sleepButtonLayout.setVisibility(View.GONE);
             powerIcon.setVisibility(View.VISIBLE);
             powerPercentView.setVisibility(View.VISIBLE);
             powerLayout.setVisibility(View.VISIBLE);
@@ -2098,13 +2098,13 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 QueryVboxDeviceInfoMgr.getInstance().vboxIsHL01(vboxType) ||
                 QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02(vboxType) ||
                 QueryVboxDeviceInfoMgr.getInstance().vboxIsSONY(vboxType)) {
-            connectLayout.setVisibility(View.GONE);
+            sleepButtonLayout.setVisibility(View.GONE);
             powerIcon.setVisibility(View.GONE);
             powerPercentView.setVisibility(View.GONE);
             powerLayout.setVisibility(View.GONE);
         } else {
             // 其它设备
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
             powerIcon.setVisibility(View.GONE);
             powerPercentView.setVisibility(View.GONE);
             powerLayout.setVisibility(View.GONE);
@@ -2116,27 +2116,27 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         // rows follow only isConnected.
         if (BlueConnectController.getInstance().mIsSelectBlueHeadset) {
             if (isConnected) {
-                bluetoothLayout.setVisibility(View.GONE);
+                unconnectLayout.setVisibility(View.GONE);
                 phoneNetLayout.setVisibility(View.GONE);
             } else {
-                bluetoothLayout.setVisibility(View.VISIBLE);
+                unconnectLayout.setVisibility(View.VISIBLE);
                 phoneNetLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            // When the phone is connected, controlLayout shows only while the device itself is not
+            // When the phone is connected, vboxOfflineLayout shows only while the device itself is not
             // linked.
             if (isConnected) {
-                bluetoothLayout.setVisibility(View.GONE);
+                unconnectLayout.setVisibility(View.GONE);
                 // 手机网络
                 phoneNetLayout.setVisibility(View.GONE);
                 // 连接网络
                 if (CloudCmdManager.getInstance().isDesConnected()) {
                     //设备已连接
-                    controlLayout.setVisibility(View.GONE);
+                    vboxOfflineLayout.setVisibility(View.GONE);
                 } else {
                     //设备未连接
                     showNetUnconnected();
-                    controlLayout.setVisibility(View.VISIBLE);
+                    vboxOfflineLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 showNetUnconnected();
@@ -2145,9 +2145,9 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 // 连接网络
                 if (CloudCmdManager.getInstance().isDesConnected()) {
                     //已连接
-                    controlLayout.setVisibility(View.GONE);
+                    vboxOfflineLayout.setVisibility(View.GONE);
                 } else {
-                    controlLayout.setVisibility(View.VISIBLE);
+                    vboxOfflineLayout.setVisibility(View.VISIBLE);
                 }
                 //隐藏倒计时提示语
                 resetHintTitle();
@@ -2156,14 +2156,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showNetUnconnected() {
-        bluetoothLayout.setVisibility(View.VISIBLE);
+        unconnectLayout.setVisibility(View.VISIBLE);
         // Captain devices get their own text and keep the change-network row INVISIBLE, so it
         // still takes up layout space.
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCaptain()) {
-            firmwareTextView.setText(getStringOrEmpty(R.string.captain_net_un_connect));
+            unlinkTipText.setText(getStringOrEmpty(R.string.captain_net_un_connect));
             changeNetworkLayout.setVisibility(View.INVISIBLE);
         } else {
-            firmwareTextView.setText(getStringOrEmpty(R.string.click_help_linknet));
+            unlinkTipText.setText(getStringOrEmpty(R.string.click_help_linknet));
             changeNetworkLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -2221,7 +2221,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * Both the device link and the phone's own network must be up. If either one is down the
-     * layouts leave connectLayout as it was.
+     * layouts leave sleepButtonLayout as it was.
      */
     private boolean isNetworkReady() {
         return CloudCmdManager.getInstance().isDesConnected() &&
@@ -2234,7 +2234,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void showTimedLayout() {
         dingdongFunctionLayout.setVisibility(View.VISIBLE);
-        networkLayout.setVisibility(View.VISIBLE);
+        paopaoTitleLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
         jblFunctionLayout.setVisibility(View.GONE);
         hl02FunctionLayout.setVisibility(View.GONE);
@@ -2248,10 +2248,10 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
-        // connectLayout is only ever made visible here, never hidden. When the network is not
+        // sleepButtonLayout is only ever made visible here, never hidden. When the network is not
         // ready it keeps whatever visibility it had before.
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
@@ -2271,10 +2271,10 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         xyyhFunctionLayout.setVisibility(View.GONE);
         xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
@@ -2283,7 +2283,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private void showTimedRepeatQueryLayout() {
         dingdongFunctionLayout.setVisibility(View.VISIBLE);
         afantyUniqueFeaturesLayout.setVisibility(View.VISIBLE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
         jblFunctionLayout.setVisibility(View.GONE);
         hl02FunctionLayout.setVisibility(View.GONE);
@@ -2297,7 +2297,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
@@ -2311,14 +2311,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Unlike the other layouts this one leaves powerLayout, connectLayout and the title
+     * Unlike the other layouts this one leaves powerLayout, sleepButtonLayout and the title
      * unchanged.
      */
     private void showIdleLayout() {
         captainFunctionLayout.setVisibility(View.VISIBLE);
         dingdongFunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
         jblFunctionLayout.setVisibility(View.GONE);
         hl02FunctionLayout.setVisibility(View.GONE);
@@ -2335,7 +2335,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private void showTimedQueryLayout() {
         dingdongFunctionLayout.setVisibility(View.VISIBLE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
         hl02FunctionLayout.setVisibility(View.GONE);
         sonyFunctionLayout.setVisibility(View.GONE);
@@ -2348,7 +2348,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
@@ -2361,7 +2361,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private void showSonyAutoLayout() {
         xyyhFunctionLayout.setVisibility(View.VISIBLE);
         xinchengFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
         jblFunctionLayout.setVisibility(View.GONE);
         hl02FunctionLayout.setVisibility(View.GONE);
@@ -2375,7 +2375,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
@@ -2388,7 +2388,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private void showSonyStopLayout() {
         xinchengFunctionLayout.setVisibility(View.VISIBLE);
         xyyhFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
         jblFunctionLayout.setVisibility(View.GONE);
         hl02FunctionLayout.setVisibility(View.GONE);
@@ -2402,7 +2402,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
@@ -2415,7 +2415,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         hl02FunctionLayout.setVisibility(View.GONE);
         dingdongFunctionLayout.setVisibility(View.GONE);
         sonyFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
@@ -2433,11 +2433,11 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             youthServiceLayout.setVisibility(View.VISIBLE);
         }
         // In the auto shutoff layouts the headset row, not the connect row, depends on the network
-        // being ready; connectLayout is always hidden here.
+        // being ready; sleepButtonLayout is always hidden here.
         if (isNetworkReady()) {
             powerLayout.setVisibility(View.VISIBLE);
         }
-        connectLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_shutoff);
         setAllTexts(currentTitle);
     }
@@ -2449,7 +2449,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         dingdongFunctionLayout.setVisibility(View.GONE);
         sonyFunctionLayout.setVisibility(View.GONE);
         youthFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
@@ -2460,7 +2460,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         if (isNetworkReady()) {
             powerLayout.setVisibility(View.VISIBLE);
         }
-        connectLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_shutoff);
         setAllTexts(currentTitle);
     }
@@ -2472,7 +2472,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         dingdongFunctionLayout.setVisibility(View.GONE);
         sonyFunctionLayout.setVisibility(View.GONE);
         youthFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
@@ -2481,7 +2481,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_stop_sony);
         setAllTexts(currentTitle);
     }
@@ -2493,7 +2493,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         dingdongFunctionLayout.setVisibility(View.GONE);
         sonyFunctionLayout.setVisibility(View.VISIBLE);
         youthFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
@@ -2502,7 +2502,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_shutoff);
         setAllTexts(currentTitle);
     }
@@ -2514,7 +2514,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         dingdongFunctionLayout.setVisibility(View.GONE);
         sonyFunctionLayout.setVisibility(View.GONE);
         youthFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
@@ -2523,7 +2523,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
     }
@@ -2535,7 +2535,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         hl02FunctionLayout.setVisibility(View.GONE);
         dingdongFunctionLayout.setVisibility(View.GONE);
         sonyFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
@@ -2544,7 +2544,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_shutoff);
         setAllTexts(currentTitle);
     }
@@ -2557,7 +2557,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         dingdongFunctionLayout.setVisibility(View.GONE);
         sonyFunctionLayout.setVisibility(View.GONE);
         youthFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
@@ -2566,7 +2566,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
@@ -2580,7 +2580,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         dingdongFunctionLayout.setVisibility(View.GONE);
         sonyFunctionLayout.setVisibility(View.GONE);
         youthFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         edifierFunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
@@ -2589,7 +2589,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
@@ -2692,52 +2692,52 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private void showFrameForType(String type) {
         normalFrameImage.setVisibility(View.GONE);
         jdJoyFrameImage.setVisibility(View.GONE);
-        sleepIconView4.setVisibility(View.GONE);
-        colorIconView1.setVisibility(View.GONE);
-        colorIconView2.setVisibility(View.GONE);
-        colorIconView3.setVisibility(View.GONE);
-        colorIconView4.setVisibility(View.GONE);
-        colorIconView5.setVisibility(View.GONE);
+        xyyhFrameImage.setVisibility(View.GONE);
+        juxingFrameImage.setVisibility(View.GONE);
+        malaoshiFrameImage.setVisibility(View.GONE);
+        zhaotianyuFrameImage.setVisibility(View.GONE);
+        zhouzhengnanFrameImage.setVisibility(View.GONE);
+        mengyeFrameImage.setVisibility(View.GONE);
         headerImage.setVisibility(View.INVISIBLE);
-        colorIconView6.setVisibility(View.GONE);
-        colorIconView7.setVisibility(View.GONE);
+        sleepImage.setVisibility(View.GONE);
+        mrzzSleepImage.setVisibility(View.GONE);
 
         if (StringUtil.equalsIgnoreCase(type, "JUXING")) {
-            colorIconView1.setVisibility(View.VISIBLE);
-            colorIconView7.setVisibility(View.VISIBLE);
+            juxingFrameImage.setVisibility(View.VISIBLE);
+            mrzzSleepImage.setVisibility(View.VISIBLE);
             ApplicationPrefsManager.getInstance().saveMrzz("JUXING");
         } else if (StringUtil.equalsIgnoreCase(type, "MALAOSHI")) {
-            colorIconView2.setVisibility(View.VISIBLE);
-            colorIconView7.setVisibility(View.VISIBLE);
+            malaoshiFrameImage.setVisibility(View.VISIBLE);
+            mrzzSleepImage.setVisibility(View.VISIBLE);
             ApplicationPrefsManager.getInstance().saveMrzz("MALAOSHI");
         } else if (StringUtil.equalsIgnoreCase(type, "ZHAOTIANYU")) {
-            colorIconView3.setVisibility(View.VISIBLE);
-            colorIconView7.setVisibility(View.VISIBLE);
+            zhaotianyuFrameImage.setVisibility(View.VISIBLE);
+            mrzzSleepImage.setVisibility(View.VISIBLE);
             ApplicationPrefsManager.getInstance().saveMrzz("ZHAOTIANYU");
         } else if (StringUtil.equalsIgnoreCase(type, "ZHOUZHENGNAN")) {
-            colorIconView4.setVisibility(View.VISIBLE);
-            colorIconView7.setVisibility(View.VISIBLE);
+            zhouzhengnanFrameImage.setVisibility(View.VISIBLE);
+            mrzzSleepImage.setVisibility(View.VISIBLE);
             ApplicationPrefsManager.getInstance().saveMrzz("ZHOUZHENGNAN");
         } else if (StringUtil.equalsIgnoreCase(type, "MENGYE")) {
-            colorIconView5.setVisibility(View.VISIBLE);
-            colorIconView7.setVisibility(View.VISIBLE);
+            mengyeFrameImage.setVisibility(View.VISIBLE);
+            mrzzSleepImage.setVisibility(View.VISIBLE);
             ApplicationPrefsManager.getInstance().saveMrzz("MENGYE");
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsJdJoy()) {
             jdJoyFrameImage.setVisibility(View.VISIBLE);
-            colorIconView6.setVisibility(View.VISIBLE);
+            sleepImage.setVisibility(View.VISIBLE);
         } else {
             normalFrameImage.setVisibility(View.VISIBLE);
             ApplicationPrefsManager.getInstance().saveMrzz("NORMAL");
             headerImage.setVisibility(View.VISIBLE);
-            colorIconView6.setVisibility(View.VISIBLE);
+            sleepImage.setVisibility(View.VISIBLE);
         }
 
         // Xyyh is checked after the frame chain, so it adds its own frame and hides the header
         // whatever type matched. It also resizes the bubble area, which assumes the header has
         // already been measured.
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXyyh()) {
-            sleepIconView4.setVisibility(View.VISIBLE);
-            colorIconView6.setVisibility(View.VISIBLE);
+            xyyhFrameImage.setVisibility(View.VISIBLE);
+            sleepImage.setVisibility(View.VISIBLE);
             headerImage.setVisibility(View.INVISIBLE);
             showSonyStopLayout();
             setPaopaoLayoutHeight(alternateState);
@@ -2818,31 +2818,31 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initViews() {
-        firmwareTextView = (TextView) rootView.findViewById(R.id.vbox_unlink_tip_text);
+        unlinkTipText = (TextView) rootView.findViewById(R.id.vbox_unlink_tip_text);
         changeNetworkLayout = (LinearLayout) rootView.findViewById(R.id.linerChangNetwork);
         headerImage = (ImageView) rootView.findViewById(R.id.vbox_main_layout);
-        networkLayout = (LinearLayout) rootView.findViewById(R.id.paopao_title);
-        networkLayout.setOnClickListener(this);
+        paopaoTitleLayout = (LinearLayout) rootView.findViewById(R.id.paopao_title);
+        paopaoTitleLayout.setOnClickListener(this);
         paopaoLayout = (LinearLayout) rootView.findViewById(R.id.vbox_paopao);
         afantyCallLayout = (RelativeLayout) rootView.findViewById(R.id.afanty_call);
         afantyCallLayout.setOnClickListener(this);
-        infoTextView3 = (TextView) rootView.findViewById(R.id.base_title_change);
-        powerImage = (ImageView) rootView.findViewById(R.id.base_title_add);
-        infoTextView3.setOnClickListener(this);
-        powerImage.setOnClickListener(this);
+        changeVboxText = (TextView) rootView.findViewById(R.id.base_title_change);
+        addVboxImage = (ImageView) rootView.findViewById(R.id.base_title_add);
+        changeVboxText.setOnClickListener(this);
+        addVboxImage.setOnClickListener(this);
         deviceNameText = (TextView) rootView.findViewById(R.id.base_title_no);
         deviceNameText.setOnClickListener(this);
-        connectLayout = (RelativeLayout) rootView.findViewById(R.id.vbox_vbox_sleep);
-        rowLayout1 = (LinearLayout) rootView.findViewById(R.id.vbox_sleep_layout);
-        infoTextView2 = (TextView) rootView.findViewById(R.id.sleep_vbox_text);
+        sleepButtonLayout = (RelativeLayout) rootView.findViewById(R.id.vbox_vbox_sleep);
+        sleepLayout = (LinearLayout) rootView.findViewById(R.id.vbox_sleep_layout);
+        sleepText = (TextView) rootView.findViewById(R.id.sleep_vbox_text);
         sleepZImage = (ImageView) rootView.findViewById(R.id.sleep_z_img);
-        powerIconView2 = (ImageView) rootView.findViewById(R.id.sleep_vbox_bg);
+        sleepBackgroundImage = (ImageView) rootView.findViewById(R.id.sleep_vbox_bg);
 
-        connectLayout.setOnClickListener(this);
-        rowLayout1.setOnClickListener(this);
-        infoTextView2.setOnClickListener(this);
+        sleepButtonLayout.setOnClickListener(this);
+        sleepLayout.setOnClickListener(this);
+        sleepText.setOnClickListener(this);
         sleepZImage.setOnClickListener(this);
-        powerIconView2.setOnClickListener(this);
+        sleepBackgroundImage.setOnClickListener(this);
 
         sleepBlurImage = (ImageView) rootView.findViewById(R.id.vbox_sleep_blear);
         sleepBlurMatteImage = (ImageView) rootView.findViewById(R.id.sleep_blear_matte);
@@ -2850,12 +2850,12 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.help_captain).setOnClickListener(this);
         avatarView.setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.miband_pop_icon)).build());
 
-        infoTextView1 = (TextView) rootView.findViewById(R.id.vbox_vbox_net_again);
-        infoTextView1.setText(Html.fromHtml("<u>" + getStringOrEmpty(R.string.link_net) + "</u>"));
-        infoTextView1.setOnClickListener(this);
-        controlLayout = (LinearLayout) rootView.findViewById(R.id.vbox_vbox_unlink_layout);
+        linkNetText = (TextView) rootView.findViewById(R.id.vbox_vbox_net_again);
+        linkNetText.setText(Html.fromHtml("<u>" + getStringOrEmpty(R.string.link_net) + "</u>"));
+        linkNetText.setOnClickListener(this);
+        vboxOfflineLayout = (LinearLayout) rootView.findViewById(R.id.vbox_vbox_unlink_layout);
         phoneNetLayout = (LinearLayout) rootView.findViewById(R.id.phone_net_layout);
-        bluetoothLayout = (RelativeLayout) rootView.findViewById(R.id.un_connect);
+        unconnectLayout = (RelativeLayout) rootView.findViewById(R.id.un_connect);
         powerIcon = (ImageView) rootView.findViewById(R.id.vbox_power_img);
         powerPercentView = (PowerPercentView) rootView.findViewById(R.id.vbox_power_percent);
         float screenWidth = DensityUtils.getScreenSize(getActivity())[0];
@@ -2874,14 +2874,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         animatedPanelLayout.setOnClickListener(this);
         normalFrameImage = (ImageView) rootView.findViewById(R.id.frame_normal);
         jdJoyFrameImage = (ImageView) rootView.findViewById(R.id.frame_jd_joy);
-        sleepIconView4 = (ImageView) rootView.findViewById(R.id.frame_xyyh);
-        colorIconView1 = (ImageView) rootView.findViewById(R.id.frame_ming_juxing);
-        colorIconView2 = (ImageView) rootView.findViewById(R.id.frame_ming_malaoshi);
-        colorIconView3 = (ImageView) rootView.findViewById(R.id.frame_ming_zhaotianyu);
-        colorIconView4 = (ImageView) rootView.findViewById(R.id.frame_ming_zhouzhengnan);
-        colorIconView5 = (ImageView) rootView.findViewById(R.id.frame_ming_mengye);
-        colorIconView6 = (ImageView) rootView.findViewById(R.id.vbox_vbox_sleep_image);
-        colorIconView7 = (ImageView) rootView.findViewById(R.id.vbox_vbox_sleep_image_mrzz);
+        xyyhFrameImage = (ImageView) rootView.findViewById(R.id.frame_xyyh);
+        juxingFrameImage = (ImageView) rootView.findViewById(R.id.frame_ming_juxing);
+        malaoshiFrameImage = (ImageView) rootView.findViewById(R.id.frame_ming_malaoshi);
+        zhaotianyuFrameImage = (ImageView) rootView.findViewById(R.id.frame_ming_zhaotianyu);
+        zhouzhengnanFrameImage = (ImageView) rootView.findViewById(R.id.frame_ming_zhouzhengnan);
+        mengyeFrameImage = (ImageView) rootView.findViewById(R.id.frame_ming_mengye);
+        sleepImage = (ImageView) rootView.findViewById(R.id.vbox_vbox_sleep_image);
+        mrzzSleepImage = (ImageView) rootView.findViewById(R.id.vbox_vbox_sleep_image_mrzz);
         // Until the layout listener runs, the normal frame is shown and the header is left
         // invisible.
         normalFrameImage.setVisibility(View.VISIBLE);
@@ -2899,7 +2899,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         blueheadsetNetAgainText.setOnClickListener(this);
         blueHeadsetLayout = (RelativeLayout) rootView.findViewById(R.id.un_connect_blueheadset);
         blueHeadsetLayout.setVisibility(View.GONE);
-        // Must run after headerImage and networkLayout are found, because the listener reads both.
+        // Must run after headerImage and paopaoTitleLayout are found, because the listener reads both.
         setupLayoutListener();
         initMenuViews();
     }
@@ -2990,8 +2990,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             // The headset counts as connected only when both controllers agree. In that case every
             // disconnected hint is hidden; otherwise the headset hint is shown.
             if (BlueConnectController.getInstance().mIsLinkBlueHeadset && BluetoothLeController.getInstance().connected) {
-                bluetoothLayout.setVisibility(View.GONE);
-                controlLayout.setVisibility(View.GONE);
+                unconnectLayout.setVisibility(View.GONE);
+                vboxOfflineLayout.setVisibility(View.GONE);
                 blueHeadsetLayout.setVisibility(View.GONE);
             } else {
                 blueHeadsetLayout.setVisibility(View.VISIBLE);
@@ -3043,11 +3043,11 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                         // title, 300 px my_hegth and 80 px status bar gives alternateState 740.
                         // The local screenHeight shadows the field here, so the header height has
                         // to be read through VboxFragment.this.
-                        alternateState = screenHeight - VboxFragment.this.screenHeight - networkLayout.getHeight() - myHeight - status_Bar;
+                        alternateState = screenHeight - VboxFragment.this.screenHeight - paopaoTitleLayout.getHeight() - myHeight - status_Bar;
                         // normalState is the same space with the title row's height added back. In
                         // the example above that is 860. It is computed before the 180 dp floor
                         // below, so normalState is not raised by that floor.
-                        normalState = alternateState + networkLayout.getHeight();
+                        normalState = alternateState + paopaoTitleLayout.getHeight();
                         int paoheight = DensityUtils.dp2px(getActivity(), 180f);
                         // Sets a lower bound of 180 dp on alternateState so that short screens or
                         // tall headers never leave a zero or negative bubble height. Only
@@ -3653,10 +3653,10 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
 			// The enter animation only plays when the row was not already visible, so a repeated
 			// call does not restart it.
-			if (rowLayout1.getVisibility() != View.VISIBLE) {
+			if (sleepLayout.getVisibility() != View.VISIBLE) {
 				sleepBlurImage.setVisibility(View.VISIBLE);
-				rowLayout1.setVisibility(View.VISIBLE);
-				rowLayout1.startAnimation(enterAnimation2);
+				sleepLayout.setVisibility(View.VISIBLE);
+				sleepLayout.startAnimation(enterAnimation2);
 			}
 
 			isInitialized = true;
@@ -3720,11 +3720,11 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         BlurPostprocessor blurPostprocessor = new BlurPostprocessor(getContext(), 25);
 
         RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.vbox_bg_layout_blur);
-        if (rowLayout1.getVisibility() == View.VISIBLE) {
-            rowLayout1.setVisibility(View.GONE);
+        if (sleepLayout.getVisibility() == View.VISIBLE) {
+            sleepLayout.setVisibility(View.GONE);
         }
 
-        // The capture happens after rowLayout1 is hidden, so the sleep panel itself never appears
+        // The capture happens after sleepLayout is hidden, so the sleep panel itself never appears
         // in the blurred background.
         avatarBitmap = captureView(layout, screenWidth, screenHeight);
         // The blur radius 30 is applied to the captured bitmap, which replaces the previous
@@ -3799,12 +3799,12 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
 			// The exit animation is started after setting GONE; the view still animates out
 			// because startAnimation plays on a hidden view.
-			if (rowLayout1.getVisibility() == View.VISIBLE) {
+			if (sleepLayout.getVisibility() == View.VISIBLE) {
 
 				sleepBlurImage.setVisibility(View.GONE);
-				rowLayout1.setVisibility(View.GONE);
+				sleepLayout.setVisibility(View.GONE);
 				if (!BlueConnectController.getInstance().mIsSelectBlueHeadset) {
-					rowLayout1.startAnimation(exitAnimation2);
+					sleepLayout.startAnimation(exitAnimation2);
 				}
 			}
 
@@ -3813,7 +3813,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 			avatarView.setVisibility(View.GONE);
 
 			isInitialized = false;
-			powerIconView2.clearAnimation();
+			sleepBackgroundImage.clearAnimation();
             messageHandler.removeCallbacks(frameRunnable);
 			lastSleepState = -1;
 
@@ -4297,9 +4297,9 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         afantyCallLayout.setVisibility(View.GONE);
         xyyhFunctionLayout.setVisibility(View.GONE);
         xinchengFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         captainPanel.setVisibility(View.GONE);
     }
 
@@ -4490,11 +4490,11 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void hideBlueLayouts() {
-        bluetoothLayout.setVisibility(View.GONE);
-        controlLayout.setVisibility(View.GONE);
+        unconnectLayout.setVisibility(View.GONE);
+        vboxOfflineLayout.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         powerIcon.setVisibility(View.GONE);
         powerPercentView.setVisibility(View.GONE);
         powerLayout.setVisibility(View.GONE);
@@ -4510,8 +4510,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     public void hideBlueHeadsetLayout() {
         if (BlueConnectController.getInstance().mIsSelectBlueHeadset) {
-            bluetoothLayout.setVisibility(View.GONE);
-            controlLayout.setVisibility(View.GONE);
+            unconnectLayout.setVisibility(View.GONE);
+            vboxOfflineLayout.setVisibility(View.GONE);
             blueHeadsetLayout.setVisibility(View.GONE);
         }
     }

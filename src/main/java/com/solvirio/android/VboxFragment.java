@@ -670,7 +670,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02(type)) {
                 hideSleepPanel();
-                showDelayLayout();
+                showHl02Layout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setHl02Color(identify);
                 setPaopaoLayoutHeight(normalState);
@@ -684,14 +684,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifier(type)) {
                 hideSleepPanel();
-                showScheduleLayout();
+                showEdifierLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setEdifierColor(identify);
                 setPaopaoLayoutHeight(normalState);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifierS2000(type)) {
                 hideSleepPanel();
-                showStopTimerLayout();
+                showEdifierS2000Layout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setEdifierS2000Color(identify);
                 setPaopaoLayoutHeight(normalState);
@@ -744,21 +744,21 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 setPaopaoLayoutHeight(alternateState);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDoctor(type)) {//医生
-                showSonyAutoLayout();
+                showXyyhLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setDoctorColor(identify);
                 setPaopaoLayoutHeight(alternateState);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXincheng(type)) {
-                showSonyStopLayout();
+                showXinchengLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setXinchengColor(identify);
                 setPaopaoLayoutHeight(alternateState);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCaptain(type)) {//船长
-                showIdleLayout();
+                showCaptainLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setCaptainColor(identify);
@@ -766,7 +766,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBlueheadset(type)) {
                 hideSleepPanel();
-                showCardLayoutOnly();
+                showBlueheadsetFunctionLayout();
                 hideBlueLayouts();
 
                 // Both conditions must hold. The flag alone does not mean a device object is
@@ -2314,7 +2314,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      * Unlike the other layouts this one leaves powerLayout, sleepButtonLayout and the title
      * unchanged.
      */
-    private void showIdleLayout() {
+    private void showCaptainLayout() {
         captainFunctionLayout.setVisibility(View.VISIBLE);
         dingdongFunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
@@ -2358,7 +2358,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void showSonyAutoLayout() {
+    private void showXyyhLayout() {
         xyyhFunctionLayout.setVisibility(View.VISIBLE);
         xinchengFunctionLayout.setVisibility(View.GONE);
         paopaoTitleLayout.setVisibility(View.GONE);
@@ -2385,7 +2385,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void showSonyStopLayout() {
+    private void showXinchengLayout() {
         xinchengFunctionLayout.setVisibility(View.VISIBLE);
         xyyhFunctionLayout.setVisibility(View.GONE);
         paopaoTitleLayout.setVisibility(View.GONE);
@@ -2507,7 +2507,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         setAllTexts(currentTitle);
     }
 
-    private void showDelayLayout() {
+    private void showHl02Layout() {
         hl02FunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
         jblFunctionLayout.setVisibility(View.GONE);
@@ -2549,7 +2549,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         setAllTexts(currentTitle);
     }
 
-    private void showScheduleLayout() {
+    private void showEdifierLayout() {
         edifierFunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
         jblFunctionLayout.setVisibility(View.GONE);
@@ -2572,7 +2572,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         setAllTexts(currentTitle);
     }
 
-    private void showStopTimerLayout() {
+    private void showEdifierS2000Layout() {
         edifierS2000FunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
         jblFunctionLayout.setVisibility(View.GONE);
@@ -2739,7 +2739,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             xyyhFrameImage.setVisibility(View.VISIBLE);
             sleepImage.setVisibility(View.VISIBLE);
             headerImage.setVisibility(View.INVISIBLE);
-            showSonyStopLayout();
+            showXinchengLayout();
             setPaopaoLayoutHeight(alternateState);
         }
     }
@@ -2929,11 +2929,11 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             setOl01Color(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(normalState);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifier(vboxType)) {
-            showScheduleLayout();
+            showEdifierLayout();
             setEdifierColor(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(normalState);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifierS2000(vboxType)) {
-            showStopTimerLayout();
+            showEdifierS2000Layout();
             setEdifierS2000Color(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(normalState);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXDF(vboxType)) {
@@ -2945,7 +2945,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             setHl01Color(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(normalState);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02(vboxType)) {
-            showDelayLayout();
+            showHl02Layout();
             setHl02Color(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(normalState);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCL01(vboxType)) {
@@ -2980,12 +2980,12 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             setPaopaoLayoutHeight(alternateState);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXincheng(vboxType)) {
             hideSleepPanel();
-            showSonyAutoLayout();
+            showXyyhLayout();
             setXinchengColor(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(alternateState);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBlueheadset(vboxType)) {
             hideSleepPanel();
-            showCardLayoutOnly();
+            showBlueheadsetFunctionLayout();
             hideBlueLayouts();
             // The headset counts as connected only when both controllers agree. In that case every
             // disconnected hint is hidden; otherwise the headset hint is shown.
@@ -3005,7 +3005,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         // set.
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXyyh()) {
             hideSleepPanel();
-            showSonyStopLayout();
+            showXinchengLayout();
             setPaopaoLayoutHeight(alternateState);
         }
         // The header is made visible after every type branch. That includes the case where no
@@ -4281,7 +4281,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      * Shows only the Bluetooth headset function panel and hides every other device-specific
      * layout.
      */
-    private void showCardLayoutOnly() {
+    private void showBlueheadsetFunctionLayout() {
         blueheadsetFunctionLayout.setVisibility(View.VISIBLE);
         captainFunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);

@@ -313,14 +313,14 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
 
 
     SeekBar.OnSeekBarChangeListener snoozeChangeListener = new SeekBar.OnSeekBarChangeListener() {
-        private int progress9 = 1;
+        private int snoozeMinutes = 1;
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // The snooze list holds seconds, so minutes are multiplied by 60. Nine minutes is
             // stored as 540. Only the first entry is replaced, so the list must already have one
             // element, which initSnooze guarantees.
-            newEntity.snoozeTimeList.set(0, progress9 * 60);
+            newEntity.snoozeTimeList.set(0, snoozeMinutes * 60);
         }
 
         @Override
@@ -332,8 +332,8 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
                                       boolean fromUser) {
             // The bar's progress starts at 0, so one is added to get minutes, and the shortest
             // snooze is 1 minute. For example, progress 8 gives 9 minutes.
-            progress9 = progress + 1;
-            snoozeTipText.setText(getString(R.string.nine_minute, progress9));
+            snoozeMinutes = progress + 1;
+            snoozeTipText.setText(getString(R.string.nine_minute, snoozeMinutes));
         }
     };
 

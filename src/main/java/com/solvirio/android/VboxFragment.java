@@ -128,9 +128,9 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     private Animation enterAnimation;
 
-    private Animation exitAnimation2;
+    private Animation sleepExitAnimation;
 
-    private Animation enterAnimation2;
+    private Animation sleepEnterAnimation;
 
     //网络请求管理对象
     private ReqManager reqManager;
@@ -280,8 +280,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             if (st != null && st.timeM >= 0 && st.timeS >= 0) {
                 remainMinutes = st.timeM;
                 remainSeconds = st.timeS;
-                linkState = st.timeM;
-                secondValue = st.timeS;
+                countdownMinutes = st.timeM;
+                countdownSeconds = st.timeS;
                 sleepTime = st.sleeptime;
                 // Removing before posting keeps exactly one countdownRunnable queued when
                 // sleep-time updates arrive back to back. Otherwise two copies would tick the
@@ -291,8 +291,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 remainMinutes = 0;
                 remainSeconds = 0;
-                linkState = 0;
-                secondValue = 0;
+                countdownMinutes = 0;
+                countdownSeconds = 0;
                 sleepTime = 0;
                 messageHandler.removeCallbacks(countdownRunnable);
                 setAllTexts(currentTitle);
@@ -1044,8 +1044,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     };
 	private String vboxMappedId;
 	private String bindPhone;
-	private int linkState = 0;
-	private int secondValue = 0;
+	private int countdownMinutes = 0;
+	private int countdownSeconds = 0;
 	private int mappedIdRetryCount = 0;
 
 	ReqListener<UserVboxResult> userVboxListener = new ReqListener<UserVboxResult>() {
@@ -1366,46 +1366,46 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
 		@Override
 		public void run() {
-			// linkState is used as minutes and is further split by /60 and %60, so linkState=75
-			// with secondValue=5 gives "01:15:05". Below 60 minutes only two fields are built,
-			// e.g. linkState=5, secondValue=30 gives "05:30".
+			// countdownMinutes is used as minutes and is further split by /60 and %60, so countdownMinutes=75
+			// with countdownSeconds=5 gives "01:15:05". Below 60 minutes only two fields are built,
+			// e.g. countdownMinutes=5, countdownSeconds=30 gives "05:30".
 			String mText = "";
-			if (linkState / 60 > 0) {
-				if (linkState / 60 < 10) {
-					if (linkState % 60 < 10) {
-						mText = "0" + linkState / 60 + ":0" + linkState % 60 + ":";
+			if (countdownMinutes / 60 > 0) {
+				if (countdownMinutes / 60 < 10) {
+					if (countdownMinutes % 60 < 10) {
+						mText = "0" + countdownMinutes / 60 + ":0" + countdownMinutes % 60 + ":";
 					} else {
-						mText = "0" + linkState / 60 + ":" + linkState % 60 + ":";
+						mText = "0" + countdownMinutes / 60 + ":" + countdownMinutes % 60 + ":";
 					}
 				} else {
-					if (linkState % 60 < 10) {
-						mText = linkState / 60 + ":0" + linkState % 60 + ":";
+					if (countdownMinutes % 60 < 10) {
+						mText = countdownMinutes / 60 + ":0" + countdownMinutes % 60 + ":";
 					} else {
-						mText = linkState / 60 + ":" + linkState % 60 + ":";
+						mText = countdownMinutes / 60 + ":" + countdownMinutes % 60 + ":";
 					}
 				}
 			} else {
-				if (linkState < 10) {
-					mText = "0" + linkState + ":";
+				if (countdownMinutes < 10) {
+					mText = "0" + countdownMinutes + ":";
 				} else {
-					mText = linkState + ":";
+					mText = countdownMinutes + ":";
 				}
 			}
-			if (secondValue < 10) {
-				mText = mText + "0" + secondValue;
+			if (countdownSeconds < 10) {
+				mText = mText + "0" + countdownSeconds;
 			} else {
-				mText = mText + secondValue;
+				mText = mText + countdownSeconds;
 			}
 			checkVersionAndRefresh(mText);
 			
-			// Seconds count down from secondValue to 0, then wrap to 59, and only on that wrap is
-			// linkState (the minutes) decremented. Example: linkState=1, secondValue=0 shows
-			// "01:00", then becomes linkState=0, secondValue=59.
-			secondValue = secondValue - 1 >= 0 ? secondValue - 1 : 59;
-			linkState = secondValue == 59 ? linkState - 1 : linkState;
+			// Seconds count down from countdownSeconds to 0, then wrap to 59, and only on that wrap is
+			// countdownMinutes (the minutes) decremented. Example: countdownMinutes=1, countdownSeconds=0 shows
+			// "01:00", then becomes countdownMinutes=0, countdownSeconds=59.
+			countdownSeconds = countdownSeconds - 1 >= 0 ? countdownSeconds - 1 : 59;
+			countdownMinutes = countdownSeconds == 59 ? countdownMinutes - 1 : countdownMinutes;
 			// The countdown stops once the minutes go negative, after the 00:00 tick has been
 			// shown; the texts are then put back to currentTitle.
-			if (linkState < 0) {
+			if (countdownMinutes < 0) {
 				setAllTexts(currentTitle);
 				messageHandler.removeCallbacks(countdownRunnable);
 			} else {
@@ -3639,10 +3639,10 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     	// the panel state unchanged from that point.
     	try {
 
-			if (enterAnimation2 == null) {
-                enterAnimation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.sleep_enter);
+			if (sleepEnterAnimation == null) {
+                sleepEnterAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.sleep_enter);
                 LinearInterpolator interpolator = new LinearInterpolator();
-                enterAnimation2.setInterpolator(interpolator);
+                sleepEnterAnimation.setInterpolator(interpolator);
             }
 
             sleepBlurMatteImage.setVisibility(View.VISIBLE);
@@ -3656,7 +3656,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 			if (sleepLayout.getVisibility() != View.VISIBLE) {
 				sleepBlurImage.setVisibility(View.VISIBLE);
 				sleepLayout.setVisibility(View.VISIBLE);
-				sleepLayout.startAnimation(enterAnimation2);
+				sleepLayout.startAnimation(sleepEnterAnimation);
 			}
 
 			isInitialized = true;
@@ -3791,10 +3791,10 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
 		try {
 
-			if (exitAnimation2 == null) {
-				exitAnimation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.sleep_exit);
+			if (sleepExitAnimation == null) {
+				sleepExitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.sleep_exit);
 				LinearInterpolator interpolator = new LinearInterpolator();
-				exitAnimation2.setInterpolator(interpolator);
+				sleepExitAnimation.setInterpolator(interpolator);
 			}
 
 			// The exit animation is started after setting GONE; the view still animates out
@@ -3804,7 +3804,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 				sleepBlurImage.setVisibility(View.GONE);
 				sleepLayout.setVisibility(View.GONE);
 				if (!BlueConnectController.getInstance().mIsSelectBlueHeadset) {
-					sleepLayout.startAnimation(exitAnimation2);
+					sleepLayout.startAnimation(sleepExitAnimation);
 				}
 			}
 
@@ -4140,14 +4140,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     private void openTimingActivity() {
         // A sleeping device gets a toast instead of the timing screen. The screen receives
-        // linkState, secondValue and sleepTime under the extras "minute", "second" and
+        // countdownMinutes, countdownSeconds and sleepTime under the extras "minute", "second" and
         // "sleeptime".
         if (CloudCmdManager.getInstance().mVboxIsSleep) {
             ToastUtil.toast(getStringOrEmpty(com.solvirio.android.R.string.vbox_offline_sleep));
         } else {
             Intent intent = new Intent(getActivity(), VboxTimingActivity.class);
-            intent.putExtra("minute",linkState);
-            intent.putExtra("second",secondValue);
+            intent.putExtra("minute",countdownMinutes);
+            intent.putExtra("second",countdownSeconds);
             intent.putExtra("sleeptime",sleepTime);
             startActivity(intent);
         }

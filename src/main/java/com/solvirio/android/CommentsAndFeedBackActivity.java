@@ -56,18 +56,16 @@ public class CommentsAndFeedBackActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comments_and_feed_back);
-        // Local variable names do not match the ids they are bound to. The click handler switches
-        // on view id, so only the id matters.
-        RelativeLayout bossLayLayout = (RelativeLayout) findViewById(R.id.comments_uncle_ll);
-        bossLayLayout.setOnClickListener(clickListener);
-        RelativeLayout adviserLayout = (RelativeLayout) findViewById(R.id.comments_product_ll);
-        adviserLayout.setOnClickListener(clickListener);
-        RelativeLayout uncleLayout = (RelativeLayout) findViewById(R.id.comments_technology_ll);
+        RelativeLayout uncleLayout = (RelativeLayout) findViewById(R.id.comments_uncle_ll);
         uncleLayout.setOnClickListener(clickListener);
+        RelativeLayout productLayout = (RelativeLayout) findViewById(R.id.comments_product_ll);
+        productLayout.setOnClickListener(clickListener);
+        RelativeLayout technologyLayout = (RelativeLayout) findViewById(R.id.comments_technology_ll);
+        technologyLayout.setOnClickListener(clickListener);
         RelativeLayout designerLayout = (RelativeLayout) findViewById(R.id.comments_designer_ll);
         designerLayout.setOnClickListener(clickListener);
-        RelativeLayout technologLayout = (RelativeLayout) findViewById(R.id.comments_boss_ll);
-        technologLayout.setOnClickListener(clickListener);
+        RelativeLayout bossLayout = (RelativeLayout) findViewById(R.id.comments_boss_ll);
+        bossLayout.setOnClickListener(clickListener);
         ImageView backBtn = (ImageView)findViewById(R.id.base_title_back);
         backBtn.setOnClickListener(clickListener);
         feedbackQqLink = (TextView) findViewById(R.id.feedback_link_QQ);

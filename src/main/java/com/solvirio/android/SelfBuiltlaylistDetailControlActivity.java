@@ -68,7 +68,7 @@ public class SelfBuiltlaylistDetailControlActivity extends BaseActivity
 
     private DeletePopWindow deleteDialog;
     //保存的TextView
-    private TextView titleTv;
+    private TextView saveButton;
 
     private ReqManager reqManager;
     /**
@@ -123,7 +123,7 @@ public class SelfBuiltlaylistDetailControlActivity extends BaseActivity
 
         // Views must be bound here before the buttons are disabled on the next lines, because
         // those helpers dereference the button fields.
-        onReachEnd();
+        initView();
 
         // Nothing is selected on entry, so play, add and delete all start disabled until
         // onSelectionChanged reports a selection.
@@ -134,10 +134,10 @@ public class SelfBuiltlaylistDetailControlActivity extends BaseActivity
     /**
      * 初始化UI，绑定事件
      */
-    private void onReachEnd() {
+    private void initView() {
         //顶部的view
         //保存的TextView
-        titleTv = (TextView) findViewById(R.id.songlist_detail_control_save);
+        saveButton = (TextView) findViewById(R.id.songlist_detail_control_save);
         //全选的TextView
         selectAllView = (TextView) findViewById(R.id.songlist_detail_control_back);
         // The top-left view works as the select-all toggle rather than a back button, despite its
@@ -152,7 +152,7 @@ public class SelfBuiltlaylistDetailControlActivity extends BaseActivity
 
         deleteButton = (TextView) findViewById(R.id.play_delete_tv);
 
-        titleTv.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
         selectAllView.setOnClickListener(this);
         chooseButton.setOnClickListener(this);
         addButton.setOnClickListener(this);

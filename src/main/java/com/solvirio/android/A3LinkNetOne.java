@@ -26,7 +26,7 @@ public class A3LinkNetOne extends AbsLinkNetOneActivity {
     }
 
     @Override
-    protected void onReachEnd() {
+    protected void onViewsInitialized() {
 
     }
 }

@@ -10,7 +10,7 @@ public class A3LinkNetThree extends AbsLinkNetThreeActivity {
     }
 
     @Override
-    protected void onReachEnd() {
+    protected void onViewsInitialized() {
     }
 
     /**

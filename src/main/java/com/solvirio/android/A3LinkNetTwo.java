@@ -15,7 +15,7 @@ public class A3LinkNetTwo extends AbsLinkNetTwoActivity {
     }
 
     @Override
-    protected void onReachEnd() {
+    protected void onViewsInitialized() {
 
     }
 }

@@ -511,7 +511,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
      * Headset mode: device-only rows are hidden, the app and headset version rows are shown and
      * made clickable, and the TTS label comes from the headset's stored voice.
      */
-    public void onReachEnd() {
+    public void showHeadsetMode() {
         // 开启耳机，隐藏叮咚指令和版本号
         findViewById(R.id.about_vbox_nickname).setVisibility(View.GONE);
         findViewById(R.id.vbox_link_net_layout).setVisibility(View.GONE);
@@ -1197,7 +1197,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
 
         // 处理耳机
         if (BlueConnectController.getInstance().mIsSelectBlueHeadset) {
-            onReachEnd();
+            showHeadsetMode();
             // The OTA check runs only when the headset has reported a version. otaNeeded stays
             // false otherwise, and the headset version tap then shows the "already newest" toast.
             if (StringUtil.isNotBlank(BleManager.getInstance().headsetVersion)) {

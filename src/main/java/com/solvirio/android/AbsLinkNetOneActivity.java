@@ -45,10 +45,10 @@ public abstract class AbsLinkNetOneActivity extends BaseActivity implements
 	// so they must not rely on fields that code sets.
 	onMenuClick(getIconRes());
 	setDescription(getTitleText());
-	onReachEnd();
+	onViewsInitialized();
     }
 
-    protected abstract void onReachEnd();
+    protected abstract void onViewsInitialized();
     protected abstract String getTitleText();
     protected abstract int getIconRes();
     protected abstract Class getNextActivityClass();

@@ -34,7 +34,7 @@ import com.solvirio.android.data.StatsReporter;
 /**
  * Abstract final step of network pairing. It sends the Wi-Fi details to the device in two ways at
  * once: as Neeze packets and as a looping sound wave. It then waits for a bind event or a send
- * timeout. Subclasses supply the device type, the retry screen and the onReachEnd hook.
+ * timeout. Subclasses supply the device type, the retry screen and the onViewsInitialized hook.
  */
 public abstract class AbsLinkNetThreeActivity extends BaseActivity implements View.OnClickListener, WmSender.IWmSenderListener {
 
@@ -87,7 +87,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		progressWheel = (ProgressWheel) findViewById(R.id.progressBarTwo);
 		linkNetThreeLayout = (RelativeLayout) findViewById(R.id.link_net_three_layout);
 		linkFailedLayout.setOnClickListener(this);
-		onReachEnd();
+		onViewsInitialized();
 	}
 
 	private void initData() {
@@ -466,7 +466,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		}
 	}
 
-	protected abstract void onReachEnd();
+	protected abstract void onViewsInitialized();
 
 	protected abstract int getDeviceType();
 

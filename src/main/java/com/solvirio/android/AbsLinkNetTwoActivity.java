@@ -102,7 +102,7 @@ public abstract class AbsLinkNetTwoActivity extends BaseActivity implements View
 
     private HashMap<String, String> savedPasswords;
     
-    protected abstract void onReachEnd();
+    protected abstract void onViewsInitialized();
 
     protected abstract Class getNextActivityClass();
 
@@ -137,7 +137,7 @@ public abstract class AbsLinkNetTwoActivity extends BaseActivity implements View
         mainLayout = (LinearLayout) findViewById(R.id.enter_wifi_main);
         // The subclass hook runs only after every view is bound and has its listener, so it can
         // touch any of them.
-        onReachEnd();
+        onViewsInitialized();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class AddContactsActivity extends BaseLoginActivity implements View.OnCli
     private void initSdks() {
 
         // The title lives in the base layout and is set after the hook runs.
-        onReachEnd();
+        hideThirdLayout();
 
         titleText.setText(getText(R.string.add_contact));
     }

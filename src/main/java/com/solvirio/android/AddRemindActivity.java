@@ -98,7 +98,7 @@ public class AddRemindActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remind_add_layout);
 
-        onReachEnd();
+        initViews();
 
         initData();
     }
@@ -106,7 +106,7 @@ public class AddRemindActivity extends BaseActivity implements View.OnClickListe
     /**
      * Binds views and listeners. It must run before initData, which writes to these views.
      */
-    private void onReachEnd() {
+    private void initViews() {
         backIcon = (ImageView) findViewById(R.id.base_back);
         titleText = (TextView) findViewById(R.id.base_title);
         saveText = (TextView) findViewById(R.id.base_title_opera);

@@ -54,14 +54,14 @@ public class AddToPlayListDetailActivity extends BaseActivity
             finish();
         }
         initViews();
-        onReachEnd();
+        loadFirstPage();
     }
     
     /**
      * The first page is always requested from offset 0 through the same listener used for
      * refreshes.
      */
-    private void onReachEnd() {
+    private void loadFirstPage() {
         showWaitingDialog(1);
         // This reads sourcePlaylist, so the activity needs the "addtoplaylist_detail" extra.
         reqManager.getuserplaylistres(sourcePlaylist.playlistno, 0, resultListener);

@@ -77,7 +77,7 @@ public class AddUserLoginActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_add_login);
-        onReachEnd();
+        initViews();
         initData();
     }
 
@@ -86,7 +86,7 @@ public class AddUserLoginActivity extends BaseActivity implements View.OnClickLi
 	 * 方法描述：事件初始化
 	 * 
 	 */
-    private void onReachEnd() {
+    private void initViews() {
         hidePasswordIcon = (ImageView)findViewById(R.id.img_login_hidden);
         userNameEdit = (EditText)findViewById(R.id.user_name);
         passwordEdit = (EditText)findViewById(R.id.user_password);

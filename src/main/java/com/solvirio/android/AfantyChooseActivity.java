@@ -85,7 +85,7 @@ public class AfantyChooseActivity extends BaseActivity implements OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_vbox_layout);
 
-		onReachEnd();
+		initViews();
 		initData();
 	}
 
@@ -149,7 +149,7 @@ public class AfantyChooseActivity extends BaseActivity implements OnClickListene
 	 * Wires the title, back button and list, and adds a help footer. The footer must be added
 	 * before setAdapter runs in initData.
 	 */
-	private void onReachEnd() {
+	private void initViews() {
 		this.backButton = (ImageView) findViewById(R.id.base_back);
 		this.backButton.setOnClickListener(this);
 		this.titleView = (TextView) findViewById(R.id.base_title);

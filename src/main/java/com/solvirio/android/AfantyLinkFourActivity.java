@@ -26,14 +26,14 @@ public class AfantyLinkFourActivity extends BaseActivity implements OnClickListe
         // initViews runs before the extras are read. Extras are only needed when the button is
         // clicked, so this order is harmless.
         this.initViews();
-        this.onReachEnd();
+        this.readExtras();
     }
 
     /**
      * Requires the extras "wifiName", "wifiPassw" and "wifibssid". getExtras() is null when the
      * intent has no extras, and that would fail here.
      */
-    private void onReachEnd() {
+    private void readExtras() {
         Intent resultIntent = this.getIntent();
 
         this.wifiName = resultIntent.getExtras().getString("wifiName");

@@ -12,7 +12,7 @@ public class AfantyLinkNetSearchFailedActivity extends BaseActivity implements O
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.afanty_linknet_search_failed_layout);
 
-		onReachEnd();
+		initViews();
 		initListeners();
 	}
 
@@ -32,7 +32,7 @@ public class AfantyLinkNetSearchFailedActivity extends BaseActivity implements O
 		}
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		findViewById(R.id.aplink_two_back).setOnClickListener(this);
 		findViewById(R.id.change_wifi).setOnClickListener(this);
 	}

@@ -26,12 +26,12 @@ public class AfantyLinkThreeActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.afanty_link_net_three_layout);
 		initViews();
-		onReachEnd();
+		readExtras();
 
 	}
 	
 	/** 从前一个界面传过来的数据 */
-	private void onReachEnd() {
+	private void readExtras() {
 	
 		Intent intent = getIntent();
 		// getExtras throws if the activity was started without extras; the keys must match those

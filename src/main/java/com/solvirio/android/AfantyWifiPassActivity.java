@@ -92,11 +92,11 @@ public class AfantyWifiPassActivity extends BaseActivity implements
 		setContentView(R.layout.new_enter_wifi_pass_layout);
 		// Views must be bound before initData, because togglePasswordVisibility and the scan
 		// callbacks use them.
-		onReachEnd();
+		initViews();
 		initData();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		wifiNameInput = (EditText) findViewById(R.id.wifi_name);
 		wifiPassInput = (EditText) findViewById(R.id.wifi_pass);
 		otherNetLayout = (LinearLayout) findViewById(R.id.step2_other_net);

@@ -46,10 +46,10 @@ public class AiuiTimeChooseActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aiui_time_repetition);
         initViews();
-        onReachEnd();
+        initData();
     }
 
-    private void onReachEnd(){
+    private void initData(){
         titleText.setText(getString(R.string.aiui_mode));
         // -1 means nothing has been stored yet. In that case no row is ticked and timeoutMinutes
         // keeps its default of 30.

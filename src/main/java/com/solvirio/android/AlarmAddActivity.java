@@ -220,11 +220,11 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
         // against it to show "today".
         newEntity.setStartDate(todayDate);
         // The views must be looked up before showEntity fills them in.
-        onReachEnd();
+        initViews();
         showEntity(oldEntity);
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         titleBarText = (TextView) findViewById(R.id.tv_title);
         timePicker = (TimePicker) findViewById(R.id.timepicker);
         titleLayout = (LinearLayout) findViewById(R.id.alarm_set_title);

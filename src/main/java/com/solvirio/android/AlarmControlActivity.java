@@ -99,7 +99,7 @@ public class AlarmControlActivity extends BaseActivity implements View.OnClickLi
      * 
      * @return void
      */
-    private void onReachEnd() {
+    private void requestAlarmList() {
         showWaitingDialog(0);
         CloudCmdManager.getInstance().removeListener(alarmListener);
         CloudCmdManager.getInstance().addListener(alarmListener);
@@ -266,7 +266,7 @@ public class AlarmControlActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         // The list is requested on every resume, so returning from the add or edit screen reloads
         // alarms from the device. Each call registers alarmListener again, replacing any earlier registration.
-        onReachEnd();
+        requestAlarmList();
         FlowerCollector.onResume(this);
     }
 
@@ -314,7 +314,7 @@ public class AlarmControlActivity extends BaseActivity implements View.OnClickLi
         alarmList.get(position).setUsable(isChecked);
         alarmList.get(position).setActype(1);
         CloudCmdManager.getInstance().sentSetAlarm(alarmList.get(position));
-        onReachEnd();
+        requestAlarmList();
     }
 
     /**

@@ -49,7 +49,7 @@ public class AlarmJblExclusiveListActivity extends BaseActivity implements Adapt
             {
                 // 表示主动返回
                 if (selectedSong != null) {
-                    onReachEnd();
+                    setRingResult();
                 }
                 finish();
             }
@@ -64,7 +64,7 @@ public class AlarmJblExclusiveListActivity extends BaseActivity implements Adapt
         selectedRing = new JBLRingEntity(ringNames[position], String.valueOf(position));
         ringAdapter.notifyDataSetChanged();
         // 回传数据
-        onReachEnd();
+        setRingResult();
         finish();
     }
 
@@ -74,7 +74,7 @@ public class AlarmJblExclusiveListActivity extends BaseActivity implements Adapt
      * 
      * @return void
      */
-    private void onReachEnd()
+    private void setRingResult()
     {
         Intent intent = new Intent();
         // The ring is returned as an entity extra, while the caller sent it in as JSON.
@@ -89,7 +89,7 @@ public class AlarmJblExclusiveListActivity extends BaseActivity implements Adapt
         // 监听返回键
         case KeyEvent.KEYCODE_BACK:
             if (selectedSong != null) {
-                onReachEnd();
+                setRingResult();
             }
             break;
         }

@@ -66,7 +66,7 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
             public void onClick(View v) {
                 // 表示主动返回
                 if (selectedSong != null) {
-                    onReachEnd();
+                    setRingResult();
                 }
                 finish();
             }
@@ -112,7 +112,7 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
         }
         themeAdapter.notifyDataSetChanged();
         // 回传数据
-        onReachEnd();
+        setRingResult();
         finish();
     }
 
@@ -190,7 +190,7 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
      * 
      * @return void
      */
-    private void onReachEnd() {
+    private void setRingResult() {
         Intent intent = new Intent();
         intent.putExtra("alarm_ring_recommend", JsonUtil.toJson(selectedSong));
         setResult(Activity.RESULT_OK, intent);
@@ -220,7 +220,7 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
                 // The result is set only when a theme is currently selected. Backing out after
                 // clearing a selection returns no result.
                 if (selectedSong != null) {
-                    onReachEnd();
+                    setRingResult();
                 }
                 break;
         }

@@ -34,11 +34,11 @@ public class AlarmRepetitionChooseActivity extends BaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alarm_repetition);
 		bindViews();
-		onReachEnd();
+		initSelection();
 	}
 	
 	//设置初始选择状态
-    private void onReachEnd() {
+    private void initSelection() {
 		// The caller passes the current rule under the extra "repetition"; the value "one" leaves
 		// every day unchecked, and anything else, null included, goes through applyRepetition.
 		String rep = getIntent().getStringExtra("repetition");
@@ -280,7 +280,7 @@ public class AlarmRepetitionChooseActivity extends BaseActivity implements View.
 
 	/**
 	 * Resets every box first, so only the days named in the string end up checked; the returned
-	 * label is not used by onReachEnd.
+	 * label is not used by initSelection.
 	 */
 	private String applyRepetition(String days) {
 		clearSelection();

@@ -26,11 +26,11 @@ public class AlarmRepetitionChooseHL02Activity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alarm_repetition_hl02);
 		bindViews();
-		onReachEnd();
+		initSelection();
 	}
 
     //设置初始选择状态
-    private void onReachEnd() {
+    private void initSelection() {
 		// "one" leaves all four options unchecked, while a null or blank value selects "once" in
 		// applyRepetition.
 		String rep = getIntent().getStringExtra("repetition");

@@ -111,10 +111,10 @@ public class AlarmRingChooseActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alarm_ring_choose);
         initViews();
-        onReachEnd();
+        initData();
     }
 
-    private void onReachEnd() {
+    private void initData() {
         ringParams = getIntent().getStringExtra("ring_params");
         ringType = getIntent().getIntExtra("ring_type", 0);
         alarmId = getIntent().getLongExtra("ring_id", -1L);

@@ -92,7 +92,7 @@ public class AlarmRingDIYActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.base_title_opera:
-                onReachEnd();
+                submitDiyText();
                 break;
             default:
                 break;
@@ -101,7 +101,7 @@ public class AlarmRingDIYActivity extends BaseActivity implements
     }
 
 
-    private void onReachEnd() {
+    private void submitDiyText() {
         diyText = contentEdit.getText().toString();
         if (StringUtil.isNotBlank(diyText)) {
             Intent intent = new Intent();

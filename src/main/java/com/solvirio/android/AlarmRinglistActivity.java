@@ -73,12 +73,12 @@ public class AlarmRinglistActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // The layout and views must exist before initData, which attaches the adapter and refresh
         // listener to refreshListView, and before the first load writes into totalNumView.
-        onReachEnd();
+        initViews();
         initData();
         onMenuClick(0);
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         setContentView(R.layout.alarm_ring_songlist);
         refreshListView = (PullToRefreshListView) findViewById(R.id.alarm_ringlist_listview);
         headLayout = (LinearLayout) findViewById(R.id.alarm_ringlist_head_layout);

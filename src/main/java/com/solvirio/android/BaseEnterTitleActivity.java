@@ -87,11 +87,11 @@ public class BaseEnterTitleActivity extends BaseActivity {
 					}
 				});
 		
-		// Must run after searchButton is assigned above, since onReachEnd dereferences it; a
+		// Must run after searchButton is assigned above, since showSearchButton dereferences it; a
 		// subclass override also runs here, before baseLayout is set.
-		onReachEnd();
+		showSearchButton();
 
-		// baseLayout is assigned last, so addToContentLayout called from an overridden onReachEnd
+		// baseLayout is assigned last, so addToContentLayout called from an overridden showSearchButton
 		// would hit a null layout.
 		baseLayout = (LinearLayout) findViewById(R.id.base_layout);
 	}
@@ -124,7 +124,7 @@ public class BaseEnterTitleActivity extends BaseActivity {
 	}
 
 	// Hook called during onCreate; the base version only shows the search button.
-	protected void onReachEnd() {
+	protected void showSearchButton() {
 
 		searchButton.setVisibility(View.VISIBLE);
 	}

@@ -22,13 +22,13 @@ public class BaseInfoActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tts_info_layout);
 
-		// This private onReachEnd binds the fields; it must run before showInfoTexts, which writes
+		// This private initViews binds the fields; it must run before showInfoTexts, which writes
 		// into them.
-		onReachEnd();
+		initViews();
 		showInfoTexts();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		baseUrlInput = (EditText) findViewById(R.id.baseurl);
 		jsonUrlInput = (EditText) findViewById(R.id.jsonurl);
 		cloudUrlInput = (EditText) findViewById(R.id.cloudurl);

@@ -412,7 +412,7 @@ public class BaseLoginActivity extends BaseActivity {
     /**
      * Hides the third-party login row. showThirdLayout shows it again.
      */
-    protected void onReachEnd() {
+    protected void hideThirdLayout() {
         thirdLayout.setVisibility(View.GONE);
     }
 

@@ -17,11 +17,10 @@ public class BaseTitleActivity extends BaseActivity {
     private LinearLayout contentLayout;
 
     /**
-     * Callback for the back button. The name onReachEnd is shared with the private view setup
-     * method but is unrelated to it.
+     * Callback for the back button.
      */
     interface BackClickListener {
-        void onReachEnd();
+        void onBackClick();
     }
 
     private BackClickListener backListener = null;
@@ -32,13 +31,13 @@ public class BaseTitleActivity extends BaseActivity {
         setContentView(R.layout.base_title_layout);
         // Views must be looked up here, right after setContentView. The add and title methods
         // dereference them.
-        onReachEnd();
+        initViews();
     }
 
     /**
      * 为基类初始化进行扩展
      */
-    private void onReachEnd() {
+    private void initViews() {
         contentLayout = (LinearLayout) findViewById(R.id.base_layout);
         backButton = (ImageView)findViewById(R.id.base_title_back);
         titleText = (TextView)findViewById(R.id.base_title);
@@ -48,7 +47,7 @@ public class BaseTitleActivity extends BaseActivity {
                 // With no listener set, tapping back does nothing. The default finish behaviour is
                 // not triggered.
                 if(backListener != null) {
-                    backListener.onReachEnd();
+                    backListener.onBackClick();
                 }
             }
         });

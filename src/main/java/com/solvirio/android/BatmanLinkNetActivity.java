@@ -79,16 +79,16 @@ public class BatmanLinkNetActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.enter_wifi_pass_layout);
-		// Despite its name, onReachEnd only binds the views. It must run before initWifi, which
-		// uses passwordInput and passwordToggle.
-		onReachEnd();
+		// initViews only binds the views. It must run before initWifi, which uses passwordInput and
+		// passwordToggle.
+		initViews();
 		initWifi();
 	}
 
 	/**
 	 * 初始化界面中的控件
 	 */
-	private void onReachEnd() {
+	private void initViews() {
 		ssidInput = (EditText) findViewById(R.id.wifi_name);
 		ssidInput.setEnabled(false);
 		passwordInput = (EditText) findViewById(R.id.wifi_pass);

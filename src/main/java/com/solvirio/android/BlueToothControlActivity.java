@@ -159,7 +159,7 @@ public class BlueToothControlActivity extends BaseActivity implements View.OnCli
             if (1 == result) {
                 ToastUtil.toast(message);
             } else {
-                onReachEnd();
+                onBluetoothOpened();
             }
         }
 
@@ -183,7 +183,7 @@ public class BlueToothControlActivity extends BaseActivity implements View.OnCli
             if (state.state == 0) {
                 onBluetoothClosed();
             } else {
-                onReachEnd();
+                onBluetoothOpened();
             }
         }
 
@@ -418,7 +418,7 @@ public class BlueToothControlActivity extends BaseActivity implements View.OnCli
     }
 
     /** 蓝牙已打开 */
-    private void onReachEnd() {
+    private void onBluetoothOpened() {
         mBlueIsOpened = true;
         mBluetoothToggle.setToggleOn();
         hideEmptyLayout(true);
@@ -562,7 +562,7 @@ public class BlueToothControlActivity extends BaseActivity implements View.OnCli
     }
 
     private void setupFooter() {
-        // onReachEnd can run more than once, so the footer is removed before it is added again.
+        // onBluetoothOpened can run more than once, so the footer is removed before it is added again.
         // This keeps it from being added twice.
         mBlueToothList.removeFooterView(mFooterView);
         refreshFooter();

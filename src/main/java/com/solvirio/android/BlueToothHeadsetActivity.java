@@ -68,12 +68,12 @@ public class BlueToothHeadsetActivity extends BaseActivity implements View.OnCli
                 // them.
                 ApplicationPrefsManager.getInstance().saveQuitIsBlueHeadset(true);
                 BlueConnectController.getInstance().initBlueheadset();
-                onReachEnd();
+                goToVboxMain();
                 break;
         }
     }
 
-    private void onReachEnd() {
+    private void goToVboxMain() {
         // The main screen is started and this one is finished, so Back does not return here.
         startActivity(new Intent(this, VBOXMainActivity.class));
         this.finish();

@@ -41,11 +41,11 @@ public class BlueToothHeadsetEmptyActivity extends BaseActivity implements View.
             ApplicationPrefsManager.getInstance().saveBlueHeadsetDevice(devicejson);
             ApplicationPrefsManager.getInstance().saveQuitIsBlueHeadset(true);
             BlueConnectController.getInstance().initBlueheadset();
-            onReachEnd();
+            goToVboxMain();
         }
     }
 
-    private void onReachEnd() {
+    private void goToVboxMain() {
         startActivity(new Intent(this, VBOXMainActivity.class));
         this.finish();
     }

@@ -57,7 +57,7 @@ public class BroadCastInfoActivity extends BaseEnterTitleActivity implements Pul
 	}
 	private void initView(){
 		// Called before the adapter and list view exist, so any override must not touch them.
-		onReachEnd();
+		showSearchButton();
 		adapter = new BroadCastListAdapter2(this ,radioList,false);
 		listView = (PullToRefreshListView) rootView
 				.findViewById(R.id.vbox_music_listview);

@@ -9,7 +9,7 @@ public class CL01LinkNetOne extends AbsLinkNetOneActivity {
 	 * Does nothing on purpose.
 	 */
 	@Override
-	protected void onReachEnd() {
+	protected void onViewsInitialized() {
 	}
 
 	@Override

@@ -5,7 +5,7 @@ package com.solvirio.android;
  */
 public class CL01LinkNetThree extends AbsLinkNetThreeActivity {
 	@Override
-	protected void onReachEnd() {
+	protected void onViewsInitialized() {
 	}
 
 	@Override

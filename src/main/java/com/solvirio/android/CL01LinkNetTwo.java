@@ -6,7 +6,7 @@ package com.solvirio.android;
 public class CL01LinkNetTwo extends AbsLinkNetTwoActivity {
 
 	@Override
-	protected void onReachEnd() {
+	protected void onViewsInitialized() {
 	}
 
 	@Override

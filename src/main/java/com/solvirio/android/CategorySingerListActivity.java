@@ -45,7 +45,7 @@ public class CategorySingerListActivity extends BaseEnterTitleActivity implement
 
         // This runs before the list view is looked up, so it must not rely on refreshListView or
         // adapter.
-        onReachEnd();
+        showSearchButton();
         initListView();
         initData();
     }

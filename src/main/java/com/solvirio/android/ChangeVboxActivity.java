@@ -52,9 +52,9 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_vbox_layout);
         initViews();
-        onReachEnd();
+        initRequestManager();
     }
-    private void onReachEnd()
+    private void initRequestManager()
     {
         // Must run in onCreate, because onResume uses reqManager straight away to fetch the box
         // list.

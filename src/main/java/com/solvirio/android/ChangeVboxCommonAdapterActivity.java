@@ -89,7 +89,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_vbox_layout);
-        onReachEnd();
+        initViews();
         initState();
     }
 
@@ -266,7 +266,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
     /**
      * 界面搭建
      */
-    private void onReachEnd() {
+    private void initViews() {
         backView = (ImageView) findViewById(R.id.base_back);
         backView.setOnClickListener(this);
         listView = (SlideAndDragListView) findViewById(R.id.current_user_listview);

@@ -72,7 +72,7 @@ public class ChatApplication extends BaseApplication {
     }
 
     public interface ReleaseListener{
-        void onReachEnd();
+        void onRelease();
     }
 
     public interface MemoryTrimListener{
@@ -249,7 +249,7 @@ public class ChatApplication extends BaseApplication {
         if (releaseListeners != null && releaseListeners.size()> 0) {
             // Listeners must not add or remove themselves while this runs, or the iterator fails.
             for (final ReleaseListener listener : releaseListeners) {
-                listener.onReachEnd();
+                listener.onRelease();
             }
         }
     }

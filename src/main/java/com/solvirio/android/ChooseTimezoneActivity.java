@@ -23,7 +23,7 @@ public class ChooseTimezoneActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_timezone_layout);
-        onReachEnd();
+        initViews();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ChooseTimezoneActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         // The "current_timezoon" key must match the caller's spelling; the chosen timezone comes
         // back under the same key.
         currentTimezone = getIntent().getStringExtra("current_timezoon");

@@ -34,7 +34,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_citys_layout);
         // Views must be bound before loadProvince, which sets the title and adapter.
-        onReachEnd();
+        initViews();
         loadProvince();
     }
 
@@ -66,7 +66,7 @@ public class CitysActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         provinceList = (ListView) findViewById(R.id.citys_provinces);
         backButton = (ImageView) findViewById(R.id.base_back);
         titleView = (TextView) findViewById(R.id.base_title);

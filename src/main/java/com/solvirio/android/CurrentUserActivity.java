@@ -129,7 +129,7 @@ public class CurrentUserActivity extends BaseActivity implements
         accountName = intent.getExtras().getString("name");
         // Builds the views and, for the current account, starts the device list request; the name
         // does not describe that.
-        onReachEnd();
+        initViews();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CurrentUserActivity extends BaseActivity implements
         super.onDestroy();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         vboxListView = (PullToRefreshListView) findViewById(R.id.current_user_listview);
         userNameView = (TextView) findViewById(R.id.current_user_name);
         backButton = (ImageView) findViewById(R.id.base_title_back);

@@ -121,7 +121,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
             // Whatever the result code, coming back from discovery leads to the login screen and
             // closes this one.
             case 21548:
-                onReachEnd();
+                goToLogin();
                 break;
         }
     }
@@ -159,9 +159,9 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
     };
 
     /**
-     * Opens login and finishes; the name does not describe that.
+     * Opens login and finishes.
      */
-    private void onReachEnd() {
+    private void goToLogin() {
         Intent intent = new Intent(CurrentVboxManagerActivity.this, LoginNewActivity.class);
         startActivity(intent);
         this.finish();

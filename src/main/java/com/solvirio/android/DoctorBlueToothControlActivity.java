@@ -240,7 +240,7 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
      * Runs when the device reports Bluetooth on, either from the open result or from the initial
      * enabled query, and starts a discovery straight away.
      */
-    private void onReachEnd() {
+    private void onBluetoothOpened() {
         bluetoothEnabled = true;
         bluetoothToggle.setToggleOn();
         updateLinkTip(true);
@@ -510,7 +510,7 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
                 ToastUtil.toast(errorMsg);
             }
             else {
-                onReachEnd();
+                onBluetoothOpened();
             }
         }
 
@@ -659,7 +659,7 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
             if (bluetoothScoInfo.state == 0) {
                 showBluetoothOff();
             } else {
-                onReachEnd();
+                onBluetoothOpened();
             }
         }
     };

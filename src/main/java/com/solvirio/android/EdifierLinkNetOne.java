@@ -17,10 +17,10 @@ public class EdifierLinkNetOne extends AbsLinkNetOneActivity{
     }
 
     /**
-     * Intentionally empty; this screen does nothing extra when the flow calls onReachEnd.
+     * Intentionally empty; this screen does nothing extra when the flow calls onViewsInitialized.
      */
     @Override
-    protected void onReachEnd() {
+    protected void onViewsInitialized() {
 
     }
 }

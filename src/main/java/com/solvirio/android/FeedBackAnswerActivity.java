@@ -52,7 +52,7 @@ public class FeedBackAnswerActivity extends BaseTitleActivity implements BaseTit
 	}
 
 	@Override
-	public void onReachEnd() {
+	public void onBackClick() {
 		finish();
 	}
 }

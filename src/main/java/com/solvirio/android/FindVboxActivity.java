@@ -58,7 +58,7 @@ public class FindVboxActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_vbox_layout);
-        onReachEnd();
+        initViews();
         initData();
     }
 
@@ -97,7 +97,7 @@ public class FindVboxActivity extends BaseActivity implements View.OnClickListen
     /**
      * 初始化控件对象
      */
-    private void onReachEnd() {
+    private void initViews() {
         backView = (ImageView) findViewById(R.id.base_back);
         backView.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.base_title);

@@ -58,7 +58,7 @@ public class FindVboxCommonAdapterActivity extends BaseActivity implements View.
         // The dialog opened here is closed by the nickname listener on result, fail and error
         // alike, so every outcome of that query dismisses it.
         showWaitingDialog(0);
-        onReachEnd();
+        initViews();
         initData();
     }
 
@@ -103,7 +103,7 @@ public class FindVboxCommonAdapterActivity extends BaseActivity implements View.
     /**
      * 初始化控件对象
      */
-    private void onReachEnd() {
+    private void initViews() {
         backView = (ImageView) findViewById(R.id.base_back);
         backView.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.base_title);

@@ -36,11 +36,11 @@ public class HL01LinkNetNearTip extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.soundwave_tip_layout);
 		// Views must be bound before loadArgsAndAnimate, which starts the animation on handImage.
-		onReachEnd();
+		initViews();
 		loadArgsAndAnimate();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.soundwave_tip_back);
 		lookVideoButton = (TextView) findViewById(R.id.soundwave_tip_lookvideo);
 		handImage = (ImageView) findViewById(R.id.soundwave_tip_hand_image);

@@ -6,7 +6,7 @@ package com.solvirio.android;
 public class HL02LinkNetOne extends AbsLinkNetOneActivity {
 
 	@Override
-	protected void onReachEnd() {
+	protected void onViewsInitialized() {
 
 	}
 

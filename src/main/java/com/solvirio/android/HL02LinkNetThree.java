@@ -3,7 +3,7 @@ package com.solvirio.android;
 public class HL02LinkNetThree extends AbsLinkNetThreeActivity {
 
 	@Override
-	protected void onReachEnd() {
+	protected void onViewsInitialized() {
 
 	}
 

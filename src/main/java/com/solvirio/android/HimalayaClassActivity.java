@@ -52,7 +52,7 @@ public class HimalayaClassActivity extends BaseEnterTitleActivity implements
 		// The content must be added before initList, which looks the list view up through the
 		// activity.
 		addToContentLayout(contentView);
-		onReachEnd();
+		showSearchButton();
 		initList();
 		loadData();
 	}

@@ -40,11 +40,11 @@ public class HueMatchBridgeActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hue_match_bridge_layout);
 		initViews();
-		onReachEnd();
+		startBridgeMatch();
 
 	}
 	
-	private void onReachEnd(){
+	private void startBridgeMatch(){
 		
         // The one-second ticker starts at the same time as listening for the search result.
         handler.post(progressTicker);

@@ -17,10 +17,10 @@ public class HueMatchFailActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hue_match_fail_layout);
-		onReachEnd();
+		initViews();
 	}
 	
-	private void onReachEnd(){
+	private void initViews(){
 		backButton=(ImageView) findViewById(R.id.hue_back);
 		backButton.setOnClickListener(this);
 		

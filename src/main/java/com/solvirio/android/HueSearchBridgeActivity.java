@@ -31,14 +31,14 @@ public class HueSearchBridgeActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hue_search_bridge_layout);
 		initViews();
-		onReachEnd();
+		startBridgeSearch();
 	}
 
 	/**
 	 * Arms the 30 second timeout before sending the scan command, so a lost reply still ends on
 	 * the fail screen.
 	 */
-	private void onReachEnd() {
+	private void startBridgeSearch() {
 		timeoutHandler.sendEmptyMessageDelayed(53, 30 * 1000);
 		// The listener is also added in onResume; both registrations are undone in onPause and
 		// onDestroy.

@@ -18,10 +18,10 @@ public class HueSearchBridgeFailActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hue_search_bridge_fail_layout);
-		onReachEnd();
+		initViews();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		backView = (ImageView) findViewById(R.id.hue_back);
 		backView.setOnClickListener(this);
 		againSearchView = (TextView) findViewById(R.id.again_hue_search);

@@ -38,10 +38,10 @@ public class IdleShutdownActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.idle_shutdown);
 		initViews();
-		onReachEnd();
+		initData();
 	}
 	
-	private void onReachEnd() {
+	private void initData() {
 		titleView.setText(getString(R.string.idle_shutdown));
 		// A stored value outside 0, 5, 15, 30, 60 and 180 leaves every check hidden.
 		if(-1 != ApplicationPrefsManager.getInstance().getIdleShutdownTime()) {

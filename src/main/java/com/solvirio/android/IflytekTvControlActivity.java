@@ -49,7 +49,7 @@ public class IflytekTvControlActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.iftytektv_control_layout);
 
-		onReachEnd();
+		initViews();
 		setupList();
 	}
 
@@ -85,7 +85,7 @@ public class IflytekTvControlActivity extends BaseActivity implements
 		}
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		backView = (ImageView) findViewById(R.id.iflytektv_back);
 		backView.setOnClickListener(this);
 

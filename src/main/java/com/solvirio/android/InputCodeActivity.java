@@ -47,13 +47,13 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.input_code_layout);
         this.initViews();
-        this.onReachEnd();
+        this.initCountDownTimer();
         // The timer must exist before requestCode runs, since requestCode starts it straight away;
         // swapping these two calls would hit a null timer.
         this.requestCode();
     }
 
-    private void onReachEnd() {
+    private void initCountDownTimer() {
         // Resend lockout lasts 120 s with one tick per second, so the button label counts down
         // from about 119 to 0.
         countDownTimer = new CodeCountDownTimer(120 * 1000, 1000);

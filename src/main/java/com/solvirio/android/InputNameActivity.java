@@ -42,7 +42,7 @@ public class InputNameActivity extends BaseLoginActivity implements View.OnClick
      * initViews.
      */
     private void initSdks() {
-        this.onReachEnd();
+        this.hideThirdLayout();
         titleText.setText(getText(R.string.input_name));
     }
 

@@ -60,7 +60,7 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.intelligent_dialog_layout);
-        this.onReachEnd();
+        this.initViews();
         this.initData();
     }
 
@@ -138,7 +138,7 @@ public class IntelligentActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         headView = LayoutInflater.from(this).inflate(R.layout.intelligent_head_layout, null);
         backButton = (ImageView) findViewById(R.id.base_back);
         backButton.setOnClickListener(this);

@@ -57,13 +57,13 @@ public class IptvH5Activity extends BaseActivity{
 				}
 			}
 		});
-		 onReachEnd();
+		 initWebView();
 	        //加载URl
 	        webView.loadUrl("http://203.0.113.10:8083/IPTV-Interfaces/");
 	}
 
 
-	private void onReachEnd() {
+	private void initWebView() {
 		webView = (WebView) findViewById(R.id.back_password);
 		// 设置webview
 		WebSettings webSetting = webView.getSettings();

@@ -128,7 +128,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 	 * Scanning needs fine location, so any scan is started only from here once the grant is
 	 * confirmed.
 	 */
-	private void onReachEnd() {
+	private void requestLocationAndScan() {
 		PermissionHelper.requestPermissions(this,
 				new String[] { Manifest.permission.ACCESS_FINE_LOCATION })
 				.setListener(new PermissionHelper.PermissionResultListener() {
@@ -178,7 +178,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 
 											@Override
 											public void onAuthorize() {
-												onReachEnd();
+												requestLocationAndScan();
 											}
 
 											@Override
@@ -202,7 +202,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 		// not one on every resume.
 		if (needPermissionRetry) {
 			needPermissionRetry = false;
-			onReachEnd();
+			requestLocationAndScan();
 		}
 	}
 
@@ -246,7 +246,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 				// Cached results are shown at once if present; only an empty or missing cache goes
 				// through the permission request first.
 				if ( results == null || results.isEmpty() ) {
-					onReachEnd();
+					requestLocationAndScan();
 				} else {
 					updateWifiList(wifiScan.getScanResults());
 				}
@@ -285,7 +285,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 	@Override
 	public void onWifiEnabled() {
 		if (wifiScan != null) {
-			onReachEnd();
+			requestLocationAndScan();
 		}
 	}
 

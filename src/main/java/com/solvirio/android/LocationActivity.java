@@ -35,7 +35,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 				.readJson(LocationActivity.this, "province.json").toString();
 		provinces = JsonUtil.fromJson(str_json, Province.getTypeToken());
 		// The views must be looked up here before initAdapter, which uses provinceList.
-		onReachEnd();
+		initViews();
 		initAdapter();
 	}
 
@@ -67,7 +67,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		provinceList = (ListView) findViewById(R.id.location_provinces);
 		titleText = (TextView) findViewById(R.id.base_title);
 		provinceList.setOnItemClickListener(this);

@@ -149,7 +149,7 @@ public class MessageCenterActivity extends BaseTitleActivity implements View.OnC
     }
 
     @Override
-    public void onReachEnd() {
+    public void onBackClick() {
         finish();
     }
 

@@ -48,7 +48,7 @@ public class MusicRankListActivity extends BaseEnterTitleActivity implements Pul
     }
 
     private void initViews() {
-	onReachEnd();
+	showSearchButton();
 	listView = (PullToRefreshListView) contentView.findViewById(R.id.vbox_music_listview);
 	listView.setOnRefreshListener(this);
 	footerView = getLayoutInflater().inflate(R.layout.baidu_logo_foot_layout, null);

@@ -84,7 +84,7 @@ public class NetAuthWebActivity extends BaseActivity implements View.OnClickList
         settings.setUseWideViewPort(true);
         settings.setDomStorageEnabled(true);
         settings.setAppCacheEnabled(false);
-        // onReachEnd deletes this same directory right after the load is issued.
+        // clearWebViewCache deletes this same directory right after the load is issued.
         String cachePath = getFilesDir().getAbsolutePath() + "/webcache";
         settings.setDatabasePath(cachePath);
         settings.setAppCachePath(cachePath);
@@ -95,14 +95,14 @@ public class NetAuthWebActivity extends BaseActivity implements View.OnClickList
         webView.loadUrl(url);
         // The cleanup runs as soon as loadUrl returns, because WebView.loadUrl only starts the
         // load and does not wait for it.
-        this.onReachEnd();
+        this.clearWebViewCache();
     }
 
     /**
      * Deletes the WebView database files and two cache directories. If deleteDatabase throws, the
      * error is logged and ignored so that the directory deletion still runs.
      */
-    public void onReachEnd() {
+    public void clearWebViewCache() {
         try {
             this.deleteDatabase("webview.db");
             this.deleteDatabase("webviewCache.db");

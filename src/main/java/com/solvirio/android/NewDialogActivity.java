@@ -51,14 +51,14 @@ public class NewDialogActivity extends BaseActivity implements View.OnClickListe
         }
         setContentView(R.layout.new_dialog_layout);
         initViews();
-        onReachEnd();
+        initData();
     }
 
     /**
      * Sets the title and, in edit mode, fills both fields. It needs session to be non-null
      * whenever isNew is false.
      */
-    private void onReachEnd() {
+    private void initData() {
         reqManager = new ReqManager();
         if (isNew) {
             titleView.setText(R.string.new_dialog);
@@ -193,7 +193,7 @@ public class NewDialogActivity extends BaseActivity implements View.OnClickListe
 
                 showWaitingDialog(0);
                 // The answer is wrapped in a one-element JSON list, the same format that
-                // onReachEnd reads back.
+                // initData reads back.
                 List<String> ans = new ArrayList<String>();
                 ans.add(answerEdit.getText().toString());
                 String content = JsonUtil.toJson(ans);

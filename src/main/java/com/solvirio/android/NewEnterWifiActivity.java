@@ -84,13 +84,13 @@ public class NewEnterWifiActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_enter_wifi_pass_layout);
-        onReachEnd();
+        initViews();
         // Must run after the views are bound, because it sets the password field's transformation
         // and may fill the name field.
         checkLocationAndStart();
      }
     
-	private void onReachEnd() {
+	private void initViews() {
 		wifiNameInput = (EditText) findViewById(R.id.wifi_name);
 		wifiPassInput = (EditText) findViewById(R.id.wifi_pass);
 		otherNetLayout = (LinearLayout) findViewById(R.id.step2_other_net);

@@ -35,12 +35,12 @@ public class OL01LinkNetNearTip extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.soundwave_tip_layout);
-		onReachEnd();
+		initViews();
 		// Reads the extras and starts the hand animation; the views must already be bound.
 		readIntentExtras();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.soundwave_tip_back);
 		lookVideoButton = (TextView) findViewById(R.id.soundwave_tip_lookvideo);
 		handImage = (ImageView) findViewById(R.id.soundwave_tip_hand_image);

@@ -6,7 +6,7 @@ package com.solvirio.android;
  */
 public class OL01LinkNetOne extends AbsLinkNetOneActivity {
 	@Override
-	protected void onReachEnd() {}
+	protected void onViewsInitialized() {}
 	@Override
 	protected String getTitleText() {
 		return getString(R.string.start_linknet_philips_tip);

@@ -2,7 +2,7 @@ package com.solvirio.android;
 
 public class OL01LinkNetThree extends AbsLinkNetThreeActivity{
 	@Override
-	protected void onReachEnd() {
+	protected void onViewsInitialized() {
 		
 	}
 	@Override

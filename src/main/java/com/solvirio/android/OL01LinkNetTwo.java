@@ -5,7 +5,7 @@ package com.solvirio.android;
  */
 public class OL01LinkNetTwo extends AbsLinkNetTwoActivity{
 	@Override
-	protected void onReachEnd() {}
+	protected void onViewsInitialized() {}
 	
 	@Override
 	protected Class getNextActivityClass() {

@@ -436,7 +436,7 @@ public class OpenAppDetailActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.base_back:
-                onReachEnd();
+                finishWithOpenState();
                 break;
 
             //授权操作页面
@@ -458,7 +458,7 @@ public class OpenAppDetailActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void onReachEnd() {
+    private void finishWithOpenState() {
         LogUtil.d("gys", "isOpen = " + isOpened);
         Intent intent = new Intent();
         intent.putExtra("isOpenApp", isOpened ? "1" : "0");
@@ -469,7 +469,7 @@ public class OpenAppDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            onReachEnd();
+            finishWithOpenState();
             return true;
         }
         return super.onKeyDown(keyCode, event);

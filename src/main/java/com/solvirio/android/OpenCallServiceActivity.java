@@ -38,7 +38,7 @@ public class OpenCallServiceActivity extends BaseLoginActivity implements View.O
 	}
 
 	private void initSdks() {
-		onReachEnd();
+		hideThirdLayout();
 		titleView.setText(getText(R.string.dingdong_call_title));
 	}
 

@@ -72,7 +72,7 @@ public class OpenCallServiceSuccessActivity extends BaseLoginActivity implements
 
     private void initSdks() {
         // Called before reqManager and the texts are set up.
-        onReachEnd();
+        hideThirdLayout();
         reqManager = new ReqManager();
         titleView.setText(getText(R.string.bind_phone));
         // The bound phone number is appended after the prefix text. onResume sets it again so a

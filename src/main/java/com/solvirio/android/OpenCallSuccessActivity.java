@@ -64,7 +64,7 @@ public class OpenCallSuccessActivity extends  BaseLoginActivity implements View.
 
     }
     private void updateQqUserInfo() {
-        onReachEnd();
+        hideThirdLayout();
         this.titleView.setText(getText(R.string.open_success));
     }
     @Override

@@ -128,7 +128,7 @@ public class OpenPlatformActivity extends BaseActivity implements View.OnClickLi
 					lastClickTime = System.currentTimeMillis();
 					// Collects the parameters right before sending, so userParams holds what is on
 					// screen now rather than what was there at some earlier click.
-					onReachEnd();
+					collectUserParams();
 					// "1" sends a new opening through operuseropenbiz and "2" saves edits through
 					// modifyuseropenconf; any other value, null included, sends nothing after
 					// passing the throttle.
@@ -285,7 +285,7 @@ public class OpenPlatformActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 收集各输入项的用户参数
 	 */
-	public void onReachEnd() {
+	public void collectUserParams() {
 		// Rebuilt from scratch on each call, so removed or changed rows never leave stale entries.
 		// Order follows the child order in contentLayout.
 		userParams.clear();

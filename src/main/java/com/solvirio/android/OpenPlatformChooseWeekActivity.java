@@ -41,14 +41,14 @@ public class OpenPlatformChooseWeekActivity extends BaseActivity implements
 
 		setContentView(R.layout.alarm_repetition);
 		initViews();
-		onReachEnd();
+		initSelection();
 	}
 
 	/**
 	 * Reads the incoming "repetition" extra and ticks the matching days; the value "one" leaves
 	 * every day unticked.
 	 */
-	private void onReachEnd() {
+	private void initSelection() {
 		String repetition = getIntent().getStringExtra("repetition");
 		// A missing extra (null) is not "one", so it still reaches applyRepetition, which treats
 		// blank input as no repeat.

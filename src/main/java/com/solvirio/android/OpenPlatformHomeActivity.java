@@ -73,11 +73,11 @@ public class OpenPlatformHomeActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.open_platform_home_layout);
-		onReachEnd();
+		initViews();
 		initData();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		backView = (ImageView) findViewById(R.id.smart_back);
 		titleView = (TextView) findViewById(R.id.smart_title);
 		backView.setOnClickListener(this);

@@ -428,7 +428,7 @@ public class OtherAccountActivity extends BaseActivity implements OnClickListene
      */
     @Override
     public void bindQQ() {
-        onReachEnd();
+        startQqLogin();
     }
 
     /**
@@ -663,7 +663,7 @@ public class OtherAccountActivity extends BaseActivity implements OnClickListene
         }
     };
 
-    private void onReachEnd() {
+    private void startQqLogin() {
         // Starts QQ login with scope "all". Its result comes back through onActivityResult into
         // qqLoginListener.
         tencent.login(this, "all", qqLoginListener);

@@ -287,7 +287,7 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
             privacyLayout.setVisibility(View.GONE);
             setLoginIconsEnabled(true);
             loadWeiboUserInfo();
-            onReachEnd();
+            hideThirdLayout();
             titleLayout.setVisibility(View.VISIBLE);
             titleLine.setVisibility(View.VISIBLE);
         }

@@ -55,15 +55,15 @@ public class PhonePasswordActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.phone_password_layout);
-        onReachEnd();
+        initViews();
         initData();
     }
 
     /**
-     * Despite its name, this method only binds views and attaches the click and text listeners. It
-     * must run before initData, which uses titleView and nextButton.
+     * Only binds views and attaches the click and text listeners. It must run before initData,
+     * which uses titleView and nextButton.
      */
-    private void onReachEnd() {
+    private void initViews() {
         nextButton = (TextView) findViewById(R.id.phone_vcode_next);
         titleView = (TextView) findViewById(R.id.base_title);
         backButton = (ImageView) findViewById(R.id.base_back);

@@ -275,7 +275,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
 
     private void initSdks() {
 
-        onReachEnd();
+        hideThirdLayout();
         // This reads the extras directly, so the screen must be started with a non-null extras
         // bundle. A missing "vcode_type" gives null and falls through to the register branch.
         vcodeType = getIntent().getExtras().getString("vcode_type");
@@ -283,7 +283,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         findViewById(R.id.phone_login_tip).setVisibility(View.GONE);
         if ("3".equalsIgnoreCase(vcodeType)) {
             titleView.setText(getText(R.string.bind_phone));
-            onReachEnd();
+            hideThirdLayout();
         } else if ("2".equalsIgnoreCase(vcodeType)) {
             titleView.setText(getText(R.string.phone_reset_pwd));
         } else if ("5".equalsIgnoreCase(vcodeType)) {

@@ -54,13 +54,13 @@ public class PopAskActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_ask_layout);
-        // Despite its name, this only binds views and listeners. It must run before initData,
+        // This only binds views and listeners. It must run before initData,
         // which uses titleView and listView.
-        onReachEnd();
+        initViews();
         initData();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.base_pop_back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.base_pop_title);

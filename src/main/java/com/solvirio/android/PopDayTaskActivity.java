@@ -49,11 +49,11 @@ public class PopDayTaskActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_day_task_layout);
-        onReachEnd();
+        initViews();
         initData();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.base_pop_back);
         backButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.base_pop_title);

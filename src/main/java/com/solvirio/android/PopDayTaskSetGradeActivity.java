@@ -40,11 +40,11 @@ public class PopDayTaskSetGradeActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pop_day_task_setgrade_layout);
 
-		onReachEnd();
+		initViews();
 		initData();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.base_pop_back);
 		backButton.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.base_pop_title);

@@ -38,11 +38,11 @@ public class PopEnglishFollowMeBookActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pop_english_follow_me_book_layout);
 
-		onReachEnd();
+		initViews();
 		initData();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.base_pop_back);
 		backButton.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.base_pop_title);

@@ -43,11 +43,11 @@ public class ProductForSaleActivity extends BaseActivity implements
         setContentView(R.layout.product_for_sale_layout);
 	      // Binds the views and click listeners. It must run before initData, which uses
 	      // operaView, titleView and listView.
-	      onReachEnd();
+	      initViews();
 	      initData();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
 	    backButton = (ImageView) findViewById(R.id.base_back);
 	    titleView = (TextView) findViewById(R.id.base_title);
 	    operaView = (TextView) findViewById(R.id.base_title_opera);

@@ -66,13 +66,13 @@ public class PureSearchByVboxActivity extends BaseActivity implements View.OnCli
 		initViews();
 		// Runs after initViews because it uses resultListView, and switchView relies on the
 		// history views that initViews sets up.
-		onReachEnd();
+		initData();
 	}
 
 	/**
 	 * 设置相关内容
 	 */
-	private void onReachEnd() {
+	private void initData() {
 		resultList = new ArrayList<QaClassItem>();
 		//第一次进入需要设置界面切换到判断历史界面
 		switchView(ViewState.emptySHow);

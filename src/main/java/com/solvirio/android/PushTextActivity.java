@@ -57,7 +57,7 @@ public class PushTextActivity extends BaseTitleActivity implements
 
 
     @Override
-    public void onReachEnd() {
+    public void onBackClick() {
        
       finish();
     }

@@ -52,7 +52,7 @@ public class RadioRankListActivity extends BaseEnterTitleActivity implements Ada
     }
 
     private void initViews() {
-        onReachEnd();
+        showSearchButton();
         playerView.setVisibility(View.GONE);
     }
 

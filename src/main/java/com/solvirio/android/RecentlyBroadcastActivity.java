@@ -64,7 +64,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
     private TextView emptyTipView;
 
     /**
-     * Registered only on the non-Bluetooth path in onReachEnd, and removed in onDestroy.
+     * Registered only on the non-Bluetooth path in loadRecentBroadcasts, and removed in onDestroy.
      */
     ICloundCmdListener cloudListener = new DefaultICloundCmdListener() {
         @Override
@@ -120,7 +120,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.recently_radio_layout);
         initViews();
         // Must run after initViews, since it uses titleView, listView and adapter set up there.
-        onReachEnd();
+        loadRecentBroadcasts();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
         super.onDestroy();
     }
 
-    private void onReachEnd() {
+    private void loadRecentBroadcasts() {
         titleView.setText(getString(R.string.recent_listen_broadcast));
         // Looked up here rather than in initViews; the cloud listener needs it, and it is only set
         // before any request is sent.

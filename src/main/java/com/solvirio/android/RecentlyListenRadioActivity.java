@@ -174,7 +174,7 @@ public class RecentlyListenRadioActivity extends BaseTitleActivity implements
     }
 
     @Override
-    public void onReachEnd() {
+    public void onBackClick() {
         finish();
     }
 }

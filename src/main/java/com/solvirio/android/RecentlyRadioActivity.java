@@ -64,12 +64,12 @@ public class RecentlyRadioActivity extends BaseActivity implements
         initViews();
 
 
-        // Despite its name, this is the one load of the list and runs once from onCreate.
-        onReachEnd();
+        // This is the one load of the list and runs once from onCreate.
+        loadRecentRadios();
 
     }
 
-    private void onReachEnd() {
+    private void loadRecentRadios() {
         if (BlueConnectController.getInstance().mIsSelectBlueHeadset) { //蓝牙模式，设置对应布局
             String radios = ApplicationPrefsManager.getInstance().getBlueHeadsetRecentyRadio();
             radioItems.clear();

@@ -38,13 +38,13 @@ public class RemindRingActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.remind_ring_layout);
-		// Despite its name, this only binds views and listeners. It must run before initData,
+		// This only binds views and listeners. It must run before initData,
 		// which writes into those views.
-		onReachEnd();
+		initViews();
 		initData();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.base_back);
 		titleView = (TextView) findViewById(R.id.base_title);
 		operaView = (TextView) findViewById(R.id.base_title_opera);

@@ -107,12 +107,12 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         addressType = (SelectAddressMgr.ADDRESS_TYPE) getIntent().getExtras().get("address_type");
         // Views are bound here, before initSearchServices, because that method sets the adapter on
         // suggestListView. The map is also set up here, ahead of the permission request.
-        onReachEnd();
+        initViews();
         initSearchServices();
         requestLocationPermission();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         suggestListView = (ListView) findViewById(R.id.select_address_listview);
         backBtn = (ImageView) findViewById(R.id.base_title_back);
         backBtn.setOnClickListener(this);
@@ -392,7 +392,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     };
 
     private void initSearchServices() {
-        // Needs suggestListView, so this must run after onReachEnd.
+        // Needs suggestListView, so this must run after initViews.
         suggestAdapter = new SuggestionAdapter(this, suggestions);
         suggestListView.setAdapter(suggestAdapter);
         poiSearch = PoiSearch.newInstance();

@@ -61,12 +61,12 @@ public class SelectRemindRingActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_remind_ring_layout);
 		// 初始化View
-		onReachEnd();
+		initViews();
 		// 初始化模块数据
 		initData();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.base_back);
 		titleView = (TextView) findViewById(R.id.base_title);
 		optionButton = (TextView) findViewById(R.id.base_title_opera);

@@ -30,12 +30,12 @@ public class SelectSearchResultActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_search_result_layout);
 		// 初始化View
-		onReachEnd();
+		initViews();
 		// 初始化模块数据
 		initData();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		addressListView = (ListView) findViewById(R.id.select_address_listview);
 		backButton = (ImageView) findViewById(R.id.base_title_back);
 		backButton.setOnClickListener(this);

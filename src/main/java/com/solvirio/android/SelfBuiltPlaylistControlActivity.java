@@ -70,10 +70,10 @@ public class SelfBuiltPlaylistControlActivity extends BaseActivity implements
 			isCollect = getIntent().getExtras().getBoolean("type_is_collect");
 		}
 
-		onReachEnd();
+		initViews();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		saveButton = (TextView) findViewById(R.id.songlist_control_save);
 		backButton = (ImageView) findViewById(R.id.songlist_control_back);
 		saveButton.setOnClickListener(this);

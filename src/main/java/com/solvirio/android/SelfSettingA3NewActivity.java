@@ -112,7 +112,7 @@ public class SelfSettingA3NewActivity extends BaseActivity implements View.OnCli
             case R.id.idle_layout:
                 // The idle shutdown picker opens only when the device and phone network are both
                 // connected.
-                if (onReachEnd()) {
+                if (checkOnline()) {
                     startActivityForResult(new Intent(this, IdleShutdownActivity.class), 101);
                 }
                 break;
@@ -186,7 +186,7 @@ public class SelfSettingA3NewActivity extends BaseActivity implements View.OnCli
         return index_menu;
     }
 
-    private boolean onReachEnd() {
+    private boolean checkOnline() {
         boolean result = true;
         // The device link is checked before phone network, so only one toast is shown.
         if (!CloudCmdManager.getInstance().isDesConnected()) {

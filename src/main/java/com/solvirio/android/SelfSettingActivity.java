@@ -74,9 +74,9 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 					// object with only its value changed.
 					bootAutoplayItem = item;
 					if ("1".equalsIgnoreCase(item.value)) {
-						// Despite its name, this turns boot autoplay on. It is called when the
+						// This turns boot autoplay on. It is called when the
 						// device reports boot_autoplay = 1.
-						onReachEnd();
+						setStartRecommendOn();
 					} else {
 						disableBootAutoplay();
 					}
@@ -147,7 +147,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 	 * Marks boot autoplay as on and the switch as usable, then stores that state so
 	 * restoreSwitchStates can show it before the device replies next time.
 	 */
-	private void onReachEnd() {
+	private void setStartRecommendOn() {
 		startRecommentOn = true;
 		bootAutoplayOn = true;
 		startRecommentSwitch.setToggleOn();

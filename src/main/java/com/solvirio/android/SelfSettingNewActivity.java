@@ -97,7 +97,7 @@ public class SelfSettingNewActivity extends BaseActivity implements View.OnClick
                         // Both this branch and the next set startRecommendOn to true, because that
                         // flag tracks whether the row is usable, not the setting value;
                         // startRecommendEnabled holds the value.
-                        onReachEnd();
+                        setStartRecommendOn();
                     } else {
                         disableStartRecommend();
                     }
@@ -289,7 +289,7 @@ public class SelfSettingNewActivity extends BaseActivity implements View.OnClick
      * Called when the device reports boot autoplay as "1". It marks the row usable, shows the
      * switch on and saves the value.
      */
-    private void onReachEnd() {
+    private void setStartRecommendOn() {
         startRecommendOn = true;
         startRecommendEnabled = true;
         startRecommendSwitch.setToggleOn();

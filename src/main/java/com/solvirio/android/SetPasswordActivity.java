@@ -54,10 +54,10 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setpassword);
-        onReachEnd();
+        initViews();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         reqManager=new ReqManager();
         ImageView ivBack = (ImageView) findViewById(R.id.activity_title_back3);
         passwordInput = (EditText) findViewById(R.id.et_password);

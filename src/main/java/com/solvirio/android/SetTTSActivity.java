@@ -64,11 +64,11 @@ public class SetTTSActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_tts_layout);
-		onReachEnd();
+		initViews();
 		loadData();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.set_tts_back);
 		backButton.setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.set_tts_listview);

@@ -47,11 +47,11 @@ public class SmartDeviceInstructActivity extends BaseActivity implements View.On
         setContentView(R.layout.smart_home_layout);
         // Binds the views and hides the add button. It must run before loadData, which writes to
         // titleView and listView.
-        onReachEnd();
+        initViews();
         loadData();
     }
 
-    private void onReachEnd(){
+    private void initViews(){
         backView = (ImageView)findViewById(R.id.smart_back);
         addView = (ImageView)findViewById(R.id.smart_add);
         titleView = (TextView)findViewById(R.id.smart_title);

@@ -202,11 +202,11 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState); 
 		setContentView(R.layout.smart_home_layout); 
 
-		onReachEnd();
+		initViews();
 
 		initData();
 	}
-	private void onReachEnd(){
+	private void initViews(){
 		backButton = (ImageView) findViewById(R.id.smart_back);
 		addButton = (ImageView) findViewById(R.id.smart_add);
 		addButton.setOnClickListener(this);

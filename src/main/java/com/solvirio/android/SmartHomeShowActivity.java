@@ -34,11 +34,11 @@ public class SmartHomeShowActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.smart_home_show_layout);
-        onReachEnd();
+        initViews();
         loadPage();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         webView = (WebView) this.findViewById(R.id.smart_home_webview);
         backView = (ImageView) this.findViewById(R.id.smart_back);
         titleView = (TextView) this.findViewById(R.id.smart_title);

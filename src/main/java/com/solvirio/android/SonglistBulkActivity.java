@@ -74,11 +74,11 @@ public class SonglistBulkActivity extends BaseActivity implements
         setContentView(rootView);
 
         // Must run before initData, which uses listView and selectAllButton.
-        onReachEnd();
+        initViews();
         initData();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         listView = (ListView) findViewById(R.id.songlist_bulk_listview);
 
         selectAllButton = (TextView) findViewById(R.id.songlist_bulk_selectall);

@@ -5,7 +5,7 @@ package com.solvirio.android;
  */
 public class SonyLinkNetOne extends AbsLinkNetOneActivity {
     @Override
-    protected void onReachEnd() {
+    protected void onViewsInitialized() {
 
     }
 

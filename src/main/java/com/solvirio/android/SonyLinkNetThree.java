@@ -5,7 +5,7 @@ public class SonyLinkNetThree extends AbsLinkNetThreeActivity {
      * Setup result step; a retry returns to step one.
      */
     @Override
-    protected void onReachEnd() {
+    protected void onViewsInitialized() {
 
     }
 

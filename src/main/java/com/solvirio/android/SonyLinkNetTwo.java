@@ -5,7 +5,7 @@ public class SonyLinkNetTwo extends AbsLinkNetTwoActivity {
      * Second setup step; leads to SonyLinkNetThree.
      */
     @Override
-    protected void onReachEnd() {
+    protected void onViewsInitialized() {
 
     }
 

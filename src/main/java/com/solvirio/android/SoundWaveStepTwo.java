@@ -79,10 +79,10 @@ public class SoundWaveStepTwo extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.enter_wifi_pass_layout);
 		// Views must be bound before initWifi, because cached scan results are written into the
 		// inputs straight away.
-		onReachEnd();
+		initViews();
 		initWifi();
 	}
-	private void onReachEnd() {
+	private void initViews() {
 		wifiNameInput = (EditText) findViewById(R.id.wifi_name);
 		wifiPassInput = (EditText) findViewById(R.id.wifi_pass);
 		otherNetLayout = (LinearLayout) findViewById(R.id.step2_other_net);

@@ -277,7 +277,7 @@ public class StartActivity extends BaseActivity {
 
 		// 如果硬件信息没有上传，就上传硬件信息
 		if (!ApplicationPrefsManager.getInstance().isUploadHardwareInfo()) {
-			StatsReporter.getInstance().reportHardwareInfo(this, getCpuModel(), "", String.valueOf(getCpuCoreCount()), onReachEnd(), String.valueOf(getTotalMemoryMb(this)), String.valueOf(getDataStorageSize()), getScreenResolution());
+			StatsReporter.getInstance().reportHardwareInfo(this, getCpuModel(), "", String.valueOf(getCpuCoreCount()), getCpuMaxFreq(), String.valueOf(getTotalMemoryMb(this)), String.valueOf(getDataStorageSize()), getScreenResolution());
 			// 设置已经上传
 			ApplicationPrefsManager.getInstance().setUploadHardwareInfo(true);
 		}
@@ -602,7 +602,7 @@ public class StartActivity extends BaseActivity {
 		return coreCount;
 	}
 
-	public String onReachEnd() {
+	public String getCpuMaxFreq() {
 		String property = "";
 		try {
 			String[] args = {"/system/bin/cat",

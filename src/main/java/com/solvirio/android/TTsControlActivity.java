@@ -42,7 +42,7 @@ public class TTsControlActivity extends BaseActivity implements View.OnClickList
 	 * Builds the single delete swipe item and attaches the adapter and listeners. It must run
 	 * after commandAdapter is created, because initCommands calls it last.
 	 */
-	private void onReachEnd() {
+	private void initSwipeMenu() {
 		swipeMenu = new com.yydcdut.sdlv.Menu(false, false);
 
 		com.yydcdut.sdlv.MenuItem item1 = new com.yydcdut.sdlv.MenuItem.Builder()
@@ -84,7 +84,7 @@ public class TTsControlActivity extends BaseActivity implements View.OnClickList
 				holder.setText(R.id.user_vbox_nickname, command);
 			}
 		};
-		onReachEnd();
+		initSwipeMenu();
 	}
 
 	@Override

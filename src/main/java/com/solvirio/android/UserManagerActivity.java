@@ -69,7 +69,7 @@ public class UserManagerActivity extends BaseActivity {
         // this field, so the adapter always reads the latest list.
         loginInfoList = UserAccountMgr.getInstance().getUserLoginInfoList();
         ((ImageView) findViewById(R.id.base_title_back)).setOnClickListener(clickListener);
-        onReachEnd();
+        initViews();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class UserManagerActivity extends BaseActivity {
         FlowerCollector.onPause(this);
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         listView = (SwipeMenuListView) findViewById(R.id.user_manager_user_lv);
         footerView = LayoutInflater.from(this).inflate(R.layout.manager_list_footer_add, null);
         addLayout = (RelativeLayout) footerView.findViewById(R.id.vbox_manager_add_ll);

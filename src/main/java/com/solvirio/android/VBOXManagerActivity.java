@@ -73,7 +73,7 @@ public class VBOXManagerActivity extends BaseActivity implements ChatApplication
 		ImageView backBtn = (ImageView) findViewById(R.id.base_title_back);
 		backBtn.setOnClickListener(clickListener);
 		initListView();
-		// Registered so onReachEnd can reload the list. It is removed in onDestroy.
+		// Registered so onRelease can reload the list. It is removed in onDestroy.
 		chatApplication.addReleaseListener(this);
 		reqManager.getUserVboxList(userVboxListener);
 	}
@@ -496,7 +496,7 @@ public class VBOXManagerActivity extends BaseActivity implements ChatApplication
 	 * Reloads the device list when the application releases resources.
 	 */
 	@Override
-	public void onReachEnd() {
+	public void onRelease() {
 		reqManager.getUserVboxList(userVboxListener);
 	}
 }

@@ -54,11 +54,11 @@ public class VBOXRemindActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.remind_layout);
         // Must run before initData(), which uses titleView, titleOperaView and remindListView
         // found here.
-        onReachEnd();
+        initViews();
         initData();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         // titleview
         backButton = (ImageView) findViewById(R.id.base_back);
         titleView = (TextView) findViewById(R.id.base_title);

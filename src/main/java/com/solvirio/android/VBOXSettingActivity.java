@@ -55,10 +55,10 @@ public class VBOXSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
 
-        onReachEnd();
+        initViews();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         // titleview
         backButton = (ImageView) findViewById(R.id.base_back);
         titleView = (TextView) findViewById(R.id.base_title);

@@ -275,7 +275,7 @@ public class VboxTimingActivity extends BaseTitleActivity implements View.OnClic
     }
 
     @Override
-    public void onReachEnd() {
+    public void onBackClick() {
         finish();
     }
 

@@ -249,11 +249,11 @@ public class VersionUpdateActivity extends BaseActivity implements View.OnClickL
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.version_update_layout);
-        onReachEnd();
+        initViews();
         initData();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
 
         backButton = (ImageView) findViewById(R.id.version_update_back);
         vboxVersionText = (TextView) findViewById(R.id.vbox_version);

@@ -252,11 +252,11 @@ public class VersionUpdateNewActivity extends BaseActivity implements View.OnCli
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.version_update_new_layout);
-		onReachEnd();
+		initViews();
 		initData();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 
 		backButton = (ImageView) findViewById(R.id.version_update_back);
 		vboxVersionText = (TextView) findViewById(R.id.vbox_version);

@@ -43,7 +43,7 @@ public class VoiceEditActivity extends BaseActivity implements View.OnClickListe
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_voice_edit_layout);
-		onReachEnd();
+		initViews();
 		initData();
 	}
 	
@@ -71,7 +71,7 @@ public class VoiceEditActivity extends BaseActivity implements View.OnClickListe
 				finish();
 				break;
 			// Falls through on purpose, so both ids open the same screen. Neither view gets this
-			// listener in onReachEnd, so the case only runs if a listener is set elsewhere.
+			// listener in initViews, so the case only runs if a listener is set elsewhere.
 			case R.id.add_other_vbox_layout:
 
 			case R.id.add_other_vbox:
@@ -102,7 +102,7 @@ public class VoiceEditActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 
 		backButton = (ImageView) findViewById(R.id.base_back);
 		backButton.setOnClickListener(this);

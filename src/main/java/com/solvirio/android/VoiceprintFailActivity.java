@@ -39,7 +39,7 @@ public class VoiceprintFailActivity extends BaseLoginActivity implements View.On
 	}
 	
 	private void initData() {
-		onReachEnd();
+		hideThirdLayout();
 		// The entity whose registration failed is passed on unchanged when the user retries.
 		voiceEntity = (VoiceprintEntity) getIntent().getSerializableExtra("voice_name");
 		titleView.setText(getText(R.string.input_fail));

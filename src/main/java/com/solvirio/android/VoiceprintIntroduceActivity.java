@@ -38,7 +38,7 @@ public class VoiceprintIntroduceActivity extends BaseLoginActivity implements Vi
 	}
 	
 	private void initData() {
-		onReachEnd();
+		hideThirdLayout();
 		titleView.setText(getText(R.string.voiceprint_recognition_title));
 	}
 

@@ -46,7 +46,7 @@ public class VoiceprintIntroduceOneActivity extends BaseLoginActivity implements
 	}
 	
 	private void initData() {
-		onReachEnd();
+		hideThirdLayout();
 		// Registered here and removed in onDestroy, so register results reach this screen only
 		// while it exists.
 		CloudCmdManager.getInstance().addListener(listener);

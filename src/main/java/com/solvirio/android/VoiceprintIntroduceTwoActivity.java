@@ -177,7 +177,7 @@ public class VoiceprintIntroduceTwoActivity extends BaseLoginActivity implements
 	}
 	
 	private void initData() {
-		onReachEnd();
+		hideThirdLayout();
 		CloudCmdManager.getInstance().addListener(listener);
 		CloudCmdManager.getInstance().addLinkStateListener(linkStateObserver);
 		voiceEntity = (VoiceprintEntity) getIntent().getSerializableExtra("voice_name");

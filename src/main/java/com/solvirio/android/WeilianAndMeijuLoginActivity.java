@@ -120,11 +120,11 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 		if ("weilian".equals(type)) {
 			weilianLogin = true;
 			loadWeiboUserInfo();
-			// In both branches onReachEnd runs right after setup.
-			onReachEnd();
+			// In both branches hideThirdLayout runs right after setup.
+			hideThirdLayout();
 		} else {
 			updateQqUserInfo();
-			onReachEnd();
+			hideThirdLayout();
 		}
 	}
 

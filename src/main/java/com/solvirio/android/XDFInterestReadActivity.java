@@ -137,7 +137,7 @@ public class XDFInterestReadActivity extends BaseTitleActivity implements
 		}
 	};
 	@Override
-	public void onReachEnd() {
+	public void onBackClick() {
 		finish();
 	}
  

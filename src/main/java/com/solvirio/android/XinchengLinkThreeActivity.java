@@ -25,14 +25,14 @@ public class XinchengLinkThreeActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xincheng_link_net_three_layout);
         initViews();
-        onReachEnd();
+        readExtras();
     }
 
     /**
      * Reads the three extras put by XinchengLinkOneActivity; an intent without extras makes
      * getExtras() return null here.
      */
-    private void onReachEnd() {
+    private void readExtras() {
         Intent intent = getIntent();
         wifiName = intent.getExtras().getString("wifiName");
         wifiPassword = intent.getExtras().getString("wifiPassw");

@@ -40,10 +40,10 @@ public class XwcdkeyTwoActivity extends BaseActivity implements View.OnClickList
 		accountPwEditText = (EditText)findViewById(R.id.accout_new_passinfo);
 		mNextBtn = (LinearLayout) findViewById(R.id.xw_next);
 		mNextBtn.setOnClickListener(this);
-		onReachEnd();
+		initData();
 	}
 
-	private void onReachEnd() {
+	private void initData() {
 		reqManager = new ReqManager();
 		String info = ApplicationPrefsManager.getInstance().getQQInfo();
 		userProfile = (UserProfile) JsonUtil.fromJson(info, UserProfile.class);

@@ -34,11 +34,11 @@ public class YouthLinkNetNearTip extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.soundwave_tip_layout);
-		onReachEnd();
+		initViews();
 		initData();
 	}
 	
-	private void onReachEnd() {
+	private void initViews() {
 		backBtn = (ImageView) findViewById(R.id.soundwave_tip_back);
 		lookVideoText = (TextView) findViewById(R.id.soundwave_tip_lookvideo);
 		handImage = (ImageView) findViewById(R.id.soundwave_tip_hand_image);

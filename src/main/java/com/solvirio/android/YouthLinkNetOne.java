@@ -6,7 +6,7 @@ package com.solvirio.android;
 public class YouthLinkNetOne extends AbsLinkNetOneActivity {
 
 	@Override
-	protected void onReachEnd() {
+	protected void onViewsInitialized() {
 	}
 
 	@Override

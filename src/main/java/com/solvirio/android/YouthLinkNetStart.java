@@ -295,7 +295,7 @@ public class YouthLinkNetStart extends BaseActivity implements View.OnClickListe
 	/**
 	 * 选中蓝牙耳机时暂停播放
 	 */
-	public void onReachEnd() {
+	public void pauseHeadsetPlayback() {
 		// Playback is paused only while a blue headset is selected. Otherwise leaving this page
 		// does not touch the player.
 		if(BlueConnectController.getInstance().mIsSelectBlueHeadset){
@@ -319,12 +319,12 @@ public class YouthLinkNetStart extends BaseActivity implements View.OnClickListe
 			break;
 		}
 		case R.id.base_scan:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			intent	= new Intent(this,CaptureActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_doctor:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			// The saved link type and link-net value are read by the next linking page, so they
 			// must be saved before startActivity.
 			ApplicationPrefsManager.getInstance().saveLinkType("1003");
@@ -332,7 +332,7 @@ public class YouthLinkNetStart extends BaseActivity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_dingdong:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			// dingdong and batman open the same activity and differ only in these saved values:
 			// link-net 0 with "01", or link-net 1 with "1001".
 			ApplicationPrefsManager.getInstance().saveVboxLinkNet(0);
@@ -341,13 +341,13 @@ public class YouthLinkNetStart extends BaseActivity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_batman:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			ApplicationPrefsManager.getInstance().saveLinkType("1001");
 			ApplicationPrefsManager.getInstance().saveVboxLinkNet(1);
 			intent = new Intent(this, NewEnterWifiActivity.class);
 			startActivity(intent);
 			break;
-		// This case does not call onReachEnd, so playback is not paused on this path.
+		// This case does not call pauseHeadsetPlayback, so playback is not paused on this path.
 		case R.id.youth_net_start_blueheadset:
 			// 判断耳机是否已经连接
 
@@ -370,7 +370,7 @@ public class YouthLinkNetStart extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.youth_net_start_afanty:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			ApplicationPrefsManager.getInstance().saveLinkType("1002");
 			// afanty and xincheng both save link-net 2. Other device cases leave the previous
 			// link-net value unchanged.
@@ -379,62 +379,62 @@ public class YouthLinkNetStart extends BaseActivity implements View.OnClickListe
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_a3:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			ApplicationPrefsManager.getInstance().saveLinkType("06");
 			intent = new Intent(this, A3LinkNetOne.class);
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_youth:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			ApplicationPrefsManager.getInstance().saveLinkType("03");
 			intent = new Intent(this, YouthLinkNetOne.class);
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_sony:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			ApplicationPrefsManager.getInstance().saveLinkType("SL01");
 			intent = new Intent(this, SonyLinkNetOne.class);
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_xincheng:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			ApplicationPrefsManager.getInstance().saveLinkType("XL01");
 			ApplicationPrefsManager.getInstance().saveVboxLinkNet(2);
             intent = new Intent(this, XinchengLinkOneActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_hl01:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			ApplicationPrefsManager.getInstance().saveLinkType("HL01");
             intent = new Intent(this, HL01LinkNetOne.class);
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_hl02:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			ApplicationPrefsManager.getInstance().saveLinkType("HL02");
             intent = new Intent(this, HL02LinkNetOne.class);
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_edifier:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			ApplicationPrefsManager.getInstance().saveLinkType("EL01");
             intent = new Intent(this, EdifierLinkNetOne.class);
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_ol01:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			ApplicationPrefsManager.getInstance().saveLinkType("OL01");
             intent = new Intent(this, OL01LinkNetOne.class);
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_cl01:
-			onReachEnd();
+			pauseHeadsetPlayback();
 			ApplicationPrefsManager.getInstance().saveLinkType("CL01");
             intent = new Intent(this, CL01LinkNetOne.class);
 			startActivity(intent);
 			break;
 		case R.id.youth_net_start_edifier_s2000: //爱地儿S2000
-			onReachEnd();
+			pauseHeadsetPlayback();
 			ApplicationPrefsManager.getInstance().saveLinkType("EL02");
 			intent = new Intent(this, EdifierS2000LinkNetOne.class);
 			startActivity(intent);

@@ -3,7 +3,7 @@ package com.solvirio.android;
 public class YouthLinkNetThree extends AbsLinkNetThreeActivity{
 
 	@Override
-	protected void onReachEnd() {
+	protected void onViewsInitialized() {
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.solvirio.android;
 public class YouthLinkNetTwo extends AbsLinkNetTwoActivity { 
 
 	@Override
-	protected void onReachEnd() {
+	protected void onViewsInitialized() {
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class AddFromAddressBookActivity extends BaseActivity implements OnClickL
      * Each entry counts one attempt; after more than 10 a grant no longer reloads and a permanent
      * denial no longer shows the settings dialog, only a toast, so the user cannot loop forever.
      */
-    private void onReachEnd(){
+    private void requestContactsPermission(){
         permissionRetries++;
         PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS})
                 .setListener(new PermissionHelper.PermissionResultListener() {
@@ -166,7 +166,7 @@ public class AddFromAddressBookActivity extends BaseActivity implements OnClickL
                                             public void onAuthorize() {
                                                 // Asking again goes back through this method, which
                                                 // bumps the retry count.
-                                                onReachEnd();
+                                                requestContactsPermission();
                                             }
 
                                             @Override
@@ -184,11 +184,11 @@ public class AddFromAddressBookActivity extends BaseActivity implements OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // Cleared before calling onReachEnd so a second resume during the same request does not
+        // Cleared before calling requestContactsPermission so a second resume during the same request does not
         // start it twice.
         if(pendingPermissionCheck) {
             pendingPermissionCheck = false;
-            onReachEnd();
+            requestContactsPermission();
         }
     }
 
@@ -480,7 +480,7 @@ public class AddFromAddressBookActivity extends BaseActivity implements OnClickL
                 if (cursor != null) {
                     cursor.close();
                 }
-                onReachEnd();
+                requestContactsPermission();
                 return;
             }
 

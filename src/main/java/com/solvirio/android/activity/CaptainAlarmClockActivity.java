@@ -30,12 +30,12 @@ public class CaptainAlarmClockActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView (R.layout.activity_captain_alarm_clock);
         // Views must be bound before initData, which writes to titleText and the tab views.
-        onReachEnd();
+        initViews();
 
         initData();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         findViewById(R.id.base_back).setOnClickListener (this);
         titleText = (TextView) findViewById(R.id.base_title);
 

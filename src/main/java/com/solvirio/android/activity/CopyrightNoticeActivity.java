@@ -68,13 +68,13 @@ public class CopyrightNoticeActivity extends BaseActivity {
 
 
         // The WebView is created and configured here, so this must run before loadUrl below.
-        onReachEnd();
+        initWebView();
 
 
         webView.loadUrl(ApplicationPrefsManager.getInstance().getCopyrightNoticeUrl());
     }
 
-    private void onReachEnd() {
+    private void initWebView() {
         webView = (WebView) findViewById(R.id.back_password);
 
         WebSettings webSettings = webView.getSettings();

@@ -33,12 +33,12 @@ public class DoctorLinkFour extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate (savedInstanceState);
 		setContentView (R.layout.doctor_link_net_four_layout);
-		// Views are bound first; onReachEnd only reads the intent and needs no view.
+		// Views are bound first; readExtras only reads the intent and needs no view.
 		initViews();
-		onReachEnd();
+		readExtras();
 	}
 
-	private void onReachEnd() {
+	private void readExtras() {
 		Intent intent = getIntent();
 		// getExtras() is called without a check, so starting this screen with no extras throws
 		// here.
@@ -83,7 +83,7 @@ public class DoctorLinkFour extends BaseActivity implements View.OnClickListener
 				finish();
 				break;
 			case R.id.yes_wifi: 
-				// The keys here must match those read in onReachEnd, as the next screen reads the
+				// The keys here must match those read in readExtras, as the next screen reads the
 				// same names.
 				Intent intent = new Intent(this, DoctorLinkTwo.class);
 				intent.putExtra("wifiName", wifiName);

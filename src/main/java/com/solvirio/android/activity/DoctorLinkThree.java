@@ -29,13 +29,13 @@ public class DoctorLinkThree extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.doctor_link_net_three_layout);
         initViews();
-        onReachEnd();
+        readExtras();
     }
 
     /**
      * Throws if the launching intent has no extras; a missing key just gives null.
      */
-    private void onReachEnd() {
+    private void readExtras() {
         Intent intent = getIntent();
         wifiName = intent.getExtras().getString("wifiName");
         wifiPassw = intent.getExtras().getString("wifiPassw");

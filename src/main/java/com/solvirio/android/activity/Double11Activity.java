@@ -45,7 +45,7 @@ public class Double11Activity extends BaseActivity implements View.OnClickListen
 
         // Views must be bound first; initUdpSocket does not touch them, but onClick relies on
         // every button being found in activity_double_11.
-        onReachEnd();
+        initViews();
         initUdpSocket();
     }
 
@@ -53,7 +53,7 @@ public class Double11Activity extends BaseActivity implements View.OnClickListen
      * Binds btn_1..btn_17 to fields and routes all clicks to onClick; a missing id in the layout
      * would throw here on setOnClickListener.
      */
-    private void onReachEnd() {
+    private void initViews() {
         part1OnButton = (Button) findViewById(R.id.btn_1);
         part1OffButton = (Button) findViewById(R.id.btn_2);
         part2OnButton = (Button) findViewById(R.id.btn_3);

@@ -12,7 +12,7 @@ public class EdifierS2000LinkNetOne extends AbsLinkNetOneActivity {
 	 * Left empty, so reaching the end adds nothing here.
 	 */
 	@Override
-	protected void onReachEnd() {
+	protected void onViewsInitialized() {
 	}
 
 	@Override

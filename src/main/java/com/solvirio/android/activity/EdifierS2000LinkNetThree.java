@@ -56,11 +56,11 @@ public class EdifierS2000LinkNetThree extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.youth_link_net_three_layout);
-        onReachEnd();
+        initViews();
         startSetup();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         initFailedViews();
         backImage = findViewById(R.id.soundwave_back);
         backImage.setOnClickListener(this);

@@ -8,7 +8,7 @@ import com.solvirio.android.AbsLinkNetTwoActivity;
  */
 public class EdifierS2000LinkNetTwo extends AbsLinkNetTwoActivity {
     @Override
-    protected void onReachEnd() {
+    protected void onViewsInitialized() {
 
     }
 

@@ -97,11 +97,11 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_contact);
-        onReachEnd();
+        initViews();
         loadIntentData();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         findViewById(R.id.iv_back).setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tv_base_title);
 

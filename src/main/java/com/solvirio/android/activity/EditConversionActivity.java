@@ -58,7 +58,7 @@ public class EditConversionActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_conversion);
-		onReachEnd();
+		initViews();
 		initData();
 	}
 
@@ -66,7 +66,7 @@ public class EditConversionActivity extends BaseActivity implements View.OnClick
 	 * Only looks up views and sets listeners. It must run before initData, which uses these
 	 * fields.
 	 */
-	private void onReachEnd() {
+	private void initViews() {
 		findViewById(R.id.base_back).setOnClickListener(this);
 		titleView = (TextView)findViewById(R.id.base_title);
 		titleOperaView = (TextView)findViewById(R.id.base_title_opera);

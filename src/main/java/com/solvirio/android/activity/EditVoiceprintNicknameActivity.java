@@ -29,11 +29,11 @@ public class EditVoiceprintNicknameActivity extends BaseActivity  implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_voiceprint_nickname);
-        onReachEnd();
+        initViews();
         initData();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         findViewById(R.id.base_back).setOnClickListener(this);
         ui_title = (TextView)findViewById(R.id.base_title);
         ui_title_opera = (TextView)findViewById(R.id.base_title_opera);

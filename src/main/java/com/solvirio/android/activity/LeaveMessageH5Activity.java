@@ -35,12 +35,12 @@ public class LeaveMessageH5Activity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_back_password);
-		onReachEnd();
+		initViews();
 		initData();
 	}
 
 
-	private void onReachEnd() {
+	private void initViews() {
 		backView = (ImageView) findViewById(R.id.activity_title_back);
 		shareView = (ImageView) findViewById(R.id.activity_activity_share);
 		titleView = (TextView) findViewById(R.id.activity_title);

@@ -64,11 +64,11 @@ public class MiGuBindJDActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_migu_bind_jd);
-        onReachEnd();
+        initViews();
         initData();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         bindJdView = (TextView) findViewById(R.id.tv_bind_jd);
         jumpOverView = (TextView) findViewById(R.id.tv_jump_over);
         bindJdView.setOnClickListener(this);

@@ -56,11 +56,11 @@ public class MusicHobbiesActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_hobbies);
-        onReachEnd();
+        initViews();
         initData();
     }
 
-    private void onReachEnd(){
+    private void initViews(){
         titleLayout = (LinearLayout) findViewById(R.id.base_layout_title);
         findViewById(R.id.base_back).setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.base_title);

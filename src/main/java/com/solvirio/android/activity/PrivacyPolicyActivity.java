@@ -58,7 +58,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         initViews();
-        onReachEnd();
+        initData();
     }
 
     private void initViews() {
@@ -87,7 +87,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         webView.getSettings().setUserAgentString(userAgentString + " DingDong/3.1.6.270");
     }
 
-    protected void onReachEnd() {
+    protected void initData() {
         Intent intent = this.getIntent();
         fromHome = intent.getBooleanExtra("isFromHome", false);
         isLoginPage = intent.getBooleanExtra("is_login_page",false);

@@ -86,12 +86,12 @@ public class SinglesImportActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_singles_import);
         // Views are bound first, because initData attaches the adapter to listView and
         // setupKeyboardListener uses keyboardLayout.
-        onReachEnd();
+        initViews();
         initData();
         setupKeyboardListener();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         findViewById(R.id.iv_back).setOnClickListener(this);
         keyboardLayout =(KeyboardLayout) findViewById(R.id.content);
         scrollView = (ScrollView) findViewById(R.id.scrollView);

@@ -50,7 +50,7 @@ public class SonosOfMyRoomActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sonos_of_my_room);
 
-		onReachEnd();
+		initViews();
 		initData();
 	}
 
@@ -58,7 +58,7 @@ public class SonosOfMyRoomActivity extends BaseActivity implements
 	 * Only binds the views and click listeners. It must run before initData, which uses titleView
 	 * and listView.
 	 */
-	private void onReachEnd() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.base_back);
 		titleView = (TextView) findViewById(R.id.base_title);
 		noDevicesLayout = (RelativeLayout) findViewById(R.id.rl_no_devices);

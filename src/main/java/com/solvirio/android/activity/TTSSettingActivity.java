@@ -34,11 +34,11 @@ public class TTSSettingActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tts_setting);
 
-		onReachEnd();
+		initViews();
 		loadTtsInfo();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		findViewById(R.id.tv_audition).setOnClickListener(this);
 

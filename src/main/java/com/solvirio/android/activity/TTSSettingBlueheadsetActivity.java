@@ -41,11 +41,11 @@ public class TTSSettingBlueheadsetActivity extends BaseActivity implements View.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tts_setting);
 
-		onReachEnd();
+		initViews();
 		loadTtsInfo();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		findViewById(R.id.tv_audition).setOnClickListener(this);
 

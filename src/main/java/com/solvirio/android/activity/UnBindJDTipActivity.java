@@ -48,11 +48,11 @@ public class UnBindJDTipActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_un_bind_jd_tip);
-        onReachEnd();
+        initViews();
         initRequestManager();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         bindJdButton = (TextView) findViewById(R.id.tv_bind_jd);
         jumpOverButton = (TextView) findViewById(R.id.tv_jump_over);
         bindJdButton.setOnClickListener(this);

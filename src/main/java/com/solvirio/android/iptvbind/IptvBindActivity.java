@@ -67,7 +67,7 @@ public class IptvBindActivity extends BaseActivity implements ToggleButton.OnTog
             bindMode = intent.getBooleanExtra("", false);
             sourceType = intent.getStringExtra("");
         }
-        onReachEnd();
+        loadBoxChannel();
         initViews();
         CloudCmdManager.getInstance().addListener(iptvBindListener);
 
@@ -97,7 +97,7 @@ public class IptvBindActivity extends BaseActivity implements ToggleButton.OnTog
         scanText.setText(getString(R.string.iptv_bind));
     }
 
-    private void onReachEnd() {
+    private void loadBoxChannel() {
         sn = ApplicationPrefsManager.getInstance().getIdentification(false);
         LogUtil.e("IptvBindActivityT", "onCreate: sn = " + sn);
         LogUtil.e("IptvBindActivityT", "onCreate: sn2 = " + ApplicationPrefsManager.getInstance().getMapAppid());

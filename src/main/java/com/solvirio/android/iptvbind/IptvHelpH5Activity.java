@@ -37,11 +37,11 @@ public class IptvHelpH5Activity extends BaseActivity {
                 }
             }
         });
-        onReachEnd();
+        initWebView();
         webView.loadUrl(CommonConfig.getInstance().getIptvUrl());
     }
 
-    private void onReachEnd() {
+    private void initWebView() {
         webView = (WebView) findViewById(R.id.back_password);
         WebSettings webSettings = webView.getSettings();
         webSettings.setSupportZoom(false);

@@ -93,7 +93,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        onReachEnd();
+        readExtras();
         initViews();
         setListener();
         initData();
@@ -102,7 +102,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
     /**
      * 读取 Intent 中的歌手信息
      */
-    private void onReachEnd() {
+    private void readExtras() {
         Intent intent = getIntent();
         singerName = intent.getStringExtra("singer_name");
         singerId = intent.getStringExtra("singer_id");

@@ -67,7 +67,7 @@ public class XwFindActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vbox_xw_layout);
-        onReachEnd();
+        readExtras();
         initViews();
         initSettings();
     }
@@ -76,7 +76,7 @@ public class XwFindActivity extends BaseActivity implements View.OnClickListener
      * 读取 Intent 中的歌单信息
      *
      */
-    private void onReachEnd() {
+    private void readExtras() {
         Intent intent = getIntent();
         songListNo = intent.getStringExtra("song_list_no");
         songListType = intent.getStringExtra("song_list_type");

@@ -21,7 +21,7 @@ import java.util.TreeSet;
 public class ContactAdapter extends BaseAdapter {
 
 	public interface OnSelectionChangedListener {
-		void onMenuClick(int count);
+		void onSelectionChanged(int count);
 	}
 
 	private final List<ContactBean> contacts;
@@ -69,7 +69,7 @@ public class ContactAdapter extends BaseAdapter {
 	private void changed() {
 		notifyDataSetChanged();
 		if (listener != null) {
-			listener.onMenuClick(selected.size());
+			listener.onSelectionChanged(selected.size());
 		}
 	}
 
@@ -111,7 +111,7 @@ public class ContactAdapter extends BaseAdapter {
 					selected.remove(position);
 				}
 				if (listener != null) {
-					listener.onMenuClick(selected.size());
+					listener.onSelectionChanged(selected.size());
 				}
 			}
 		});

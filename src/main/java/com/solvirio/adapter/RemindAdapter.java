@@ -101,7 +101,7 @@ public class RemindAdapter extends BaseAdapter {
 				int pos = Integer.valueOf(String.valueOf(v.getTag()));
 				// deleteListener must be set before a click can happen, because a null listener
 				// throws here.
-				deleteListener.onMenuClick(pos);
+				deleteListener.onDelete(pos);
 			}
 		});
 		return convertView;
@@ -118,7 +118,7 @@ public class RemindAdapter extends BaseAdapter {
 	}
 
 	public interface OnDeleteListener {
-		void onMenuClick(int position);
+		void onDelete(int position);
 
 	}
 }

@@ -11,14 +11,14 @@ public class SongBulkAdapter extends SonglistBulkAdapter {
 
 	/** Told how many songs are ticked after each change. */
 	public interface OnCountChangedListener {
-		void onMenuClick(int count);
+		void onCountChanged(int count);
 	}
 
 	public SongBulkAdapter(Context context, List<SongEntity> songs, final OnCountChangedListener listener) {
 		super(context, songs, new SelectSizeListener() {
 			@Override
 			public void onCheckChaged(int size) {
-				listener.onMenuClick(size);
+				listener.onCountChanged(size);
 			}
 		});
 	}

@@ -102,7 +102,7 @@ public class SonosDeviceAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
                 if(listener != null){
-                    listener.onMenuClick(position);
+                    listener.onDeviceClick(position);
                 }
 			}
 		});
@@ -127,7 +127,7 @@ public class SonosDeviceAdapter extends BaseAdapter {
 	}
 	
 	public static interface OnDeviceClickListener {
-		void onMenuClick(int position);
+		void onDeviceClick(int position);
 	}
 	
 	public void setOnDeviceClickListener(OnDeviceClickListener listener){

@@ -43,7 +43,7 @@ public abstract class AbsLinkNetOneActivity extends BaseActivity implements
 	iconView = (ImageView) findViewById(R.id.youth_link_net_one_icon);
 	// The subclass hooks run inside onCreate, before the subclass's own onCreate code after super,
 	// so they must not rely on fields that code sets.
-	onMenuClick(getIconRes());
+	setIcon(getIconRes());
 	setDescription(getTitleText());
 	onViewsInitialized();
     }
@@ -53,7 +53,7 @@ public abstract class AbsLinkNetOneActivity extends BaseActivity implements
     protected abstract int getIconRes();
     protected abstract Class getNextActivityClass();
     
-    protected void onMenuClick(int resId) {
+    protected void setIcon(int resId) {
 	iconView.setImageResource(resId);
     }
 

@@ -260,7 +260,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 			openVideo(getDeviceType());
 			break;
 		case R.id.link_failed_change:
-			onMenuClick(getDeviceType());
+			showCustomerServiceDialog(getDeviceType());
 			break;
 		case R.id.soundwave_back:
 			onBackPressed();
@@ -271,7 +271,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		}
 	}
 
-	private void onMenuClick(final int type) {
+	private void showCustomerServiceDialog(final int type) {
 		final String titleText;
 		final String actionText;
 		final String contactText;

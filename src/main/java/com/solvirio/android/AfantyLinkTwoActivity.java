@@ -475,7 +475,7 @@ public class AfantyLinkTwoActivity extends BaseActivity implements View.OnClickL
 		udpBinder.addListener(this);
 		udpBinder.start();
 		prepareSmartConfig();
-		onMenuClick(port);
+		startSmartConfig(port);
 		// Removing before posting keeps only one progressRunnable chain ticking once per second.
 		uiHandler.removeCallbacks(progressRunnable);
 		uiHandler.post(progressRunnable);
@@ -494,7 +494,7 @@ public class AfantyLinkTwoActivity extends BaseActivity implements View.OnClickL
 		smartConfigRunning = true;
 	}
 
-	private void onMenuClick(final int port) {
+	private void startSmartConfig(final int port) {
 		smartConfigRunning = true;
 		Neeze.SetPacketInterval(20);
 		if (smartConfigThread == null) {

@@ -57,7 +57,7 @@ public class AiuiTimeChooseActivity extends BaseActivity implements View.OnClick
             timeoutMinutes = ApplicationPrefsManager.getInstance().getItemAiuiTimeout();
             // Only 0, 15, 30, 60, 120 and 300 tick a row. Any other stored value leaves all ticks
             // hidden but is still returned on back.
-            onMenuClick(timeoutMinutes);
+            showTimeoutCheck(timeoutMinutes);
         }
     }
 
@@ -166,7 +166,7 @@ public class AiuiTimeChooseActivity extends BaseActivity implements View.OnClick
      * Used only for the initial state. It assumes all ticks start hidden, since it never clears
      * the others.
      */
-    private void onMenuClick(int menuId) {
+    private void showTimeoutCheck(int menuId) {
 
             switch (menuId) {
                 case 0: {

@@ -178,7 +178,7 @@ public class AlarmControlActivity extends BaseActivity implements View.OnClickLi
                 // 红色背景、73dp宽、删除文字、白色15号字
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0, 0)));
-                deleteItem.setWidth(onMenuClick(73));
+                deleteItem.setWidth(dip2px(73));
                 deleteItem.setTitle(R.string.swipe_menu_list_delete);
                 deleteItem.setTitleColor(getResources().getColor(R.color.white));
                 deleteItem.setTitleSize(15);
@@ -286,10 +286,10 @@ public class AlarmControlActivity extends BaseActivity implements View.OnClickLi
      * Converts dp to pixels for the current screen. For example, 73 dp at density 2.0 gives 146
      * px.
      */
-    private int onMenuClick(int px) {
-        int onMenuClick = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, this.getResources()
+    private int dip2px(int dp) {
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getResources()
                 .getDisplayMetrics());
-        return onMenuClick;
+        return px;
     }
 
     // 开关闹钟

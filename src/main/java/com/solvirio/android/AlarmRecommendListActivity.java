@@ -72,7 +72,7 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
             }
         });
         showWaitingDialog(0);
-        onMenuClick(0);
+        loadThemes(0);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
     /**
      * start is the offset of the page. 0 replaces the list, and any other value appends to it.
      */
-    private void onMenuClick(final int start) {
+    private void loadThemes(final int start) {
         reqManager.getRecommendThemes(start, new ReqManager.ReqListener<GetRecommendThemesResult>() {
 
             @Override
@@ -203,12 +203,12 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
     public void onRefresh(PullToRefreshBase<GridView> refreshView) {
         if (themeGridView.getCurrentMode() == Mode.PULL_FROM_START) {
             showWaitingDialog(0);
-            onMenuClick(0);
+            loadThemes(0);
         } else if (themeGridView.getCurrentMode() == Mode.PULL_FROM_END) {
             showWaitingDialog(0);
             // The next page starts at the current count. For example, with 20 themes loaded the
             // request uses offset 20.
-            onMenuClick(themes.size());
+            loadThemes(themes.size());
         }
     }
 

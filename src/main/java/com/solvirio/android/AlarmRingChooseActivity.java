@@ -202,18 +202,18 @@ public class AlarmRingChooseActivity extends BaseActivity implements
                 }
                 break;
             case R.id.alarm_ring_default_lay:
-                onMenuClick(0);
+                checkRingType(0);
                 saveAndFinish();
                 break;
             case R.id.default_ring_play_or_pause:
                 toggleDefaultRingPlay();
                 break;
             case R.id.alarm_ring_surprise_lay:
-                onMenuClick(2);
+                checkRingType(2);
                 saveAndFinish();
                 break;
             case R.id.alarm_ring_weather_lay:
-                onMenuClick(5);
+                checkRingType(5);
                 saveAndFinish();
                 break;
             case R.id.alarm_ring_fm_lay:
@@ -356,7 +356,7 @@ public class AlarmRingChooseActivity extends BaseActivity implements
      *
      * @param key ring type
      */
-    private void onMenuClick(int key) {
+    private void checkRingType(int key) {
         recordCheckBox.setChecked(false);
         switch (key) {
             case 0://default ring
@@ -558,13 +558,13 @@ public class AlarmRingChooseActivity extends BaseActivity implements
                 case 1://ALARM_RING_DIY
                     ringParams = data.getStringExtra("alarm_ring_diy");
                     ringType = 7;
-                    onMenuClick(ringType);
+                    checkRingType(ringType);
                     saveAndFinish();
                     break;
                 case 2://ALARM_RING_RECOMMEND
                     ringParams = data.getStringExtra("alarm_ring_recommend");
                     ringType = 3;
-                    onMenuClick(ringType);
+                    checkRingType(ringType);
                     saveAndFinish();
                     break;
                 case 3://ALARM_RING_SONG
@@ -574,27 +574,27 @@ public class AlarmRingChooseActivity extends BaseActivity implements
                         songNameText.setText(song.songName);
                         singerText.setText(song.singerName);
                         ringType = 6;
-                        onMenuClick(ringType);
+                        checkRingType(ringType);
                         saveAndFinish();
                     }
                     break;
                 case 4://ALARM_RING_FM
                     ringParams = data.getStringExtra("alarm_ring_fm");
                     ringType = 4;
-                    onMenuClick(ringType);
+                    checkRingType(ringType);
                     saveAndFinish();
                     break;
                 case 5://ALARM_RING_JBL_EXCLUSIVE
                     ringParams = data.getStringExtra("alarm_ring_jbl");
                     ringType = 8;
-                    onMenuClick(ringType);
+                    checkRingType(ringType);
                     saveAndFinish();
                     break;
                 case 6://RECORD_RING
                     ringParams = data.getStringExtra("ringPath");
                     ringType = 9;
                     ringParams = buildSoundJson(ringParams);
-                    onMenuClick(ringType);
+                    checkRingType(ringType);
                     saveAndFinish();
                     break;
                 default:

@@ -75,7 +75,7 @@ public class AlarmRinglistActivity extends BaseActivity implements
         // listener to refreshListView, and before the first load writes into totalNumView.
         initViews();
         initData();
-        onMenuClick(0);
+        loadPage(0);
     }
 
     private void initViews() {
@@ -101,7 +101,7 @@ public class AlarmRinglistActivity extends BaseActivity implements
     private void initData() {
         showWaitingDialog(0);
         // Reads the theme to show; missing keys fall back to an empty name and flag and type 0,
-        // and type 0 makes onMenuClick request nothing.
+        // and type 0 makes loadPage request nothing.
         Bundle bundle = getIntent().getExtras(); // 将Intent传过来的值保存在Bundle中
         themeName = bundle.getString("themename", "");
         themeType = bundle.getInt("themetype", 0);
@@ -161,13 +161,13 @@ public class AlarmRinglistActivity extends BaseActivity implements
             showWaitingDialog(0);
             // A pull from the start reloads from offset 0 and the result handler then replaces the
             // list instead of appending.
-            onMenuClick(0);
+            loadPage(0);
         } else if (refreshListView.getCurrentMode() == Mode.PULL_FROM_END) {
             fromStart = false;
             showWaitingDialog(0);
             // Asks for the next page starting at the number of items already held, so with 20
             // songs loaded the request starts at offset 20 and the results are appended.
-            onMenuClick(songs.size());
+            loadPage(songs.size());
         }
     }
 
@@ -176,7 +176,7 @@ public class AlarmRinglistActivity extends BaseActivity implements
      * competitive radio; any other value sends nothing, so the waiting dialog shown before the
      * call stays up. index is the offset of the first item wanted, 0 for a fresh list.
      */
-    private void onMenuClick(int index) {
+    private void loadPage(int index) {
         switch (themeType) {
             case 1:
                 loadPlaylist(themeFlag, index);

@@ -219,7 +219,7 @@ public class BaseActivity extends BaseTopActivity implements
 		CloudCmdManager.getInstance().removeListener(cloudCmdListener);
     }
     
-    private void onMenuClick(int volume) {
+    private void sendVolume(int volume) {
 		CloudCmdManager.getInstance().sendSetVolumeCmd(volume);
     }
 
@@ -272,7 +272,7 @@ public class BaseActivity extends BaseTopActivity implements
                                         volume++;
                                     }
                                 }
-                                onMenuClick(volume);
+                                sendVolume(volume);
 
                                 // Each press restarts the 3 s window during which device volume
                                 // reports are ignored.
@@ -289,7 +289,7 @@ public class BaseActivity extends BaseTopActivity implements
                                 if (volume > 0) {
                                     volume--;
                                 }
-                                onMenuClick(volume);
+                                sendVolume(volume);
 
 								handler.removeCallbacks(resetVolumeSyncRunnable);
 								volumeSyncEnabled = false;

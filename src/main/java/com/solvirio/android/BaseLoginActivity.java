@@ -420,7 +420,7 @@ public class BaseLoginActivity extends BaseActivity {
         thirdLayout.setVisibility(View.VISIBLE);
     }
 
-    protected void onMenuClick(int resId) {
+    protected void setMainBackground(int resId) {
         mainLayout.setBackgroundResource(resId);
     }
 

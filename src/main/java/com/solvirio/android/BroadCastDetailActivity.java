@@ -62,7 +62,7 @@ public class BroadCastDetailActivity extends BaseEnterTitleActivity
         addToContentLayout(rootView);
         initViews();
         reqManager = new ReqManager();
-        // A missing or blank key ends the screen before any request is sent, so onMenuClick never
+        // A missing or blank key ends the screen before any request is sent, so loadRadios never
         // runs with a null category.
         broadcastKey = getIntent().getExtras().getString("broadcast_key");
         if (StringUtil.isBlank(broadcastKey)) {
@@ -73,7 +73,7 @@ public class BroadCastDetailActivity extends BaseEnterTitleActivity
         hideSearchButton();
         setTitleText(broadcastKey);
         // The first load starts at offset 0, which also clears any earlier rows.
-        onMenuClick(0);
+        loadRadios(0);
     }
 
     private void initViews() {
@@ -212,7 +212,7 @@ public class BroadCastDetailActivity extends BaseEnterTitleActivity
      * The offset is the number of rows already held. 0 means a fresh load that replaces the list;
      * any other value appends the next page.
      */
-    private void onMenuClick(final int offset) {
+    private void loadRadios(final int offset) {
         showWaitingDialog(0);
         String province = "";
         String city = "";
@@ -331,10 +331,10 @@ public class BroadCastDetailActivity extends BaseEnterTitleActivity
     @Override
     public void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
         if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {// 下拉刷新
-            onMenuClick(0);
+            loadRadios(0);
         } else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {// 上拉加载更多
             // Pulling up requests the page that starts right after the rows already held.
-            onMenuClick(radioList.size());
+            loadRadios(radioList.size());
         }
     }
 

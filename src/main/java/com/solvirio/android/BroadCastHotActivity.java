@@ -57,7 +57,7 @@ public class BroadCastHotActivity extends BaseEnterTitleActivity implements
         addToContentLayout(rootView);
         initViews();
 
-        onMenuClick(0);
+        loadRadios(0);
     }
 
     private void initViews() {
@@ -71,11 +71,11 @@ public class BroadCastHotActivity extends BaseEnterTitleActivity implements
         setTitleText(getString(R.string.broadcast_hot));
     }
 
-    private void onMenuClick(final int offset) {
+    private void loadRadios(final int offset) {
         reqManager = new ReqManager();
         showWaitingDialog(0);
         // Every request uses the same shared responseListener, so isFirstPage must be set before
-        // onMenuClick is called.
+        // loadRadios is called.
         reqManager.getBroadCastList("", "", "", "", 1, offset, responseListener);
     }
 
@@ -230,11 +230,11 @@ public class BroadCastHotActivity extends BaseEnterTitleActivity implements
     public void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
         if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {// 下拉刷新
             isFirstPage = true;
-            onMenuClick(0);
+            loadRadios(0);
         } else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {// 上拉加载更多
             isFirstPage = false;
             // Pulling up requests the page that starts right after the rows already held.
-            onMenuClick(radioList.size());
+            loadRadios(radioList.size());
         }
     }
 

@@ -53,7 +53,7 @@ public class BroadCastInfoActivity extends BaseEnterTitleActivity implements Pul
 	    addToContentLayout(rootView);
 		
 	    initView();
-		this.onMenuClick(0);
+		this.loadBroadcasts(0);
 	}
 	private void initView(){
 		// Called before the adapter and list view exist, so any override must not touch them.
@@ -68,7 +68,7 @@ public class BroadCastInfoActivity extends BaseEnterTitleActivity implements Pul
 		listView.setOnRefreshListener(this);
 		listView.setOnItemClickListener(itemClickListener);
 	}
-	private void onMenuClick(int index){
+	private void loadBroadcasts(int index){
 		reqManager = new ReqManager();
 		// The launching intent must carry extras, otherwise getExtras() returns null and this line
 		// throws.
@@ -236,10 +236,10 @@ public class BroadCastInfoActivity extends BaseEnterTitleActivity implements Pul
 		// current size.
 		if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 			isRefreshing = true;
-			this.onMenuClick(0);
+			this.loadBroadcasts(0);
 		} else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {
 			isRefreshing = false;
-			this.onMenuClick(radioList.size());
+			this.loadBroadcasts(radioList.size());
 		}
 	}
 }

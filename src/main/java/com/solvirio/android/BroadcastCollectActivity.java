@@ -107,13 +107,13 @@ public class BroadcastCollectActivity extends BaseEnterTitleActivity implements 
 			public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu menu, int index) {
 				
 				// Returning false lets the swipe menu close after the click.
-				onMenuClick(position);
+				uncollect(position);
 				return false;
 			}
 		});
 	}
 
-	protected void onMenuClick(final int position) {
+	protected void uncollect(final int position) {
 		
 		showWaitingDialog(0);
 		// The swipe position is used directly as the index, unlike item clicks, which subtract one

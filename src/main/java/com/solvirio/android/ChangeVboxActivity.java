@@ -183,7 +183,7 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
     /**
      * Plain confirmation, used when no services are open on the box.
      */
-    private void onMenuClick(final int position) {
+    private void showUnbindDialog(final int position) {
         // Showing a dialog fragment on a finishing activity is avoided.
         if (isFinishing()){
             return;
@@ -233,7 +233,7 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
             // user sees what unbinding affects.
             if (bizNames == null || bizNames.isEmpty()) {
 
-                onMenuClick(selectedPosition);
+                showUnbindDialog(selectedPosition);
             } else {
                 showDeleteDescDialog(selectedPosition);
             }

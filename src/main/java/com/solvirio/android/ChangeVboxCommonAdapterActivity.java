@@ -320,7 +320,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
                 // With no open businesses, a plain confirm dialog appears. Otherwise the business
                 // names are listed so the user sees what unbinding affects.
                 if (null == bizNames || bizNames.isEmpty()) {
-                    onMenuClick(selectedIndex);
+                    showUnbindDialog(selectedIndex);
                 } else {
                     showOpenBizDialog(selectedIndex);
                 }
@@ -680,7 +680,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
     /**
      * 解绑提示框
      */
-    private void onMenuClick(final int index) {
+    private void showUnbindDialog(final int index) {
         // A dialog shown after the activity has started finishing would have no valid window, so
         // the async response is ignored here.
         if (isFinishing()) {

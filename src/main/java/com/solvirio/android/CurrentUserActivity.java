@@ -197,7 +197,7 @@ public class CurrentUserActivity extends BaseActivity implements
                 .setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                        onMenuClick(position);
+                        unbindVbox(position);
                         // Returning false lets the swipe list close the menu after the click.
                         return false;
                     }
@@ -208,7 +208,7 @@ public class CurrentUserActivity extends BaseActivity implements
     /**
      * position indexes vboxList directly, so it must be within the list at the time of the swipe.
      */
-    private void onMenuClick(final int position) {
+    private void unbindVbox(final int position) {
         final VboxDetaiList entity = vboxList.get(position);
         final String vbox = vboxList.get(position).vbox;
         final String vboxId = vboxList.get(position).vboxid;

@@ -195,7 +195,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
         vboxListView.setOnListItemClickListener(this);
     }
 
-    private void onMenuClick(final int position) {
+    private void unbindVbox(final int position) {
         final VboxDetaiList entity = vboxList.get(position);
         final String vbox = vboxList.get(position).vbox;
         final String vboxId = vboxList.get(position).vboxid;
@@ -283,7 +283,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
 
     @Override
     public int onMenuItemClick(View itemView, int position, int which, int direction) {
-        onMenuClick(position);
+        unbindVbox(position);
         return SlideAndDragListView.ITEM_SCROLL_BACK;
     }
 

@@ -46,7 +46,7 @@ public class IdleShutdownActivity extends BaseActivity implements View.OnClickLi
 		// A stored value outside 0, 5, 15, 30, 60 and 180 leaves every check hidden.
 		if(-1 != ApplicationPrefsManager.getInstance().getIdleShutdownTime()) {
 			idleDuration = ApplicationPrefsManager.getInstance().getIdleShutdownTime();
-			onMenuClick(idleDuration);
+			showDurationCheck(idleDuration);
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class IdleShutdownActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Only shows the check for a restored value; no command is sent.
 	 */
-	private void onMenuClick(int duration) {
+	private void showDurationCheck(int duration) {
 		switch (duration) {
 		case 0:
 			checkedCloseView.setVisibility(View.VISIBLE);

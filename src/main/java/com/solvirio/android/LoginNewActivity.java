@@ -39,7 +39,7 @@ public class LoginNewActivity extends BaseLoginActivity implements View.OnClickL
 	}
 
 	private void initSdks() {
-		onMenuClick(R.drawable.login_bg);
+		setMainBackground(R.drawable.login_bg);
 		setLineColor(getResources().getColor(R.color.white));
 	}
 

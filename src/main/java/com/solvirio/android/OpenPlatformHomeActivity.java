@@ -97,7 +97,7 @@ public class OpenPlatformHomeActivity extends BaseActivity implements
 	 * Loads a page of the user's entries starting at offset; offset 0 replaces the list. An empty
 	 * page, or a total already reached, falls through to loading recommendations from 0.
 	 */
-	private void onMenuClick(final int offset) {
+	private void loadUserPage(final int offset) {
 		reqManager.qryuseropenbizlist(offset, "",
 				new ReqListener<QryopenbizbycatgoryResult>() {
 
@@ -233,10 +233,10 @@ public class OpenPlatformHomeActivity extends BaseActivity implements
 	@Override
 	public void onRefresh(PullToRefreshBase<SwipeMenuListView> dbRefreshBase) {
 		if (listView.getCurrentMode() == Mode.PULL_FROM_START) {
-			onMenuClick(0);
+			loadUserPage(0);
 		} else if (listView.getCurrentMode() == Mode.PULL_FROM_END) {
 			if (currentTab == 1) {
-				onMenuClick(userInfos.size());
+				loadUserPage(userInfos.size());
 			} else {
 				loadRecommendList(recommendInfos.size());
 			}
@@ -265,7 +265,7 @@ public class OpenPlatformHomeActivity extends BaseActivity implements
 				openbizHeads.addAll(responseInfo.Result.openbizheads);
 				// Assumes a non-empty head list; an empty one throws here.
 				currentHead = openbizHeads.get(0);
-				onMenuClick(0);
+				loadUserPage(0);
 			}
 
 			// The adapter is created once with the first head and the two shared lists, so later

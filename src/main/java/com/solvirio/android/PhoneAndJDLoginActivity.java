@@ -275,7 +275,7 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
         // one, falls through to the JD account UI.
         if ("phone".equals(loginType)) {
             phoneLoginMode = true;
-            onMenuClick(R.drawable.login_bg);
+            setMainBackground(R.drawable.login_bg);
             initPhoneLoginUi();// 切换到手机登录模式
             showThirdLayout();
             titleLayout.setVisibility(View.INVISIBLE);

@@ -80,7 +80,7 @@ public class PopDayTaskSetGradeActivity extends BaseActivity implements
 			selectedGrade = getIntent().getExtras().getInt("day_task_grade");
 			// Highlights the incoming grade so reopening from the day task shows the current
 			// choice.
-			onMenuClick(selectedGrade);
+			selectGrade(selectedGrade);
 		}
 	}
 
@@ -92,27 +92,27 @@ public class PopDayTaskSetGradeActivity extends BaseActivity implements
 			break;
 		case R.id.pop_grade_one_text:
 			selectedGrade = 1;
-			onMenuClick(selectedGrade);
+			selectGrade(selectedGrade);
 			break;
 		case R.id.pop_grade_two_text:
 			selectedGrade = 2;
-			onMenuClick(selectedGrade);
+			selectGrade(selectedGrade);
 			break;
 		case R.id.pop_grade_three_text:
 			selectedGrade = 3;
-			onMenuClick(selectedGrade);
+			selectGrade(selectedGrade);
 			break;
 		case R.id.pop_grade_four_text:
 			selectedGrade = 4;
-			onMenuClick(selectedGrade);
+			selectGrade(selectedGrade);
 			break;
 		case R.id.pop_grade_five_text:
 			selectedGrade = 5;
-			onMenuClick(selectedGrade);
+			selectGrade(selectedGrade);
 			break;
 		case R.id.pop_grade_six_text:
 			selectedGrade = 6;
-			onMenuClick(selectedGrade);
+			selectGrade(selectedGrade);
 			break;
 		case R.id.pop_day_task_setgrade_ok:
 			// The waiting dialog is shown before the zero check, so on the toast-only path nothing
@@ -132,7 +132,7 @@ public class PopDayTaskSetGradeActivity extends BaseActivity implements
 	 * Clears all six grade views first so exactly one stays selected; any value outside 1 to 6
 	 * leaves none selected.
 	 */
-	private void onMenuClick(int which) {
+	private void selectGrade(int which) {
 		gradeOneText.setSelected(false);
 		gradeTwoText.setSelected(false);
 		gradeThreeText.setSelected(false);

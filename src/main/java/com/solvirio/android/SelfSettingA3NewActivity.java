@@ -46,7 +46,7 @@ public class SelfSettingA3NewActivity extends BaseActivity implements View.OnCli
             case 101:
                 // Missing data or no extra gives duration 0, which is shown as never.
                 int choosedDuration = data == null ? 0 : data.getIntExtra("choose_idle_duration", 0);
-                idleDurationText.setText(onMenuClick(choosedDuration));
+                idleDurationText.setText(getIdleDurationLabel(choosedDuration));
                 break;
 
         }
@@ -72,7 +72,7 @@ public class SelfSettingA3NewActivity extends BaseActivity implements View.OnCli
                         n =  n/60;
                         // The minutes are saved locally so showIdleShutdownTime can show them
                         // before the next answer arrives.
-                        idleDurationText.setText(onMenuClick(n));
+                        idleDurationText.setText(getIdleDurationLabel(n));
                         ApplicationPrefsManager.getInstance().saveIdleShutdownTime(n);
                     }
                 }
@@ -159,7 +159,7 @@ public class SelfSettingA3NewActivity extends BaseActivity implements View.OnCli
     /**
      * Only 0, 5, 15, 30, 60 and 180 minutes have labels; any other value yields an empty string.
      */
-    private String onMenuClick(int index) {
+    private String getIdleDurationLabel(int index) {
         String index_menu = "";
         switch (index) {
             case 0:
@@ -249,7 +249,7 @@ public class SelfSettingA3NewActivity extends BaseActivity implements View.OnCli
         // A stored value of -1 means no time was saved, so the label is left as laid out.
         if (-1 != ApplicationPrefsManager.getInstance().getIdleShutdownTime()) {
             time = ApplicationPrefsManager.getInstance().getIdleShutdownTime();
-            idleDurationText.setText(onMenuClick(time));
+            idleDurationText.setText(getIdleDurationLabel(time));
         }
     }
 }

@@ -398,7 +398,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 			item.value = "1";
 			List<SettingItem> itemArray = new ArrayList<SettingItem>();
 			itemArray.add(item);
-			item1.value = String.valueOf(onMenuClick(ApplicationPrefsManager
+			item1.value = String.valueOf(toAiuiTimeout(ApplicationPrefsManager
 					.getInstance().getItemAiuiTimeout()));
 			itemArray.add(item1);
 			CloudCmdManager.getInstance().sendModifySettingInfo(itemArray);
@@ -640,7 +640,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 		if (-1 != ApplicationPrefsManager.getInstance().getItemAiuiTimeout()) {
 			aiuiWaitTimeSeekBar.setProgress(ApplicationPrefsManager
 					.getInstance().getItemAiuiTimeout());
-			updateAiuiTimeoutLabel(onMenuClick(ApplicationPrefsManager
+			updateAiuiTimeoutLabel(toAiuiTimeout(ApplicationPrefsManager
 					.getInstance().getItemAiuiTimeout()));
 		}
 		// 恢复值：闹钟音量百分比
@@ -655,7 +655,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			int value = onMenuClick(progress);
+			int value = toAiuiTimeout(progress);
 			updateAiuiTimeoutLabel(value);
 		}
 
@@ -673,7 +673,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 			if (isVboxReady()) {
 				SettingItem item1 = new SettingItem();
 				item1.name = "aiui_timeout";
-				item1.value = String.valueOf(onMenuClick(seekBar.getProgress()));
+				item1.value = String.valueOf(toAiuiTimeout(seekBar.getProgress()));
 				List<SettingItem> itemArray = new ArrayList<SettingItem>();
 				itemArray.add(item1);
 				CloudCmdManager.getInstance().sendModifySettingInfo(itemArray);
@@ -691,7 +691,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 	 * other position, including -1, falls through to 30, so the device never receives a value
 	 * outside these five.
 	 */
-	private int onMenuClick(int position) {
+	private int toAiuiTimeout(int position) {
 		int value = 30;
 		switch (position) {
 		case 0:

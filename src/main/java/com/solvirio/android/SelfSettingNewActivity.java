@@ -153,9 +153,9 @@ public class SelfSettingNewActivity extends BaseActivity implements View.OnClick
                 // Integer.valueOf throws NumberFormatException on a non-numeric timeout.
                 // isNotBlank only rules out an empty value.
                 int minute = Integer.valueOf(aiuiDurationMinute);
-                // onMenuClick maps only 0, 15, 30, 60, 120 and 300. Any other minute count, such
+                // getAiuiDurationLabel maps only 0, 15, 30, 60, 120 and 300. Any other minute count, such
                 // as 45, shows an empty label but is still saved below.
-                aiuiDurationText.setText(onMenuClick(minute));
+                aiuiDurationText.setText(getAiuiDurationLabel(minute));
                 ApplicationPrefsManager.getInstance().saveItemAiuiTimeout(minute);
             }
 
@@ -200,7 +200,7 @@ public class SelfSettingNewActivity extends BaseActivity implements View.OnClick
                 // only when the extra is absent, and the chosen minute is shown but not saved or
                 // sent here.
                 int minute = data.getIntExtra("choose_aiui_duration", 30);
-                aiuiDurationText.setText(onMenuClick(minute));
+                aiuiDurationText.setText(getAiuiDurationLabel(minute));
                 break;
             default:
                 break;
@@ -434,7 +434,7 @@ public class SelfSettingNewActivity extends BaseActivity implements View.OnClick
      * Converts a timeout in minutes to its label. It returns an empty string for any value outside
      * the fixed set.
      */
-    private String onMenuClick(int position)
+    private String getAiuiDurationLabel(int position)
     {
         String timeSetting = "";
         switch (position)
@@ -777,7 +777,7 @@ public class SelfSettingNewActivity extends BaseActivity implements View.OnClick
         // -1 means nothing is stored, so the labels are left as the layout has them.
         if (-1 != ApplicationPrefsManager.getInstance().getItemAiuiTimeout()) {
             int minute = ApplicationPrefsManager.getInstance().getItemAiuiTimeout();
-            aiuiDurationText.setText(onMenuClick(minute));
+            aiuiDurationText.setText(getAiuiDurationLabel(minute));
         }
         
         if(-1 != ApplicationPrefsManager.getInstance().getAlarmVolum()) {

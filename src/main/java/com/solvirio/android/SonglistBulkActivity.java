@@ -117,7 +117,7 @@ public class SonglistBulkActivity extends BaseActivity implements
         listView.setAdapter(songAdapter);
 
         // Starts the label at zero selected out of the full list size; later counts arrive through
-        // onMenuClick.
+        // onCountChanged.
         selectAllButton.setText(String.format(
                 getString(R.string.choose_num), 0, songs.size()));
     }
@@ -292,7 +292,7 @@ public class SonglistBulkActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMenuClick(int count) {
+    public void onCountChanged(int count) {
         updateHandler.sendMessage(updateHandler.obtainMessage(count));
     }
 

@@ -125,7 +125,7 @@ public class UserManagerActivity extends BaseActivity {
                 // Only the single delete item at index 0 is created, so other indexes do nothing.
                 switch (index) {
                 case 0:
-                    onMenuClick(position);
+                    deleteUser(position);
                     break;
                 }
                 return false;
@@ -137,7 +137,7 @@ public class UserManagerActivity extends BaseActivity {
      * Reports the deletion first, because the pin is read from the entry before it is removed from
      * the account manager.
      */
-    private void onMenuClick(int position) {
+    private void deleteUser(int position) {
         com.solvirio.android.data.StatsReporter.getInstance().reportAccountEdit(this, "2", loginInfoList.get(position).getPin(), "1", "");
         UserAccountMgr.getInstance().deleteUserLogin(loginInfoList.get(position).getUserAccount());
         // Reloads the list after deleting instead of removing from the old one, so it matches what

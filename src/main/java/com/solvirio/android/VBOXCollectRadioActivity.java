@@ -102,13 +102,13 @@ public class VBOXCollectRadioActivity extends BaseEnterTitleActivity implements 
         listView.getRefreshableView().setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
-                onMenuClick(position);
+                uncollect(position);
                 return false;
             }
         });
     }
 
-    protected void onMenuClick(final int position) {
+    protected void uncollect(final int position) {
         showWaitingDialog(0);
         // reqManager is created in loadCollectRadios during onCreate, so it exists before any
         // swipe.

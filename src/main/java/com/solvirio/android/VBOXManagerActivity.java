@@ -104,7 +104,7 @@ public class VBOXManagerActivity extends BaseActivity implements ChatApplication
 				// false lets the list close the menu.
 				switch (index) {
 				case 0:
-					onMenuClick(position);
+					unbindVbox(position);
 					break;
 				}
 				return false;
@@ -139,7 +139,7 @@ public class VBOXManagerActivity extends BaseActivity implements ChatApplication
 	 * Unbinds the device at index i and reports the outcome as a "connect_vbox" event. The params
 	 * map is filled in step by step and sent once per outcome.
 	 */
-	private void onMenuClick(int i) {
+	private void unbindVbox(int i) {
 		final String sn = vboxList.get(i).vbox;
 		final String vboxId = vboxList.get(i).vboxid;
 		FlowerCollector.setUserID(this,

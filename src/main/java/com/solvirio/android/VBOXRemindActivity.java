@@ -226,7 +226,7 @@ public class VBOXRemindActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onMenuClick(int position) {
+    public void onDelete(int position) {
         deleteRemind(position);
     }
 

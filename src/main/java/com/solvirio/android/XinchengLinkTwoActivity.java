@@ -467,11 +467,11 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
         udpBinder.addListener(this);
         udpBinder.start();
         
-        // Clears the thread reference so onMenuClick builds a fresh thread, and raises the running
+        // Clears the thread reference so startSmartConfig builds a fresh thread, and raises the running
         // flag before the loop reads it.
         resetSmartConfigState();
         
-        onMenuClick(port);
+        startSmartConfig(port);
         
         // Removing first prevents two chains of progressRunnable, which would count twice as fast
         // and reach the timeout early.
@@ -496,7 +496,7 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
         smartConfigRunning = true;
     }
 
-    private void onMenuClick(final int port)
+    private void startSmartConfig(final int port)
     {
         smartConfigRunning = true;
         Neeze.SetPacketInterval(20);
@@ -517,7 +517,7 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
                 
             };
         }
-        // start() may only be called once per Thread object; a second call to onMenuClick without
+        // start() may only be called once per Thread object; a second call to startSmartConfig without
         // clearing smartConfigThread would throw IllegalThreadStateException.
         smartConfigThread.start();
     }

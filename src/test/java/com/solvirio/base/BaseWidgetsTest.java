@@ -128,7 +128,7 @@ public class BaseWidgetsTest {
 		final List<Integer> counts = new ArrayList<Integer>();
 		adapter.setOnSelectionChangedListener(new ContactAdapter.OnSelectionChangedListener() {
 			@Override
-			public void onMenuClick(int count) {
+			public void onSelectionChanged(int count) {
 				counts.add(count);
 			}
 		});

@@ -123,7 +123,7 @@ public class SpeakerSettingsTest extends SettingsTestSupport {
     public void aSonosPlayerBecomesTheDefault() throws Exception {
         SonosOfMyRoomActivity screen = open(SonosOfMyRoomActivity.class, null);
         assertTrue(waitFor(() -> findText(screen.getWindow().getDecorView(), "Kitchen") != null, 5000));
-        screen.onMenuClick(0);
+        screen.onDeviceClick(0);
         assertTrue(waitFor(() -> inDialog(screen, R.id.btn_ok) != null, 5000));
         inDialog(screen, R.id.btn_ok).performClick();
         assertTrue(speakerHas(s -> "Kitchen".equals(s.defaultSonos)));

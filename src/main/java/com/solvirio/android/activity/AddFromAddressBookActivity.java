@@ -572,14 +572,14 @@ public class AddFromAddressBookActivity extends BaseActivity implements OnClickL
     };
 
     @Override
-    public void onMenuClick(int count) {
+    public void onSelectionChanged(int count) {
         updateSelectAllText(count);
     }
 
     ContactAdapter.OnSelectionChangedListener searchSelectionListener = new OnSelectionChangedListener() {
 
         @Override
-        public void onMenuClick(int count) {
+        public void onSelectionChanged(int count) {
             updateSelectAllText(count);
         }
     };

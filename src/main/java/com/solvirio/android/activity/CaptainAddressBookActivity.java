@@ -74,12 +74,12 @@ public class CaptainAddressBookActivity extends BaseActivity implements OnClickL
     private void initData() {
         reqManager = new ReqManager();
         fragments = new Fragment[2];
-        // Slot 1 holds call records and slot 0 holds contacts; onMenuClick indexes this array and
+        // Slot 1 holds call records and slot 0 holds contacts; showTab indexes this array and
         // expects both to be filled.
         fragments[1] = getSupportFragmentManager().findFragmentById(R.id.fragment_callRecord);
         fragments[0] = getSupportFragmentManager().findFragmentById(R.id.fragment_contact);
         // Called after bindViews, because it styles the tab views.
-        onMenuClick(0);
+        showTab(0);
     }
 
     @Override
@@ -100,10 +100,10 @@ public class CaptainAddressBookActivity extends BaseActivity implements OnClickL
                 startActivity(intent);
                 break;
             case R.id.ll_contact:
-                this.onMenuClick(0);
+                this.showTab(0);
                 break;
             case R.id.ll_callRecord:
-                this.onMenuClick(1);
+                this.showTab(1);
                 break;
             default:
                 break;
@@ -115,7 +115,7 @@ public class CaptainAddressBookActivity extends BaseActivity implements OnClickL
      *
      * @param index 菜单键下标
      */
-    private void onMenuClick(int index) {
+    private void showTab(int index) {
         // index must be 0 or 1. Both fragments are hidden first so only the chosen one stays
         // visible.
         if (!isFinishing()) {

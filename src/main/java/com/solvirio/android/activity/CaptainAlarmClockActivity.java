@@ -54,21 +54,21 @@ public class CaptainAlarmClockActivity extends BaseActivity implements View.OnCl
 
     private void initData() {
         titleText.setText(getString(R.string.alarm_name));
-        // Slot order must match the tab indices used by onMenuClick and onClick: 0 alarm clock, 1
+        // Slot order must match the tab indices used by showTab and onClick: 0 alarm clock, 1
         // reminder, 2 countdown.
         fragments = new Fragment[3];
         fragments[0] = getSupportFragmentManager().findFragmentById(R.id.fragment_alarm_clock);
         fragments[1] = getSupportFragmentManager().findFragmentById(R.id.fragment_reminder);
         fragments[2] = getSupportFragmentManager().findFragmentById(R.id.fragment_countdown);
         // Start on the alarm clock tab so exactly one fragment is visible after creation.
-        onMenuClick(0);
+        showTab(0);
     }
 
     /**
      * fragmentIdx must be 0, 1 or 2; any other value throws on the array lookup before the switch
      * runs.
      */
-    private void onMenuClick(int fragmentIdx) {
+    private void showTab(int fragmentIdx) {
         // Skipped while the activity is finishing, so no transaction or view update happens then.
         if (!isFinishing()) {
             // Hides all three before showing the chosen one, so the result does not depend on
@@ -119,13 +119,13 @@ public class CaptainAlarmClockActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_alarm_clock:
-                onMenuClick(0);
+                showTab(0);
                 break;
             case R.id.tv_reminder:
-                onMenuClick(1);
+                showTab(1);
                 break;
             case R.id.tv_countdown:
-                onMenuClick(2);
+                showTab(2);
                 break;
             case R.id.iv_add:
                 Intent intent = new Intent(this, AlarmAddActivity.class);

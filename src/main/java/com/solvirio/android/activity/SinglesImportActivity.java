@@ -167,7 +167,7 @@ public class SinglesImportActivity extends BaseActivity implements View.OnClickL
                 if(isActive) {
                     //键盘弹出
                     if(allowKeyboardScroll) {
-                        onMenuClick(keyboardHeight);
+                        scrollForKeyboard(keyboardHeight);
                     }
                 }else{
                     //键盘收起,清空第二个输入框的焦点
@@ -178,7 +178,7 @@ public class SinglesImportActivity extends BaseActivity implements View.OnClickL
     }
 
     //移动ScrollView, 响应键盘弹出事件
-    private void onMenuClick(final int height) {
+    private void scrollForKeyboard(final int height) {
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {

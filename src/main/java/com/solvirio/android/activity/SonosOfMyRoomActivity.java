@@ -138,7 +138,7 @@ public class SonosOfMyRoomActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onMenuClick(int position) {
+	public void onDeviceClick(int position) {
 		// Menu taps are ignored unless the device connection is up. No feedback is shown in that
 		// case.
 		if (CloudCmdManager.getInstance().isDesConnected()) {

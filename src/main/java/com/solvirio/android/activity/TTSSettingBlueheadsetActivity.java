@@ -190,15 +190,15 @@ public class TTSSettingBlueheadsetActivity extends BaseActivity implements View.
 				ApplicationPrefsManager.getInstance().saveBlueHeadsetTTSInfo(JsonUtil.toJson(ttsInfo));
 				
 				if(StringUtil.equalsIgnoreCase(speaker, "xiaoyuan")){
-					// Menu codes follow onMenuClick: 1 xiaoyuan, 2 xiaoshi, 3 yifeng, 4 catherine.
+					// Menu codes follow auditionVoice: 1 xiaoyuan, 2 xiaoshi, 3 yifeng, 4 catherine.
 					// Note that catherine is 4 and yifeng is 3.
-					onMenuClick(1);
+					auditionVoice(1);
 				}else if(StringUtil.equalsIgnoreCase(speaker, "xiaoshi")){
-					onMenuClick(2);
+					auditionVoice(2);
 				}else if(StringUtil.equalsIgnoreCase(speaker, "catherine")){
-					onMenuClick(4);
+					auditionVoice(4);
 				}else if(StringUtil.equalsIgnoreCase(speaker, "yifeng")){
-					onMenuClick(3);
+					auditionVoice(3);
 				}
 			}
 			break;
@@ -206,7 +206,7 @@ public class TTSSettingBlueheadsetActivity extends BaseActivity implements View.
 		}
 	}
 	
-	public void onMenuClick(int position) {
+	public void auditionVoice(int position) {
 		List<String> cmdList = new ArrayList<String>();
 		if (1 == position) {
 			cmdList.add(this.getString(R.string.blueheadset_tts_shiting_xiaoyuan));

@@ -28,7 +28,7 @@ public class AddContactsActivity extends BaseLoginActivity implements View.OnCli
         contentView = getLayoutInflater().inflate(R.layout.add_contacts_layout, null);
         addContentView(contentView);
         initViews();
-        initSdks();
+        initTitle();
 
     }
 
@@ -44,7 +44,7 @@ public class AddContactsActivity extends BaseLoginActivity implements View.OnCli
 
     }
 
-    private void initSdks() {
+    private void initTitle() {
 
         // The title lives in the base layout and is set after the hook runs.
         hideThirdLayout();

@@ -25,7 +25,7 @@ public class InputNameActivity extends BaseLoginActivity implements View.OnClick
         layoutView = getLayoutInflater().inflate(R.layout.input_name_layout, null);
         this.addContentView(layoutView);
         this.initViews();
-        this.initSdks();
+        this.initTitle();
     }
 
     private void initViews() {
@@ -41,7 +41,7 @@ public class InputNameActivity extends BaseLoginActivity implements View.OnClick
      * Sets the screen title after the views are found, since titleText is only assigned in
      * initViews.
      */
-    private void initSdks() {
+    private void initTitle() {
         this.hideThirdLayout();
         titleText.setText(getText(R.string.input_name));
     }

@@ -28,7 +28,7 @@ public class LoginNewActivity extends BaseLoginActivity implements View.OnClickL
 		rootView = getLayoutInflater().inflate(R.layout.login_new_layout, null);
 		addContentView(rootView);
 		initViews();
-		initSdks();
+		initStyle();
 	}
 	
 	private void initViews(){
@@ -38,7 +38,7 @@ public class LoginNewActivity extends BaseLoginActivity implements View.OnClickL
 		jdLayout.setOnClickListener(this);
 	}
 
-	private void initSdks() {
+	private void initStyle() {
 		setMainBackground(R.drawable.login_bg);
 		setLineColor(getResources().getColor(R.color.white));
 	}

@@ -26,7 +26,7 @@ public class OpenCallServiceActivity extends BaseLoginActivity implements View.O
 		callView = this.getLayoutInflater().inflate(R.layout.open_call_service_layout, null);
 		addContentView(callView);
 		initViews();
-		initSdks();
+		initTitle();
 	}
 
 	private void initViews() {
@@ -37,7 +37,7 @@ public class OpenCallServiceActivity extends BaseLoginActivity implements View.O
 		callOpenButton.setOnClickListener(this);
 	}
 
-	private void initSdks() {
+	private void initTitle() {
 		hideThirdLayout();
 		titleView.setText(getText(R.string.dingdong_call_title));
 	}

@@ -56,7 +56,7 @@ public class OpenCallServiceSuccessActivity extends BaseLoginActivity implements
         rootView = this.getLayoutInflater().inflate(R.layout.open_call_service_success_layout, null);
         this.addContentView(rootView);
         initViews();
-        initSdks();
+        initData();
     }
 
     private void initViews(){
@@ -70,7 +70,7 @@ public class OpenCallServiceSuccessActivity extends BaseLoginActivity implements
         dingdongOpenView.setOnClickListener(this);
     }
 
-    private void initSdks() {
+    private void initData() {
         // Called before reqManager and the texts are set up.
         hideThirdLayout();
         reqManager = new ReqManager();

@@ -44,13 +44,13 @@ public class OpenCallSuccessActivity extends  BaseLoginActivity implements View.
         super.onCreate(savedInstanceState);
         rootView = this.getLayoutInflater().inflate(R.layout.open_call_success_layout, null);
         this.addContentView(rootView);
-        // initSdks must run first because updateQqUserInfo writes into titleView, which initSdks
+        // initViews must run first because initTitle writes into titleView, which initViews
         // looks up.
-        initSdks();
-        updateQqUserInfo();
+        initViews();
+        initTitle();
     }
 
-    private void initSdks(){
+    private void initViews(){
 
         titleView = (TextView) findViewById(R.id.base_title);
         addFromBooksView = (TextView) findViewById(R.id.add_from_books);
@@ -63,7 +63,7 @@ public class OpenCallSuccessActivity extends  BaseLoginActivity implements View.
         titleOperaView.setOnClickListener(this);
 
     }
-    private void updateQqUserInfo() {
+    private void initTitle() {
         hideThirdLayout();
         this.titleView.setText(getText(R.string.open_success));
     }
@@ -80,7 +80,7 @@ public class OpenCallSuccessActivity extends  BaseLoginActivity implements View.
             // "Not now" and the title action button both open the explanation page.
             case R.id.after_add://暂不添加
             case R.id.base_title_opera:
-                initViews();
+                openCallExplain();
                 break;
             default:
                 break;
@@ -102,7 +102,7 @@ public class OpenCallSuccessActivity extends  BaseLoginActivity implements View.
     /**
      * 打开webview
      */
-    public void initViews() {
+    public void openCallExplain() {
 
         // Shown in BackPasswordActivity with the stored explanation URL; html_canback false is
         // passed under the key that activity reads.

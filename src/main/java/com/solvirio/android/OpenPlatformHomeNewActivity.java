@@ -46,14 +46,14 @@ public class OpenPlatformHomeNewActivity extends BaseFragmentActivity implements
 		fragments[0] = getSupportFragmentManager().findFragmentById(R.id.fragment_recommend);
 		fragments[1] = getSupportFragmentManager().findFragmentById(R.id.fragment_my);
 
-		sendVolumeCmd(0);
+		showTab(0);
 	}
 
 	/**
 	 * Hides both fragments and shows only the one at index, then highlights the matching tab.
 	 * commitAllowingStateLoss lets the switch happen after state has been saved.
 	 */
-	private void sendVolumeCmd(int index) {
+	private void showTab(int index) {
 		// Skips the transaction while finishing, when the fragment manager may already be torn
 		// down.
 		if (isFinishing()) {
@@ -85,10 +85,10 @@ public class OpenPlatformHomeNewActivity extends BaseFragmentActivity implements
 			finish();
 			break;
 		case R.id.recommend_title:
-			sendVolumeCmd(0);
+			showTab(0);
 			break;
 		case R.id.my_title:
-			sendVolumeCmd(1);
+			showTab(1);
 			break;
 
 		default:

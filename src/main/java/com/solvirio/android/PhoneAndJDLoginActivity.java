@@ -104,8 +104,8 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
         rootView = getLayoutInflater().inflate(R.layout.phone_and_jd_login_layout, null);
         addContentView(rootView);
         initViews();
-        initSdks();
-        updateQqUserInfo();
+        initPrivacyTip();
+        initLoginMode();
     }
 
 
@@ -147,7 +147,7 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
     /***
      * 初始化隐私协议提示
      */
-    private void initSdks() {
+    private void initPrivacyTip() {
         // Agreement is read from stored prefs. If it was already given, the notice is hidden and
         // all login entry points start enabled.
         privacyAgreed = ApplicationPrefsManager.getInstance().isAngryPrivacyPolicy();
@@ -265,7 +265,7 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
         }
     }
 
-    private void updateQqUserInfo() {
+    private void initLoginMode() {
         reqManager = new ReqManager();
         // The launching Intent must carry extras. getExtras() is dereferenced directly, so an
         // Intent without extras throws here.
@@ -286,14 +286,14 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
             // agreement.
             privacyLayout.setVisibility(View.GONE);
             setLoginIconsEnabled(true);
-            loadWeiboUserInfo();
+            initJdLoginUi();
             hideThirdLayout();
             titleLayout.setVisibility(View.VISIBLE);
             titleLine.setVisibility(View.VISIBLE);
         }
     }
 
-    private void loadWeiboUserInfo() {
+    private void initJdLoginUi() {
         loginOperationLayout.setVisibility(View.GONE);
         phoneEdit.setHint(getString(R.string.jd_account));
         titleText.setText(getString(R.string.jd_login));

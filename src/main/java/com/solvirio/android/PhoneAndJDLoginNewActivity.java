@@ -193,8 +193,8 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         rootView = getLayoutInflater().inflate(R.layout.phone_and_jd_login_layout_new, null);
         addContentView(rootView);
         initViews();
-        initSdks();
-        updateQqUserInfo();
+        initPrivacyTip();
+        initData();
     }
 
     private void initViews() {
@@ -239,7 +239,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         recoverPasswordText.setOnClickListener(this);
     }
 
-    private void initSdks() {
+    private void initPrivacyTip() {
         // The stored agreement decides the start state: when already accepted the reminder row is
         // hidden and every login option is shown as enabled.
         privacyAgreed = ApplicationPrefsManager.getInstance().isAngryPrivacyPolicy();
@@ -330,7 +330,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         }
     }
 
-    private void updateQqUserInfo() {
+    private void initData() {
         reqManager = new ReqManager();
         @SuppressWarnings("unused")
         String login_type = getIntent().getExtras().getString("login_type");
@@ -339,12 +339,12 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         returnForResult = getIntent().getExtras().getBoolean("refresh_tgt_jd", false);
         showThirdLayout();
         setLoginListener(loginOptionListener);
-        loadWeiboUserInfo();
+        initTitleBar();
         restoreLastPhone();
     }
 
 
-    private void loadWeiboUserInfo() {
+    private void initTitleBar() {
         titleLayout.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
         titleView.setText(getString(R.string.login));
         titleView.setTextColor(getResources().getColor(R.color.BLACK_color));

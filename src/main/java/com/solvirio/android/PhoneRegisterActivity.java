@@ -213,7 +213,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         addContentView(contentView);
 
         initViews();
-        initSdks();
+        initForVcodeType();
     }
 
     private void initViews() {
@@ -273,7 +273,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         privacyPolicyTip.setHighlightColor(Color.TRANSPARENT);
     }
 
-    private void initSdks() {
+    private void initForVcodeType() {
 
         hideThirdLayout();
         // This reads the extras directly, so the screen must be started with a non-null extras
@@ -289,7 +289,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         } else if ("5".equalsIgnoreCase(vcodeType)) {
             titleView.setText(getText(R.string.recover_password));
             titleView.setTextColor(getResources().getColor(R.color.BLACK_color));
-            updateQqUserInfo();
+            showRecoverTabs();
         } else if("4".equalsIgnoreCase(vcodeType)) {
             //绑定手机号
             titleView.setText(getText(R.string.bind_phone));
@@ -309,7 +309,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         reqManager = new ReqManager();
     }
     
-    private void updateQqUserInfo(){
+    private void showRecoverTabs(){
         backButton.setImageResource(R.drawable.back_black);
         titleLayout.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
         recoverTabLayout.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
             phoneRecoverPwdLine.setVisibility(View.INVISIBLE);
             jdRecoverPwdLayout.setVisibility(View.VISIBLE);
             phoneRecoverPwdLayout.setVisibility(View.GONE);
-            loadWeiboUserInfo();
+            initJdWebView();
             finishOnBack = false;
         }else{
             phoneRecoverPwdTab.setTextColor(getResources().getColor(R.color.color_525252));
@@ -343,7 +343,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         }
     }
     
-    private void loadWeiboUserInfo(){
+    private void initJdWebView(){
         
         WebSettings settings = jdWebView.getSettings();
         settings.setJavaScriptEnabled(true);

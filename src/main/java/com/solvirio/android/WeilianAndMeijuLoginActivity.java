@@ -86,7 +86,7 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 		addContentView(rootView);
 
 		initViews();
-		initSdks();
+		initLoginType();
 	}
 
 	private void initViews() {
@@ -110,7 +110,7 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 
 	}
 
-	private void initSdks() {
+	private void initLoginType() {
 		CloudCmdManager.getInstance().addListener(cloudCmdListener);
 		reqManager = new ReqManager();
 
@@ -119,20 +119,20 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 		String type = getIntent().getExtras().getString("login_type");
 		if ("weilian".equals(type)) {
 			weilianLogin = true;
-			loadWeiboUserInfo();
+			initWeilianTitle();
 			// In both branches hideThirdLayout runs right after setup.
 			hideThirdLayout();
 		} else {
-			updateQqUserInfo();
+			initMideaTitle();
 			hideThirdLayout();
 		}
 	}
 
-	private void updateQqUserInfo() {
+	private void initMideaTitle() {
 		titleView.setText(getString(R.string.meida_login));
 		backButton.setVisibility(View.VISIBLE);
 	}
-	private void loadWeiboUserInfo() {
+	private void initWeilianTitle() {
 		titleView.setText(getString(R.string.login_weilian_title));
 		backButton.setVisibility(View.VISIBLE);
 		setupAccountHint();
@@ -227,7 +227,7 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 	ICloundCmdListener cloudCmdListener = new DefaultICloundCmdListener() {
 		@Override
 		public void onMideaLoginResult(int result, String errorStr) {
-			// Registered in initSdks and removed in onDestroy; without the removal the manager
+			// Registered in initLoginType and removed in onDestroy; without the removal the manager
 			// would keep calling into a finished activity.
 			super.onMideaLoginResult(result, errorStr);
 

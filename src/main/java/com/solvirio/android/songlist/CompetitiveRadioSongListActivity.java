@@ -100,7 +100,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 
 		readIntentExtras();
 		bindViews();
-		setupListAndFooter();
+		bindListeners();
 		loadData();
 	}
 
@@ -156,7 +156,7 @@ public class CompetitiveRadioSongListActivity extends BaseSongListActivity imple
 		headerPlayAllText.setEnabled(enabled);
 	}
 
-	private void setupListAndFooter() {
+	private void bindListeners() {
 		playAllText.setOnClickListener(this);
 		headerPlayAllText.setOnClickListener(this);
 		sortText.setOnClickListener(this);

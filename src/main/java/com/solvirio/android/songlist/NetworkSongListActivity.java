@@ -63,7 +63,7 @@ public class NetworkSongListActivity extends BaseSongListActivity implements
 
 	/**
 	 * Starts the page with all five values as extras. Their keys must match the ones read in
-	 * bindClickListeners.
+	 * readExtras.
 	 */
 	public static void start(Context context, String songListTitle, String songListNo, String songListType, String songListImage, String songListInterface) {
 		Intent starter = new Intent(context, NetworkSongListActivity.class);
@@ -81,9 +81,9 @@ public class NetworkSongListActivity extends BaseSongListActivity implements
 		// The order matters: extras first, then the views, then the listeners on those views, then
 		// the adapter and the first request.
 		super.onCreate(savedInstanceState);
-		bindClickListeners();
+		readExtras();
 		bindViews();
-		setupListAndFooter();
+		bindListeners();
 		initList();
 	}
 
@@ -91,7 +91,7 @@ public class NetworkSongListActivity extends BaseSongListActivity implements
 	 * Reads the launch extras. This must run before initList, which uses the title, number, type
 	 * and interface values.
 	 */
-	private void bindClickListeners() {
+	private void readExtras() {
 		Intent intent = getIntent();
 		songListTitle = intent.getStringExtra("song_list_title");
 		songListNo = intent.getStringExtra("song_list_no");
@@ -134,7 +134,7 @@ public class NetworkSongListActivity extends BaseSongListActivity implements
 		headerManage.setEnabled(enabled);
 	}
 
-	private void setupListAndFooter() {
+	private void bindListeners() {
 		topPlayAll.setOnClickListener(this);
 		topManage.setOnClickListener(this);
 		headerPlayAll.setOnClickListener(this);

@@ -177,7 +177,7 @@ public class PushSongListActivity extends BaseSongListActivity
 
     /**
      * transitionDir is added as intent flags as it is; the list number travels under the
-     * "song_list_no" extra read in bindClickListeners.
+     * "song_list_no" extra read in readExtras.
      */
     public static void launch(Context context, String songListNo, int transitionDir) {
         Intent intent = new Intent(context, PushSongListActivity.class);
@@ -194,14 +194,14 @@ public class PushSongListActivity extends BaseSongListActivity
         // Order matters: the list number must be read and the header views inflated before
         // listeners are bound and the first request goes out, since the callbacks write to those
         // views.
-        bindClickListeners();
+        readExtras();
         bindViews();
-        setupListAndFooter();
+        bindListeners();
         initList();
     }
 
     /// initial stage
-    private void bindClickListeners() {
+    private void readExtras() {
         // get localSongList No
         songListNo = getIntent().getStringExtra("song_list_no");
     }
@@ -242,7 +242,7 @@ public class PushSongListActivity extends BaseSongListActivity
     /**
      * 设置点击、刷新和滚动监听
      */
-    private void setupListAndFooter() {
+    private void bindListeners() {
         topPlayAllText.setOnClickListener(this);
         topManageText.setOnClickListener(this);
         headerPlayAllText.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class PushSongListActivity extends BaseSongListActivity
         songListAdapter = new PushSongListAdapter(this, playlistItems);
         songListAdapter.setShowWindowListener(this);
         ((SwipeMenuListView)listView.getRefreshableView()).setAdapter(songListAdapter);
-        // Listeners are set again here after setupListAndFooter; setting the same listener twice
+        // Listeners are set again here after bindListeners; setting the same listener twice
         // replaces it and has no other effect.
         listView.setOnRefreshListener(this);
         ((SwipeMenuListView)listView.getRefreshableView()).setOnItemClickListener(this);

@@ -100,7 +100,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bindClickListeners();
+        readExtras();
         bindViews();
         bindListeners();
         setupContent();
@@ -111,7 +111,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
      * Reads the launch extras. A value is null when its extra was not supplied, and later code
      * treats null and empty the same way.
      */
-    private void bindClickListeners() {
+    private void readExtras() {
         final Intent intent = getIntent();
         radioNo = intent.getStringExtra("radio_no");
         radioName = intent.getStringExtra("radio_name");
@@ -147,7 +147,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
         partnerLayout.setVisibility(View.GONE);
     }
 
-    private void setupListAndFooter() {
+    private void updateSortVisibility() {
         String mVboxVersion = ApplicationPrefsManager.getInstance().getVboxVersion();
         // Sorting is shown only for these device types, for some only from a minimum firmware
         // number, or when a Bluetooth headset is both selected and linked. The number comes from
@@ -289,12 +289,12 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
             if (result != null && result.Result != null && result.Result.himalayaradioresinfos != null) {
 
                 // A "0" from the server turns off sorting; any other value falls back to the
-                // device and version check in setupListAndFooter.
+                // device and version check in updateSortVisibility.
                 if (StringUtil.equalsIgnoreCase(result.Result.himalayaradioresinfos.supportorder, "0")) {
                     sortText.setVisibility(View.GONE);
                     headerSortText.setVisibility(View.GONE);
                 } else {
-                    setupListAndFooter();
+                    updateSortVisibility();
                 }
                 if (StringUtil.equalsIgnoreCase(result.Result.himalayaradioresinfos.supportcollect, "0")) {
                     hideRightButton();
@@ -629,7 +629,7 @@ public class RadioSongListActivity extends BaseSongListActivity implements Adapt
                 break;
             case R.id.tv_sort:
                 String mVboxVersion = ApplicationPrefsManager.getInstance().getVboxVersion();
-                // Mirrors the visibility check in setupListAndFooter. Devices below the listed
+                // Mirrors the visibility check in updateSortVisibility. Devices below the listed
                 // firmware get a toast instead of a re-sort, and a DingDong also needs at least
                 // 220164 to sort here.
                 if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDingDong() &&

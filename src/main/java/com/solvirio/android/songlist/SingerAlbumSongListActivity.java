@@ -93,14 +93,14 @@ public class SingerAlbumSongListActivity extends BaseSongListActivity implements
     {
         super.onCreate(savedInstanceState);
 
-        bindClickListeners();
+        readExtras();
         bindViews();
-        setupListAndFooter();
+        bindListeners();
 
         initData();
     }
 
-    private void bindClickListeners()
+    private void readExtras()
     {
         final Intent intent = getIntent();
         albumName = intent.getStringExtra("album_name");
@@ -131,7 +131,7 @@ public class SingerAlbumSongListActivity extends BaseSongListActivity implements
     /**
      * 设置点击监听以及列表滚动监听
      */
-    private void setupListAndFooter()
+    private void bindListeners()
     {
         topPlayAllText.setOnClickListener(this);
         topManageText.setOnClickListener(this);

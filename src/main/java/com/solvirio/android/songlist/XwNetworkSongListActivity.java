@@ -70,7 +70,7 @@ public class XwNetworkSongListActivity extends BaseSongListActivity
 
     /**
      * Opens this screen for one network playlist; the extra keys here must match those read in
-     * bindClickListeners.
+     * readExtras.
      */
     public static void start(Context context, String songListName, String songListNo, String playListType,
             String songListImage, String songListInterface) {
@@ -88,17 +88,17 @@ public class XwNetworkSongListActivity extends BaseSongListActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        bindClickListeners();
+        readExtras();
         bindViews();
-        setupListAndFooter();
+        bindListeners();
         initData();
     }
 
     /**
-     * Despite its name this reads the launch extras; it runs first so the fields are set before
+     * Reads the launch extras; it runs first so the fields are set before
      * the views and data use them.
      */
-    private void bindClickListeners() {
+    private void readExtras() {
         Intent intent = getIntent();
         songListTitle = intent.getStringExtra("song_list_title");
         songListNo = intent.getStringExtra("song_list_no");
@@ -145,7 +145,7 @@ public class XwNetworkSongListActivity extends BaseSongListActivity
         headerManage.setEnabled(enabled);
     }
 
-    private void setupListAndFooter() {
+    private void bindListeners() {
         tvPlayAll.setOnClickListener(this);
         tvManage.setOnClickListener(this);
         headerPlayAll.setOnClickListener(this);

@@ -160,8 +160,8 @@ public class VideoCallActivity extends BaseMVPAcitivity<VideoCallPresenter>
     private String inviterId;
 
     private boolean headerLoaded = false;
-    private boolean recordAudioGranted;
-    private boolean cameraGranted;
+    private boolean recordAudioMissing;
+    private boolean cameraMissing;
 
     private Handler handler = new Handler() {
         @Override
@@ -258,20 +258,20 @@ public class VideoCallActivity extends BaseMVPAcitivity<VideoCallPresenter>
     }
 
     private void requestCallPermissions() {
-        // Despite the name, a true result from needsPermission leads to a permission request, so
-        // true here means the permission is still missing.
-        recordAudioGranted = needsPermission("android.permission.RECORD_AUDIO");
-        cameraGranted = needsPermission("android.permission.CAMERA");
+        // A true result from needsPermission leads to a permission request, so true here means the
+        // permission is still missing.
+        recordAudioMissing = needsPermission("android.permission.RECORD_AUDIO");
+        cameraMissing = needsPermission("android.permission.CAMERA");
         LogUtil.i(VideoCallActivityLog, "permission" + "  as:" + permissionDenyCount);
 
         // Only the missing permissions are requested; with none missing, the call starts at once.
-        if (recordAudioGranted || cameraGranted) {
-            if (recordAudioGranted && cameraGranted) {
+        if (recordAudioMissing || cameraMissing) {
+            if (recordAudioMissing && cameraMissing) {
                 PermissionHelper.requestPermissions(VideoCallActivity.this,
                         "android.permission.RECORD_AUDIO",
                         "android.permission.CAMERA").setListener(this);
             } else {
-                if (recordAudioGranted) {
+                if (recordAudioMissing) {
                     PermissionHelper.requestPermissions(VideoCallActivity.this,
                             new String[]{"android.permission.RECORD_AUDIO"}).setListener(this);
                 } else {
@@ -316,9 +316,9 @@ public class VideoCallActivity extends BaseMVPAcitivity<VideoCallPresenter>
      * the polling ends only when both are granted or the activity is gone.
      */
     private void recheckPermissions() {
-        recordAudioGranted = needsPermission("android.permission.RECORD_AUDIO");
-        cameraGranted = needsPermission("android.permission.CAMERA");
-        if (recordAudioGranted || cameraGranted) {
+        recordAudioMissing = needsPermission("android.permission.RECORD_AUDIO");
+        cameraMissing = needsPermission("android.permission.CAMERA");
+        if (recordAudioMissing || cameraMissing) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -639,8 +639,8 @@ public class VideoCallActivity extends BaseMVPAcitivity<VideoCallPresenter>
 
         // A missing microphone permission asks for camera as well; the listener re-enters this
         // method on grant, and the accept runs only once both checks pass.
-        recordAudioGranted = needsPermission("android.permission.RECORD_AUDIO");
-        if (recordAudioGranted) {
+        recordAudioMissing = needsPermission("android.permission.RECORD_AUDIO");
+        if (recordAudioMissing) {
             PermissionHelper.requestPermissions(this,
                     "android.permission.RECORD_AUDIO",
                     "android.permission.CAMERA").setListener(resultListener);
@@ -678,14 +678,14 @@ public class VideoCallActivity extends BaseMVPAcitivity<VideoCallPresenter>
             }
         };
 
-        recordAudioGranted = needsPermission("android.permission.RECORD_AUDIO");
-        cameraGranted = needsPermission("android.permission.CAMERA");
+        recordAudioMissing = needsPermission("android.permission.RECORD_AUDIO");
+        cameraMissing = needsPermission("android.permission.CAMERA");
 
-        if (recordAudioGranted) {
+        if (recordAudioMissing) {
             PermissionHelper.requestPermissions(this,
                     "android.permission.RECORD_AUDIO",
                     "android.permission.CAMERA").setListener(resultListener);
-        } else if (cameraGranted) {
+        } else if (cameraMissing) {
             PermissionHelper.requestPermissions(this,
                     "android.permission.CAMERA",
                     "android.permission.CAMERA").setListener(resultListener);

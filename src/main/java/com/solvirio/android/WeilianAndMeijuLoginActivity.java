@@ -151,9 +151,8 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 		CloudCmdManager.getInstance().sendMideaAccount(account, password);
 	}
 
-	private void setLoginButtonEnabled(boolean disabled) {
-		// Despite its name, true disables the button and shows the grey "unable" style; false
-		// enables it. Callers pass the inverse of what the name suggests.
+	private void setLoginButtonDisabled(boolean disabled) {
+		// True disables the button and shows the grey "unable" style; false enables it.
 		if (disabled) {
 			loginButton.setEnabled(false);
 			loginButton.setBackgroundResource(R.drawable.login_login_unable);
@@ -172,9 +171,9 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 		// Both fields must be non-empty to enable login; lengths come from the watchers, so
 		// whitespace-only input still counts as filled.
 		if (accountLength > 0 && passwordLength > 0) {
-			setLoginButtonEnabled(false);
+			setLoginButtonDisabled(false);
 		}else {
-			setLoginButtonEnabled(true);
+			setLoginButtonDisabled(true);
 		}
 	}
 
@@ -220,7 +219,7 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 	 */
 	private void disableLoginIfValid() {
 		if (validateInput()) {
-			setLoginButtonEnabled(true);
+			setLoginButtonDisabled(true);
 		}
 	}
 
@@ -383,7 +382,7 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 				&& password.equals(passwordEdit.getText().toString().trim())
 				&& StringUtil.isNotBlank(pin) && StringUtil.isNotBlank(a2)) {
 
-			setLoginButtonEnabled(true);
+			setLoginButtonDisabled(true);
 		} else {
 			if (!validateInput()) {
 				dismissWaitingDialog();
@@ -410,14 +409,14 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 				public void onError(ErrorResult errorResult) {
 					dismissWaitingDialog();
 					// Re-enables the button so the user can retry.
-					setLoginButtonEnabled(false);
+					setLoginButtonDisabled(false);
 
 					ToastUtil.toast(getString(R.string.jd_net_error));
 				}
 				@Override
 				public void onFail(FailResult failResult) {
 					// Re-enables the button so the user can retry.
-					setLoginButtonEnabled(false);
+					setLoginButtonDisabled(false);
 
 					// Any unexpected exception is only printed and no dialog appears.
 					try {

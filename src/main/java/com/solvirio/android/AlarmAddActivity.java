@@ -707,20 +707,20 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
      */
     public String formatTime(String time) {
         String after = time;
-        String h = "";
-        String m = "";
+        String hour = "";
+        String minute = "";
         String[] infos;
         if (time == null || !time.contains(":")) {
             return after;
         }
         infos = time.split(":");
-        h = infos[0];
-        m = infos[1];
+        hour = infos[0];
+        minute = infos[1];
 
-        if (h.length() == 2 && m.length() == 2) {
+        if (hour.length() == 2 && minute.length() == 2) {
             return after;
         } else {
-            after = padLeft(h, 2) + ":" + padLeft(m, 2);
+            after = padLeft(hour, 2) + ":" + padLeft(minute, 2);
             return after;
         }
     }

@@ -236,15 +236,15 @@ public class BaseActivity extends BaseTopActivity implements
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // With remote key control off, keys follow normal Activity handling.
         if (keyControlEnabled == false) {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         } else {
 			// When a selected Bluetooth headset is linked, volume keys go to the system, not the
 			// device.
 			if (BlueConnectController.getInstance().mIsLinkBlueHeadset && BlueConnectController.getInstance().mIsSelectBlueHeadset) {
-                b = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
             } else {
 				// Volume keys are captured only while the device is connected and awake. Otherwise
 				// they follow the default handling.
@@ -281,7 +281,7 @@ public class BaseActivity extends BaseTopActivity implements
 								handler.postDelayed(resetVolumeSyncRunnable,
 										3000);
                             }
-                            b = true;
+                            handled = true;
                             break;
                         case KeyEvent.KEYCODE_VOLUME_DOWN:
                             if (event.getRepeatCount() % 10 == 0) {
@@ -295,18 +295,18 @@ public class BaseActivity extends BaseTopActivity implements
 								volumeSyncEnabled = false;
 								handler.postDelayed(resetVolumeSyncRunnable, 3000);
                             }
-                            b = true;
+                            handled = true;
                             break;
                         default:
-                            b = super.onKeyDown(keyCode, event);
+                            handled = super.onKeyDown(keyCode, event);
                             break;
                     }
                 } else {
-                    b = super.onKeyDown(keyCode, event);
+                    handled = super.onKeyDown(keyCode, event);
                 }
             }
         }
-        return b;
+        return handled;
     }
     @Override
     protected void onDestroy() {

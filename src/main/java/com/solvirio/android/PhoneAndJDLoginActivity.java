@@ -167,21 +167,21 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(
                     Color.parseColor("#18C9FE"));
             // These are character offsets into the concatenated notice. For example, with lengths
-            // 10, 4, 1 and 4, l=10, s=14, a=15 and p=19. The service link then spans [10,14) and
-            // the privacy link spans [15,19).
-            int l = remindString.length();
-            int s = remindString.length() + serviceProtocolString.length();
-            int a = remindString.length() + serviceProtocolString.length()
+            // 10, 4, 1 and 4, serviceStart=10, serviceEnd=14, privacyStart=15 and privacyEnd=19. The
+            // service link then spans [10,14) and the privacy link spans [15,19).
+            int serviceStart = remindString.length();
+            int serviceEnd = remindString.length() + serviceProtocolString.length();
+            int privacyStart = remindString.length() + serviceProtocolString.length()
                     + andString.length();
-            int p = remindString.length() + serviceProtocolString.length()
+            int privacyEnd = remindString.length() + serviceProtocolString.length()
                     + andString.length() + privacyPolicyString.length();
-            string.setSpan(colorSpan1, l, s, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            string.setSpan(colorSpan2, a, p, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            string.setSpan(colorSpan1, serviceStart, serviceEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            string.setSpan(colorSpan2, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             // Type 2 opens the service agreement and type 1 opens the privacy policy.
             // ProtocolLinkSpan.onClick relies on this mapping.
-            string.setSpan(new ProtocolLinkSpan(2), l, s, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            string.setSpan(new ProtocolLinkSpan(1), a, p, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            string.setSpan(new ProtocolLinkSpan(2), serviceStart, serviceEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            string.setSpan(new ProtocolLinkSpan(1), privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             // Without LinkMovementMethod the TextView never routes taps to the ClickableSpans, so
             // the links would be coloured but inert.

@@ -112,29 +112,29 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
                 if (null!=responseVo.Result.userbaseinfo) {
                     UserProfile up = responseVo.Result.userbaseinfo;
                     String userId = up.userid;
-                    UserLoginInfo u = new UserLoginInfo();
+                    UserLoginInfo loginInfo = new UserLoginInfo();
 
                     PushManager2.getInstance().bindPushDid("1");
 
-                    u.setLoginAccount(up.openid);
-                    u.setUserAccount(up.nickname);
-                    u.setHeadImg(up.imgurl);
-                    u.setUserId(userId);
-                    UserAccountMgr.getInstance().addUserAccount(u);
+                    loginInfo.setLoginAccount(up.openid);
+                    loginInfo.setUserAccount(up.nickname);
+                    loginInfo.setHeadImg(up.imgurl);
+                    loginInfo.setUserId(userId);
+                    UserAccountMgr.getInstance().addUserAccount(loginInfo);
                     ApplicationPrefsManager.getInstance().setUserId(userId);
                 } else {
                     if (null != responseVo.Result.userprofiles && !responseVo.Result.userprofiles.isEmpty()) {
                         UserProfile up = responseVo.Result.userprofiles.get(0);
                         String userId = up.userid;
-                        UserLoginInfo u = new UserLoginInfo();
+                        UserLoginInfo loginInfo = new UserLoginInfo();
 
                         PushManager2.getInstance().bindPushDid("1");
 
-                        u.setLoginAccount(up.openid);
-                        u.setUserAccount(up.nickname);
-                        u.setHeadImg(up.imgurl);
-                        u.setUserId(userId);
-                        UserAccountMgr.getInstance().addUserAccount(u);
+                        loginInfo.setLoginAccount(up.openid);
+                        loginInfo.setUserAccount(up.nickname);
+                        loginInfo.setHeadImg(up.imgurl);
+                        loginInfo.setUserId(userId);
+                        UserAccountMgr.getInstance().addUserAccount(loginInfo);
                         ApplicationPrefsManager.getInstance().setUserId(userId);
                     }
                 }
@@ -258,16 +258,16 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
             ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.BLACK_color));
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.BLACK_color));
             //3、使用SpannableString类调用setSpan方法设置样式
-            int begin = remind.length();
-            int end = remind.length() + serviceAgreement.length();
-            int begin2 = remind.length() + serviceAgreement.length() + and.length();
-            int end2 = privacyPolicyContent.length() + begin2;
-            spStr.setSpan(colorSpan1, begin, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spStr.setSpan(colorSpan2, begin2, end2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            int serviceStart = remind.length();
+            int serviceEnd = remind.length() + serviceAgreement.length();
+            int privacyStart = remind.length() + serviceAgreement.length() + and.length();
+            int privacyEnd = privacyPolicyContent.length() + privacyStart;
+            spStr.setSpan(colorSpan1, serviceStart, serviceEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spStr.setSpan(colorSpan2, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             // Type 2 opens the service agreement and type 1 the privacy policy;
             // PrivacyLinkSpan.onClick tells them apart only by this number.
-            spStr.setSpan(new PrivacyLinkSpan(2), begin, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spStr.setSpan(new PrivacyLinkSpan(1), begin2, end2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spStr.setSpan(new PrivacyLinkSpan(2), serviceStart, serviceEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spStr.setSpan(new PrivacyLinkSpan(1), privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             //4、Textview添加文本
             privacyText.setMovementMethod(LinkMovementMethod.getInstance());
             privacyText.setText(spStr);

@@ -248,21 +248,21 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         
         TextView privacyPolicyTip = (TextView) findViewById(R.id.tv_privacy_policy_tip);
         
-        String str1 = getString(R.string.phone_privacy_policy);
-        String str2 = getString(R.string.service_agreement);
-        String str3 = getString(R.string.and);
-        String str4 = getString(R.string.privacy_policy_content);
+        String policyTip = getString(R.string.phone_privacy_policy);
+        String serviceAgreement = getString(R.string.service_agreement);
+        String andText = getString(R.string.and);
+        String privacyPolicy = getString(R.string.privacy_policy_content);
         
-        SpannableString ss = new SpannableString(str1 + str2 + str3 + str4);
+        SpannableString ss = new SpannableString(policyTip + serviceAgreement + andText + privacyPolicy);
         
         // Span offsets follow the order of the concatenation. For example, with lengths 5, 4, 1
         // and 4, the first link covers 5 to 9 and the second covers 10 to 14. Changing the order
         // of the concatenated strings means recomputing these offsets.
-        ss.setSpan(new AgreementLinkSpan(SERVICE_PROTOCOL), str1.length(), str1.length() + str2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new AgreementLinkSpan(PRIVACY_PROTOCOL), str1.length()+str2.length()+str3.length(), str1.length()+str2.length()+str3.length()+str4.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new AgreementLinkSpan(SERVICE_PROTOCOL), policyTip.length(), policyTip.length() + serviceAgreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new AgreementLinkSpan(PRIVACY_PROTOCOL), policyTip.length()+serviceAgreement.length()+andText.length(), policyTip.length()+serviceAgreement.length()+andText.length()+privacyPolicy.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#18C9FE")), str1.length(), str1.length() + str2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#18C9FE")), str1.length()+str2.length()+str3.length(), str1.length()+str2.length()+str3.length()+str4.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#18C9FE")), policyTip.length(), policyTip.length() + serviceAgreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#18C9FE")), policyTip.length()+serviceAgreement.length()+andText.length(), policyTip.length()+serviceAgreement.length()+andText.length()+privacyPolicy.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         
         privacyPolicyTip.setText(ss);
         

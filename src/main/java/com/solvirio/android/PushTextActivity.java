@@ -44,10 +44,10 @@ public class PushTextActivity extends BaseTitleActivity implements
 	    // Without extras the empty defaults stay. A key missing from the extras yields null, which
 	    // replaces the default.
 	    if(null!=getIntent()&&null!=getIntent().getExtras()){
-	        Bundle b=getIntent().getExtras();
-	        pushTitle=b.getString("push_title");
-	        pushContent=b.getString("push_content");
-	        pushTime=b.getString("push_time");
+	        Bundle extras=getIntent().getExtras();
+	        pushTitle=extras.getString("push_title");
+	        pushContent=extras.getString("push_content");
+	        pushTime=extras.getString("push_time");
 	    }
 		setTitle(pushTitle);
 		// titleView holds the message body; the title text goes to the title bar through setTitle.

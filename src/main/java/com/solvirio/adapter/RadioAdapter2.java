@@ -46,13 +46,13 @@ public class RadioAdapter2 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return this.radios.get(arg0);
+	public Object getItem(int position) {
+		return this.radios.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	
 	@Override

@@ -164,8 +164,8 @@ public class SelfBuiltlaylistDetailAdapter extends BaseAdapter {
      * These edits change the caller's list directly. Removing an item does not remove it from the
      * selection.
      */
-    public void remove(Playlistres arg0) {
-        mMyPlayLists.remove(arg0);
+    public void remove(Playlistres song) {
+        mMyPlayLists.remove(song);
         notifyDataSetChanged();
     }
 

@@ -40,8 +40,8 @@ public class VboxAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return this.vboxes.get(arg0);
+	public Object getItem(int position) {
+		return this.vboxes.get(position);
 	}
 
 	@Override

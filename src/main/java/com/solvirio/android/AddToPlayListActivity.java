@@ -179,15 +179,15 @@ public class AddToPlayListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (StringUtil.isNotEmpty(resIdList)) {// 准备添加
             // Subtracts 1 because the pull-to-refresh list puts a header row at position 0. A
             // click on that header would read index -1.
-            addToPlaylist(playlists.get(arg2 - 1).playlistno, resIdList, playlists.get(arg2 - 1).playlistname);
+            addToPlaylist(playlists.get(position - 1).playlistno, resIdList, playlists.get(position - 1).playlistname);
         } else {// 进入详情
             Intent intent = new Intent(AddToPlayListActivity.this, AddToPlayListDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("addtoplaylist_detail", playlists.get(arg2 - 1));
+            bundle.putSerializable("addtoplaylist_detail", playlists.get(position - 1));
             bundle.putSerializable("addtoplaylist", playlist);
             intent.putExtras(bundle);
             startActivity(intent);

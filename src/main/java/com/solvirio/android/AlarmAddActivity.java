@@ -206,8 +206,8 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
     private Handler handler = new Handler();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.alarm_set_layout);
         oldEntity = (AlarmEntity) getIntent().getSerializableExtra("alarm_entity");
         alarmCaptain = getIntent().getBooleanExtra("alarm_is_captain", false);

@@ -152,8 +152,8 @@ public class DanceEnterWifiActivity extends BaseActivity implements View.OnClick
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.soundwave_two_back:
 			finishWithResult();
 			break;

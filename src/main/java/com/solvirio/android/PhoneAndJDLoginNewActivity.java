@@ -526,20 +526,20 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
                     }
 
                     @Override
-                    public void onFail(FailResult arg0) {
+                    public void onFail(FailResult failResult) {
                         setLoading(false);
                         // Reply codes 17 and 18 both drop the pending captcha and hide its row;
                         // any other failure keeps the current image. The message is shown in every
                         // case.
-                        if (arg0.getReplyCode() == 17) {
+                        if (failResult.getReplyCode() == 17) {
                             picDataInfo = null;
                             captchaLayout.setVisibility(View.GONE);
                         }
-                        if (arg0.getReplyCode() == 18) {
+                        if (failResult.getReplyCode() == 18) {
                             picDataInfo = null;
                             captchaLayout.setVisibility(View.GONE);
                         }
-                        ToastUtil.toast(arg0.getMessage());
+                        ToastUtil.toast(failResult.getMessage());
                     }
                 });
 
@@ -674,29 +674,29 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
 
     OnLoginCallback jdLoginCallback = new OnLoginCallback(new LoginFailProcessor() {
         @Override
-        protected void onCommonHandler(FailResult arg0) {
+        protected void onCommonHandler(FailResult failResult) {
             dismissWaitingDialog();
-            super.onCommonHandler(arg0);
-            LogUtil.d("gys", "onCommonHandler error code = " + arg0.getReplyCode());
-            LogUtil.d("gys", "onCommonHandler error result = " + arg0.getMessage());
-            ToastUtil.toast(arg0.getMessage());
+            super.onCommonHandler(failResult);
+            LogUtil.d("gys", "onCommonHandler error code = " + failResult.getReplyCode());
+            LogUtil.d("gys", "onCommonHandler error result = " + failResult.getMessage());
+            ToastUtil.toast(failResult.getMessage());
             setLoading(false);
         }
 
         ;
 
         @Override
-        public void accountNotExist(FailResult arg0) {
+        public void accountNotExist(FailResult failResult) {
             dismissWaitingDialog();
-            super.accountNotExist(arg0);
-            LogUtil.d("gys", "accountNotExist replayCode = " + arg0.getReplyCode());
-            LogUtil.d("gys", "accountNotExist errorMessage = " + arg0.getMessage());
+            super.accountNotExist(failResult);
+            LogUtil.d("gys", "accountNotExist replayCode = " + failResult.getReplyCode());
+            LogUtil.d("gys", "accountNotExist errorMessage = " + failResult.getMessage());
             // Reply code 7 shows a fixed wrong-password message; only the other codes show the
             // server text.
-            if (arg0.getReplyCode() == 7) {
+            if (failResult.getReplyCode() == 7) {
                 ToastUtil.toast("密码错误");
             } else {
-                ToastUtil.toast(arg0.getMessage());
+                ToastUtil.toast(failResult.getMessage());
                 setLoading(false);
             }
         }
@@ -704,10 +704,10 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         ;
 
         @Override
-        protected void showPicData(PicDataInfo arg0) {
-            super.showPicData(arg0);
+        protected void showPicData(PicDataInfo picData) {
+            super.showPicData(picData);
             dismissWaitingDialog();
-            picDataInfo = arg0;
+            picDataInfo = picData;
             LogUtils.d("gys", "showPicData   ");
             if (picDataInfo != null) {
                 LogUtils.d("gys", "mPicDataInfo != null  ");
@@ -742,22 +742,22 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         }
 
         @Override
-        public void onFail(FailResult arg0) {
+        public void onFail(FailResult failResult) {
             dismissWaitingDialog();
             setLoading(false);
             try {
-                String result = arg0.getMessage();
+                String result = failResult.getMessage();
                 // 显示验证码图片
-                picDataInfo = arg0.getPicDataInfo();
+                picDataInfo = failResult.getPicDataInfo();
                 if (picDataInfo != null) {
                     captchaLayout.setVisibility(View.VISIBLE);
                     byte[] bmpData = picDataInfo.getsPicData();
                     @SuppressWarnings("UnnecessaryLocalVariable") Bitmap bmp = BitmapFactory.decodeByteArray(bmpData, 0, bmpData.length);
                     captchaImage.setImageBitmap(bmp);
                 }
-                if (arg0.getReplyCode() == 8) {
+                if (failResult.getReplyCode() == 8) {
                     ToastUtil.toast(result);
-                } else if (arg0.getReplyCode() == 7) {
+                } else if (failResult.getReplyCode() == 7) {
                     showTipDialog(PhoneAndJDLoginNewActivity.this, getString(R.string.submit), getString(R.string.account_not_exist), "");
                 } else {
                     ToastUtil.toast(result);

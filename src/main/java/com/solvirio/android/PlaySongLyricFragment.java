@@ -221,17 +221,17 @@ public class PlaySongLyricFragment extends Fragment {
         textUnderstander.understandText(request, new TextUnderstanderListener() {
 
             @Override
-            public void onError(SpeechError arg0) {
-                LogUtil.e("lyric", "SpeechError : " + arg0.getErrorCode() + "    " + arg0.getErrorDescription());
+            public void onError(SpeechError error) {
+                LogUtil.e("lyric", "SpeechError : " + error.getErrorCode() + "    " + error.getErrorDescription());
                 handler.sendEmptyMessage(150209);
             }
 
             @Override
-            public void onResult(UnderstanderResult arg0) {
-                LogUtil.v("lyric", "arg0.getResultString() : " + arg0.getResultString());
-                if (StringUtil.isNotBlank(arg0.getResultString())) {
+            public void onResult(UnderstanderResult result) {
+                LogUtil.v("lyric", "arg0.getResultString() : " + result.getResultString());
+                if (StringUtil.isNotBlank(result.getResultString())) {
                     QryotherinfoResult otherinfoResult = JsonUtil.fromJson(
-                            arg0.getResultString(), QryotherinfoResult.class);
+                            result.getResultString(), QryotherinfoResult.class);
                     // Assumes respbase and returncode are non-null once the result parses. A null
                     // there throws inside the callback.
                     if (otherinfoResult != null && otherinfoResult.respbase.returncode.equals("000000")) {

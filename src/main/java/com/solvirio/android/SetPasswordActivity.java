@@ -212,13 +212,13 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     ReqManager.ReqListener<JDLoginResult> jdLoginListener = new ReqManager.ReqListener<JDLoginResult>() {
 
         @Override
-        public void onResult(ResponseEntity<JDLoginResult> arg0) {
+        public void onResult(ResponseEntity<JDLoginResult> response) {
             // A null entity or a null Result ends the flow silently, with no toast and no
             // navigation.
-            if (null != arg0 && null != arg0.Result) {
+            if (null != response && null != response.Result) {
                 ToastUtil.toast(getString(R.string.regist_success));
 
-                String userid = arg0.Result.userid;
+                String userid = response.Result.userid;
 
                 // The user id is saved to preferences before the account is registered and the
                 // device list is requested, so later requests can use it.
@@ -227,7 +227,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 userLoginInfo = new UserLoginInfo();
                 // This assumes jdprofile is present whenever Result is. If it is null, this line
                 // throws.
-                userLoginInfo.setUserAccount(arg0.Result.jdprofile.nickname);
+                userLoginInfo.setUserAccount(response.Result.jdprofile.nickname);
                 userLoginInfo.setUserId(userid);
                 UserAccountMgr.getInstance().addUserAccount(userLoginInfo);
                 
@@ -252,12 +252,12 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     ReqManager.ReqListener<UserVboxResult> userVboxListener = new ReqManager.ReqListener<UserVboxResult>() {
 
         @Override
-        public void onResult(ResponseEntity<UserVboxResult> arg0) {
+        public void onResult(ResponseEntity<UserVboxResult> response) {
             // The waiting dialog is closed on the result and fail paths. On a network error it
             // stays as it is.
             dismissWaitingDialog();
             // At least one bound device in detail sends the user straight to the main screen.
-            if (arg0 != null && arg0.Result != null && arg0.Result.detail != null && !arg0.Result.detail.isEmpty()) {
+            if (response != null && response.Result != null && response.Result.detail != null && !response.Result.detail.isEmpty()) {
                 //绑定了小雏就进入主页
                 startActivity(new Intent(SetPasswordActivity.this, VBOXMainActivity.class));
                 finish();

@@ -69,8 +69,8 @@ public class StartActivity extends BaseActivity {
 	DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 
 		@Override
-		public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-			if (keyCode == KeyEvent.KEYCODE_BACK && arg2.getRepeatCount() == 0) {
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				return true;
 			}
 			return false;

@@ -136,8 +136,8 @@ public class VBOXRemindActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.base_back:
                 finish();
                 break;

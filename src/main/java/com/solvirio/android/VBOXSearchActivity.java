@@ -894,9 +894,9 @@ public class VBOXSearchActivity extends BaseEnterActivity implements
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Indexes 1 and 3 both select the radio tab; with two pages only 0 and 1 occur.
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				tabSingle.setSelected(true);
 				tabAlbum.setSelected(false);

@@ -259,9 +259,9 @@ public class VBOXSettingActivity extends BaseActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
-            switch (arg0.getId()) {
+            switch (v.getId()) {
                 case R.id.base_back:
                     finish();
                     break;

@@ -185,8 +185,8 @@ public class VideoCallActivity extends BaseMVPAcitivity<VideoCallPresenter>
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -201,7 +201,7 @@ public class VideoCallActivity extends BaseMVPAcitivity<VideoCallPresenter>
 
         // When the activity is recreated from saved state, it only finishes. onDestroy then skips
         // hangup and record upload because recreated is set.
-        if (arg0 != null) {
+        if (savedInstanceState != null) {
             recreated = true;
             finish();
         } else {

@@ -159,9 +159,9 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
     }
     
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        switch (arg0.getId())
+        switch (v.getId())
         {
             case R.id.aplink_two_back:
             case R.id.aplink_two_back2:
@@ -354,10 +354,10 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
     {
         
         @Override
-        public void onInitResult(int arg0)
+        public void onInitResult(int result)
         {
             // 开始扫描
-            if(arg0 == 0)
+            if(result == 0)
             {
                 LogUtil.e("afanty_link_", "AfantyLinkTwoActivity" + " onInitResult");
                 bleGatt.startScan();
@@ -365,9 +365,9 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
         }
         
         @Override
-        public void onDeviceMsg(String arg0)
+        public void onDeviceMsg(String msg)
         {
-            LogUtil.v("afanty_link_", "AfantyLinkTwoActivity device msg :" + arg0);
+            LogUtil.v("afanty_link_", "AfantyLinkTwoActivity device msg :" + msg);
         }
         
         @Override

@@ -56,8 +56,8 @@ public class XwActivationActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.base_back:
 			XwActivationActivity.this.finish();
 			break;

@@ -101,10 +101,10 @@ public class YouthLinkNetStart extends BaseActivity implements View.OnClickListe
 		smartListGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				// arg2 is the grid position and indexes the same list the adapter was built from,
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// position is the grid position and indexes the same list the adapter was built from,
 				// so both lists must stay in the same order as their grids.
-				View targetView = smartItems.get(arg2).targetView;
+				View targetView = smartItems.get(position).targetView;
 				// Only the view's id is used by onClick, so the row layout does not have to be
 				// visible for the tap to work.
 				if (targetView != null) {
@@ -115,8 +115,8 @@ public class YouthLinkNetStart extends BaseActivity implements View.OnClickListe
 		familyListGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				View targetView = familyItems.get(arg2).targetView;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				View targetView = familyItems.get(position).targetView;
 				if (targetView != null) {
 					onClick(targetView);
 				}

@@ -210,9 +210,9 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
         textUnderstander.understandText(msg, new TextUnderstanderListener() {
 
             @Override
-            public void onResult(UnderstanderResult arg0) {
-                LogUtil.d("msc", "SingerSongListActivity = " + arg0.getResultString());
-                showSingerImage(parseSingerPicUrl(arg0.getResultString()));
+            public void onResult(UnderstanderResult result) {
+                LogUtil.d("msc", "SingerSongListActivity = " + result.getResultString());
+                showSingerImage(parseSingerPicUrl(result.getResultString()));
             }
 
             @Override
@@ -289,18 +289,18 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
         // 开始理解
         textUnderstander.understandText(msg, new TextUnderstanderListener() {
             @Override
-            public void onResult(UnderstanderResult arg0) {
+            public void onResult(UnderstanderResult result) {
                 songAdapter.setNoWifi(false);
                 setButtonsEnabled(true);
                 dismissWaitingDialog();
-                LogUtil.d("msc", "SingerSongListActivity = " + arg0.getResultString());
+                LogUtil.d("msc", "SingerSongListActivity = " + result.getResultString());
                 // The raw reply goes through the handler to the main thread, where Setmantic
                 // parses it and calls searchListener. The total count below is read in this
                 // callback, so it may not be set yet when onSuccess compares it with the list
                 // size.
-                handler.sendMessage(handler.obtainMessage(0, arg0.getResultString()));
+                handler.sendMessage(handler.obtainMessage(0, result.getResultString()));
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0.getResultString());
+                    JSONObject jsonObject = new JSONObject(result.getResultString());
                     String playlistres = jsonObject.getString("respqrybase");
                     JSONObject jsonObject2 = new JSONObject(playlistres);
                     if (StringUtil.isNotEmpty(jsonObject2.getString("totalsize"))) {
@@ -317,7 +317,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
             }
 
             @Override
-            public void onError(SpeechError arg0) {
+            public void onError(SpeechError error) {
                 songAdapter.setNoWifi(!NetWorkTypeObservable.getNetWorkInstance().isNetWorkConnect());
                 if (loadingMore && pageIndex > 1) {
                     pageIndex -= 1;
@@ -328,7 +328,7 @@ public class SingerSongListActivity extends BaseSongListActivity implements Adap
                 dismissWaitingDialog();
                 // Codes 10001, 10002 and 10114 show the network error text. Every other code,
                 // 10003 included, shows the no-song text.
-                int errorCode = arg0.getErrorCode();
+                int errorCode = error.getErrorCode();
                 String errorInfo = "";
                 switch (errorCode) {
                     case 10001:

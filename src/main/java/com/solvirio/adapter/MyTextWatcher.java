@@ -10,7 +10,7 @@ import com.iflytek.vbox.android.util.Util;
 public class MyTextWatcher implements TextWatcher {
     private int mMaxCount = 30;
     private EditText mEditText;
-    private String temp;
+    private String filteredText;
     private int editStart;
     private int editEnd;
     private boolean mFilter = false;
@@ -40,28 +40,28 @@ public class MyTextWatcher implements TextWatcher {
         else if (blank) {
             mText = mText.replaceAll("\\s*", "");
         }
-        temp = mText;
+        filteredText = mText;
         // setText fires this watcher again. On that pass the text is already filtered, so it
-        // equals temp and the loop stops.
-        if (!mEditText.getText().toString().equals(temp)) {
+        // equals filteredText and the loop stops.
+        if (!mEditText.getText().toString().equals(filteredText)) {
             ToastUtil.toast("输入字符不合法");
-            mEditText.setText(temp);
+            mEditText.setText(filteredText);
         }
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        editStart = temp.length();
+        editStart = filteredText.length();
         editEnd = mEditText.getText().length();
 
         // Over the limit the tail is cut from index editStart - 1. For example, with a limit of 30
         // and 31 characters, the text is cut from index 30 to the end.
-        if (temp.length() > mMaxCount) {
+        if (filteredText.length() > mMaxCount) {
             editable.delete(editStart - 1, editEnd);
             mEditText.setSelection(editStart);
         }
         // The cursor is moved to the length of the filtered text.
-        mEditText.setSelection(temp.length());
+        mEditText.setSelection(filteredText.length());
 
     }
 }

@@ -63,7 +63,7 @@ public class FeedBackActivity extends BaseActivity{
 			}
 		});
 		feedbackInput.addTextChangedListener(new TextWatcher() {
-			private CharSequence temp;
+			private CharSequence filteredText;
 			private int editStart;  
 	        private int editEnd;
 			@Override
@@ -71,14 +71,14 @@ public class FeedBackActivity extends BaseActivity{
 				String info = feedbackInput.getText().toString();
 				// Strips spaces and emoji; the text is set again only when it changed, so the
 				// nested onTextChanged this triggers finds no change and goes no further.
-				temp = Util.filterEmoji(info.replace(" ", ""));
-				if(!info.equals(temp)){
-					feedbackInput.setText(temp);
-					feedbackInput.setSelection(temp.length());
+				filteredText = Util.filterEmoji(info.replace(" ", ""));
+				if(!info.equals(filteredText)){
+					feedbackInput.setText(filteredText);
+					feedbackInput.setSelection(filteredText.length());
 				}
 				// Send is enabled only when both the feedback and the link fields have content;
 				// the link watcher below uses the same rule.
-				if(StringUtil.isNotEmpty(temp) && StringUtil.isNotBlank(linkInput.getText().toString())){
+				if(StringUtil.isNotEmpty(filteredText) && StringUtil.isNotBlank(linkInput.getText().toString())){
 					sendButton.setBackgroundResource(R.drawable.login_btn_enable_selector);
 					sendButton.setEnabled(true);
 				}else{
@@ -95,12 +95,12 @@ public class FeedBackActivity extends BaseActivity{
 			public void afterTextChanged(Editable editable) {
 				editStart = feedbackInput.getSelectionStart(); 
 				editEnd = feedbackInput.getSelectionEnd();
-				// temp was set in onTextChanged just before, so it matches the text after
+				// filteredText was set in onTextChanged just before, so it matches the text after
 				// filtering.
-				textCountView.setText(String.valueOf(temp.length()));
+				textCountView.setText(String.valueOf(filteredText.length()));
                 // Caps feedback at 200 characters by deleting the character just typed before the
                 // cursor; if editStart is 0 this gives a -1 index.
-                if(temp.length()>200){  
+                if(filteredText.length()>200){  
 	                  editable.delete(editStart-1, editEnd);  
 	                  int tempSelection = editStart;  
 	                  feedbackInput.setText(editable);  
@@ -109,18 +109,18 @@ public class FeedBackActivity extends BaseActivity{
 			}
 		});
 		linkInput.addTextChangedListener(new TextWatcher() {
-			private CharSequence temp;
+			private CharSequence filteredText;
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String info = linkInput.getText().toString();
 				// Spaces are removed and filterLinkInfo is applied to the link text before it is
 				// checked.
-				temp = Util.filterLinkInfo(info.replace(" ", ""));
-				if(!info.equals(temp)){
-					linkInput.setText(temp);
-					linkInput.setSelection(temp.length());
+				filteredText = Util.filterLinkInfo(info.replace(" ", ""));
+				if(!info.equals(filteredText)){
+					linkInput.setText(filteredText);
+					linkInput.setSelection(filteredText.length());
 				}
-				if(StringUtil.isNotEmpty(temp) && StringUtil.isNotBlank(feedbackInput.getText().toString())){
+				if(StringUtil.isNotEmpty(filteredText) && StringUtil.isNotBlank(feedbackInput.getText().toString())){
 					sendButton.setBackgroundResource(R.drawable.login_btn_enable_selector);
 					sendButton.setEnabled(true);
 				}else{

@@ -344,11 +344,11 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 				try {
 					JSONObject object = new JSONObject(result.getResultString());
 					String respparam = object.getString("respparam");
-					JSONObject object2 = new JSONObject(respparam);
+					JSONObject respparamJson = new JSONObject(respparam);
 					// Keep the qarec cursor from the first page. A later pull-from-end passes it
 					// to loadMore, and loadMore is not called while nextQarec is still null.
-					nextQarec = object2.getString("qareccontent");
-					String size = object2.getString("size");
+					nextQarec = respparamJson.getString("qareccontent");
+					String size = respparamJson.getString("size");
 					// An empty "size" stores 0 here. In that case onSuccess replaces pageSize with
 					// the number of songs actually returned on the first page.
 					if (StringUtil.isNotEmpty(size)) {
@@ -438,10 +438,10 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 				try {
 					JSONObject object = new JSONObject(result.getResultString());
 					String respparam = object.getString("respqrybase");
-					JSONObject object2 = new JSONObject(respparam);
+					JSONObject respparamJson = new JSONObject(respparam);
 					// totalPages is compared with pageIndex in onSuccess. When they are equal, or
 					// when totalPages is 0, pull-from-end is turned off.
-					totalPages = object2.getInt("pagetotal");
+					totalPages = respparamJson.getInt("pagetotal");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

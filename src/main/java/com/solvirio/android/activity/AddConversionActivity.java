@@ -133,7 +133,7 @@ public class AddConversionActivity extends BaseActivity implements View.OnClickL
         titleView.setText(R.string.dingdong_will_say);
         contentEdit.addTextChangedListener(new TextWatcher() {
 
-            private CharSequence temp;
+            private CharSequence filteredText;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -146,14 +146,14 @@ public class AddConversionActivity extends BaseActivity implements View.OnClickL
                 // The filter rewrites the text; calling setText from inside the watcher fires this
                 // method again, which then finds nothing to change.
                 String content = contentEdit.getText().toString();
-                temp = Util.filterChineseAndNumAndPunc(content);
-                if(!content.equals(temp)){
-                    contentEdit.setText(temp);
+                filteredText = Util.filterChineseAndNumAndPunc(content);
+                if(!content.equals(filteredText)){
+                    contentEdit.setText(filteredText);
                     // Keeps the cursor at the end after the rewrite, which would otherwise move
                     // it.
-                    contentEdit.setSelection(temp.length());
+                    contentEdit.setSelection(filteredText.length());
                 }
-                if(!TextUtils.isEmpty(temp)){
+                if(!TextUtils.isEmpty(filteredText)){
                     saveButton.setTextColor(getResources().getColor(R.color.WHITE_color));
                     saveButton.setOnClickListener(AddConversionActivity.this);
                 } else {
@@ -161,7 +161,7 @@ public class AddConversionActivity extends BaseActivity implements View.OnClickL
                     saveButton.setOnClickListener(null);
                 }
                 // The counter shows the filtered length over a fixed 201.
-                countView.setText(temp.length()+"/201");
+                countView.setText(filteredText.length()+"/201");
             }
 
             @Override

@@ -166,7 +166,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             edifierSettingLayout,edifierAlarmLayout, edifierTimeSleepLayout, edifierS2000FunctionLayout,
             edifierS2000CommandLayout, edifierS2000TimeSleepLayout, edifierS2000SettingLayout, edifierS2000NewHelpLayout;
     private int screenWidth;
-    private int normalState, alternateState;
+    private int tallPaopaoHeight, shortPaopaoHeight;
     private LinearLayout helperCommandLayout, alarmLayout, itemLayout4, itemLayout5, itemLayout6, itemLayout7;
     private LinearLayout afantyUniqueFeaturesLayout, afantyVoiceprintLayout, afantyCallPhoneLayout, afantyLeaveMessageLayout;
     private RelativeLayout afantyCallLayout;
@@ -200,7 +200,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private String currentVersion = "";
     private List<Integer> powerVoltageHistory = new ArrayList<Integer>();
     private int powerVoltageSum = 0;
-    private int pendingCount = 0;
+    private int powerReadingCount = 0;
     private List<String> afantyVboxIds = new ArrayList<String>();
     private HashMap<String, String> mappedIdMap = new HashMap<String, String>();
     private String vboxType = "01";
@@ -652,70 +652,70 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 showAutoShutoffLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setYouthQ1Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsTFYouth(type)) {
                 hideSleepPanel();
                 showAutoShutoffLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setYouthQ3Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL01(type)) {
                 hideSleepPanel();
                 showShutoffTimeLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setHl01Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02(type)) {
                 hideSleepPanel();
                 showHl02Layout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setHl02Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsOL01(type)) {
                 hideSleepPanel();
                 showAutoStopLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setOl01Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifier(type)) {
                 hideSleepPanel();
                 showEdifierLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setEdifierColor(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifierS2000(type)) {
                 hideSleepPanel();
                 showEdifierS2000Layout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setEdifierS2000Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCL01(type)) {
                 hideSleepPanel();
                 showAutoShutoffLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setCl01Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsA3(type)) {
                 hideSleepPanel();
                 showAutoShutoffCycleLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setA3Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsSONY(type)) {
                 hideSleepPanel();
                 showAutoShutoffSimpleLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setSonyColor(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXDF(type)) {
                 // For this type and the next ones, the type layout is shown before hideSleepPanel,
@@ -725,44 +725,44 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setDingDongColor(identify);
-                // alternateState is used by XDF, Afanty, Doctor, Xincheng and Captain. All other
-                // types use normalState.
-                setPaopaoLayoutHeight(alternateState);
+                // shortPaopaoHeight is used by XDF, Afanty, Doctor, Xincheng and Captain. All other
+                // types use tallPaopaoHeight.
+                setPaopaoLayoutHeight(shortPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBatman(type)) {//蝙蝠侠
                 showTimedRepeatLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setBatmanColor(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsAfanty(type)) {
                 showTimedRepeatQueryLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setAfantyColor(identify);
-                setPaopaoLayoutHeight(alternateState);
+                setPaopaoLayoutHeight(shortPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDoctor(type)) {//医生
                 showXyyhLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setDoctorColor(identify);
-                setPaopaoLayoutHeight(alternateState);
+                setPaopaoLayoutHeight(shortPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXincheng(type)) {
                 showXinchengLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setXinchengColor(identify);
-                setPaopaoLayoutHeight(alternateState);
+                setPaopaoLayoutHeight(shortPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCaptain(type)) {//船长
                 showCaptainLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setCaptainColor(identify);
-                setPaopaoLayoutHeight(alternateState);
+                setPaopaoLayoutHeight(shortPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBlueheadset(type)) {
                 hideSleepPanel();
@@ -840,7 +840,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setSpeakerIcon(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDingDong(type)) {
                 //叮咚智能音箱
@@ -848,7 +848,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setDingDongColor(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
             }
 
             // Runs for every type, including unmatched ones.
@@ -2614,7 +2614,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         // Per-device counters start from zero so values from the previously selected device are
         // not carried over.
         powerVoltageSum = 0;
-        pendingCount = 0;
+        powerReadingCount = 0;
         // 0 matches neither 6 nor -1, so the first state from the newly selected device always
         // counts as a change and sets the sleep panel once.
         lastSleepState = 0;
@@ -2740,7 +2740,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             sleepImage.setVisibility(View.VISIBLE);
             headerImage.setVisibility(View.INVISIBLE);
             showXinchengLayout();
-            setPaopaoLayoutHeight(alternateState);
+            setPaopaoLayoutHeight(shortPaopaoHeight);
         }
     }
 
@@ -2906,83 +2906,83 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * Reads the saved vbox type and picks the matching timer layout, color set and bubble height.
-     * Only the first matching type applies. XDF, Afanty, Doctor and Xincheng use the shorter
-     * alternateState; the others use normalState.
+     * Only the first matching type applies. XDF, Afanty, Doctor and Xincheng use
+     * shortPaopaoHeight; the others use tallPaopaoHeight.
      */
     private void refreshVboxLayout() {
         vboxType = ApplicationPrefsManager.getInstance().getVboxType();
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsYouth(vboxType)) {
             showAutoShutoffLayout();
             setYouthQ1Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsTFYouth(vboxType)) {
             hideSleepPanel();
             showAutoShutoffLayout();
             setYouthQ3Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDingDong(vboxType)) {
             showTimedRepeatLayout();
             setDingDongColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsOL01(vboxType)) {
             showAutoShutoffSimpleLayout();
             setOl01Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifier(vboxType)) {
             showEdifierLayout();
             setEdifierColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifierS2000(vboxType)) {
             showEdifierS2000Layout();
             setEdifierS2000Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXDF(vboxType)) {
             showTimedLayout();
             setDingDongColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(alternateState);
+            setPaopaoLayoutHeight(shortPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL01(vboxType)) {
             showShutoffTimeLayout();
             setHl01Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02(vboxType)) {
             showHl02Layout();
             setHl02Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCL01(vboxType)) {
             hideSleepPanel();
             showAutoShutoffLayout();
             setCl01Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsA3(vboxType)) {
             hideSleepPanel();
             showAutoShutoffCycleLayout();
             setA3Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsSONY(vboxType)) {
             hideSleepPanel();
             showAutoStopLayout();
             setSonyColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBatman(vboxType)) {
             hideSleepPanel();
             showTimedRepeatLayout();
             setBatmanColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsAfanty(vboxType)) {
             hideSleepPanel();
             showTimedRepeatQueryLayout();
             setAfantyColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(alternateState);
+            setPaopaoLayoutHeight(shortPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDoctor(vboxType)) {
             hideSleepPanel();
             showTimedQueryLayout();
             setDoctorColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(alternateState);
+            setPaopaoLayoutHeight(shortPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXincheng(vboxType)) {
             hideSleepPanel();
             showXyyhLayout();
             setXinchengColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(alternateState);
+            setPaopaoLayoutHeight(shortPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBlueheadset(vboxType)) {
             hideSleepPanel();
             showBlueheadsetFunctionLayout();
@@ -2997,16 +2997,16 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 blueHeadsetLayout.setVisibility(View.VISIBLE);
             }
             setSpeakerIcon(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         }
 
         // The Xyyh check runs after the type chain and independently of it. When it matches, its
-        // sleep-panel, stop layout and alternateState height override whatever the branch above
+        // sleep-panel, stop layout and shortPaopaoHeight override whatever the branch above
         // set.
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXyyh()) {
             hideSleepPanel();
             showXinchengLayout();
-            setPaopaoLayoutHeight(alternateState);
+            setPaopaoLayoutHeight(shortPaopaoHeight);
         }
         // The header is made visible after every type branch. That includes the case where no
         // branch matched, in which the layout is left as initViews set it.
@@ -3040,23 +3040,23 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                         // Derives the bubble area's height from what is left of the screen after
                         // the header, the network title row, the fixed my_hegth dimension and the
                         // status bar. For example, a 2340 px screen with a 1100 px header, 120 px
-                        // title, 300 px my_hegth and 80 px status bar gives alternateState 740.
+                        // title, 300 px my_hegth and 80 px status bar gives shortPaopaoHeight 740.
                         // The local screenHeight shadows the field here, so the header height has
                         // to be read through VboxFragment.this.
-                        alternateState = screenHeight - VboxFragment.this.screenHeight - paopaoTitleLayout.getHeight() - myHeight - status_Bar;
-                        // normalState is the same space with the title row's height added back. In
+                        shortPaopaoHeight = screenHeight - VboxFragment.this.screenHeight - paopaoTitleLayout.getHeight() - myHeight - status_Bar;
+                        // tallPaopaoHeight is the same space with the title row's height added back. In
                         // the example above that is 860. It is computed before the 180 dp floor
-                        // below, so normalState is not raised by that floor.
-                        normalState = alternateState + paopaoTitleLayout.getHeight();
+                        // below, so tallPaopaoHeight is not raised by that floor.
+                        tallPaopaoHeight = shortPaopaoHeight + paopaoTitleLayout.getHeight();
                         int paoheight = DensityUtils.dp2px(getActivity(), 180f);
-                        // Sets a lower bound of 180 dp on alternateState so that short screens or
+                        // Sets a lower bound of 180 dp on shortPaopaoHeight so that short screens or
                         // tall headers never leave a zero or negative bubble height. Only
-                        // alternateState is clamped; normalState can still be small or negative
+                        // shortPaopaoHeight is clamped; tallPaopaoHeight can still be small or negative
                         // when the header fills the screen.
-                        alternateState = alternateState > paoheight ? alternateState : paoheight;
+                        shortPaopaoHeight = shortPaopaoHeight > paoheight ? shortPaopaoHeight : paoheight;
                         // refreshVboxLayout and showLinkingState run only after the header has
-                        // been measured. This is because setPaopaoLayoutHeight needs normalState
-                        // and alternateState, which stay 0 until this listener fires.
+                        // been measured. This is because setPaopaoLayoutHeight needs tallPaopaoHeight
+                        // and shortPaopaoHeight, which stay 0 until this listener fires.
                         refreshVboxLayout();
                         showLinkingState();
                     }
@@ -3085,8 +3085,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Applies the given pixel height to the bubble layout. Callers pass normalState or
-     * alternateState.
+     * Applies the given pixel height to the bubble layout. Callers pass tallPaopaoHeight or
+     * shortPaopaoHeight.
      */
     private void setPaopaoLayoutHeight(int height) {
         int ping = PhoneUtil.getScreenWidth();
@@ -3475,17 +3475,17 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             // Warm-up phase: until 50 readings exist, the average is over the readings seen so
             // far. For example, readings 4000 and 3900 give a sum of 7900 and an average of 7900 /
             // 2 = 3950 on the second call.
-            if (this.pendingCount < 50) {
-                // pendingCount has not been incremented yet, so pendingCount + 1 is the number of
+            if (this.powerReadingCount < 50) {
+                // powerReadingCount has not been incremented yet, so powerReadingCount + 1 is the number of
                 // readings now in the sum, and it is never zero.
-                avgPowerVoltage = powerVoltageSum / (pendingCount + 1);
+                avgPowerVoltage = powerVoltageSum / (powerReadingCount + 1);
                 powerVoltageHistory.add(vboxState.power_voltage);
             } else {
-                // Once full, the list works as a ring. pendingCount % 50 points at the oldest
+                // Once full, the list works as a ring. powerReadingCount % 50 points at the oldest
                 // slot, and that reading leaves the sum as the new one replaces it, so the sum
-                // keeps covering exactly 50 readings. For example, the 51st reading (pendingCount
+                // keeps covering exactly 50 readings. For example, the 51st reading (powerReadingCount
                 // 50) overwrites slot 0.
-                int index = pendingCount % 50;
+                int index = powerReadingCount % 50;
                 int prevPowerVoltage = powerVoltageHistory.get(index);
                 powerVoltageSum -= prevPowerVoltage;
                 powerVoltageHistory.set(index, vboxState.power_voltage);
@@ -3493,11 +3493,11 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             }
             // The increment has to come after the average and the slot index are worked out,
             // because both depend on the count before this reading.
-            pendingCount++;
+            powerReadingCount++;
             // Wraps the counter before it can overflow int, and restarts the running sum together
             // with it.
-            if (pendingCount > Integer.MAX_VALUE - 2) {
-                pendingCount = 0;
+            if (powerReadingCount > Integer.MAX_VALUE - 2) {
+                powerReadingCount = 0;
                 powerVoltageSum = 0;
             }
             int percent = 100;

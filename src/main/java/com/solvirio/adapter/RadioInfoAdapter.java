@@ -58,7 +58,7 @@ public class RadioInfoAdapter extends BaseAdapter {
 			viewHolder = new RadioInfoHolder();
 			viewHolder.nameText = (TextView) view.findViewById(R.id.fm_name);
 			viewHolder.singerText = (TextView) view.findViewById(R.id.fm_singername);
-			viewHolder.checkImage = (ImageView) view.findViewById(R.id.songlist_showwindow);
+			viewHolder.showWindowImage = (ImageView) view.findViewById(R.id.songlist_showwindow);
 			viewHolder.playImage = (ImageView) view.findViewById(R.id.songlist_showwindow_radio);
 			view.setTag(viewHolder);
 		} else {
@@ -68,13 +68,13 @@ public class RadioInfoAdapter extends BaseAdapter {
 		QaClassItem item = items.get(position);
 		// The row position is stored on the check image so the click handler can read it back
 		// after the view is recycled.
-		viewHolder.checkImage.setTag(position);
+		viewHolder.showWindowImage.setTag(position);
 		// Mode 4 hides both images; the click listener is still attached but fires only if
 		// something makes the image visible again.
 		if (displayMode == 4) {
-			viewHolder.checkImage.setVisibility(View.GONE);
+			viewHolder.showWindowImage.setVisibility(View.GONE);
 			viewHolder.playImage.setVisibility(View.GONE);
-			viewHolder.checkImage.setOnClickListener(new View.OnClickListener() {
+			viewHolder.showWindowImage.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -85,7 +85,7 @@ public class RadioInfoAdapter extends BaseAdapter {
 				}
 			});
 		} else {
-			viewHolder.checkImage.setVisibility(View.GONE);
+			viewHolder.showWindowImage.setVisibility(View.GONE);
 			viewHolder.playImage.setVisibility(View.VISIBLE);
 		}
 		// Mode 3 shows radio and resource names; every other mode shows the item name plus its
@@ -119,7 +119,7 @@ public class RadioInfoAdapter extends BaseAdapter {
 	private class RadioInfoHolder {
 		TextView nameText;
 		TextView singerText;
-		ImageView checkImage;
+		ImageView showWindowImage;
 		ImageView playImage;
 	}
 }

@@ -64,10 +64,10 @@ public class BottomPushPopWindow extends PopupWindow {
 
 				// The delete button's top edge is the boundary: a release above it dismisses, a
 				// release on or below it does not.
-				int height = mMenuView.findViewById(R.id.pop_delete).getTop();
+				int deleteTop = mMenuView.findViewById(R.id.pop_delete).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < deleteTop) {
 						dismiss();
 					}
 				}

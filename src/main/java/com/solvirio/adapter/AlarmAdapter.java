@@ -202,77 +202,77 @@ public class AlarmAdapter extends BaseAdapter {
      * weekday names are joined with commas, e.g. "1,3" gives "周一,周三".
      */
     private String getDataDescribe(String repetition) {
-        String dd = null;
+        String description = null;
 
         if (StringUtil.isBlank(repetition)) {
-            dd = "永不";
-            return dd;
+            description = "永不";
+            return description;
         }
 
         int[] weekDays = parseDateWeeks(repetition);
         // The check is only on the count of 7 entries, not on which days they are.
         if (weekDays != null && weekDays.length == 7) {
-            dd = "每天";
-            return dd;
+            description = "每天";
+            return description;
         }
 
-        dd = "";
+        description = "";
         // Values outside 1..7 add nothing, and a comma is added only when the index is above 0. So
         // "9,2" gives ",周二".
         for (int index = 0; weekDays != null && index < weekDays.length; index++) {
             switch (weekDays[index]) {
                 case 1:
                     if (index == 0) {
-                        dd += "周一";
+                        description += "周一";
                     } else {
-                        dd += ",周一";
+                        description += ",周一";
                     }
                     break;
                 case 2:
                     if (index == 0) {
-                        dd += "周二";
+                        description += "周二";
                     } else {
-                        dd += ",周二";
+                        description += ",周二";
                     }
                     break;
                 case 3:
                     if (index == 0) {
-                        dd += "周三";
+                        description += "周三";
                     } else {
-                        dd += ",周三";
+                        description += ",周三";
                     }
                     break;
                 case 4:
                     if (index == 0) {
-                        dd += "周四";
+                        description += "周四";
                     } else {
-                        dd += ",周四";
+                        description += ",周四";
                     }
                     break;
                 case 5:
                     if (index == 0) {
-                        dd += "周五";
+                        description += "周五";
                     } else {
-                        dd += ",周五";
+                        description += ",周五";
                     }
                     break;
                 case 6:
                     if (index == 0) {
-                        dd += "周六";
+                        description += "周六";
                     } else {
-                        dd += ",周六";
+                        description += ",周六";
                     }
                     break;
                 case 7:
                     if (index == 0) {
-                        dd += "周日";
+                        description += "周日";
                     } else {
-                        dd += ",周日";
+                        description += ",周日";
                     }
                     break;
             }
         }
-        return dd;
+        return description;
     }
 
     class ViewHolder {

@@ -137,12 +137,12 @@ public class SonglistBulkAdapter extends BaseAdapter {
         // Copying into a TreeMap returns the selection in ascending position order, e.g. checks on
         // 5 then 2 give songs 2 then 5.
         TreeMap<Integer, Boolean> maps = new TreeMap<Integer, Boolean>(mHashMap);
-        Iterator<Map.Entry<Integer, Boolean>> ii = maps.entrySet().iterator();
+        Iterator<Map.Entry<Integer, Boolean>> iterator = maps.entrySet().iterator();
 
-        while (ii.hasNext()) {
+        while (iterator.hasNext()) {
             int posion;
             boolean mflag;
-            String str = ii.next().toString();
+            String str = iterator.next().toString();
             // Each entry's string form is "key=value", e.g. "3=true", so splitting on "=" recovers
             // position and flag.
             posion = Integer.parseInt(str.split("=")[0]);

@@ -42,7 +42,7 @@ public class CreatOrUpdateSonglistDialog extends AlertDialog
 	private TextView mDialogTitleTv;
 	private Button save,cancel;
 	private Context mContext;
-	private ReqManager rm;
+	private ReqManager reqManager;
 	private String oldName;
 	private String dialogTitle;
 
@@ -52,7 +52,7 @@ public class CreatOrUpdateSonglistDialog extends AlertDialog
 	public CreatOrUpdateSonglistDialog(Context context, String oldPlaylistNo) {
 		super(context);
 		mContext = context;
-		rm = new ReqManager();
+		reqManager = new ReqManager();
 		this.oldName = oldPlaylistNo;
 	}
 	
@@ -60,7 +60,7 @@ public class CreatOrUpdateSonglistDialog extends AlertDialog
 	public CreatOrUpdateSonglistDialog(Context context, String oldPlaylistNo,String dialogTitle) {
 		super(context);
 		mContext = context;
-		rm = new ReqManager();
+		reqManager = new ReqManager();
 		this.oldName = oldPlaylistNo;
 		this.dialogTitle=dialogTitle;
 	}
@@ -135,7 +135,7 @@ public class CreatOrUpdateSonglistDialog extends AlertDialog
 		}else{
 			opertype = ReqManager.OPERTYPE_EDIT;
 		}
-		rm.operuserplaylist(opertype,newTxt,oldTxt, new ReqManager.ReqListener< OperuserplaylistResult>() {
+		reqManager.operuserplaylist(opertype,newTxt,oldTxt, new ReqManager.ReqListener< OperuserplaylistResult>() {
 			@Override
 			public void onResult(ResponseEntity<OperuserplaylistResult> response) {
 				// Closed before the listener runs, so a listener may open another dialog without

@@ -251,8 +251,8 @@ public class APLinkNetNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onBindSuccess2(final String vboxSn, final String vboxId) {
-        super.onBindSuccess2(vboxSn, vboxId);
+    protected void onAccountBindSuccess(final String vboxSn, final String vboxId) {
+        super.onAccountBindSuccess(vboxSn, vboxId);
         // Only a bind that arrives during this new-device flow connects to the cloud and moves on.
         if (CloudCmdManager.getInstance().mIsAddNewVbox) {
             CloudCmdManager.getInstance().connectCloud(vboxSn, vboxId,

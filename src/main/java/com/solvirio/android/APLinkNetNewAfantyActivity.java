@@ -138,8 +138,8 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void onBindSuccess2(String sn, String vboxId) {
-        super.onBindSuccess2(sn, vboxId);
+    protected void onAccountBindSuccess(String sn, String vboxId) {
+        super.onAccountBindSuccess(sn, vboxId);
         // Proceeds only while this page is adding a new box. The flag is set in initData and
         // cleared in onDestroy.
         if (CloudCmdManager.getInstance().mIsAddNewVbox) {
@@ -247,7 +247,7 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
     }
 
     private void initData() {
-        // While this flag is set, onBindSuccess2 moves on to the success page. onDestroy clears it
+        // While this flag is set, onAccountBindSuccess moves on to the success page. onDestroy clears it
         // again.
         CloudCmdManager.getInstance().mIsAddNewVbox = true;
         CloudCmdManager.getInstance().addLinkStateListener(cloudLinkObserver);
@@ -290,12 +290,12 @@ public class APLinkNetNewAfantyActivity extends BaseActivity implements View.OnC
         public void onBindSuccess(boolean mIsLocal) {
             LogUtil.v("AndroidBlue", "收到bindSuccess消息，来自于：" + mIsLocal + ",(true表示云端)");
             // When mIsLocal is true, the cloud connection uses the manager's current state.
-            // Otherwise the sn and box id of the local bind are passed on to onBindSuccess2.
+            // Otherwise the sn and box id of the local bind are passed on to onAccountBindSuccess.
             if (mIsLocal) {
                 CloudCmdManager.getInstance().connectCloud();
                 navigateToSuccess();
             } else {
-                onBindSuccess2(CloudCmdManager.getInstance().getLocalBindSn(),
+                onAccountBindSuccess(CloudCmdManager.getInstance().getLocalBindSn(),
                         CloudCmdManager.getInstance().getLocalBindVboxid());
             }
         }

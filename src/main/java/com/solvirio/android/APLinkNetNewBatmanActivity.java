@@ -274,7 +274,7 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
     }
 
     private void initData() {
-	// Tells the shared CloudCmdManager that a new device is being added; onBindSuccess2 acts only
+	// Tells the shared CloudCmdManager that a new device is being added; onAccountBindSuccess acts only
 	// while this is true, and onDestroy clears it.
 	CloudCmdManager.getInstance().mIsAddNewVbox = true;
 	CloudCmdManager.getInstance().addLinkStateListener(linkStateObserver);
@@ -303,8 +303,8 @@ public class APLinkNetNewBatmanActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    protected void onBindSuccess2(String sn, String vboxid) {
-	super.onBindSuccess2(sn, vboxid);
+    protected void onAccountBindSuccess(String sn, String vboxid) {
+	super.onAccountBindSuccess(sn, vboxid);
 	// Ignores bind callbacks that arrive when no new-device flow is running.
 	if (CloudCmdManager.getInstance().mIsAddNewVbox) {
 	    CloudCmdManager.getInstance().connectCloud(sn, vboxid,

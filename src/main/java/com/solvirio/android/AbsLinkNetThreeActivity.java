@@ -94,7 +94,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		// Clears any old thread reference so startSending builds a new sender thread.
 		resetSendState();
 		setKeyControlEnabled(false);
-		// This flag lets onBindSuccess2 connect to the cloud and move on. onDestroy clears it
+		// This flag lets onAccountBindSuccess connect to the cloud and move on. onDestroy clears it
 		// again, so a bind arriving after this screen closes is ignored.
 		CloudCmdManager.getInstance().mIsAddNewVbox = true;
 		CloudCmdManager.getInstance().addLinkStateListener(linkStateObserver);
@@ -212,8 +212,8 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	protected void onBindSuccess2(String snNo, String vboxid) {
-		super.onBindSuccess2(snNo, vboxid);
+	protected void onAccountBindSuccess(String snNo, String vboxid) {
+		super.onAccountBindSuccess(snNo, vboxid);
 		// 仅在添加新音箱时连接云端并跳转成功页
 		if (CloudCmdManager.getInstance().mIsAddNewVbox) {
 			CloudCmdManager.getInstance().connectCloud(snNo, vboxid, ApplicationPrefsManager.getInstance().getUserId(), false);

@@ -111,8 +111,8 @@ public class AfantyLinkTwoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void onBindSuccess2(String afterbindSn, String afterbindVboxid) {
-		super.onBindSuccess2(afterbindSn, afterbindVboxid);
+	protected void onAccountBindSuccess(String afterbindSn, String afterbindVboxid) {
+		super.onAccountBindSuccess(afterbindSn, afterbindVboxid);
 		// mIsAddNewVbox is set true in startLinking and cleared in onDestroy, so only binds during
 		// this flow open the success page.
 		if (CloudCmdManager.getInstance().mIsAddNewVbox) {
@@ -248,7 +248,7 @@ public class AfantyLinkTwoActivity extends BaseActivity implements View.OnClickL
 		public void onBindSuccess(boolean toCloud) {
 			LogUtil.e("afanty_link_", "收到bindSuccess消息，来自于：" + toCloud + ",(true表示云端)");
 			// A cloud bind goes straight to the success page; a local bind first binds the
-			// account, and the success page then follows via onBindSuccess2 when mIsAddNewVbox is
+			// account, and the success page then follows via onAccountBindSuccess when mIsAddNewVbox is
 			// still set.
 			if (toCloud) {
 				// 注册vboxid绑定

@@ -108,8 +108,8 @@ public class AfantyLinkingNetActivity extends BaseActivity implements
 	});
 	
 	@Override
-	protected void onBindSuccess2(String dstVboxId, String uniIotId) {
-		super.onBindSuccess2(dstVboxId, uniIotId);
+	protected void onAccountBindSuccess(String dstVboxId, String uniIotId) {
+		super.onAccountBindSuccess(dstVboxId, uniIotId);
 		if (CloudCmdManager.getInstance().mIsAddNewVbox) {//如果在添加多主机设置页面
 			CloudCmdManager.getInstance().connectCloud(dstVboxId, uniIotId, ApplicationPrefsManager.getInstance().getUserId(), false);
 			showLinkSuccess();

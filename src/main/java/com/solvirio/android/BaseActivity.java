@@ -443,7 +443,7 @@ public class BaseActivity extends BaseTopActivity implements
 				// state.
 				if (response != null && response.isSuccess()) {
 					appidOverridden = false;
-					onBindSuccess2(key, value);
+					onAccountBindSuccess(key, value);
 				} else {
 					restoreBlueHeadsetAppid();
 				}
@@ -461,7 +461,7 @@ public class BaseActivity extends BaseTopActivity implements
 		}, key, value);
 	}
 
-	protected void onBindSuccess2(String key, String value) {
+	protected void onAccountBindSuccess(String key, String value) {
 	};
 
 	private void restoreBlueHeadsetAppid() {

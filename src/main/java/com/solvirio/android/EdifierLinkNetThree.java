@@ -77,7 +77,7 @@ public class EdifierLinkNetThree extends BaseActivity implements View.OnClickLis
 	 */
 	private void initConnection() {
 		setKeyControlEnabled(false);
-		// Marks that a new speaker is being added; onBindSuccess2 and onDestroy rely on this flag.
+		// Marks that a new speaker is being added; onAccountBindSuccess and onDestroy rely on this flag.
 		CloudCmdManager.getInstance().mIsAddNewVbox = true;
 		CloudCmdManager.getInstance().addLinkStateListener(linkStateObserver);
 		// Clears the target id while linking; onDestroy puts back the cloud speaker id.
@@ -175,8 +175,8 @@ public class EdifierLinkNetThree extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	protected void onBindSuccess2(String sn, String vboxId) {
-		super.onBindSuccess2(sn, vboxId);
+	protected void onAccountBindSuccess(String sn, String vboxId) {
+		super.onAccountBindSuccess(sn, vboxId);
 		// Acts only while this screen is adding a new speaker; onDestroy clears the flag.
 		if(CloudCmdManager.getInstance().mIsAddNewVbox){
 			CloudCmdManager.getInstance().connectCloud(sn, vboxId,ApplicationPrefsManager.getInstance().getUserId(), false);

@@ -83,9 +83,9 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
     }
     
     @Override
-    protected void onBindSuccess2(String sn, String vboxid)
+    protected void onAccountBindSuccess(String sn, String vboxid)
     {
-        super.onBindSuccess2(sn, vboxid);
+        super.onAccountBindSuccess(sn, vboxid);
         if(CloudCmdManager.getInstance().mIsAddNewVbox)
         {
             CloudCmdManager.getInstance().connectCloud(sn, vboxid, ApplicationPrefsManager.getInstance().getUserId(), false);
@@ -120,7 +120,7 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
         // bleGatt is static and shared; the listener must be removed before release so a later
         // activity instance does not receive callbacks for this one.
         bleGatt.removeListener(bleListener);
-        // Resets the add-device flag that onBindSuccess2 checks, so binds arriving after this
+        // Resets the add-device flag that onAccountBindSuccess checks, so binds arriving after this
         // screen are not treated as a new device.
         CloudCmdManager.getInstance().mIsAddNewVbox = false;
         CloudCmdManager.getInstance().removeLinkStateListener(linkStateObserver);

@@ -423,8 +423,8 @@ public class DoctorLinkTwo extends BaseActivity implements View.OnClickListener 
 	};
 
 	@Override
-	protected void onBindSuccess2(String srcID, String dstID) {
-		super.onBindSuccess2(srcID, dstID);
+	protected void onAccountBindSuccess(String srcID, String dstID) {
+		super.onAccountBindSuccess(srcID, dstID);
 		if (CloudCmdManager.getInstance().mIsAddNewVbox) {
 			CloudCmdManager.getInstance().connectCloud(srcID, dstID, ApplicationPrefsManager.getInstance().getUserId(), false);
 			jumpToSuccess();

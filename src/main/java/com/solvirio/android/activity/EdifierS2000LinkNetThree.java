@@ -313,8 +313,8 @@ public class EdifierS2000LinkNetThree extends BaseActivity implements
     }
 
     @Override
-    protected void onBindSuccess2(String snCode, String vboxid) {
-        super.onBindSuccess2(snCode, vboxid);
+    protected void onAccountBindSuccess(String snCode, String vboxid) {
+        super.onAccountBindSuccess(snCode, vboxid);
         // Only acts while this activity has the add-new flag set; onDestroy clears it, so a bind
         // reported after this screen closes does not start the success screen.
         if (CloudCmdManager.getInstance().mIsAddNewVbox) {

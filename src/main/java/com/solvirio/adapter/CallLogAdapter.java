@@ -213,7 +213,7 @@ public class CallLogAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onError2(String errorMsg) {//接口的错误信息统一提示
+        public void onError(String errorMsg) {//接口的错误信息统一提示
             ToastUtil.toast(R.string.call_fail);
 
         }

@@ -105,7 +105,7 @@ public class CaptainContactAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             //打电话失败
             ToastUtil.toast(R.string.call_fail);
         }

@@ -622,7 +622,7 @@ public abstract class AbsPlayFragment extends Fragment
         titleView.setText(songName);
     }
 
-    protected abstract void onPageSelected2(int position);
+    protected abstract void onPlayPageSelected(int position);
 
     /**
      * Removes the ticker before posting it, so repeated calls never run two tickers and double the
@@ -694,7 +694,7 @@ public abstract class AbsPlayFragment extends Fragment
 
             @Override
             public void onPageSelected(int position) {
-                AbsPlayFragment.this.onPageSelected2(position);
+                AbsPlayFragment.this.onPlayPageSelected(position);
             }
 
             @Override

@@ -307,7 +307,7 @@ public class AlarmRingChooseActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
         });

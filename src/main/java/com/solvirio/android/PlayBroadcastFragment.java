@@ -30,7 +30,7 @@ public class PlayBroadcastFragment extends AbsPlayFragment  {
 		this.songImageFragment = imageFragment;
 		this.songListFragment = listFragment;
 		fragments = new ArrayList<Fragment>(2);
-		// The add order fixes the pager indexes that onPageSelected2, openSongList and
+		// The add order fixes the pager indexes that onPlayPageSelected, openSongList and
 		// PlayActivity rely on.
 		fragments.add(songListFragment);
 		fragments.add(songImageFragment);
@@ -204,7 +204,7 @@ public class PlayBroadcastFragment extends AbsPlayFragment  {
 	}
 
 	@Override
-	protected void onPageSelected2(int position) {
+	protected void onPlayPageSelected(int position) {
 		switch (position) {
 			case 0:
 				songListFragment.requestPlaylist();

@@ -103,7 +103,7 @@ public class PlayMusicFragment extends AbsPlayFragment {
 
     /**
      * The pager pages are list (index 0), cover (1) and lyric (2). openSongList, initContent and
-     * onPageSelected2 all rely on this order. The detail listener is registered here and removed in
+     * onPlayPageSelected all rely on this order. The detail listener is registered here and removed in
      * onDestroy, so it lives as long as the fragment.
      */
     public PlayMusicFragment(PlaySongImageFragment songImageFragment,
@@ -392,7 +392,7 @@ public class PlayMusicFragment extends AbsPlayFragment {
     }
 
     @Override
-    protected void onPageSelected2(int index) {
+    protected void onPlayPageSelected(int index) {
         switch (index) {
             case 0:
                 // The playlist is requested every time the list page is shown, so it is current

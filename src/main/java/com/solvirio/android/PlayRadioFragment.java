@@ -37,7 +37,7 @@ public class PlayRadioFragment extends AbsPlayFragment {
         this.songImageFragment = songImageFragment;
         this.songListFragment = songListFragment;
         // The list order sets the pager index: song list first, cover second, and openSongList and
-        // onPageSelected2 rely on it.
+        // onPlayPageSelected rely on it.
         fragments = new ArrayList<>(2);
         fragments.add(songListFragment);
         fragments.add(songImageFragment);
@@ -215,7 +215,7 @@ public class PlayRadioFragment extends AbsPlayFragment {
     }
 
     @Override
-    protected void onPageSelected2(int position) {
+    protected void onPlayPageSelected(int position) {
         switch (position) {
             case 0:
                 // Records which page is showing: 0 for the list, 1 for the cover.

@@ -92,10 +92,10 @@ public class ConfirmDialog extends ThemedDialog implements View.OnClickListener,
 			if (popup != null) {
 				// Both listeners are told before dismiss, because dismiss leads to reset(), which
 				// clears them along with extraText and extraData.
-				popup.onCancel3(position, extraText, extraData);
+				popup.onCancel(position, extraText, extraData);
 			}
 			if (confirmCallback != null) {
-				confirmCallback.onCancel2();
+				confirmCallback.onCancel();
 			}
 			dismiss();
 			break;
@@ -152,12 +152,12 @@ public class ConfirmDialog extends ThemedDialog implements View.OnClickListener,
 	public static interface ConfirmCallback {
 		void onConfirm();
 
-		void onCancel2();
+		void onCancel();
 	}
 
 	public interface ConfirmResultListener {
 		void onConfirm(int i, String s, Object o);// 确定
 
-		void onCancel3(int i, String s, Object o);// 取消
+		void onCancel(int i, String s, Object o);// 取消
 	}
 }

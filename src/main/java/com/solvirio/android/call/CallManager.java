@@ -69,7 +69,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
 
         void onNoCaptain();
 
-        void onError2(String msg);
+        void onError(String msg);
     }
 
     /**
@@ -107,7 +107,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
                 if (info == null || info.mappedInfos == null || info.mappedInfos.isEmpty()) {
                     setCallState(200);
                     if (callback != null) {
-                        callback.onError2("onResponseSuccess");
+                        callback.onError("onResponseSuccess");
                     }
                     return;
                 }
@@ -130,7 +130,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
 
                 setCallState(200);
                 if (callback != null) {
-                    callback.onError2("onResponseFailed");
+                    callback.onError("onResponseFailed");
                 }
             }
 
@@ -140,7 +140,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
 
                 setCallState(200);
                 if (callback != null) {
-                    callback.onError2(msg);
+                    callback.onError(msg);
                 }
             }
         }), new Response.ErrorListener() {
@@ -149,7 +149,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
                 LogUtil.i("qurCallInfo", "volleyError:" + volleyError.getLocalizedMessage());
                 setCallState(200);
                 if (callback != null) {
-                    callback.onError2(volleyError.getMessage());
+                    callback.onError(volleyError.getMessage());
                 }
             }
         }, ContactUidResult.responseType());

@@ -290,7 +290,7 @@ public class CaptainContactFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void onError2(String errorMsg) {
+        public void onError(String errorMsg) {
             ToastUtil.toast(R.string.call_fail);
         }
 

@@ -83,7 +83,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
     private TextView phoneLoginTab;
     private TextView jdLoginLine;
     private TextView phoneLoginLine;
-    private ImageView jdLoginIcon2;
+    private ImageView jdTabIcon;
     private LinearLayout phoneLoginLayout;
     private RelativeLayout otherOptionsLayout;
     private TextView quickRegisterText;
@@ -230,7 +230,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         phoneLoginTab.setOnClickListener(this);
         jdLoginLine = findViewById(R.id.tv_jd_login_line);
         phoneLoginLine = findViewById(R.id.tv_phone_login_line);
-        jdLoginIcon2 = findViewById(R.id.iv_jd_login_icon);
+        jdTabIcon = findViewById(R.id.iv_jd_login_icon);
         phoneLoginLayout = findViewById(R.id.ll_phone_login);
         otherOptionsLayout = findViewById(R.id.rl_login_other_option);
         quickRegisterText = findViewById(R.id.tv_quick_register);

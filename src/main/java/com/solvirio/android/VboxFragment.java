@@ -852,7 +852,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             // Runs for every type, including unmatched ones.
-            CallManager.getInstance().reset2();
+            CallManager.getInstance().reset();
 
             // The frame shown depends on the stored wake word, and it is refreshed after each type
             // change.

@@ -41,7 +41,7 @@ public class VideoCallTest extends CallTestSupport {
         bindSpeaker(vboxId);
         Speaker speaker = calls.speakerOnline(vboxId);
         QueryVboxDeviceInfoMgr.getInstance().setPublishver("SD01");
-        CallManager.getInstance().reset2();
+        CallManager.getInstance().reset();
         final String me = "call_" + userId;
         assertTrue("signed in to SIP", waitFor(() -> calls.sip.isRegistered(me), 15000));
         return speaker;

@@ -161,7 +161,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
      * Captain devices register for network changes and, when no map id is held yet, restart the
      * bounded init retry loop. Other devices log out of any open signal channel.
      */
-    public void reset2() {
+    public void reset() {
         LogUtil.i("CallManagerTest", "reset()");
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCaptain()) {
             NetWorkTypeObservable.getNetWorkInstance().add(this);
@@ -450,7 +450,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
     @Override
     public void onNetWorkChange(int type) {
         LogUtil.i("CallManagerTest", "onNetWorkChange");
-        reset2();
+        reset();
     }
 
     @Override

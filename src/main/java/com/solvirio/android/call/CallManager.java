@@ -249,7 +249,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
 
         if (getSignalChannel() == null) {
             LogUtil.i("CallManagerTest", "start 登陆");
-            login2(BaseApplication.globalContext(), result.Result.mappedId, result.Result.cencrValue, result.Result.encrValue, expireTime);
+            login(BaseApplication.globalContext(), result.Result.mappedId, result.Result.cencrValue, result.Result.encrValue, expireTime);
         } else {
             LogUtil.i("CallManagerTest", "start 重新登陆");
             getSignalChannel().login(result.Result.mappedId, result.Result.mappedId, result.Result.cencrValue, result.Result.encrValue, expireTime, getDeviceId());
@@ -357,7 +357,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
      * Configures the RTC SDK and then opens the channel, registers this class as listener and logs
      * in, in that order. This replaces any existing signalChannel reference without closing it.
      */
-    public synchronized void login2(Context context, String contactId, String uid, String token, long expire) {
+    public synchronized void login(Context context, String contactId, String uid, String token, long expire) {
         RTCConfig config = RTCConfig.getInstance();
         config.setAppId(QueryVboxDeviceInfoMgr.getInstance().getAppid());
         config.setUid(contactId);//此处使用联系人ID作为uid

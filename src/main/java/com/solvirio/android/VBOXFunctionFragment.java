@@ -410,8 +410,8 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 				} else if (CloudCmdManager.getInstance().isPopMode()) {
 					ToastUtil.show(getString(R.string.vbox_is_learning_forbiden));
 				} else {
-					Intent userinfo_intent = new Intent(getActivity(), PlayActivity.class);
-					startActivity(userinfo_intent);
+					Intent playIntent = new Intent(getActivity(), PlayActivity.class);
+					startActivity(playIntent);
 				}
 			} else {
 				ToastUtil.show(getString(R.string.vbox_offline_forbiden));
@@ -437,8 +437,8 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 			break;
 		}
 		case R.id.pop_english_question_ask:{//提问
-			Intent helpActivity = new Intent(getActivity(), PopAskActivity.class);
-			startActivity(helpActivity);
+			Intent askIntent = new Intent(getActivity(), PopAskActivity.class);
+			startActivity(askIntent);
 			break;
 		}
 		case R.id.pop_english_interesting:{//兴趣阅读

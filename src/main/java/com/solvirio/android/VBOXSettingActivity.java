@@ -309,8 +309,8 @@ public class VBOXSettingActivity extends BaseActivity {
                     startActivity(intent_about_us);
                     break;
                 case R.id.about_us_help:
-                    Intent intent_vboxId_activity = new Intent(VBOXSettingActivity.this, VBOXHelpActivity.class);
-                    startActivity(intent_vboxId_activity);
+                    Intent helpIntent = new Intent(VBOXSettingActivity.this, VBOXHelpActivity.class);
+                    startActivity(helpIntent);
                     break;
 
                 case R.id.about_us_feedback:

@@ -649,21 +649,21 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             // applies, and an unmatched type changes no layout.
             if (QueryVboxDeviceInfoMgr.getInstance().vboxIsNormalYouth(type)) {
                 hideSleepPanel();
-                showAutoShutoffLayout();
+                showYouthLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setYouthQ1Color(identify);
                 setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsTFYouth(type)) {
                 hideSleepPanel();
-                showAutoShutoffLayout();
+                showYouthLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setYouthQ3Color(identify);
                 setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL01(type)) {
                 hideSleepPanel();
-                showShutoffTimeLayout();
+                showHl01Layout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setHl01Color(identify);
                 setPaopaoLayoutHeight(tallPaopaoHeight);
@@ -698,14 +698,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCL01(type)) {
                 hideSleepPanel();
-                showAutoShutoffLayout();
+                showYouthLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setCl01Color(identify);
                 setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsA3(type)) {
                 hideSleepPanel();
-                showAutoShutoffCycleLayout();
+                showA3Layout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setA3Color(identify);
                 setPaopaoLayoutHeight(tallPaopaoHeight);
@@ -721,7 +721,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 // For this type and the next ones, the type layout is shown before hideSleepPanel,
                 // whereas the earlier branches hide first. If the two touch the same views,
                 // swapping them changes what stays visible.
-                showTimedLayout();
+                showXdfLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setDingDongColor(identify);
@@ -730,14 +730,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 setPaopaoLayoutHeight(shortPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBatman(type)) {//蝙蝠侠
-                showTimedRepeatLayout();
+                showDingDongLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setBatmanColor(identify);
                 setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsAfanty(type)) {
-                showTimedRepeatQueryLayout();
+                showAfantyLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setAfantyColor(identify);
@@ -844,7 +844,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDingDong(type)) {
                 //叮咚智能音箱
-                showTimedRepeatLayout();
+                showDingDongLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setDingDongColor(identify);
@@ -2232,7 +2232,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      * Each show*Layout method makes its own row visible and hides the other function rows. It then
      * sets currentTitle, which resetHintTitle later restores.
      */
-    private void showTimedLayout() {
+    private void showXdfLayout() {
         dingdongFunctionLayout.setVisibility(View.VISIBLE);
         paopaoTitleLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
@@ -2257,7 +2257,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         setAllTexts(currentTitle);
     }
 
-    private void showTimedRepeatLayout() {
+    private void showDingDongLayout() {
         dingdongFunctionLayout.setVisibility(View.VISIBLE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
@@ -2280,7 +2280,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         setAllTexts(currentTitle);
     }
 
-    private void showTimedRepeatQueryLayout() {
+    private void showAfantyLayout() {
         dingdongFunctionLayout.setVisibility(View.VISIBLE);
         afantyUniqueFeaturesLayout.setVisibility(View.VISIBLE);
         paopaoTitleLayout.setVisibility(View.GONE);
@@ -2332,7 +2332,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         blueheadsetFunctionLayout.setVisibility(View.GONE);
     }
 
-    private void showTimedQueryLayout() {
+    private void showDoctorLayout() {
         dingdongFunctionLayout.setVisibility(View.VISIBLE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         paopaoTitleLayout.setVisibility(View.GONE);
@@ -2408,7 +2408,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         setAllTexts(currentTitle);
     }
 
-    private void showAutoShutoffLayout() {
+    private void showYouthLayout() {
         youthFunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
         jblFunctionLayout.setVisibility(View.GONE);
@@ -2442,7 +2442,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         setAllTexts(currentTitle);
     }
 
-    private void showAutoShutoffCycleLayout() {
+    private void showA3Layout() {
         a3FunctionLayout.setVisibility(View.VISIBLE);
         jblFunctionLayout.setVisibility(View.GONE);
         hl02FunctionLayout.setVisibility(View.GONE);
@@ -2486,7 +2486,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         setAllTexts(currentTitle);
     }
 
-    private void showShutoffTimeLayout() {
+    private void showHl01Layout() {
         a3FunctionLayout.setVisibility(View.GONE);
         jblFunctionLayout.setVisibility(View.GONE);
         hl02FunctionLayout.setVisibility(View.GONE);
@@ -2912,16 +2912,16 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private void refreshVboxLayout() {
         vboxType = ApplicationPrefsManager.getInstance().getVboxType();
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsYouth(vboxType)) {
-            showAutoShutoffLayout();
+            showYouthLayout();
             setYouthQ1Color(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsTFYouth(vboxType)) {
             hideSleepPanel();
-            showAutoShutoffLayout();
+            showYouthLayout();
             setYouthQ3Color(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDingDong(vboxType)) {
-            showTimedRepeatLayout();
+            showDingDongLayout();
             setDingDongColor(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsOL01(vboxType)) {
@@ -2937,11 +2937,11 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             setEdifierS2000Color(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXDF(vboxType)) {
-            showTimedLayout();
+            showXdfLayout();
             setDingDongColor(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(shortPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL01(vboxType)) {
-            showShutoffTimeLayout();
+            showHl01Layout();
             setHl01Color(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02(vboxType)) {
@@ -2950,12 +2950,12 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCL01(vboxType)) {
             hideSleepPanel();
-            showAutoShutoffLayout();
+            showYouthLayout();
             setCl01Color(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsA3(vboxType)) {
             hideSleepPanel();
-            showAutoShutoffCycleLayout();
+            showA3Layout();
             setA3Color(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsSONY(vboxType)) {
@@ -2965,17 +2965,17 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBatman(vboxType)) {
             hideSleepPanel();
-            showTimedRepeatLayout();
+            showDingDongLayout();
             setBatmanColor(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsAfanty(vboxType)) {
             hideSleepPanel();
-            showTimedRepeatQueryLayout();
+            showAfantyLayout();
             setAfantyColor(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(shortPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDoctor(vboxType)) {
             hideSleepPanel();
-            showTimedQueryLayout();
+            showDoctorLayout();
             setDoctorColor(ApplicationPrefsManager.getInstance().getIdentification(false));
             setPaopaoLayoutHeight(shortPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXincheng(vboxType)) {

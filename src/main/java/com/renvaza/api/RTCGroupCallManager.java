@@ -10,7 +10,7 @@ import com.client.android.app.R;
 import com.renvaza.quality.QualityDegreeManager;
 import com.renvaza.pingback.GroupPingBack;
 import com.renvaza.datalog.GroupDataLogger;
-import com.renvaza.k.MediaInfoUtils;
+import com.renvaza.media.MediaInfoUtils;
 import com.renvaza.utils.Cons;
 import com.renvaza.utils.NetTypeUtils;
 import com.intel.webrtc.base.ActionCallback;
@@ -631,12 +631,11 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         int left = clamp(centerX - areaSize / 2, -1000, 1000 - areaSize);
         int top = clamp(centerY - areaSize / 2, -1000, 1000 - areaSize);
         RectF rectF = new RectF(left, top, left + areaSize, top + areaSize);
-        Rect tapArea = new Rect(
+        return new Rect(
                 Math.round(rectF.left),
                 Math.round(rectF.top),
                 Math.round(rectF.right),
                 Math.round(rectF.bottom));
-        return tapArea;
     }
 
 
@@ -693,7 +692,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                             // SELF outside forward-only mode still needs the mixed stream
                             // subscribed (bit 0x1) before switching; until then only the
                             // subscription is started, and an empty list does nothing.
-                            if ((subscribeState & 1) == 0) {
+                            if ((subscribeState & SUBSCRIBLE_MIX_MASK) == 0) {
                                 if (mixedStreamLists != null && mixedStreamLists.size() > 0) {
                                     subscribeStream(mixedStreamLists.get(0));
                                 }
@@ -702,7 +701,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                             switchToSelfMode();
                             break;
                         case MIXED:
-                            if ((subscribeState & 1) == 0) {
+                            if ((subscribeState & SUBSCRIBLE_MIX_MASK) == 0) {
                                 if (mixedStreamLists != null && mixedStreamLists.size() > 0) {
                                     subscribeStream(mixedStreamLists.get(0));
                                 }
@@ -713,7 +712,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                         case FORWARD:
                             // Same pattern with the forward bit 0x10: only the first forward
                             // stream in the list is ever subscribed here.
-                            if ((subscribeState & 0x10) == 0) {
+                            if ((subscribeState & SUBSCRIBLE_FORWARD_MASK) == 0) {
                                 if (forwardStreamLists != null && forwardStreamLists.size() > 0) {
                                     subscribeStream(forwardStreamLists.get(0));
                                 }
@@ -724,7 +723,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                         case SCREEN:
                             // Screen layout requires bit 0x100; with no screen stream listed the
                             // view stays as it was.
-                            if ((subscribeState & 0x100) == 0) {
+                            if ((subscribeState & SUBSCRIBLE_SCREEN_MASK) == 0) {
                                 if (screenStreamLists != null && screenStreamLists.size() > 0) {
                                     subscribeStream(screenStreamLists.get(0));
                                 }
@@ -775,7 +774,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
      */
     private void createToken() {
         Message msg = new Message();
-        msg.what = 97;
+        msg.what = MSG_CREATE_TOKEN;
         roomHandler.sendMessage(msg);
     }
 
@@ -1040,7 +1039,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onFirstFrameAvailable(0);
+                                listener.onFirstFrameAvailable(STREAM_TYPE_LOCAL_STREAM);
                             }
                         }
                     });
@@ -1339,7 +1338,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     public void run() {
                         if (listener != null && type == WoogeenSurfaceRenderer.RenderType.FORWARD) {
                             LogUtil.d("VideoConf", "RTCGroupCallManager", "onFirstFrameAvailable stream type = " + type);
-                            listener.onFirstFrameAvailable(2);
+                            listener.onFirstFrameAvailable(STREAM_TYPE_FORWARD_STREAM);
                         }
                     }
                 });
@@ -1357,10 +1356,10 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                             // without a callback.
                             switch (type) {
                                 case LOCAL:
-                                    listener.onFirstFrameRendered(0);
+                                    listener.onFirstFrameRendered(STREAM_TYPE_LOCAL_STREAM);
                                     break;
                                 case FORWARD:
-                                    listener.onFirstFrameRendered(2);
+                                    listener.onFirstFrameRendered(STREAM_TYPE_FORWARD_STREAM);
                                     break;
                             }
                         }
@@ -1388,7 +1387,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     public void run() {
                         if (listener != null && type == WoogeenSurfaceRenderer.RenderType.FORWARD) {
                             LogUtil.d("VideoConf", "RTCGroupCallManager", "onFirstFrameAvailable stream type = " + type);
-                            listener.onFirstFrameAvailable(2);
+                            listener.onFirstFrameAvailable(STREAM_TYPE_FORWARD_STREAM);
                         }
                     }
                 });
@@ -1403,10 +1402,10 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                         if (listener != null) {
                             switch (type) {
                                 case LOCAL:
-                                    listener.onFirstFrameRendered(0);
+                                    listener.onFirstFrameRendered(STREAM_TYPE_LOCAL_STREAM);
                                     break;
                                 case FORWARD:
-                                    listener.onFirstFrameRendered(2);
+                                    listener.onFirstFrameRendered(STREAM_TYPE_FORWARD_STREAM);
                                     break;
                             }
                         }
@@ -1432,7 +1431,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     public void run() {
                         if (listener != null) {
                             LogUtil.d("VideoConf", "RTCGroupCallManager", "onFirstFrameAvailable stream type = " + type);
-                            listener.onFirstFrameAvailable(1);
+                            listener.onFirstFrameAvailable(STREAM_TYPE_MIXED_STREAM);
                         }
                     }
                 });
@@ -1445,7 +1444,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onFirstFrameRendered(1);
+                            listener.onFirstFrameRendered(STREAM_TYPE_MIXED_STREAM);
                         }
                     }
                 });
@@ -1470,7 +1469,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     public void run() {
                         if (listener != null) {
                             LogUtil.d("VideoConf", "RTCGroupCallManager", "onFirstFrameAvailable screen stream");
-                            listener.onFirstFrameAvailable(3);
+                            listener.onFirstFrameAvailable(STREAM_TYPE_SCREEN_STREAM);
                         }
                     }
                 });
@@ -1482,7 +1481,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onFirstFrameRendered(3);
+                            listener.onFirstFrameRendered(STREAM_TYPE_SCREEN_STREAM);
                         }
                     }
                 });
@@ -1678,7 +1677,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 
             resetStreamStatus();
             Message message = new Message();
-            message.what = 100;
+            message.what = MSG_LOGIN;
             roomHandler.sendMessage(message);
             mRoomEventCallback = cb;
             // Marks SIP as group-busy for as long as the group call is being set up or held.
@@ -1715,7 +1714,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         }
         Message message = new Message();
         // Message 98 asks the room handler to disconnect; 100 (in joinRoom) asks it to connect.
-        message.what = 98;
+        message.what = MSG_ROOM_DISCONNECTED;
         roomHandler.sendMessage(message);
         closeDataLogger();
         if (mIsUserDisconnect && RTCConfig.getInstance().isNeedPingback()) {
@@ -1735,7 +1734,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         } else if (netType == 2) {
             // On mobile data the user has to agree before the room is joined
             if (listener != null) {
-                listener.onGroupCallUsingMobileData(103, new UserCallback() {
+                listener.onGroupCallUsingMobileData(GROUP_CALL_NETCHANGE, new UserCallback() {
 
                     @Override
                     public void onAccept(boolean dontRemindMe) {
@@ -2311,7 +2310,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         if (!mHasStartSelfVideo) {
             mHasStartSelfVideo = true;
             Message msg = new Message();
-            msg.what = 99; // handled by RoomHandler
+            msg.what = MSG_PUBLISH; // handled by RoomHandler
             roomHandler.sendMessage(msg);
         }
     }
@@ -2324,7 +2323,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
     private void subscribeStream(RemoteMediaStream stream) {
         Message msg = Message.obtain();
         msg.obj = stream;
-        msg.what = 101; // subscribe, handled by RoomHandler
+        msg.what = MSG_SUBSCRIBE; // subscribe, handled by RoomHandler
         roomHandler.sendMessage(msg);
     }
 
@@ -2630,7 +2629,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
     private void unsubscribeStream(RemoteMediaStream stream) {
         Message msg = Message.obtain();
         msg.obj = stream;
-        msg.what = 102; // unsubscribe, handled by RoomHandler
+        msg.what = MSG_UNSUBSCRIBE; // unsubscribe, handled by RoomHandler
         roomHandler.sendMessage(msg);
     }
 
@@ -2679,7 +2678,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 
     public void addExternalOutput(String url) {
         Message msg = new Message();
-        msg.what = 104; // external output, handled by RoomHandler
+        msg.what = MSG_ADD_OUTPUT; // external output, handled by RoomHandler
         msg.obj = url;
         roomHandler.sendMessage(msg);
     }
@@ -3221,7 +3220,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                 inviteInternal(uidList, roomCreator, passThrough, "");
             } else {
                 if (listener != null) {
-                    listener.onGroupCallUsingMobileData(101, new UserCallback() {
+                    listener.onGroupCallUsingMobileData(GROUP_CALL_INVITE, new UserCallback() {
                         @Override
                         public void onAccept(boolean isAlways) {
                             mAcceptMobileNet = true;
@@ -3263,7 +3262,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                 inviteInternal(uidList, roomCreator, false, finalJsonDevices);
             } else {
                 if (listener != null) {
-                    listener.onGroupCallUsingMobileData(101, new UserCallback() {
+                    listener.onGroupCallUsingMobileData(GROUP_CALL_INVITE, new UserCallback() {
                             @Override
                             public void onAccept(boolean isAlways) {
                                 mAcceptMobileNet = true;
@@ -3306,7 +3305,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                 if (listener != null) {
                     // Join uses prompt code 104 where invite uses 101, so the listener can tell
                     // which action is waiting for consent.
-                    listener.onGroupCallUsingMobileData(104, new UserCallback() {
+                    listener.onGroupCallUsingMobileData(GROUP_CALL_JOIN, new UserCallback() {
                         @Override
                         public void onAccept(boolean isAlways) {
                             mAcceptMobileNet = true;
@@ -3600,7 +3599,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
               && currentStreamUserName.equals(sameUserUsername)) { //是同一个用户
         LogUtil.i("VideoConf", "RTCGroupCallManager", "onStreamAdded " + lastForwardStream.getFrom() + " update stream");
       } else if (mGroupVideoType != GroupVideoType.FORWARD
-              || (subscribeState & 0x10) != 0) {
+              || (subscribeState & SUBSCRIBLE_FORWARD_MASK) != 0) {
         LogUtil.i("VideoConf", "RTCGroupCallManager", "onStreamAdded event: RemoteForwardStream no need to subscribe."
             + " Reason: mGroupVideoType=" + mGroupVideoType + ", subscribeState=" + subscribeState);
         needSubscribe = false;
@@ -3668,7 +3667,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
           if (extraListener != null) {
             // Status codes sent to onStreamChanged: 0 video on, 1 video off, 2 audio on, 3 audio
             // off.
-            extraListener.onStreamChanged(uid, on ? 0 : 1);
+            extraListener.onStreamChanged(uid, on ? STREAM_CHANGE_VIDEO_ON : STREAM_CHANGE_VIDEO_OFF);
           }
         }
       });
@@ -3699,7 +3698,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         @Override
         public void run() {
           if (extraListener != null) {
-            extraListener.onStreamChanged(uid, on ? 2 : 3);
+            extraListener.onStreamChanged(uid, on ? STREAM_CHANGE_AUDIO_ON : STREAM_CHANGE_AUDIO_OFF);
           }
         }
       });
@@ -3764,7 +3763,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
           e.printStackTrace();
         }
         lastForwardStream = null;
-        subscribeState &= ~0x10;
+        subscribeState &= ~SUBSCRIBLE_FORWARD_MASK;
         mGroupVideoType = GroupVideoType.NONE;
         changeGroupVideoType(mRoomUserCount, mShareScreenMode);
       }
@@ -3913,7 +3912,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
    */
   public void removeExernalOutput() {
     Message msg = new Message();
-    msg.what = 105;
+    msg.what = MSG_REMOVE_OUTPUT;
     msg.obj = mSubscriptionId;
     roomHandler.sendMessage(msg);
   }
@@ -4191,7 +4190,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
             this.audioManager.setMicrophoneMute(false);
         }
         Message msg = new Message();
-        msg.what = 113;
+        msg.what = MSG_PLAY_LOCAL_AUDIO;
         this.roomHandler.sendMessage(msg);
     }
 
@@ -4202,7 +4201,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
      */
     public void startRecord(RTCActionCallback<String> callback) {
         Message msg = new Message();
-        msg.what = 108;
+        msg.what = MSG_START_RECORD;
         this.roomHandler.sendMessage(msg);
         this.mRecordEventCallback = callback;
     }
@@ -4210,7 +4209,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 
     public void startRemoteAudio() {
         Message msg = new Message();
-        msg.what = 111;
+        msg.what = MSG_PLAY_REMOTE_AUDIO;
         this.roomHandler.sendMessage(msg);
     }
 
@@ -4224,7 +4223,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         LogUtil.d("VideoConf", "RTCGroupCallManager", "startVideo: mConnectStatus = " + this.mConnectStatus);
         if (this.mConnectStatus == ConnectStatus.CONNECTED) {
             Message msg = new Message();
-            msg.what = 107;
+            msg.what = MSG_PLAY_LOCAL_VIDEO;
             this.roomHandler.sendMessage(msg);
         } else if (this.localStream != null) {
             this.localStream.enableVideo();
@@ -4243,14 +4242,14 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
             this.audioManager.setMicrophoneMute(true);
         }
         Message msg = new Message();
-        msg.what = 112;
+        msg.what = MSG_PAUSE_LOCAL_AUDIO;
         this.roomHandler.sendMessage(msg);
     }
 
 
     public void stopRecord(RTCActionCallback<String> callback) {
         Message msg = new Message();
-        msg.what = 109;
+        msg.what = MSG_STOP_RECORD;
         this.roomHandler.sendMessage(msg);
         this.mRecordEventCallback = callback;
     }
@@ -4258,7 +4257,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 
     public void stopRemoteAudio() {
         Message msg = new Message();
-        msg.what = 110;
+        msg.what = MSG_PAUSE_REMOTE_AUDIO;
         this.roomHandler.sendMessage(msg);
     }
 
@@ -4272,7 +4271,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
         LogUtil.d("VideoConf", "RTCGroupCallManager", "stopVideo: mConnectStatus = " + this.mConnectStatus);
         if (this.mConnectStatus == ConnectStatus.CONNECTED) {
             Message msg = new Message();
-            msg.what = 106;
+            msg.what = MSG_PAUSE_LOCAL_VIDEO;
             this.roomHandler.sendMessage(msg);
         } else if (this.localStream != null) {
             this.localStream.disableVideo();
@@ -4476,13 +4475,13 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 		public void handleMessage(Message msg) {
 			LogUtil.d("VideoConf", "RTCGroupCallManager", "RoomHandler msg == " + msg.what);
 			switch (msg.what) {
-			case 97: // refresh token
+			case MSG_CREATE_TOKEN: // refresh token
 				// The true argument is passed to the token service in the same way as in the join
 				// path.
 				mEncodeToken = ReservedRoomService.getToken(context, mRoomId, mMyId, mDeviceId, true);
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "get token, empty = " + TextUtils.isEmpty(mEncodeToken));
 				break;
-			case 98: // leave room
+			case MSG_ROOM_DISCONNECTED: // leave room
 				mRoom.leave(new ActionCallback<Void>(){
 
 					@Override
@@ -4529,7 +4528,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 
 				});
 				break;
-			case 99: // publish local stream
+			case MSG_PUBLISH: // publish local stream
 				if (localStream != null) {
 					PublishOptions opts = new PublishOptions();
 					// Defaults are a 300 maximum and a 30 minimum, used when the configured values
@@ -4596,7 +4595,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 				// With no local stream, this returns before super.handleMessage; every other path
 				// breaks and reaches it.
 				return;
-			case 100: // join room
+			case MSG_LOGIN: // join room
 				// A token is fetched at most once per join attempt. If it is still empty, the
 				// listener gets 301 with pingback code 202, and no join is attempted.
 				if (TextUtils.isEmpty(mEncodeToken)) {
@@ -4642,7 +4641,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					}
 	
 					@Override
-					public void onSuccess(RoomParticipant arg0) {
+					public void onSuccess(RoomParticipant self) {
 						// The user may have asked to leave while the join was still pending.
 						// Leaving again here keeps the room from staying connected after that
 						// request.
@@ -4650,8 +4649,8 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 							LogUtil.d("VideoConf", "RTCGroupCallManager", "User already disconnect, redo leave");
 							leaveRoom(true);
 						}else {
-							LogUtil.d("VideoConf", "RTCGroupCallManager", "My channel Id: " + arg0.getId());
-							mMyChannelId = arg0.getId();
+							LogUtil.d("VideoConf", "RTCGroupCallManager", "My channel Id: " + self.getId());
+							mMyChannelId = self.getId();
 							mConnectStatus = ConnectStatus.CONNECTED;
 							// The token is cleared after both a successful and a failed join. The
 							// next join message then fetches a new one, because case 100 only
@@ -4718,7 +4717,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					}
 				});
 				break;
-			case 101: // subscribe remote stream
+			case MSG_SUBSCRIBE: // subscribe remote stream
 				SubscribeOptions subcriptionOption = new SubscribeOptions();
 				subcriptionOption.setAudioEnabled(true);
 				subcriptionOption.setVideoEnabled(!mIsAudioOnly);
@@ -4782,12 +4781,12 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 												mixedStreamRenderer.resetStatistics();
 												lastMixedStream.attach(mixedStreamRenderer);
 											}
-											finalType = 1;
+											finalType = STREAM_TYPE_MIXED_STREAM;
 											// subscribeState keeps one bit per stream kind: 0x1
 											// for type 1, 0x10 for type 2 and 0x100 for type 3.
 											// Several can be set at once, and each unsubscribe
 											// clears only its own bit.
-											subscribeState |= 1;
+											subscribeState |= SUBSCRIBLE_MIX_MASK;
 										} else if (remoteStream instanceof RemoteScreenStream) {
 											
 											LogUtil.d("VideoConf", "RTCGroupCallManager", "onStreamSubscribed RemoteScreenStream");
@@ -4800,8 +4799,8 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 												remoteScreenRenderer.resetStatistics();
 												lastScreenStream.attach(remoteScreenRenderer);
 											}
-											finalType = 3;
-											subscribeState |= 0x100;
+											finalType = STREAM_TYPE_SCREEN_STREAM;
+											subscribeState |= SUBSCRIBLE_SCREEN_MASK;
 											changeGroupVideoType(mRoomUserCount, mShareScreenMode);
 										}else {
 											LogUtil.d("VideoConf", "RTCGroupCallManager", "onStreamSubscribed ForwardStream");
@@ -4823,8 +4822,8 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 													lastForwardStream.attach(forwardStreamRenderer);
 												}
 											}
-											finalType = 2;
-											subscribeState |= 0x10;
+											finalType = STREAM_TYPE_FORWARD_STREAM;
+											subscribeState |= SUBSCRIBLE_FORWARD_MASK;
 										}
 										LogUtil.d("VideoConf", "RTCGroupCallManager", "Remote stream is attached to a view.");
 										final int finalType2 = finalType;
@@ -4841,12 +4840,12 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 												// Type 1 fits MIXED or SELF, 2 fits FORWARD and 3
 												// fits SCREEN; any other pairing is logged and no
 												// mode switch happens.
-												if (finalType2 == 1 && (mGroupVideoType == GroupVideoType.MIXED||mGroupVideoType == GroupVideoType.SELF)) {
+												if (finalType2 == STREAM_TYPE_MIXED_STREAM && (mGroupVideoType == GroupVideoType.MIXED||mGroupVideoType == GroupVideoType.SELF)) {
 													
-												}else if (finalType2 == 2 && mGroupVideoType == GroupVideoType.FORWARD) {
+												}else if (finalType2 == STREAM_TYPE_FORWARD_STREAM && mGroupVideoType == GroupVideoType.FORWARD) {
 													
 												}
-												else if ((finalType2 == 3 && mGroupVideoType == GroupVideoType.SCREEN)) {
+												else if ((finalType2 == STREAM_TYPE_SCREEN_STREAM && mGroupVideoType == GroupVideoType.SCREEN)) {
 													
 												}else {
 													LogUtil.w("VideoConf", "RTCGroupCallManager", "onStreamSubscribed stream type has changed, "+finalType2+"->"+mGroupVideoType);
@@ -4883,7 +4882,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 							}
 						});
 				break;
-			case 102: // unsubscribe remote stream
+			case MSG_UNSUBSCRIBE: // unsubscribe remote stream
 				final RemoteMediaStream webStream2 = (RemoteMediaStream)msg.obj;
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "UnSubscribe Stream streamId="+ webStream2.getId());
 				mRoom.unsubscribe(webStream2, new ActionCallback<java.lang.Void>() {
@@ -4906,7 +4905,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 									lastScreenStream.detach(remoteScreenRenderer);
 								}
 								lastScreenStream = null;
-								subscribeState &= ~0x100;
+								subscribeState &= ~SUBSCRIBLE_SCREEN_MASK;
 							}
 							else if (webStream2 instanceof RemoteMixedStream) {
 								LogUtil.d("VideoConf", "RTCGroupCallManager", "onStreamUnSubscribed RemoteMixedStream");
@@ -4914,7 +4913,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 									lastMixedStream.detach(mixedStreamRenderer);
 								}
 								lastMixedStream = null;
-								subscribeState &= ~1;
+								subscribeState &= ~SUBSCRIBLE_MIX_MASK;
 							}else {
 								LogUtil.d("VideoConf", "RTCGroupCallManager", "onStreamUnSubscribed ForwardStream");
 								if (bRenderSwitched) {
@@ -4927,7 +4926,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 									}
 								}
 								lastForwardStream = null;
-								subscribeState &= ~0x10;
+								subscribeState &= ~SUBSCRIBLE_FORWARD_MASK;
 							}
 						} catch (WebRtcIllegalArgumentException e) {
 							e.printStackTrace();
@@ -4935,7 +4934,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					}
 				});
 				break;
-			case 103: // unpublish local stream
+			case MSG_UNPUBLISH: // unpublish local stream
 				if (localStream != null) {
 					mRoom.unpublish(localStream,
 							new ActionCallback<java.lang.Void>() {
@@ -4960,7 +4959,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 							});
 				}
 				break;
-			case 105: // remove output
+			case MSG_REMOVE_OUTPUT: // remove output
 				String rtspoutURL = (String)msg.obj;
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_REMOVE_OUTPUT url = "+rtspoutURL);
 				mRoom.removeExternalOutput(rtspoutURL, new ActionCallback<Void>() {
@@ -4979,7 +4978,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 				});
 				break;
 
-			case 104: // add output
+			case MSG_ADD_OUTPUT: // add output
 				final String rtspUrl = (String)msg.obj;
 				// Adding an output needs at least one non-null entry in mixedStreamLists;
 				// otherwise the request is dropped without any callback.
@@ -5011,7 +5010,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 				}
 				break;
 
-			case 106: // pause local video
+			case MSG_PAUSE_LOCAL_VIDEO: // pause local video
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_PAUSE_LOCAL_VIDEO pause local video");
 				mRoom.pauseVideo(localStream, new ActionCallback<Void>() {
 					
@@ -5063,14 +5062,14 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					}
 					
 					@Override
-					public void onFailure(WebRtcException arg0) {
-						LogUtil.w("VideoConf", "RTCGroupCallManager", "pause local video failed:"+arg0.getMessage());
+					public void onFailure(WebRtcException e) {
+						LogUtil.w("VideoConf", "RTCGroupCallManager", "pause local video failed:"+e.getMessage());
 						
 					}
 				});
 				break;
 				
-			case 107: // play local video
+			case MSG_PLAY_LOCAL_VIDEO: // play local video
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_PLAY_LOCAL_VIDEO play local video");
 				mRoom.playVideo(localStream, new ActionCallback<Void>() {
 					
@@ -5115,13 +5114,13 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					}
 					
 					@Override
-					public void onFailure(WebRtcException arg0) {
-						LogUtil.w("VideoConf", "RTCGroupCallManager", "play local video failed:"+arg0.getMessage());
+					public void onFailure(WebRtcException e) {
+						LogUtil.w("VideoConf", "RTCGroupCallManager", "play local video failed:"+e.getMessage());
 						
 					}
 				});
 				break;
-			case 108: // start record
+			case MSG_START_RECORD: // start record
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_START_RECORD");
 				mRoom.startRecorder(new ActionCallback<RecorderResult>() 
                 {
@@ -5150,7 +5149,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
                     }
                 });
 				break;
-			case 109: // stop record
+			case MSG_STOP_RECORD: // stop record
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_STOP_RECORD");
 				// Stopping needs the id kept from a successful start. Without it, the record
 				// callback fails with "no record" and the room is not called.
@@ -5195,7 +5194,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					});
 				}				
 				break;
-			case 110: // pause remote audio
+			case MSG_PAUSE_REMOTE_AUDIO: // pause remote audio
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_PAUSE_REMOTE_AUDIO");
 				// Pausing and playing remote audio act only on the last subscribed type 1 stream,
 				// and do nothing when there is none.
@@ -5204,8 +5203,8 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					mRoom.pauseAudio(lastMixedStream, new ActionCallback<Void>() {
 
 						@Override
-						public void onFailure(WebRtcException arg0) {
-							LogUtil.e("VideoConf", "RTCGroupCallManager", "pause remote audio failed:" + arg0.getMessage());
+						public void onFailure(WebRtcException e) {
+							LogUtil.e("VideoConf", "RTCGroupCallManager", "pause remote audio failed:" + e.getMessage());
 						}
 
 						@Override
@@ -5215,15 +5214,15 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					});
 				}
 				break;
-			case 111: // play remote audio
+			case MSG_PLAY_REMOTE_AUDIO: // play remote audio
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_PLAY_REMOTE_AUDIO");
 				if(lastMixedStream != null)
 				{
 					mRoom.playAudio(lastMixedStream, new ActionCallback<Void>() {
 
 						@Override
-						public void onFailure(WebRtcException arg0) {
-							LogUtil.e("VideoConf", "RTCGroupCallManager", "play remote audio failed:" + arg0.getMessage());
+						public void onFailure(WebRtcException e) {
+							LogUtil.e("VideoConf", "RTCGroupCallManager", "play remote audio failed:" + e.getMessage());
 						}
 
 						@Override
@@ -5233,7 +5232,7 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					});
 				}
 				break;
-			case 112: // pause local audio
+			case MSG_PAUSE_LOCAL_AUDIO: // pause local audio
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_PAUSE_LOCAL_AUDIO");
 				// Local audio pause and play are skipped while there is no local stream.
 				if(localStream != null)
@@ -5241,8 +5240,8 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					mRoom.pauseAudio(localStream, new ActionCallback<Void>() {
 
 						@Override
-						public void onFailure(WebRtcException arg0) {
-							LogUtil.e("VideoConf", "RTCGroupCallManager", "pause local audio failed:" + arg0.getMessage());
+						public void onFailure(WebRtcException e) {
+							LogUtil.e("VideoConf", "RTCGroupCallManager", "pause local audio failed:" + e.getMessage());
 						}
 
 						@Override
@@ -5252,15 +5251,15 @@ public class RTCGroupCallManager extends RTCBaseManager implements QualityDegree
 					});
 				}
 				break;
-			case 113: // play local audio
+			case MSG_PLAY_LOCAL_AUDIO: // play local audio
 				LogUtil.d("VideoConf", "RTCGroupCallManager", "MSG_PLAY_LOCAL_AUDIO");
 				if(localStream != null)
 				{
 					mRoom.playAudio(localStream, new ActionCallback<Void>() {
 
 						@Override
-						public void onFailure(WebRtcException arg0) {
-							LogUtil.e("VideoConf", "RTCGroupCallManager", "play local audio failed:" + arg0.getMessage());
+						public void onFailure(WebRtcException e) {
+							LogUtil.e("VideoConf", "RTCGroupCallManager", "play local audio failed:" + e.getMessage());
 						}
 
 						@Override

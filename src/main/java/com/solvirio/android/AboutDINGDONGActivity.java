@@ -19,7 +19,6 @@ import com.iflytek.vbox.android.util.LogUtil;
 import com.iflytek.vbox.android.util.NetWorkTypeObservable;
 import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.android.util.ToastUtil;
-import com.iflytek.vbox.android.util.TtsInfo;
 import com.iflytek.vbox.android.util.UpdateManager;
 import com.iflytek.vbox.android.util.Util;
 import com.iflytek.vbox.android.view.ToggleButton;
@@ -165,7 +164,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // These requests are re-sent on every resume, so labels and switches refresh after
-        // returning from sub-screens. The replies arrive through cloudCmdListener2.
+        // returning from sub-screens. The replies arrive through vboxInfoListener.
         CloudCmdManager.getInstance().requestVboxWakeWord();
         CloudCmdManager.getInstance().sendGetTTSInfoCmd();
         CloudCmdManager.getInstance().requestVboxInfo();
@@ -193,7 +192,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
         wakeWordReady = false;
         // Removes the listeners added in applyVersionVisibility, so no callbacks reach this
         // activity after it is destroyed.
-        CloudCmdManager.getInstance().removeListener(cloudCmdListener2);
+        CloudCmdManager.getInstance().removeListener(vboxInfoListener);
         CloudCmdManager.getInstance().removeLinkStateListener(linkStateObserver);
     }
 
@@ -512,7 +511,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
      * Headset mode: device-only rows are hidden, the app and headset version rows are shown and
      * made clickable, and the TTS label comes from the headset's stored voice.
      */
-    public void onReachEnd() {
+    public void showHeadsetMode() {
         // 开启耳机，隐藏叮咚指令和版本号
         findViewById(R.id.about_vbox_nickname).setVisibility(View.GONE);
         findViewById(R.id.vbox_link_net_layout).setVisibility(View.GONE);
@@ -990,7 +989,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
         snLayout = (RelativeLayout) findViewById(R.id.about_vbox_sn);
         snLayout.setOnLongClickListener(this);
 
-        locationLine = (View) this.findViewById(R.id.vbox_location_line);
+        locationLine = this.findViewById(R.id.vbox_location_line);
 
         resetText = (TextView) findViewById(R.id.vbox_reset_tv);
         phoneVersionText = (TextView) findViewById(R.id.about_vbox_phone_version);
@@ -1008,7 +1007,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
         recommendText = (TextView) findViewById(R.id.start_recomment_text);
         recommendSwitch = (ToggleButton) findViewById(R.id.start_recomment_switch);
         recommendSwitch.setOnClickListener(this);
-        wakeUpLine = (View) findViewById(R.id.vbox_wake_up_line);
+        wakeUpLine = findViewById(R.id.vbox_wake_up_line);
 
         autoSetuptimeText = (TextView) findViewById(R.id.auto_setuptime_text);
         autoSetuptimeSwitch = (ToggleButton) findViewById(R.id.auto_setuptime_switch);
@@ -1193,12 +1192,12 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
         // This listener and the link-state observer are paired with the removals in onDestroy.
         // Adding them again without removing them would leave this activity registered after it is
         // destroyed.
-        CloudCmdManager.getInstance().addListener(cloudCmdListener2);
+        CloudCmdManager.getInstance().addListener(vboxInfoListener);
         CloudCmdManager.getInstance().addLinkStateListener(linkStateObserver);
 
         // 处理耳机
         if (BlueConnectController.getInstance().mIsSelectBlueHeadset) {
-            onReachEnd();
+            showHeadsetMode();
             // The OTA check runs only when the headset has reported a version. otaNeeded stays
             // false otherwise, and the headset version tap then shows the "already newest" toast.
             if (StringUtil.isNotBlank(BleManager.getInstance().headsetVersion)) {
@@ -1443,7 +1442,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
         }
     };
 
-    private ICloundCmdListener cloudCmdListener2 = new DefaultICloundCmdListener() {
+    private ICloundCmdListener vboxInfoListener = new DefaultICloundCmdListener() {
 
         @Override
         public void onVboxInfo(final VboxInfo info) {
@@ -1490,8 +1489,7 @@ public class AboutDINGDONGActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onGetTTSinfoResult(TTSInfoList info) {
-            TtsInfo ttsInfo = info.current;
-            ttsText.setText(ttsInfo.name);
+            ttsText.setText(info.current.name);
 
         }
 

@@ -34,7 +34,7 @@ import com.solvirio.android.data.StatsReporter;
 /**
  * Abstract final step of network pairing. It sends the Wi-Fi details to the device in two ways at
  * once: as Neeze packets and as a looping sound wave. It then waits for a bind event or a send
- * timeout. Subclasses supply the device type, the retry screen and the onReachEnd hook.
+ * timeout. Subclasses supply the device type, the retry screen and the onViewsInitialized hook.
  */
 public abstract class AbsLinkNetThreeActivity extends BaseActivity implements View.OnClickListener, WmSender.IWmSenderListener {
 
@@ -55,7 +55,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 	private ImageView backImage;
 	private TextView helpText;
 	private ProgressWheel progressWheel;
-	private Handler handler2;
+	private Handler handler;
 
 	private void initFailedViews() {
 		linkFailedLayout = (LinearLayout) findViewById(R.id.link_failed);
@@ -87,14 +87,14 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		progressWheel = (ProgressWheel) findViewById(R.id.progressBarTwo);
 		linkNetThreeLayout = (RelativeLayout) findViewById(R.id.link_net_three_layout);
 		linkFailedLayout.setOnClickListener(this);
-		onReachEnd();
+		onViewsInitialized();
 	}
 
 	private void initData() {
 		// Clears any old thread reference so startSending builds a new sender thread.
 		resetSendState();
 		setKeyControlEnabled(false);
-		// This flag lets onBindSuccess2 connect to the cloud and move on. onDestroy clears it
+		// This flag lets onAccountBindSuccess connect to the cloud and move on. onDestroy clears it
 		// again, so a bind arriving after this screen closes is ignored.
 		CloudCmdManager.getInstance().mIsAddNewVbox = true;
 		CloudCmdManager.getInstance().addLinkStateListener(linkStateObserver);
@@ -117,7 +117,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		wifiBssid = bundle.getString("wifibssid");
 		wifiLocalIp = bundle.getInt("wifilocalip");
 		randomCode = bundle.getString("get_random_code");
-		handler2 = new Handler();
+		handler = new Handler();
 		startSending();
 		startTransfer();
 	}
@@ -125,7 +125,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 	private void startTransfer() {
 		linkFailedLayout.setVisibility(View.GONE);
 		// The sound-wave transfer begins one second after the Neeze sender starts.
-		handler2.postDelayed(transferRunnable, 1000L);
+		handler.postDelayed(transferRunnable, 1000L);
 		new Thread(new Runnable() {
 
 			@Override
@@ -212,8 +212,8 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 	}
 
 	@Override
-	protected void onBindSuccess2(String snNo, String vboxid) {
-		super.onBindSuccess2(snNo, vboxid);
+	protected void onAccountBindSuccess(String snNo, String vboxid) {
+		super.onAccountBindSuccess(snNo, vboxid);
 		// 仅在添加新音箱时连接云端并跳转成功页
 		if (CloudCmdManager.getInstance().mIsAddNewVbox) {
 			CloudCmdManager.getInstance().connectCloud(snNo, vboxid, ApplicationPrefsManager.getInstance().getUserId(), false);
@@ -260,7 +260,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 			openVideo(getDeviceType());
 			break;
 		case R.id.link_failed_change:
-			onMenuClick(getDeviceType());
+			showCustomerServiceDialog(getDeviceType());
 			break;
 		case R.id.soundwave_back:
 			onBackPressed();
@@ -271,7 +271,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		}
 	}
 
-	private void onMenuClick(final int type) {
+	private void showCustomerServiceDialog(final int type) {
 		final String titleText;
 		final String actionText;
 		final String contactText;
@@ -369,8 +369,8 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		WmInteraction.getInstance().stop();
 		if (mediaPlayer != null)
 			mediaPlayer.release();
-		handler2.removeCallbacks(transferRunnable);
-		handler2.removeCallbacks(progressRunnable);
+		handler.removeCallbacks(transferRunnable);
+		handler.removeCallbacks(progressRunnable);
 		progressWheel.setVisibility(View.GONE);
 		progressWheel.resetCount();
 		progressTicks = 0;
@@ -423,7 +423,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 			progressWheel.setProgress((int) (progressStep * progressTicks));
 			// Reposts itself every second until stopAll or onDestroy removes it. Tick n draws
 			// progressStep * n degrees.
-			handler2.postDelayed(progressRunnable, 1000);
+			handler.postDelayed(progressRunnable, 1000);
 		}
 	};
 
@@ -434,7 +434,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 			// This is integer division, done before storing into a float. For example, size 9
 			// gives 360 / 10 = 36 degrees per second, and size 10 gives 360 / 11 = 32.
 			progressStep = 360 / (size + 1);
-			handler2.post(progressRunnable);
+			handler.post(progressRunnable);
 		}
 	}
 
@@ -447,8 +447,8 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		WmInteraction.getInstance().stop();
 		if (mediaPlayer != null)
 			mediaPlayer.release();
-		handler2.removeCallbacks(transferRunnable);
-		handler2.removeCallbacks(progressRunnable);
+		handler.removeCallbacks(transferRunnable);
+		handler.removeCallbacks(progressRunnable);
 		CloudCmdManager.getInstance().mIsAddNewVbox = false;
 		CloudCmdManager.getInstance().removeLinkStateListener(linkStateObserver);
 		CloudCmdManager.getInstance().setDstIdInfo(CloudCmdManager.getInstance().getCloudVboxId());
@@ -466,7 +466,7 @@ public abstract class AbsLinkNetThreeActivity extends BaseActivity implements Vi
 		}
 	}
 
-	protected abstract void onReachEnd();
+	protected abstract void onViewsInitialized();
 
 	protected abstract int getDeviceType();
 

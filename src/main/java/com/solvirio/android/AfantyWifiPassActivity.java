@@ -51,7 +51,7 @@ public class AfantyWifiPassActivity extends BaseActivity implements
 	private WifiEnabler wifiEnabler;
 	private WifiScan wifiScan;
 	private WifiManager wifiManager;
-	private android.os.Handler handler9;
+	private android.os.Handler handler;
 	private List<ScanResult> scanResults = new ArrayList<ScanResult>();
 	private boolean passwordHidden = true;
 
@@ -92,11 +92,11 @@ public class AfantyWifiPassActivity extends BaseActivity implements
 		setContentView(R.layout.new_enter_wifi_pass_layout);
 		// Views must be bound before initData, because togglePasswordVisibility and the scan
 		// callbacks use them.
-		onReachEnd();
+		initViews();
 		initData();
 	}
 
-	private void onReachEnd() {
+	private void initViews() {
 		wifiNameInput = (EditText) findViewById(R.id.wifi_name);
 		wifiPassInput = (EditText) findViewById(R.id.wifi_pass);
 		otherNetLayout = (LinearLayout) findViewById(R.id.step2_other_net);
@@ -130,13 +130,13 @@ public class AfantyWifiPassActivity extends BaseActivity implements
 		// passwordHidden starts as true, so this first call shows the password as plain text and
 		// flips the flag to false.
 		togglePasswordVisibility();
-		handler9 = new Handler();
+		handler = new Handler();
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(
 				Context.WIFI_SERVICE);
 		wifiEnabler = new WifiEnabler();
-		wifiEnabler.initial(this, handler9, wifiManager, this);
+		wifiEnabler.initial(this, handler, wifiManager, this);
 		wifiScan = new WifiScan();
-		wifiScan.initial(this, handler9, wifiManager, this);
+		wifiScan.initial(this, handler, wifiManager, this);
 		// Cached scan results are used if there are any. Otherwise a scan is started, or Wi-Fi is
 		// enabled first, and onWifiEnabled then starts the scan.
 		if (wifiEnabler.isEnabled()) {
@@ -220,7 +220,7 @@ public class AfantyWifiPassActivity extends BaseActivity implements
 			Iterator<ScanResult> iterator = scanResults.iterator();
 			boolean result = true;
 			while (iterator.hasNext()) {
-				ScanResult scanResult2 = (ScanResult) iterator.next();
+				ScanResult scanResult2 = iterator.next();
 				// SSIDs are compared case-insensitively.
 				if (selectedWifi.equalsIgnoreCase(scanResult2.SSID)) {
 					result = false;

@@ -203,11 +203,11 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private Handler handler10 = new Handler();
+    private Handler handler = new Handler();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.alarm_set_layout);
         oldEntity = (AlarmEntity) getIntent().getSerializableExtra("alarm_entity");
         alarmCaptain = getIntent().getBooleanExtra("alarm_is_captain", false);
@@ -220,11 +220,11 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
         // against it to show "today".
         newEntity.setStartDate(todayDate);
         // The views must be looked up before showEntity fills them in.
-        onReachEnd();
+        initViews();
         showEntity(oldEntity);
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         titleBarText = (TextView) findViewById(R.id.tv_title);
         timePicker = (TimePicker) findViewById(R.id.timepicker);
         titleLayout = (LinearLayout) findViewById(R.id.alarm_set_title);
@@ -313,14 +313,14 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
 
 
     SeekBar.OnSeekBarChangeListener snoozeChangeListener = new SeekBar.OnSeekBarChangeListener() {
-        private int progress9 = 1;
+        private int snoozeMinutes = 1;
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             // The snooze list holds seconds, so minutes are multiplied by 60. Nine minutes is
             // stored as 540. Only the first entry is replaced, so the list must already have one
             // element, which initSnooze guarantees.
-            newEntity.snoozeTimeList.set(0, progress9 * 60);
+            newEntity.snoozeTimeList.set(0, snoozeMinutes * 60);
         }
 
         @Override
@@ -332,8 +332,8 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
                                       boolean fromUser) {
             // The bar's progress starts at 0, so one is added to get minutes, and the shortest
             // snooze is 1 minute. For example, progress 8 gives 9 minutes.
-            progress9 = progress + 1;
-            snoozeTipText.setText(getString(R.string.nine_minute, progress9));
+            snoozeMinutes = progress + 1;
+            snoozeTipText.setText(getString(R.string.nine_minute, snoozeMinutes));
         }
     };
 
@@ -556,7 +556,7 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
             showWaitingDialog(R.string.wating);
             waitingShown = true;
         }
-        handler10.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 retryCount ++;
@@ -707,20 +707,20 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
      */
     public String formatTime(String time) {
         String after = time;
-        String h = "";
-        String m = "";
+        String hour = "";
+        String minute = "";
         String[] infos;
         if (time == null || !time.contains(":")) {
             return after;
         }
         infos = time.split(":");
-        h = infos[0];
-        m = infos[1];
+        hour = infos[0];
+        minute = infos[1];
 
-        if (h.length() == 2 && m.length() == 2) {
+        if (hour.length() == 2 && minute.length() == 2) {
             return after;
         } else {
-            after = padLeft(h, 2) + ":" + padLeft(m, 2);
+            after = padLeft(hour, 2) + ":" + padLeft(minute, 2);
             return after;
         }
     }
@@ -730,8 +730,8 @@ public class AlarmAddActivity extends BaseActivity implements View.OnClickListen
         // Removing the listener and the pending queries stops any later list reply from acting on
         // a destroyed screen.
         CloudCmdManager.getInstance().removeListener(alarmListener);
-        if(handler10!=null){
-            handler10.removeCallbacksAndMessages(null);
+        if(handler!=null){
+            handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
         // A recorded ring file left at the stored path is deleted when the screen closes, and the

@@ -66,13 +66,13 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
             public void onClick(View v) {
                 // 表示主动返回
                 if (selectedSong != null) {
-                    onReachEnd();
+                    setRingResult();
                 }
                 finish();
             }
         });
         showWaitingDialog(0);
-        onMenuClick(0);
+        loadThemes(0);
     }
 
     @Override
@@ -112,14 +112,14 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
         }
         themeAdapter.notifyDataSetChanged();
         // 回传数据
-        onReachEnd();
+        setRingResult();
         finish();
     }
 
     /**
      * start is the offset of the page. 0 replaces the list, and any other value appends to it.
      */
-    private void onMenuClick(final int start) {
+    private void loadThemes(final int start) {
         reqManager.getRecommendThemes(start, new ReqManager.ReqListener<GetRecommendThemesResult>() {
 
             @Override
@@ -190,7 +190,7 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
      * 
      * @return void
      */
-    private void onReachEnd() {
+    private void setRingResult() {
         Intent intent = new Intent();
         intent.putExtra("alarm_ring_recommend", JsonUtil.toJson(selectedSong));
         setResult(Activity.RESULT_OK, intent);
@@ -203,12 +203,12 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
     public void onRefresh(PullToRefreshBase<GridView> refreshView) {
         if (themeGridView.getCurrentMode() == Mode.PULL_FROM_START) {
             showWaitingDialog(0);
-            onMenuClick(0);
+            loadThemes(0);
         } else if (themeGridView.getCurrentMode() == Mode.PULL_FROM_END) {
             showWaitingDialog(0);
             // The next page starts at the current count. For example, with 20 themes loaded the
             // request uses offset 20.
-            onMenuClick(themes.size());
+            loadThemes(themes.size());
         }
     }
 
@@ -220,7 +220,7 @@ public class AlarmRecommendListActivity extends BaseActivity implements AdapterV
                 // The result is set only when a theme is currently selected. Backing out after
                 // clearing a selection returns no result.
                 if (selectedSong != null) {
-                    onReachEnd();
+                    setRingResult();
                 }
                 break;
         }

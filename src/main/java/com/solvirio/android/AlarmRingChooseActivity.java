@@ -94,7 +94,7 @@ public class AlarmRingChooseActivity extends BaseActivity implements
 
     private AlarmEntity alarmEntity;
     private long alarmId = -1L;
-    private Handler handler11 = new Handler();
+    private Handler handler = new Handler();
 
     private Runnable resetPlayCheckRunnable = new Runnable() {
 
@@ -111,10 +111,10 @@ public class AlarmRingChooseActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alarm_ring_choose);
         initViews();
-        onReachEnd();
+        initData();
     }
 
-    private void onReachEnd() {
+    private void initData() {
         ringParams = getIntent().getStringExtra("ring_params");
         ringType = getIntent().getIntExtra("ring_type", 0);
         alarmId = getIntent().getLongExtra("ring_id", -1L);
@@ -202,18 +202,18 @@ public class AlarmRingChooseActivity extends BaseActivity implements
                 }
                 break;
             case R.id.alarm_ring_default_lay:
-                onMenuClick(0);
+                checkRingType(0);
                 saveAndFinish();
                 break;
             case R.id.default_ring_play_or_pause:
                 toggleDefaultRingPlay();
                 break;
             case R.id.alarm_ring_surprise_lay:
-                onMenuClick(2);
+                checkRingType(2);
                 saveAndFinish();
                 break;
             case R.id.alarm_ring_weather_lay:
-                onMenuClick(5);
+                checkRingType(5);
                 saveAndFinish();
                 break;
             case R.id.alarm_ring_fm_lay:
@@ -271,7 +271,7 @@ public class AlarmRingChooseActivity extends BaseActivity implements
                 if (StringUtil.isNotEmpty(vboxVersion) && Integer.parseInt(Util.getNumFromString(vboxVersion)) < 334312) {
                     ToastUtil.toast(R.string.vbox_version_low);
                 } else {
-                    if (ApnUtil.getNetworkType(getApplicationContext()) != 0) {
+                    if (ApnUtil.getNetworkType(getApplicationContext()) != ApnUtil.WIFI) {
                         showWifiSettingDialog();
                     } else {
                         ApplicationPrefsManager.getInstance().getVBOXNet();
@@ -307,7 +307,7 @@ public class AlarmRingChooseActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCancel2() {
+            public void onCancel() {
 
             }
         });
@@ -340,11 +340,11 @@ public class AlarmRingChooseActivity extends BaseActivity implements
                             ToastUtil.toast(getString(R.string.play_alarm_default_ring_tip));
                         }
                         CloudCmdManager.getInstance().playAlarmDefaultRing(new AuditionItem(1, ""));
-                        handler11.removeCallbacks(resetPlayCheckRunnable);
-                        handler11.postDelayed(resetPlayCheckRunnable, 15 * 1000);
+                        handler.removeCallbacks(resetPlayCheckRunnable);
+                        handler.postDelayed(resetPlayCheckRunnable, 15 * 1000);
                     } else {
                         CloudCmdManager.getInstance().stopAlarmDefaultRing(new AuditionItem(1, ""));
-                        handler11.removeCallbacks(resetPlayCheckRunnable);
+                        handler.removeCallbacks(resetPlayCheckRunnable);
                     }
                 }
             }
@@ -356,7 +356,7 @@ public class AlarmRingChooseActivity extends BaseActivity implements
      *
      * @param key ring type
      */
-    private void onMenuClick(int key) {
+    private void checkRingType(int key) {
         recordCheckBox.setChecked(false);
         switch (key) {
             case 0://default ring
@@ -558,13 +558,13 @@ public class AlarmRingChooseActivity extends BaseActivity implements
                 case 1://ALARM_RING_DIY
                     ringParams = data.getStringExtra("alarm_ring_diy");
                     ringType = 7;
-                    onMenuClick(ringType);
+                    checkRingType(ringType);
                     saveAndFinish();
                     break;
                 case 2://ALARM_RING_RECOMMEND
                     ringParams = data.getStringExtra("alarm_ring_recommend");
                     ringType = 3;
-                    onMenuClick(ringType);
+                    checkRingType(ringType);
                     saveAndFinish();
                     break;
                 case 3://ALARM_RING_SONG
@@ -574,27 +574,27 @@ public class AlarmRingChooseActivity extends BaseActivity implements
                         songNameText.setText(song.songName);
                         singerText.setText(song.singerName);
                         ringType = 6;
-                        onMenuClick(ringType);
+                        checkRingType(ringType);
                         saveAndFinish();
                     }
                     break;
                 case 4://ALARM_RING_FM
                     ringParams = data.getStringExtra("alarm_ring_fm");
                     ringType = 4;
-                    onMenuClick(ringType);
+                    checkRingType(ringType);
                     saveAndFinish();
                     break;
                 case 5://ALARM_RING_JBL_EXCLUSIVE
                     ringParams = data.getStringExtra("alarm_ring_jbl");
                     ringType = 8;
-                    onMenuClick(ringType);
+                    checkRingType(ringType);
                     saveAndFinish();
                     break;
                 case 6://RECORD_RING
                     ringParams = data.getStringExtra("ringPath");
                     ringType = 9;
                     ringParams = buildSoundJson(ringParams);
-                    onMenuClick(ringType);
+                    checkRingType(ringType);
                     saveAndFinish();
                     break;
                 default:
@@ -630,7 +630,7 @@ public class AlarmRingChooseActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        handler11.removeCallbacks(resetPlayCheckRunnable);
+        handler.removeCallbacks(resetPlayCheckRunnable);
         super.onDestroy();
     }
 }

@@ -219,7 +219,7 @@ public class BaseActivity extends BaseTopActivity implements
 		CloudCmdManager.getInstance().removeListener(cloudCmdListener);
     }
     
-    private void onMenuClick(int volume) {
+    private void sendVolume(int volume) {
 		CloudCmdManager.getInstance().sendSetVolumeCmd(volume);
     }
 
@@ -236,15 +236,15 @@ public class BaseActivity extends BaseTopActivity implements
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // With remote key control off, keys follow normal Activity handling.
         if (keyControlEnabled == false) {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         } else {
 			// When a selected Bluetooth headset is linked, volume keys go to the system, not the
 			// device.
 			if (BlueConnectController.getInstance().mIsLinkBlueHeadset && BlueConnectController.getInstance().mIsSelectBlueHeadset) {
-                b = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
             } else {
 				// Volume keys are captured only while the device is connected and awake. Otherwise
 				// they follow the default handling.
@@ -272,7 +272,7 @@ public class BaseActivity extends BaseTopActivity implements
                                         volume++;
                                     }
                                 }
-                                onMenuClick(volume);
+                                sendVolume(volume);
 
                                 // Each press restarts the 3 s window during which device volume
                                 // reports are ignored.
@@ -281,7 +281,7 @@ public class BaseActivity extends BaseTopActivity implements
 								handler.postDelayed(resetVolumeSyncRunnable,
 										3000);
                             }
-                            b = true;
+                            handled = true;
                             break;
                         case KeyEvent.KEYCODE_VOLUME_DOWN:
                             if (event.getRepeatCount() % 10 == 0) {
@@ -289,24 +289,24 @@ public class BaseActivity extends BaseTopActivity implements
                                 if (volume > 0) {
                                     volume--;
                                 }
-                                onMenuClick(volume);
+                                sendVolume(volume);
 
 								handler.removeCallbacks(resetVolumeSyncRunnable);
 								volumeSyncEnabled = false;
 								handler.postDelayed(resetVolumeSyncRunnable, 3000);
                             }
-                            b = true;
+                            handled = true;
                             break;
                         default:
-                            b = super.onKeyDown(keyCode, event);
+                            handled = super.onKeyDown(keyCode, event);
                             break;
                     }
                 } else {
-                    b = super.onKeyDown(keyCode, event);
+                    handled = super.onKeyDown(keyCode, event);
                 }
             }
         }
-        return b;
+        return handled;
     }
     @Override
     protected void onDestroy() {
@@ -443,7 +443,7 @@ public class BaseActivity extends BaseTopActivity implements
 				// state.
 				if (response != null && response.isSuccess()) {
 					appidOverridden = false;
-					onBindSuccess2(key, value);
+					onAccountBindSuccess(key, value);
 				} else {
 					restoreBlueHeadsetAppid();
 				}
@@ -461,7 +461,7 @@ public class BaseActivity extends BaseTopActivity implements
 		}, key, value);
 	}
 
-	protected void onBindSuccess2(String key, String value) {
+	protected void onAccountBindSuccess(String key, String value) {
 	};
 
 	private void restoreBlueHeadsetAppid() {

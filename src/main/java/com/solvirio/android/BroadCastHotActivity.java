@@ -19,6 +19,7 @@ import com.iflytek.vbox.embedded.network.http.entity.response.LiveRadioResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.ResponseEntity;
 import com.iflytek.vbox.embedded.player.ExoCachePlayerController;
 import com.iflytek.vbox.embedded.player.model.RemoteSong;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.adapter.BroadcastListAdapter2;
 
@@ -56,7 +57,7 @@ public class BroadCastHotActivity extends BaseEnterTitleActivity implements
         addToContentLayout(rootView);
         initViews();
 
-        onMenuClick(0);
+        loadRadios(0);
     }
 
     private void initViews() {
@@ -70,11 +71,11 @@ public class BroadCastHotActivity extends BaseEnterTitleActivity implements
         setTitleText(getString(R.string.broadcast_hot));
     }
 
-    private void onMenuClick(final int offset) {
+    private void loadRadios(final int offset) {
         reqManager = new ReqManager();
         showWaitingDialog(0);
         // Every request uses the same shared responseListener, so isFirstPage must be set before
-        // onMenuClick is called.
+        // loadRadios is called.
         reqManager.getBroadCastList("", "", "", "", 1, offset, responseListener);
     }
 
@@ -188,7 +189,7 @@ public class BroadCastHotActivity extends BaseEnterTitleActivity implements
         // The playlist size is the smaller of 20 and the number of loaded rows. Rows not yet
         // loaded are never included.
         int num = radioList.size() > 20 ? 20 : radioList.size();//播放列表最多添加20首歌
-        RemotePlayList remotePl = new RemotePlayList("", "", 5, total, num, "");
+        RemotePlayList remotePl = new RemotePlayList("", "", AbstractPlayList.LIST_TYPE.FM_LIST, total, num, "");
 
         // start holds the tapped index as a string.
         remotePl.start = clickPosition + "";//记录开始播放的item的位置，在播放列表内的index从0开始
@@ -229,11 +230,11 @@ public class BroadCastHotActivity extends BaseEnterTitleActivity implements
     public void onRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
         if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {// 下拉刷新
             isFirstPage = true;
-            onMenuClick(0);
+            loadRadios(0);
         } else if (refreshView.getCurrentMode() == Mode.PULL_FROM_END) {// 上拉加载更多
             isFirstPage = false;
             // Pulling up requests the page that starts right after the rows already held.
-            onMenuClick(radioList.size());
+            loadRadios(radioList.size());
         }
     }
 

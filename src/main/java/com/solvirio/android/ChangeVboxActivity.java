@@ -52,9 +52,9 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_vbox_layout);
         initViews();
-        onReachEnd();
+        initRequestManager();
     }
-    private void onReachEnd()
+    private void initRequestManager()
     {
         // Must run in onCreate, because onResume uses reqManager straight away to fetch the box
         // list.
@@ -94,7 +94,7 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
         // Builds the single swipe-menu item, the delete button: 73dp wide, white text, red
         // background. Its menu index is not checked in the menu click handler.
         menuCreator.addItem(new com.yydcdut.sdlv.MenuItem.Builder().setWidth(ViewUtil.dip2px(this, 73.0F)).
-                setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE).setDirection(Color.WHITE).
+                setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE).setDirection(com.yydcdut.sdlv.MenuItem.DIRECTION_RIGHT).
                 setBackground(getResources().getDrawable(R.color.red)).setTextSize(15).build());
 
         listView.setMenu(menuCreator);
@@ -178,12 +178,12 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
             String vboxid = vboxList.get(selectedPosition).vboxid;
             reqManager.qryOpenbizsbyuserid(vboxSN, vboxid, bizListener);
         }
-        return 1;
+        return SlideAndDragListView.ITEM_SCROLL_BACK;
     }
     /**
      * Plain confirmation, used when no services are open on the box.
      */
-    private void onMenuClick(final int position) {
+    private void showUnbindDialog(final int position) {
         // Showing a dialog fragment on a finishing activity is avoided.
         if (isFinishing()){
             return;
@@ -233,7 +233,7 @@ public class ChangeVboxActivity extends BaseActivity implements View.OnClickList
             // user sees what unbinding affects.
             if (bizNames == null || bizNames.isEmpty()) {
 
-                onMenuClick(selectedPosition);
+                showUnbindDialog(selectedPosition);
             } else {
                 showDeleteDescDialog(selectedPosition);
             }

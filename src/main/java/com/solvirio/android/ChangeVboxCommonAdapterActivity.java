@@ -89,7 +89,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_vbox_layout);
-        onReachEnd();
+        initViews();
         initState();
     }
 
@@ -175,7 +175,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
         }
         // The same value is returned for every swipe-menu click, including blocked deletes and
         // negative indices.
-        return 1;
+        return SlideAndDragListView.ITEM_SCROLL_BACK;
     }
 
     /**
@@ -266,7 +266,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
     /**
      * 界面搭建
      */
-    private void onReachEnd() {
+    private void initViews() {
         backView = (ImageView) findViewById(R.id.base_back);
         backView.setOnClickListener(this);
         listView = (SlideAndDragListView) findViewById(R.id.current_user_listview);
@@ -320,7 +320,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
                 // With no open businesses, a plain confirm dialog appears. Otherwise the business
                 // names are listed so the user sees what unbinding affects.
                 if (null == bizNames || bizNames.isEmpty()) {
-                    onMenuClick(selectedIndex);
+                    showUnbindDialog(selectedIndex);
                 } else {
                     showOpenBizDialog(selectedIndex);
                 }
@@ -658,7 +658,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
         // The delete button is 73dp wide, converted to pixels for this density. It has white text
         // at size 15 on a red background.
         MenuItem menuItem = new MenuItem.Builder().setWidth(ViewUtil.dip2px(this, 73)).
-                setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE).setDirection(Color.WHITE).
+                setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE).setDirection(MenuItem.DIRECTION_RIGHT).
                 setBackground(getResources().getDrawable(R.color.red)).setTextSize(15).build();
         swipeMenu.addItem(menuItem);
         listView.setMenu(swipeMenu);
@@ -680,7 +680,7 @@ public class ChangeVboxCommonAdapterActivity extends BaseActivity implements Vie
     /**
      * 解绑提示框
      */
-    private void onMenuClick(final int index) {
+    private void showUnbindDialog(final int index) {
         // A dialog shown after the activity has started finishing would have no valid window, so
         // the async response is ignored here.
         if (isFinishing()) {

@@ -129,7 +129,7 @@ public class CurrentUserActivity extends BaseActivity implements
         accountName = intent.getExtras().getString("name");
         // Builds the views and, for the current account, starts the device list request; the name
         // does not describe that.
-        onReachEnd();
+        initViews();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CurrentUserActivity extends BaseActivity implements
         super.onDestroy();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         vboxListView = (PullToRefreshListView) findViewById(R.id.current_user_listview);
         userNameView = (TextView) findViewById(R.id.current_user_name);
         backButton = (ImageView) findViewById(R.id.base_title_back);
@@ -197,7 +197,7 @@ public class CurrentUserActivity extends BaseActivity implements
                 .setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                        onMenuClick(position);
+                        unbindVbox(position);
                         // Returning false lets the swipe list close the menu after the click.
                         return false;
                     }
@@ -208,7 +208,7 @@ public class CurrentUserActivity extends BaseActivity implements
     /**
      * position indexes vboxList directly, so it must be within the list at the time of the swipe.
      */
-    private void onMenuClick(final int position) {
+    private void unbindVbox(final int position) {
         final VboxDetaiList entity = vboxList.get(position);
         final String vbox = vboxList.get(position).vbox;
         final String vboxId = vboxList.get(position).vboxid;
@@ -288,8 +288,7 @@ public class CurrentUserActivity extends BaseActivity implements
             return;
         }
         VboxDetaiList entity = vboxList.get(0);
-        String vbox = entity.vbox;
-        ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
+        ApplicationPrefsManager.getInstance().saveIdentification(entity.vbox, false);
         adapter.notifyDataSetChanged();
         chatApplication.runCleanup();
     }

@@ -89,8 +89,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
             } else {
 
                 CurrentVboxManagerActivity.this.vboxList.clear();
-                List<VboxDetaiList> list = response.Result.detail;
-                CurrentVboxManagerActivity.this.vboxList.addAll(list);
+                CurrentVboxManagerActivity.this.vboxList.addAll(response.Result.detail);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -122,7 +121,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
             // Whatever the result code, coming back from discovery leads to the login screen and
             // closes this one.
             case 21548:
-                onReachEnd();
+                goToLogin();
                 break;
         }
     }
@@ -140,8 +139,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
         position -= 1;
         if (position < vboxList.size()) {
             VboxDetaiList entity = vboxList.get(position);
-            String vbox = entity.vbox;
-            ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
+            ApplicationPrefsManager.getInstance().saveIdentification(entity.vbox, false);
             adapter.notifyDataSetChanged();
             chatApplication.runCleanup();
         }
@@ -161,9 +159,9 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
     };
 
     /**
-     * Opens login and finishes; the name does not describe that.
+     * Opens login and finishes.
      */
-    private void onReachEnd() {
+    private void goToLogin() {
         Intent intent = new Intent(CurrentVboxManagerActivity.this, LoginNewActivity.class);
         startActivity(intent);
         this.finish();
@@ -186,7 +184,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
                 .setWidth(ViewUtil.dip2px(this, 73))
                 .setText(getString(R.string.swipe_menu_list_delete))
                 .setTextColor(Color.WHITE)
-                .setDirection(Color.WHITE)
+                .setDirection(MenuItem.DIRECTION_RIGHT)
                 .setBackground(this.getResources().getDrawable(R.color.red))
                 .setTextSize(15)
                 .build();
@@ -197,7 +195,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
         vboxListView.setOnListItemClickListener(this);
     }
 
-    private void onMenuClick(final int position) {
+    private void unbindVbox(final int position) {
         final VboxDetaiList entity = vboxList.get(position);
         final String vbox = vboxList.get(position).vbox;
         final String vboxId = vboxList.get(position).vboxid;
@@ -278,16 +276,15 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
             return;
         }
         VboxDetaiList entity = vboxList.get(0);
-        String vbox = entity.vbox;
-        ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
+        ApplicationPrefsManager.getInstance().saveIdentification(entity.vbox, false);
         adapter.notifyDataSetChanged();
         chatApplication.runCleanup();
     }
 
     @Override
     public int onMenuItemClick(View itemView, int position, int which, int direction) {
-        onMenuClick(position);
-        return 1;
+        unbindVbox(position);
+        return SlideAndDragListView.ITEM_SCROLL_BACK;
     }
 
     @Override
@@ -296,8 +293,7 @@ public class CurrentVboxManagerActivity extends BaseActivity implements AdapterV
         // different row numbering.
         if (position < vboxList.size()) {
             VboxDetaiList entity = vboxList.get(position);
-            String vbox = entity.vbox;
-            ApplicationPrefsManager.getInstance().saveIdentification(vbox, false);
+            ApplicationPrefsManager.getInstance().saveIdentification(entity.vbox, false);
             adapter.notifyDataSetChanged();
             chatApplication.runCleanup();
         }

@@ -105,7 +105,7 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
         uiHandler.removeMessages(MSG_CONNECTING_TIMEOUT);
         uiHandler.removeMessages(MSG_SEARCH_TIME_OUT);
         CloudCmdManager.getInstance().removeLinkStateListener(linkStateObserver);
-        CloudCmdManager.getInstance().removeListener(cloudCmdListener4);
+        CloudCmdManager.getInstance().removeListener(bluetoothResultListener);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
      * Runs when the device reports Bluetooth on, either from the open result or from the initial
      * enabled query, and starts a discovery straight away.
      */
-    private void onReachEnd() {
+    private void onBluetoothOpened() {
         bluetoothEnabled = true;
         bluetoothToggle.setToggleOn();
         updateLinkTip(true);
@@ -405,7 +405,7 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
         adapter = new BluetoothDeviceAdapter(this, pairedDevices, availableDevices);
         adapter.setOnIgnoreListener(this);
         listView.setAdapter(adapter);
-        CloudCmdManager.getInstance().addListener(cloudCmdListener4);
+        CloudCmdManager.getInstance().addListener(bluetoothResultListener);
         CloudCmdManager.getInstance().addLinkStateListener(linkStateObserver);
         // Everything on screen waits for this query; its answer either shows the off state or
         // starts the first search.
@@ -487,7 +487,7 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
         }
     };
 
-    private ICloundCmdListener cloudCmdListener4 = new DefaultICloundCmdListener(){
+    private ICloundCmdListener bluetoothResultListener = new DefaultICloundCmdListener(){
         @Override
         public void onBluetoothCloseResult(int nRet, String errorMsg) {
             LogUtil.d("vbox_ble", "onBluetoothCloseResult");
@@ -510,7 +510,7 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
                 ToastUtil.toast(errorMsg);
             }
             else {
-                onReachEnd();
+                onBluetoothOpened();
             }
         }
 
@@ -659,7 +659,7 @@ public class DoctorBlueToothControlActivity extends BaseActivity implements View
             if (bluetoothScoInfo.state == 0) {
                 showBluetoothOff();
             } else {
-                onReachEnd();
+                onBluetoothOpened();
             }
         }
     };

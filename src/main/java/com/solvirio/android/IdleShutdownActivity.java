@@ -38,15 +38,15 @@ public class IdleShutdownActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.idle_shutdown);
 		initViews();
-		onReachEnd();
+		initData();
 	}
 	
-	private void onReachEnd() {
+	private void initData() {
 		titleView.setText(getString(R.string.idle_shutdown));
 		// A stored value outside 0, 5, 15, 30, 60 and 180 leaves every check hidden.
 		if(-1 != ApplicationPrefsManager.getInstance().getIdleShutdownTime()) {
 			idleDuration = ApplicationPrefsManager.getInstance().getIdleShutdownTime();
-			onMenuClick(idleDuration);
+			showDurationCheck(idleDuration);
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class IdleShutdownActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * Only shows the check for a restored value; no command is sent.
 	 */
-	private void onMenuClick(int duration) {
+	private void showDurationCheck(int duration) {
 		switch (duration) {
 		case 0:
 			checkedCloseView.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 	private WifiScan wifiScan;
 	private WifiEnabler wifiEnabler;
 	private WifiManager wifiManager;
-	private Handler handler15;
+	private Handler handler;
 	private boolean isFromVbox = false;
 	private boolean isDestroyed = false;
 
@@ -128,7 +128,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 	 * Scanning needs fine location, so any scan is started only from here once the grant is
 	 * confirmed.
 	 */
-	private void onReachEnd() {
+	private void requestLocationAndScan() {
 		PermissionHelper.requestPermissions(this,
 				new String[] { Manifest.permission.ACCESS_FINE_LOCATION })
 				.setListener(new PermissionHelper.PermissionResultListener() {
@@ -178,7 +178,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 
 											@Override
 											public void onAuthorize() {
-												onReachEnd();
+												requestLocationAndScan();
 											}
 
 											@Override
@@ -202,7 +202,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 		// not one on every resume.
 		if (needPermissionRetry) {
 			needPermissionRetry = false;
-			onReachEnd();
+			requestLocationAndScan();
 		}
 	}
 
@@ -213,7 +213,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 	}
 
 	private void initViews() {
-		handler15 = new Handler();
+		handler = new Handler();
 		wifiListView = (ListView) findViewById(R.id.wifi_listview);
 		backButton = (ImageView) findViewById(R.id.choose_wifi_back);
 
@@ -237,16 +237,16 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 			wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			
 			wifiEnabler = new WifiEnabler();
-			wifiEnabler.initial(this, handler15, wifiManager, this);
+			wifiEnabler.initial(this, handler, wifiManager, this);
 			wifiScan = new WifiScan();
-			wifiScan.initial(this, handler15, wifiManager, this);
+			wifiScan.initial(this, handler, wifiManager, this);
 			
 			if (wifiEnabler.isEnabled()) {
 				List<ScanResult> results = wifiScan.getScanResults();
 				// Cached results are shown at once if present; only an empty or missing cache goes
 				// through the permission request first.
 				if ( results == null || results.isEmpty() ) {
-					onReachEnd();
+					requestLocationAndScan();
 				} else {
 					updateWifiList(wifiScan.getScanResults());
 				}
@@ -285,7 +285,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 	@Override
 	public void onWifiEnabled() {
 		if (wifiScan != null) {
-			onReachEnd();
+			requestLocationAndScan();
 		}
 	}
 
@@ -313,9 +313,9 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 	public void onScanResult(List<ScanResult> results) {
 		updateWifiList(results);
 		// keep a single periodic rescan pending
-		handler15.removeCallbacks(scanRunnable);
+		handler.removeCallbacks(scanRunnable);
 		// Removing first means repeated results do not stack several ten-second timers.
-		handler15.postDelayed(scanRunnable, 10 * 1000);
+		handler.postDelayed(scanRunnable, 10 * 1000);
 	}
 	
 	Runnable scanRunnable = new Runnable() {
@@ -329,7 +329,7 @@ public class LinkNetChooseWIFI extends BaseActivity implements
 				}
 				// The runnable reschedules itself every 10 s; onScanResult also resets it, so at
 				// most one timer is pending.
-				handler15.postDelayed(scanRunnable, 10 * 1000);
+				handler.postDelayed(scanRunnable, 10 * 1000);
 			}
 		}
 	};

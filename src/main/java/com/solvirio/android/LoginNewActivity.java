@@ -25,11 +25,10 @@ public class LoginNewActivity extends BaseLoginActivity implements View.OnClickL
 		// Cleared on entering login so that update prompts are not shown while logged out.
 		CloudCmdManager.getInstance().mIsShowUpdate=false;
 		
-		int resource = R.layout.login_new_layout;
-		rootView = getLayoutInflater().inflate(resource, null);
+		rootView = getLayoutInflater().inflate(R.layout.login_new_layout, null);
 		addContentView(rootView);
 		initViews();
-		initSdks();
+		initStyle();
 	}
 	
 	private void initViews(){
@@ -39,8 +38,8 @@ public class LoginNewActivity extends BaseLoginActivity implements View.OnClickL
 		jdLayout.setOnClickListener(this);
 	}
 
-	private void initSdks() {
-		onMenuClick(R.drawable.login_bg);
+	private void initStyle() {
+		setMainBackground(R.drawable.login_bg);
 		setLineColor(getResources().getColor(R.color.white));
 	}
 

@@ -47,7 +47,7 @@ public class OpenCallServiceSuccessActivity extends BaseLoginActivity implements
     /**
      * 请求管理
      */
-    private ReqManager reqManager2;
+    private ReqManager reqManager;
 
 
     @Override
@@ -56,7 +56,7 @@ public class OpenCallServiceSuccessActivity extends BaseLoginActivity implements
         rootView = this.getLayoutInflater().inflate(R.layout.open_call_service_success_layout, null);
         this.addContentView(rootView);
         initViews();
-        initSdks();
+        initData();
     }
 
     private void initViews(){
@@ -70,10 +70,10 @@ public class OpenCallServiceSuccessActivity extends BaseLoginActivity implements
         dingdongOpenView.setOnClickListener(this);
     }
 
-    private void initSdks() {
-        // Called before reqManager2 and the texts are set up.
-        onReachEnd();
-        reqManager2 = new ReqManager();
+    private void initData() {
+        // Called before reqManager and the texts are set up.
+        hideThirdLayout();
+        reqManager = new ReqManager();
         titleView.setText(getText(R.string.bind_phone));
         // The bound phone number is appended after the prefix text. onResume sets it again so a
         // number changed on another screen shows on return.
@@ -99,7 +99,7 @@ public class OpenCallServiceSuccessActivity extends BaseLoginActivity implements
                 String mapAppid = ApplicationPrefsManager.getInstance().getMapAppid();
                 // Opens the personal account for the stored map app id; the waiting dialog shown
                 // above is closed in every listener callback.
-                reqManager2.openpersonacc(mapAppid,openListener);
+                reqManager.openpersonacc(mapAppid,openListener);
                 break;
 
             }

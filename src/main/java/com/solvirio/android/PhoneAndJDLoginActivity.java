@@ -104,8 +104,8 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
         rootView = getLayoutInflater().inflate(R.layout.phone_and_jd_login_layout, null);
         addContentView(rootView);
         initViews();
-        initSdks();
-        updateQqUserInfo();
+        initPrivacyTip();
+        initLoginMode();
     }
 
 
@@ -147,7 +147,7 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
     /***
      * 初始化隐私协议提示
      */
-    private void initSdks() {
+    private void initPrivacyTip() {
         // Agreement is read from stored prefs. If it was already given, the notice is hidden and
         // all login entry points start enabled.
         privacyAgreed = ApplicationPrefsManager.getInstance().isAngryPrivacyPolicy();
@@ -167,21 +167,21 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(
                     Color.parseColor("#18C9FE"));
             // These are character offsets into the concatenated notice. For example, with lengths
-            // 10, 4, 1 and 4, l=10, s=14, a=15 and p=19. The service link then spans [10,14) and
-            // the privacy link spans [15,19).
-            int l = remindString.length();
-            int s = remindString.length() + serviceProtocolString.length();
-            int a = remindString.length() + serviceProtocolString.length()
+            // 10, 4, 1 and 4, serviceStart=10, serviceEnd=14, privacyStart=15 and privacyEnd=19. The
+            // service link then spans [10,14) and the privacy link spans [15,19).
+            int serviceStart = remindString.length();
+            int serviceEnd = remindString.length() + serviceProtocolString.length();
+            int privacyStart = remindString.length() + serviceProtocolString.length()
                     + andString.length();
-            int p = remindString.length() + serviceProtocolString.length()
+            int privacyEnd = remindString.length() + serviceProtocolString.length()
                     + andString.length() + privacyPolicyString.length();
-            string.setSpan(colorSpan1, l, s, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            string.setSpan(colorSpan2, a, p, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            string.setSpan(colorSpan1, serviceStart, serviceEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            string.setSpan(colorSpan2, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             // Type 2 opens the service agreement and type 1 opens the privacy policy.
             // ProtocolLinkSpan.onClick relies on this mapping.
-            string.setSpan(new ProtocolLinkSpan(2), l, s, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            string.setSpan(new ProtocolLinkSpan(1), a, p, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            string.setSpan(new ProtocolLinkSpan(2), serviceStart, serviceEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            string.setSpan(new ProtocolLinkSpan(1), privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             // Without LinkMovementMethod the TextView never routes taps to the ClickableSpans, so
             // the links would be coloured but inert.
@@ -265,7 +265,7 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
         }
     }
 
-    private void updateQqUserInfo() {
+    private void initLoginMode() {
         reqManager = new ReqManager();
         // The launching Intent must carry extras. getExtras() is dereferenced directly, so an
         // Intent without extras throws here.
@@ -275,7 +275,7 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
         // one, falls through to the JD account UI.
         if ("phone".equals(loginType)) {
             phoneLoginMode = true;
-            onMenuClick(R.drawable.login_bg);
+            setMainBackground(R.drawable.login_bg);
             initPhoneLoginUi();// 切换到手机登录模式
             showThirdLayout();
             titleLayout.setVisibility(View.INVISIBLE);
@@ -286,14 +286,14 @@ public class PhoneAndJDLoginActivity extends BaseLoginActivity implements TextWa
             // agreement.
             privacyLayout.setVisibility(View.GONE);
             setLoginIconsEnabled(true);
-            loadWeiboUserInfo();
-            onReachEnd();
+            initJdLoginUi();
+            hideThirdLayout();
             titleLayout.setVisibility(View.VISIBLE);
             titleLine.setVisibility(View.VISIBLE);
         }
     }
 
-    private void loadWeiboUserInfo() {
+    private void initJdLoginUi() {
         loginOperationLayout.setVisibility(View.GONE);
         phoneEdit.setHint(getString(R.string.jd_account));
         titleText.setText(getString(R.string.jd_login));

@@ -67,7 +67,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
     private boolean passwordHidden = true;
     private boolean loginPending = false;
     private PicDataInfo picDataInfo;
-    private ReqManager reqManager4;
+    private ReqManager reqManager;
     private String jdPin = "";
     private String jdA2 = "";
     private View rootView;
@@ -83,7 +83,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
     private TextView phoneLoginTab;
     private TextView jdLoginLine;
     private TextView phoneLoginLine;
-    private ImageView jdLoginIcon2;
+    private ImageView jdTabIcon;
     private LinearLayout phoneLoginLayout;
     private RelativeLayout otherOptionsLayout;
     private TextView quickRegisterText;
@@ -96,7 +96,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
     private int passwordLength;
 
 
-    ReqManager.ReqListener<AccRegisterResult> accLoginListener2 = new ReqManager.ReqListener<AccRegisterResult>() {
+    ReqManager.ReqListener<AccRegisterResult> phoneLoginListener = new ReqManager.ReqListener<AccRegisterResult>() {
         @Override
         public void onResult(ResponseEntity<AccRegisterResult> responseVo) {
             if (null!=responseVo && null!=responseVo.Result) {
@@ -112,35 +112,35 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
                 if (null!=responseVo.Result.userbaseinfo) {
                     UserProfile up = responseVo.Result.userbaseinfo;
                     String userId = up.userid;
-                    UserLoginInfo u = new UserLoginInfo();
+                    UserLoginInfo loginInfo = new UserLoginInfo();
 
                     PushManager2.getInstance().bindPushDid("1");
 
-                    u.setLoginAccount(up.openid);
-                    u.setUserAccount(up.nickname);
-                    u.setHeadImg(up.imgurl);
-                    u.setUserId(userId);
-                    UserAccountMgr.getInstance().addUserAccount(u);
+                    loginInfo.setLoginAccount(up.openid);
+                    loginInfo.setUserAccount(up.nickname);
+                    loginInfo.setHeadImg(up.imgurl);
+                    loginInfo.setUserId(userId);
+                    UserAccountMgr.getInstance().addUserAccount(loginInfo);
                     ApplicationPrefsManager.getInstance().setUserId(userId);
                 } else {
                     if (null != responseVo.Result.userprofiles && !responseVo.Result.userprofiles.isEmpty()) {
                         UserProfile up = responseVo.Result.userprofiles.get(0);
                         String userId = up.userid;
-                        UserLoginInfo u = new UserLoginInfo();
+                        UserLoginInfo loginInfo = new UserLoginInfo();
 
                         PushManager2.getInstance().bindPushDid("1");
 
-                        u.setLoginAccount(up.openid);
-                        u.setUserAccount(up.nickname);
-                        u.setHeadImg(up.imgurl);
-                        u.setUserId(userId);
-                        UserAccountMgr.getInstance().addUserAccount(u);
+                        loginInfo.setLoginAccount(up.openid);
+                        loginInfo.setUserAccount(up.nickname);
+                        loginInfo.setHeadImg(up.imgurl);
+                        loginInfo.setUserId(userId);
+                        UserAccountMgr.getInstance().addUserAccount(loginInfo);
                         ApplicationPrefsManager.getInstance().setUserId(userId);
                     }
                 }
                 // The device list is requested on every successful result, whichever branch above
                 // ran.
-                reqManager4.getUserVboxList(vboxListListener);
+                reqManager.getUserVboxList(vboxListListener);
                 // Analytics binding runs only when both userbaseinfo and a non-empty userprofiles
                 // list are present, and it takes the nickname from the first profile, not from
                 // userbaseinfo.
@@ -193,8 +193,8 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         rootView = getLayoutInflater().inflate(R.layout.phone_and_jd_login_layout_new, null);
         addContentView(rootView);
         initViews();
-        initSdks();
-        updateQqUserInfo();
+        initPrivacyTip();
+        initData();
     }
 
     private void initViews() {
@@ -230,7 +230,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         phoneLoginTab.setOnClickListener(this);
         jdLoginLine = findViewById(R.id.tv_jd_login_line);
         phoneLoginLine = findViewById(R.id.tv_phone_login_line);
-        jdLoginIcon2 = findViewById(R.id.iv_jd_login_icon);
+        jdTabIcon = findViewById(R.id.iv_jd_login_icon);
         phoneLoginLayout = findViewById(R.id.ll_phone_login);
         otherOptionsLayout = findViewById(R.id.rl_login_other_option);
         quickRegisterText = findViewById(R.id.tv_quick_register);
@@ -239,7 +239,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         recoverPasswordText.setOnClickListener(this);
     }
 
-    private void initSdks() {
+    private void initPrivacyTip() {
         // The stored agreement decides the start state: when already accepted the reminder row is
         // hidden and every login option is shown as enabled.
         privacyAgreed = ApplicationPrefsManager.getInstance().isAngryPrivacyPolicy();
@@ -258,16 +258,16 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
             ForegroundColorSpan colorSpan1 = new ForegroundColorSpan(getResources().getColor(R.color.BLACK_color));
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.BLACK_color));
             //3、使用SpannableString类调用setSpan方法设置样式
-            int begin = remind.length();
-            int end = remind.length() + serviceAgreement.length();
-            int begin2 = remind.length() + serviceAgreement.length() + and.length();
-            int end2 = privacyPolicyContent.length() + begin2;
-            spStr.setSpan(colorSpan1, begin, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spStr.setSpan(colorSpan2, begin2, end2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            int serviceStart = remind.length();
+            int serviceEnd = remind.length() + serviceAgreement.length();
+            int privacyStart = remind.length() + serviceAgreement.length() + and.length();
+            int privacyEnd = privacyPolicyContent.length() + privacyStart;
+            spStr.setSpan(colorSpan1, serviceStart, serviceEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spStr.setSpan(colorSpan2, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             // Type 2 opens the service agreement and type 1 the privacy policy;
             // PrivacyLinkSpan.onClick tells them apart only by this number.
-            spStr.setSpan(new PrivacyLinkSpan(2), begin, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spStr.setSpan(new PrivacyLinkSpan(1), begin2, end2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spStr.setSpan(new PrivacyLinkSpan(2), serviceStart, serviceEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spStr.setSpan(new PrivacyLinkSpan(1), privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             //4、Textview添加文本
             privacyText.setMovementMethod(LinkMovementMethod.getInstance());
             privacyText.setText(spStr);
@@ -330,21 +330,21 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         }
     }
 
-    private void updateQqUserInfo() {
-        reqManager4 = new ReqManager();
+    private void initData() {
+        reqManager = new ReqManager();
         @SuppressWarnings("unused")
         String login_type = getIntent().getExtras().getString("login_type");
         // When set, the screen is opened to refresh the JD ticket and a result is returned to the
         // caller.
         returnForResult = getIntent().getExtras().getBoolean("refresh_tgt_jd", false);
         showThirdLayout();
-        setLoginListener(loginClickListener2);
-        loadWeiboUserInfo();
+        setLoginListener(loginOptionListener);
+        initTitleBar();
         restoreLastPhone();
     }
 
 
-    private void loadWeiboUserInfo() {
+    private void initTitleBar() {
         titleLayout.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
         titleView.setText(getString(R.string.login));
         titleView.setTextColor(getResources().getColor(R.color.BLACK_color));
@@ -416,7 +416,7 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
     };
 
     // 第三方登录需先勾选同意协议
-    private BaseLoginActivity.LoginOptionListener loginClickListener2 = new BaseLoginActivity.LoginOptionListener() {
+    private BaseLoginActivity.LoginOptionListener loginOptionListener = new BaseLoginActivity.LoginOptionListener() {
         @Override
         public void onWeiboLogin() {
             if (!agreementChecked) {
@@ -526,20 +526,20 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
                     }
 
                     @Override
-                    public void onFail(FailResult arg0) {
+                    public void onFail(FailResult failResult) {
                         setLoading(false);
                         // Reply codes 17 and 18 both drop the pending captcha and hide its row;
                         // any other failure keeps the current image. The message is shown in every
                         // case.
-                        if (arg0.getReplyCode() == 17) {
+                        if (failResult.getReplyCode() == 17) {
                             picDataInfo = null;
                             captchaLayout.setVisibility(View.GONE);
                         }
-                        if (arg0.getReplyCode() == 18) {
+                        if (failResult.getReplyCode() == 18) {
                             picDataInfo = null;
                             captchaLayout.setVisibility(View.GONE);
                         }
-                        ToastUtil.toast(arg0.getMessage());
+                        ToastUtil.toast(failResult.getMessage());
                     }
                 });
 
@@ -593,12 +593,12 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         // Type "5" sends phone and password in plain text; the three empty arguments are the
         // fields that only the JD path ("4") fills. The phone is saved before the request, so it
         // is restored next time even if login fails.
-        reqManager4.accLogin("5", "", "", "", phone, passwordInput.getText().toString(), accLoginListener2);
+        reqManager.accLogin("5", "", "", "", phone, passwordInput.getText().toString(), phoneLoginListener);
     }
 
     /**
      * Called from onLoginClick for input that is not an 11-digit number starting with 1, and from
-     * accLoginListener2.onFail as the fallback after a phone login is rejected. The waiting dialog
+     * phoneLoginListener.onFail as the fallback after a phone login is rejected. The waiting dialog
      * is shown only if not already up, so the fallback path keeps the single dialog it started
      * with.
      */
@@ -674,29 +674,29 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
 
     OnLoginCallback jdLoginCallback = new OnLoginCallback(new LoginFailProcessor() {
         @Override
-        protected void onCommonHandler(FailResult arg0) {
+        protected void onCommonHandler(FailResult failResult) {
             dismissWaitingDialog();
-            super.onCommonHandler(arg0);
-            LogUtil.d("gys", "onCommonHandler error code = " + arg0.getReplyCode());
-            LogUtil.d("gys", "onCommonHandler error result = " + arg0.getMessage());
-            ToastUtil.toast(arg0.getMessage());
+            super.onCommonHandler(failResult);
+            LogUtil.d("gys", "onCommonHandler error code = " + failResult.getReplyCode());
+            LogUtil.d("gys", "onCommonHandler error result = " + failResult.getMessage());
+            ToastUtil.toast(failResult.getMessage());
             setLoading(false);
         }
 
         ;
 
         @Override
-        public void accountNotExist(FailResult arg0) {
+        public void accountNotExist(FailResult failResult) {
             dismissWaitingDialog();
-            super.accountNotExist(arg0);
-            LogUtil.d("gys", "accountNotExist replayCode = " + arg0.getReplyCode());
-            LogUtil.d("gys", "accountNotExist errorMessage = " + arg0.getMessage());
+            super.accountNotExist(failResult);
+            LogUtil.d("gys", "accountNotExist replayCode = " + failResult.getReplyCode());
+            LogUtil.d("gys", "accountNotExist errorMessage = " + failResult.getMessage());
             // Reply code 7 shows a fixed wrong-password message; only the other codes show the
             // server text.
-            if (arg0.getReplyCode() == 7) {
+            if (failResult.getReplyCode() == 7) {
                 ToastUtil.toast("密码错误");
             } else {
-                ToastUtil.toast(arg0.getMessage());
+                ToastUtil.toast(failResult.getMessage());
                 setLoading(false);
             }
         }
@@ -704,10 +704,10 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         ;
 
         @Override
-        protected void showPicData(PicDataInfo arg0) {
-            super.showPicData(arg0);
+        protected void showPicData(PicDataInfo picData) {
+            super.showPicData(picData);
             dismissWaitingDialog();
-            picDataInfo = arg0;
+            picDataInfo = picData;
             LogUtils.d("gys", "showPicData   ");
             if (picDataInfo != null) {
                 LogUtils.d("gys", "mPicDataInfo != null  ");
@@ -730,8 +730,8 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
             jdA2 = loginHelper.getA2();
             // A successful JD login is not the end of sign-in: the pin and A2 from the helper are
             // exchanged through accLogin with type "4", and that result goes to accLoginListener
-            // rather than accLoginListener2.
-            reqManager4.accLogin("4", jdPin, jdA2, "", "", "", accLoginListener);
+            // rather than phoneLoginListener.
+            reqManager.accLogin("4", jdPin, jdA2, "", "", "", accLoginListener);
         }
 
         @Override
@@ -742,22 +742,22 @@ public class PhoneAndJDLoginNewActivity extends BaseLoginActivity implements Tex
         }
 
         @Override
-        public void onFail(FailResult arg0) {
+        public void onFail(FailResult failResult) {
             dismissWaitingDialog();
             setLoading(false);
             try {
-                String result = arg0.getMessage();
+                String result = failResult.getMessage();
                 // 显示验证码图片
-                picDataInfo = arg0.getPicDataInfo();
+                picDataInfo = failResult.getPicDataInfo();
                 if (picDataInfo != null) {
                     captchaLayout.setVisibility(View.VISIBLE);
                     byte[] bmpData = picDataInfo.getsPicData();
                     @SuppressWarnings("UnnecessaryLocalVariable") Bitmap bmp = BitmapFactory.decodeByteArray(bmpData, 0, bmpData.length);
                     captchaImage.setImageBitmap(bmp);
                 }
-                if (arg0.getReplyCode() == 8) {
+                if (failResult.getReplyCode() == 8) {
                     ToastUtil.toast(result);
-                } else if (arg0.getReplyCode() == 7) {
+                } else if (failResult.getReplyCode() == 7) {
                     showTipDialog(PhoneAndJDLoginNewActivity.this, getString(R.string.submit), getString(R.string.account_not_exist), "");
                 } else {
                     ToastUtil.toast(result);

@@ -213,7 +213,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         addContentView(contentView);
 
         initViews();
-        initSdks();
+        initForVcodeType();
     }
 
     private void initViews() {
@@ -248,21 +248,21 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         
         TextView privacyPolicyTip = (TextView) findViewById(R.id.tv_privacy_policy_tip);
         
-        String str1 = getString(R.string.phone_privacy_policy);
-        String str2 = getString(R.string.service_agreement);
-        String str3 = getString(R.string.and);
-        String str4 = getString(R.string.privacy_policy_content);
+        String policyTip = getString(R.string.phone_privacy_policy);
+        String serviceAgreement = getString(R.string.service_agreement);
+        String andText = getString(R.string.and);
+        String privacyPolicy = getString(R.string.privacy_policy_content);
         
-        SpannableString ss = new SpannableString(str1 + str2 + str3 + str4);
+        SpannableString ss = new SpannableString(policyTip + serviceAgreement + andText + privacyPolicy);
         
         // Span offsets follow the order of the concatenation. For example, with lengths 5, 4, 1
         // and 4, the first link covers 5 to 9 and the second covers 10 to 14. Changing the order
         // of the concatenated strings means recomputing these offsets.
-        ss.setSpan(new AgreementLinkSpan(SERVICE_PROTOCOL), str1.length(), str1.length() + str2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new AgreementLinkSpan(PRIVACY_PROTOCOL), str1.length()+str2.length()+str3.length(), str1.length()+str2.length()+str3.length()+str4.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new AgreementLinkSpan(SERVICE_PROTOCOL), policyTip.length(), policyTip.length() + serviceAgreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new AgreementLinkSpan(PRIVACY_PROTOCOL), policyTip.length()+serviceAgreement.length()+andText.length(), policyTip.length()+serviceAgreement.length()+andText.length()+privacyPolicy.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#18C9FE")), str1.length(), str1.length() + str2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#18C9FE")), str1.length()+str2.length()+str3.length(), str1.length()+str2.length()+str3.length()+str4.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#18C9FE")), policyTip.length(), policyTip.length() + serviceAgreement.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#18C9FE")), policyTip.length()+serviceAgreement.length()+andText.length(), policyTip.length()+serviceAgreement.length()+andText.length()+privacyPolicy.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         
         privacyPolicyTip.setText(ss);
         
@@ -273,9 +273,9 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         privacyPolicyTip.setHighlightColor(Color.TRANSPARENT);
     }
 
-    private void initSdks() {
+    private void initForVcodeType() {
 
-        onReachEnd();
+        hideThirdLayout();
         // This reads the extras directly, so the screen must be started with a non-null extras
         // bundle. A missing "vcode_type" gives null and falls through to the register branch.
         vcodeType = getIntent().getExtras().getString("vcode_type");
@@ -283,13 +283,13 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         findViewById(R.id.phone_login_tip).setVisibility(View.GONE);
         if ("3".equalsIgnoreCase(vcodeType)) {
             titleView.setText(getText(R.string.bind_phone));
-            onReachEnd();
+            hideThirdLayout();
         } else if ("2".equalsIgnoreCase(vcodeType)) {
             titleView.setText(getText(R.string.phone_reset_pwd));
         } else if ("5".equalsIgnoreCase(vcodeType)) {
             titleView.setText(getText(R.string.recover_password));
             titleView.setTextColor(getResources().getColor(R.color.BLACK_color));
-            updateQqUserInfo();
+            showRecoverTabs();
         } else if("4".equalsIgnoreCase(vcodeType)) {
             //绑定手机号
             titleView.setText(getText(R.string.bind_phone));
@@ -309,7 +309,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         reqManager = new ReqManager();
     }
     
-    private void updateQqUserInfo(){
+    private void showRecoverTabs(){
         backButton.setImageResource(R.drawable.back_black);
         titleLayout.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
         recoverTabLayout.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
             phoneRecoverPwdLine.setVisibility(View.INVISIBLE);
             jdRecoverPwdLayout.setVisibility(View.VISIBLE);
             phoneRecoverPwdLayout.setVisibility(View.GONE);
-            loadWeiboUserInfo();
+            initJdWebView();
             finishOnBack = false;
         }else{
             phoneRecoverPwdTab.setTextColor(getResources().getColor(R.color.color_525252));
@@ -343,7 +343,7 @@ public class PhoneRegisterActivity extends BaseLoginActivity implements View.OnC
         }
     }
     
-    private void loadWeiboUserInfo(){
+    private void initJdWebView(){
         
         WebSettings settings = jdWebView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -89,7 +89,7 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 	private List<AssSearch> associateItems = new ArrayList<AssSearch>();
 	private AssociateAdapter associateAdapter;
 	private boolean suppressSearch = false;
-	private Handler handler20 = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 0:
@@ -202,8 +202,8 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 				// lookup that this programmatic text change would trigger. The watcher clears the
 				// flag again on that change.
 				suppressSearch = true;
-				search((String) historyList.get(position));
-				searchEdit.setText((String) historyList.get(position));
+				search(historyList.get(position));
+				searchEdit.setText(historyList.get(position));
 				searchEdit.setSelection(historyList.get(position).length());
 			}
 		});
@@ -336,19 +336,19 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onResult(UnderstanderResult result) {
-				// Results are not shown here. The raw string goes to handler20 on the main thread,
+				// Results are not shown here. The raw string goes to handler on the main thread,
 				// where the Setmantic listener parses it and calls semanticListener.onSuccess or
 				// onFailed. Only the paging cursor and page size are read in this callback.
-				handler20.sendMessage(handler20.obtainMessage(0, result.getResultString()));
+				handler.sendMessage(handler.obtainMessage(0, result.getResultString()));
 				LOG.v("First_songsearch_resulet:    " + result.getResultString());
 				try {
 					JSONObject object = new JSONObject(result.getResultString());
 					String respparam = object.getString("respparam");
-					JSONObject object2 = new JSONObject(respparam);
+					JSONObject respparamJson = new JSONObject(respparam);
 					// Keep the qarec cursor from the first page. A later pull-from-end passes it
 					// to loadMore, and loadMore is not called while nextQarec is still null.
-					nextQarec = object2.getString("qareccontent");
-					String size = object2.getString("size");
+					nextQarec = respparamJson.getString("qareccontent");
+					String size = respparamJson.getString("size");
 					// An empty "size" stores 0 here. In that case onSuccess replaces pageSize with
 					// the number of songs actually returned on the first page.
 					if (StringUtil.isNotEmpty(size)) {
@@ -433,15 +433,15 @@ public class PureSearchActivity extends BaseActivity implements View.OnClickList
 			public void onResult(UnderstanderResult result) {
 				// Paging results take the same path as first-page results. The loadingMore flag
 				// tells onSuccess to append to resultSongs instead of replacing them.
-				handler20.sendMessage(handler20.obtainMessage(0, result.getResultString()));
+				handler.sendMessage(handler.obtainMessage(0, result.getResultString()));
 				LOG.v("songsearchbyqarec_result:    " + result.getResultString());
 				try {
 					JSONObject object = new JSONObject(result.getResultString());
 					String respparam = object.getString("respqrybase");
-					JSONObject object2 = new JSONObject(respparam);
+					JSONObject respparamJson = new JSONObject(respparam);
 					// totalPages is compared with pageIndex in onSuccess. When they are equal, or
 					// when totalPages is 0, pull-from-end is turned off.
-					totalPages = object2.getInt("pagetotal");
+					totalPages = respparamJson.getInt("pagetotal");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -25,6 +25,7 @@ import com.iflytek.vbox.embedded.player.model.RemoteSong;
 import com.iflytek.vbox.embedded.player.model.SongEntity;
 import com.iflytek.vbox.embedded.player.model.SongListEntity;
 import com.iflytek.vbox.embedded.player.model.SwitchLocalListEntity;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.solvirio.adapter.RecentRadioBroadcastAdapter;
 import com.yydcdut.sdlv.Menu;
 import com.yydcdut.sdlv.MenuItem;
@@ -63,7 +64,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
     private TextView emptyTipView;
 
     /**
-     * Registered only on the non-Bluetooth path in onReachEnd, and removed in onDestroy.
+     * Registered only on the non-Bluetooth path in loadRecentBroadcasts, and removed in onDestroy.
      */
     ICloundCmdListener cloudListener = new DefaultICloundCmdListener() {
         @Override
@@ -74,7 +75,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
             // other requests that reach this listener leave the list untouched.
             if (recentlyListResult != null
                     && recentlyListResult.songlistEntity != null
-                    && recentlyListResult.songlistEntity.columntype == 14) {
+                    && recentlyListResult.songlistEntity.columntype == AbstractPlayList.LIST_TYPE.RECENTLY_BROADCAST_LIST) {
                 songListEntity = recentlyListResult.songlistEntity;
                 musicItems.clear();
                 // Assumes musicItem is non-null whenever the column type matches; a null list
@@ -119,7 +120,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.recently_radio_layout);
         initViews();
         // Must run after initViews, since it uses titleView, listView and adapter set up there.
-        onReachEnd();
+        loadRecentBroadcasts();
     }
 
     @Override
@@ -128,7 +129,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
         super.onDestroy();
     }
 
-    private void onReachEnd() {
+    private void loadRecentBroadcasts() {
         titleView.setText(getString(R.string.recent_listen_broadcast));
         // Looked up here rather than in initViews; the cloud listener needs it, and it is only set
         // before any request is sent.
@@ -203,7 +204,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
                         .dip2px(this, 73.0F))
                 .setText(getString(R.string.swipe_menu_list_delete))
                 .setTextColor(Color.WHITE)
-                .setDirection(Color.WHITE)
+                .setDirection(MenuItem.DIRECTION_RIGHT)
                 .setBackground(getResources().getDrawable(R.color.red)).setTextSize(15)
                 .build();
         menuCreator.addItem(deleteItem);
@@ -291,7 +292,7 @@ public class RecentlyBroadcastActivity extends BaseActivity implements View.OnCl
             selectedItem = musicItems.get(position);
             CloudCmdManager.getInstance().sendDelRecentlyBroadcastCmd(selectedItem.getSongId());
         }
-        return 1;
+        return SlideAndDragListView.ITEM_SCROLL_BACK;
     }
 
     private SongEntity toSongEntity(MusicItem musicItem) {

@@ -64,12 +64,12 @@ public class RecentlyRadioActivity extends BaseActivity implements
         initViews();
 
 
-        // Despite its name, this is the one load of the list and runs once from onCreate.
-        onReachEnd();
+        // This is the one load of the list and runs once from onCreate.
+        loadRecentRadios();
 
     }
 
-    private void onReachEnd() {
+    private void loadRecentRadios() {
         if (BlueConnectController.getInstance().mIsSelectBlueHeadset) { //蓝牙模式，设置对应布局
             String radios = ApplicationPrefsManager.getInstance().getBlueHeadsetRecentyRadio();
             radioItems.clear();
@@ -137,7 +137,7 @@ public class RecentlyRadioActivity extends BaseActivity implements
     private void initSwipeMenu() {
         swipeMenu = new Menu(false, false);
         MenuItem.Builder item6 = new MenuItem.Builder().setWidth(ViewUtil.dip2px(this, 73.0F)).setText(getString(R.string.swipe_menu_list_delete)).setTextColor(Color.WHITE)
-                .setDirection(Color.WHITE).setBackground(getResources().getDrawable(R.color.red)).setTextSize(15);
+                .setDirection(MenuItem.DIRECTION_RIGHT).setBackground(getResources().getDrawable(R.color.red)).setTextSize(15);
         swipeMenu.addItem(item6.build());
 
         listView.setMenu(swipeMenu);
@@ -271,7 +271,7 @@ public class RecentlyRadioActivity extends BaseActivity implements
             CloudCmdManager.getInstance().sendDelRecentlyRadioCmd(
                     selectedItem.getSongId());
         }
-        return 1;
+        return SlideAndDragListView.ITEM_SCROLL_BACK;
     }
 
     /**

@@ -49,6 +49,7 @@ import com.iflytek.vbox.embedded.player.model.RemoteSong;
 import com.iflytek.vbox.embedded.player.model.SongEntity;
 import com.iflytek.vbox.embedded.player.model.SongListEntity;
 import com.iflytek.vbox.embedded.player.model.SwitchLocalListEntity;
+import com.iflytek.vbox.embedded.player.songlist.AbstractPlayList;
 import com.iflytek.vbox.embedded.player.songlist.RemotePlayList;
 import com.solvirio.adapter.SongListAdapter;
 
@@ -119,9 +120,9 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
             }
             addSongButton.setVisibility(View.GONE);
             CloudCmdManager.getInstance().requestRecentlyDetail(1);
-            // The reply to requestRecentlyDetail comes back through cloudCmdListener9. onResume
+            // The reply to requestRecentlyDetail comes back through recentlyListListener. onResume
             // registers the same listener again.
-            CloudCmdManager.getInstance().addListener(cloudCmdListener9);
+            CloudCmdManager.getInstance().addListener(recentlyListListener);
             songListView.setMode(Mode.PULL_DOWN_TO_REFRESH);
             ((SwipeMenuListView) songListView.getRefreshableView()).setMenuCreator(null);
         } else {
@@ -656,7 +657,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
                                             new SongEntity(songs.get(position), 1, playlistInfo.playlistno)));
                         } else {
                             RemotePlayList playlist = new RemotePlayList(playlistInfo.playlistno, playlistInfo.playlistname,
-                                    6, totalCount, songs.size() > 20 ? 20 : songs.size(), "");
+                                    AbstractPlayList.LIST_TYPE.USER_MUSIC_LIST, totalCount, songs.size() > 20 ? 20 : songs.size(), "");
                             int songIndex = position;
                             try {
                                 for (int i = 0; i < 20; i++) {
@@ -691,7 +692,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
         super.onResume();
         // Registered on each resume and removed on each pause, so recently played replies are
         // handled only while this screen is in front.
-        CloudCmdManager.getInstance().addListener(cloudCmdListener9);
+        CloudCmdManager.getInstance().addListener(recentlyListListener);
         /** 统计 */
         FlowerCollector.onResume(this);
     }
@@ -721,7 +722,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
     protected void onPause() {
         super.onPause();
         FlowerCollector.onPause(this);
-        CloudCmdManager.getInstance().removeListener(cloudCmdListener9);
+        CloudCmdManager.getInstance().removeListener(recentlyListListener);
     }
 
     @Override
@@ -741,13 +742,13 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
         popWindow.showPopUpWindow(contentView, songs.get(position));
     }
 
-    private DefaultICloundCmdListener cloudCmdListener9 = new DefaultICloundCmdListener() {
+    private DefaultICloundCmdListener recentlyListListener = new DefaultICloundCmdListener() {
 
         @Override
         public void onRecentlyList(MusicPlaylist musicPlaylist) {
             super.onRecentlyList(musicPlaylist);
             if (musicPlaylist != null && musicPlaylist.songlistEntity != null
-                    && musicPlaylist.songlistEntity.columntype == 1) {
+                    && musicPlaylist.songlistEntity.columntype == AbstractPlayList.LIST_TYPE.MUSIC_LIST) {
                 dismissWaitingDialog();
                 // Each matching reply replaces the list completely. Recently played is not paged.
                 songs.clear();
@@ -774,7 +775,7 @@ public class SelfBuiltlaylistDetailActivity extends BaseEnterTitleActivity imple
 
     @Override
     protected void onDestroy() {
-        cloudCmdListener9 = null;
+        recentlyListListener = null;
         reqListener = null;
         super.onDestroy();
     }

@@ -60,7 +60,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 				.getAbsolutePath() + File.separator;
 	}
 
-	private ICloundCmdListener cloudCmdListener10 = new DefaultICloundCmdListener() {
+	private ICloundCmdListener settingInfoListener = new DefaultICloundCmdListener() {
 		@Override
 		public void onGetSettingInfo(List<SettingItem> itemArray) {
 			super.onGetSettingInfo(itemArray);
@@ -74,9 +74,9 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 					// object with only its value changed.
 					bootAutoplayItem = item;
 					if ("1".equalsIgnoreCase(item.value)) {
-						// Despite its name, this turns boot autoplay on. It is called when the
+						// This turns boot autoplay on. It is called when the
 						// device reports boot_autoplay = 1.
-						onReachEnd();
+						setStartRecommendOn();
 					} else {
 						disableBootAutoplay();
 					}
@@ -147,7 +147,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 	 * Marks boot autoplay as on and the switch as usable, then stores that state so
 	 * restoreSwitchStates can show it before the device replies next time.
 	 */
-	private void onReachEnd() {
+	private void setStartRecommendOn() {
 		startRecommentOn = true;
 		bootAutoplayOn = true;
 		startRecommentSwitch.setToggleOn();
@@ -321,7 +321,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 		// Both listeners must be removed here, because the manager is a singleton and would
 		// otherwise keep this activity alive and call into destroyed views.
-		CloudCmdManager.getInstance().removeListener(cloudCmdListener10);
+		CloudCmdManager.getInstance().removeListener(settingInfoListener);
 		CloudCmdManager.getInstance().removeLinkStateListener(
 				linkStateObserver);
 	}
@@ -398,7 +398,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 			item.value = "1";
 			List<SettingItem> itemArray = new ArrayList<SettingItem>();
 			itemArray.add(item);
-			item1.value = String.valueOf(onMenuClick(ApplicationPrefsManager
+			item1.value = String.valueOf(toAiuiTimeout(ApplicationPrefsManager
 					.getInstance().getItemAiuiTimeout()));
 			itemArray.add(item1);
 			CloudCmdManager.getInstance().sendModifySettingInfo(itemArray);
@@ -595,7 +595,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 		// the listener is registered, the device reply overwrites them.
 		restoreSwitchStates();
 		// 添加云指令监听
-		CloudCmdManager.getInstance().addListener(cloudCmdListener10);
+		CloudCmdManager.getInstance().addListener(settingInfoListener);
 		List<String> items = new ArrayList<String>();
 		items.add("boot_autoplay");
 		items.add("playtips");
@@ -640,7 +640,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 		if (-1 != ApplicationPrefsManager.getInstance().getItemAiuiTimeout()) {
 			aiuiWaitTimeSeekBar.setProgress(ApplicationPrefsManager
 					.getInstance().getItemAiuiTimeout());
-			updateAiuiTimeoutLabel(onMenuClick(ApplicationPrefsManager
+			updateAiuiTimeoutLabel(toAiuiTimeout(ApplicationPrefsManager
 					.getInstance().getItemAiuiTimeout()));
 		}
 		// 恢复值：闹钟音量百分比
@@ -655,7 +655,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			int value = onMenuClick(progress);
+			int value = toAiuiTimeout(progress);
 			updateAiuiTimeoutLabel(value);
 		}
 
@@ -673,7 +673,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 			if (isVboxReady()) {
 				SettingItem item1 = new SettingItem();
 				item1.name = "aiui_timeout";
-				item1.value = String.valueOf(onMenuClick(seekBar.getProgress()));
+				item1.value = String.valueOf(toAiuiTimeout(seekBar.getProgress()));
 				List<SettingItem> itemArray = new ArrayList<SettingItem>();
 				itemArray.add(item1);
 				CloudCmdManager.getInstance().sendModifySettingInfo(itemArray);
@@ -691,7 +691,7 @@ public class SelfSettingActivity extends BaseActivity implements View.OnClickLis
 	 * other position, including -1, falls through to 30, so the device never receives a value
 	 * outside these five.
 	 */
-	private int onMenuClick(int position) {
+	private int toAiuiTimeout(int position) {
 		int value = 30;
 		switch (position) {
 		case 0:

@@ -54,7 +54,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 	
 	private ImageView backButton, addButton;
 	private PullToRefreshListView deviceListView;
-	private Handler handler22;
+	private Handler handler;
 	private ReqManager reqManager;
 	private DeviceListAdapter2 deviceAdapter;
 	private SmartAccPopWindow accPopWindow;
@@ -89,7 +89,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 
 	private String pendingAddSource = "";
 
-	private ICloundCmdListener cloudCmdListener11 = new DefaultICloundCmdListener() {
+	private ICloundCmdListener smartHomeCmdListener = new DefaultICloundCmdListener() {
 
 		@Override
 		public void onGetPhilipsLightsResult(List<PhilipsLight> list) {
@@ -119,7 +119,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 			super.onMideaDeviceResult( list);
 			// The Midea reply arrived in time, so the timeout must not fire. Otherwise it would
 			// clear mideaDevices and rebuild the list a second time.
-			handler22.removeCallbacks(mideaTimeoutTask);
+			handler.removeCallbacks(mideaTimeoutTask);
 			mideaDevices.clear();
 			// productImgs is rebuilt from the Midea devices alone on every Midea reply. This keeps
 			// image requests from earlier replies from piling up.
@@ -191,7 +191,7 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 	private Runnable mideaTimeoutTask = new Runnable() {
 		@Override
 		public void run() {
-			CloudCmdManager.getInstance().removeListener(cloudCmdListener11);
+			CloudCmdManager.getInstance().removeListener(smartHomeCmdListener);
 			mideaDevices.clear();
 			reqManager.qryCateForSale(categoryListener);
 		}
@@ -202,23 +202,23 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState); 
 		setContentView(R.layout.smart_home_layout); 
 
-		onReachEnd();
+		initViews();
 
 		initData();
 	}
-	private void onReachEnd(){
+	private void initViews(){
 		backButton = (ImageView) findViewById(R.id.smart_back);
 		addButton = (ImageView) findViewById(R.id.smart_add);
 		addButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
 		deviceListView = (PullToRefreshListView) findViewById(R.id.vbox_device_listview);
 		deviceListView.setMode(PullToRefreshBase.Mode.DISABLED);
-		CloudCmdManager.getInstance().addListener(cloudCmdListener11);
+		CloudCmdManager.getInstance().addListener(smartHomeCmdListener);
 		webView = (ExtendedWebView) findViewById(R.id.smarthome_webview);
 	}
 	private void initData(){
 		showWaitingDialog(0);
-		handler22 = new Handler();
+		handler = new Handler();
 		reqManager = new ReqManager();
 		deviceAdapter = new DeviceListAdapter2(this, jdDevices, mideaDevices, miDevices, miBandDevices, philipsLights,procategories,
                 boDevices,seDevices,broadlinkDevices,kohlerDevices,hongyiDevices);
@@ -331,16 +331,16 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 			// The cloud-side devices can only be fetched while the device is connected. When it is
 			// not, the list is built right away from the server data alone.
 			if (CloudCmdManager.getInstance().isDesConnected()) {
-				CloudCmdManager.getInstance().addListener(cloudCmdListener11);
+				CloudCmdManager.getInstance().addListener(smartHomeCmdListener);
 				CloudCmdManager.getInstance().getMideaDevice();
 				CloudCmdManager.getInstance().getHuePhilipsLightsCmd();
 				CloudCmdManager.getInstance().getMiBandDevice();
-				handler22.removeCallbacks(mideaTimeoutTask);
+				handler.removeCallbacks(mideaTimeoutTask);
 				// The cloud replies for Midea, Philips and Mi Band come back asynchronously. If no
 				// Midea reply arrives within 5000 ms, mideaTimeoutTask stops listening and builds
 				// the list without Midea devices. Any timer still pending is removed first, so
 				// repeated refreshes in onResume never leave more than one timeout queued.
-				handler22.postDelayed(mideaTimeoutTask, 5000);
+				handler.postDelayed(mideaTimeoutTask, 5000);
 			}else{
 				reqManager.qryCateForSale(categoryListener);
 			}
@@ -349,12 +349,12 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onFail(ResponseEntity<QrysmartdeviceResult> result) {
 			if (CloudCmdManager.getInstance().isDesConnected()) {
-				CloudCmdManager.getInstance().addListener(cloudCmdListener11);
+				CloudCmdManager.getInstance().addListener(smartHomeCmdListener);
 				CloudCmdManager.getInstance().getMideaDevice();
 				CloudCmdManager.getInstance().getHuePhilipsLightsCmd();
 				CloudCmdManager.getInstance().getMiBandDevice();
-				handler22.removeCallbacks(mideaTimeoutTask);
-				handler22.postDelayed(mideaTimeoutTask, 5000);
+				handler.removeCallbacks(mideaTimeoutTask);
+				handler.postDelayed(mideaTimeoutTask, 5000);
 			}else{
 				reqManager.qryCateForSale(categoryListener);
 			}
@@ -364,12 +364,12 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 		public void onError(VolleyError ex) {
 			ToastUtil.toast(R.string.request_net_error);
 			if (CloudCmdManager.getInstance().isDesConnected()) {
-				CloudCmdManager.getInstance().addListener(cloudCmdListener11);
+				CloudCmdManager.getInstance().addListener(smartHomeCmdListener);
 				CloudCmdManager.getInstance().getMideaDevice();
 				CloudCmdManager.getInstance().getHuePhilipsLightsCmd();
 				CloudCmdManager.getInstance().getMiBandDevice();
-				handler22.removeCallbacks(mideaTimeoutTask);
-				handler22.postDelayed(mideaTimeoutTask, 5000);
+				handler.removeCallbacks(mideaTimeoutTask);
+				handler.postDelayed(mideaTimeoutTask, 5000);
 			}else{
 				reqManager.qryCateForSale(categoryListener);
 			}
@@ -769,8 +769,8 @@ public class SmartHomeActivity extends BaseActivity implements View.OnClickListe
 		super.onDestroy();
 		// The listener is unregistered here because the cloud manager is a singleton and would
 		// otherwise keep calling into this destroyed activity.
-		CloudCmdManager.getInstance().removeListener(cloudCmdListener11);
-		handler22.removeCallbacks(mideaTimeoutTask);
+		CloudCmdManager.getInstance().removeListener(smartHomeCmdListener);
+		handler.removeCallbacks(mideaTimeoutTask);
 		mideaBindPending = false;
 		deviceListView.setAdapter(null);
 		deviceAdapter = null;

@@ -63,14 +63,14 @@ public class StartActivity extends BaseActivity {
 
 	private ImageView splashBackground = null;
 	private ReqManager reqManager;
-	private Handler handler24 = null;
+	private Handler handler = null;
 	private boolean destroyed = false;
 
 	DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 
 		@Override
-		public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
-			if (keyCode == KeyEvent.KEYCODE_BACK && arg2.getRepeatCount() == 0) {
+		public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 				return true;
 			}
 			return false;
@@ -176,8 +176,8 @@ public class StartActivity extends BaseActivity {
 				}
 			}
 			reqManager = new ReqManager();
-			handler24 = new Handler();
-			handler24.postDelayed(new Runnable() {
+			handler = new Handler();
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -189,7 +189,7 @@ public class StartActivity extends BaseActivity {
 					RunConfigMgr.getInstance().startRunConfigInfo(null);
 				}
 			}, 1300);
-			handler24.postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// 判断是否已经登录（有userId）
@@ -277,7 +277,7 @@ public class StartActivity extends BaseActivity {
 
 		// 如果硬件信息没有上传，就上传硬件信息
 		if (!ApplicationPrefsManager.getInstance().isUploadHardwareInfo()) {
-			StatsReporter.getInstance().reportHardwareInfo(this, getCpuModel(), "", String.valueOf(getCpuCoreCount()), onReachEnd(), String.valueOf(getTotalMemoryMb(this)), String.valueOf(getDataStorageSize()), getScreenResolution());
+			StatsReporter.getInstance().reportHardwareInfo(this, getCpuModel(), "", String.valueOf(getCpuCoreCount()), getCpuMaxFreq(), String.valueOf(getTotalMemoryMb(this)), String.valueOf(getDataStorageSize()), getScreenResolution());
 			// 设置已经上传
 			ApplicationPrefsManager.getInstance().setUploadHardwareInfo(true);
 		}
@@ -602,7 +602,7 @@ public class StartActivity extends BaseActivity {
 		return coreCount;
 	}
 
-	public String onReachEnd() {
+	public String getCpuMaxFreq() {
 		String property = "";
 		try {
 			String[] args = {"/system/bin/cat",

@@ -1,5 +1,6 @@
 package com.solvirio.android;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -41,12 +42,12 @@ public class TTsControlActivity extends BaseActivity implements View.OnClickList
 	 * Builds the single delete swipe item and attaches the adapter and listeners. It must run
 	 * after commandAdapter is created, because initCommands calls it last.
 	 */
-	private void onReachEnd() {
+	private void initSwipeMenu() {
 		swipeMenu = new com.yydcdut.sdlv.Menu(false, false);
 
 		com.yydcdut.sdlv.MenuItem item1 = new com.yydcdut.sdlv.MenuItem.Builder()
 				.setWidth(ViewUtil.dip2px(this,73)).setText(getString(R.string.swipe_menu_list_delete))
-				.setTextColor(-1).setDirection(-1).setBackground(getResources().getDrawable(R.color.red))
+				.setTextColor(Color.WHITE).setDirection(com.yydcdut.sdlv.MenuItem.DIRECTION_RIGHT).setBackground(getResources().getDrawable(R.color.red))
 				.setTextSize(15).build();
 
 		swipeMenu.addItem(item1);
@@ -83,7 +84,7 @@ public class TTsControlActivity extends BaseActivity implements View.OnClickList
 				holder.setText(R.id.user_vbox_nickname, command);
 			}
 		};
-		onReachEnd();
+		initSwipeMenu();
 	}
 
 	@Override
@@ -123,11 +124,11 @@ public class TTsControlActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public int onMenuItemClick(View view, int position, int index, int direction) {
 		if (position < 0 || position >= commands.size()) {
-			return 1;
+			return SlideAndDragListView.ITEM_SCROLL_BACK;
 		}
 		commands.remove(position);
 		commandAdapter.notifyDataSetChanged();
-		return 1;
+		return SlideAndDragListView.ITEM_SCROLL_BACK;
 	}
 	
 	@Override

@@ -69,7 +69,7 @@ public class UserManagerActivity extends BaseActivity {
         // this field, so the adapter always reads the latest list.
         loginInfoList = UserAccountMgr.getInstance().getUserLoginInfoList();
         ((ImageView) findViewById(R.id.base_title_back)).setOnClickListener(clickListener);
-        onReachEnd();
+        initViews();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class UserManagerActivity extends BaseActivity {
         FlowerCollector.onPause(this);
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         listView = (SwipeMenuListView) findViewById(R.id.user_manager_user_lv);
         footerView = LayoutInflater.from(this).inflate(R.layout.manager_list_footer_add, null);
         addLayout = (RelativeLayout) footerView.findViewById(R.id.vbox_manager_add_ll);
@@ -125,7 +125,7 @@ public class UserManagerActivity extends BaseActivity {
                 // Only the single delete item at index 0 is created, so other indexes do nothing.
                 switch (index) {
                 case 0:
-                    onMenuClick(position);
+                    deleteUser(position);
                     break;
                 }
                 return false;
@@ -137,7 +137,7 @@ public class UserManagerActivity extends BaseActivity {
      * Reports the deletion first, because the pin is read from the entry before it is removed from
      * the account manager.
      */
-    private void onMenuClick(int position) {
+    private void deleteUser(int position) {
         com.solvirio.android.data.StatsReporter.getInstance().reportAccountEdit(this, "2", loginInfoList.get(position).getPin(), "1", "");
         UserAccountMgr.getInstance().deleteUserLogin(loginInfoList.get(position).getUserAccount());
         // Reloads the list after deleting instead of removing from the old one, so it matches what

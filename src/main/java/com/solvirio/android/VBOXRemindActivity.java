@@ -54,11 +54,11 @@ public class VBOXRemindActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.remind_layout);
         // Must run before initData(), which uses titleView, titleOperaView and remindListView
         // found here.
-        onReachEnd();
+        initViews();
         initData();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         // titleview
         backButton = (ImageView) findViewById(R.id.base_back);
         titleView = (TextView) findViewById(R.id.base_title);
@@ -136,8 +136,8 @@ public class VBOXRemindActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.base_back:
                 finish();
                 break;
@@ -226,7 +226,7 @@ public class VBOXRemindActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onMenuClick(int position) {
+    public void onDelete(int position) {
         deleteRemind(position);
     }
 

@@ -12,7 +12,6 @@ import com.android.volley.VolleyError;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.utils.string.StringUtil;
 import com.iflytek.vbox.account.UserAccountMgr;
-import com.iflytek.vbox.android.pojo.UserLoginInfo;
 import com.iflytek.vbox.android.util.NetWorkTypeObservable;
 import com.iflytek.vbox.android.util.ToastUtil;
 import com.iflytek.vbox.android.util.UpdateManager;
@@ -56,10 +55,10 @@ public class VBOXSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
 
-        onReachEnd();
+        initViews();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         // titleview
         backButton = (ImageView) findViewById(R.id.base_back);
         titleView = (TextView) findViewById(R.id.base_title);
@@ -260,9 +259,9 @@ public class VBOXSettingActivity extends BaseActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
-            switch (arg0.getId()) {
+            switch (v.getId()) {
                 case R.id.base_back:
                     finish();
                     break;
@@ -286,8 +285,8 @@ public class VBOXSettingActivity extends BaseActivity {
                             .getUserLoginInfoList() == null
                             || UserAccountMgr.getInstance()
                             .getUserLoginInfoList().isEmpty() ? ""
-                            : ((UserLoginInfo) UserAccountMgr.getInstance()
-                            .getUserLoginInfoList().get(0))
+                            : UserAccountMgr.getInstance()
+                            .getUserLoginInfoList().get(0)
                             .getPin();
                     String userId = ApplicationPrefsManager.getInstance().getUserId();
                     Intent intent = new Intent(VBOXSettingActivity.this, BackPasswordActivity.class);
@@ -310,8 +309,8 @@ public class VBOXSettingActivity extends BaseActivity {
                     startActivity(intent_about_us);
                     break;
                 case R.id.about_us_help:
-                    Intent intent_vboxId_activity = new Intent(VBOXSettingActivity.this, VBOXHelpActivity.class);
-                    startActivity(intent_vboxId_activity);
+                    Intent helpIntent = new Intent(VBOXSettingActivity.this, VBOXHelpActivity.class);
+                    startActivity(helpIntent);
                     break;
 
                 case R.id.about_us_feedback:

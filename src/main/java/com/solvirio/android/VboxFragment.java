@@ -128,65 +128,60 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     private Animation enterAnimation;
 
-    private Animation exitAnimation2;
+    private Animation sleepExitAnimation;
 
-    private Animation enterAnimation2;
+    private Animation sleepEnterAnimation;
 
     //网络请求管理对象
     private ReqManager reqManager;
 
     private ArrayList<VboxDetaiList> vboxDetailList;
-    private ImageView headerImage, powerImage;
-    private TextView infoTextView1, infoTextView2, infoTextView3, edifierS2000TimeSleepText;
+    private ImageView headerImage, addVboxImage;
+    private TextView linkNetText, sleepText, changeVboxText, edifierS2000TimeSleepText;
     private TextView nickNameText;
     private TextView blueheadsetNetAgainText;
-    private RelativeLayout headsetLayout, bluetoothLayout, animatedPanelLayout, connectLayout;
+    private RelativeLayout unconnectLayout, animatedPanelLayout, sleepButtonLayout;
     private RelativeLayout captainPanel, bindLayout;
     private RelativeLayout blueHeadsetLayout;
-    private LinearLayout rowLayout1, paopaoLayout, phoneNetLayout, controlLayout, networkLayout;
+    private LinearLayout sleepLayout, paopaoLayout, phoneNetLayout, vboxOfflineLayout, paopaoTitleLayout;
     private PowerPercentView powerPercentView;
     private int screenHeight;
     private QueryVboxDeviceInfoMgr.VBOX_COLOR vboxColor;
-    private ImageView powerIcon, powerIconView2, powerIconView3, moonIcon, powerIconView5;
+    private ImageView powerIcon, sleepBackgroundImage, sleepZImage, sleepBlurMatteImage;
     private ImageView commandCancelImage;
     private View rootView;
     private ImageView normalFrameImage, jdJoyFrameImage;
-    private ImageView sleepIconView4;
-    private ImageView colorIconView1, colorIconView2, colorIconView3, colorIconView4, colorIconView5, colorIconView6, colorIconView7;
+    private ImageView xyyhFrameImage;
+    private ImageView juxingFrameImage, malaoshiFrameImage, zhaotianyuFrameImage, zhouzhengnanFrameImage, mengyeFrameImage, sleepImage, mrzzSleepImage;
     private SimpleDraweeView avatarView;
     private Bitmap avatarBitmap;
     private TextView edifierTimeSleepText;
-    private TextView nameTextView2;
     private TextView a3TimeSleepText;
     private TextView hl02TimeSleepText;
-    private TextView nameTextView5, deviceText, bjText, deviceNameText;
+    private TextView bjText, deviceNameText;
     private LinearLayout itemLayout19, itemLayout20, itemLayout21,
             itemLayout22, itemLayout23, itemLayout24,
-            autoShutoffFirstLayout, autoShutoffSecondLayout, delayLayout,
             hl02HelperCommandLayout, hl02SettingLayout, hl02SmartLayout, hl02AlarmLayout,
-            hl02TimeSleepLayout, hl02NewHelpLayout, dormancyLayout,
+            hl02TimeSleepLayout, hl02NewHelpLayout,
             edifierSettingLayout,edifierAlarmLayout, edifierTimeSleepLayout, edifierS2000FunctionLayout,
-            edifierS2000CommandLayout, edifierS2000TimeSleepLayout, edifierS2000SettingLayout, edifierS2000NewHelpLayout, callLayout;
-    private LinearLayout itemLayout44;
+            edifierS2000CommandLayout, edifierS2000TimeSleepLayout, edifierS2000SettingLayout, edifierS2000NewHelpLayout;
     private int screenWidth;
-    private int normalState, alternateState;
-    private LinearLayout bluetoothLayout2, helperCommandLayout, alarmLayout, itemLayout4, itemLayout5, itemLayout6, itemLayout7;
+    private int tallPaopaoHeight, shortPaopaoHeight;
+    private LinearLayout helperCommandLayout, alarmLayout, itemLayout4, itemLayout5, itemLayout6, itemLayout7;
     private LinearLayout afantyUniqueFeaturesLayout, afantyVoiceprintLayout, afantyCallPhoneLayout, afantyLeaveMessageLayout;
     private RelativeLayout afantyCallLayout;
-    private LinearLayout itemLayout12, itemLayout13, itemLayout14, itemLayout15, itemLayout16, itemLayout17, autoShutoffLayout, autoStopLayout, itemLayout46, itemLayout47, itemLayout48, itemLayout49, itemLayout50, itemLayout51, itemLayout52;
+    private LinearLayout itemLayout13, itemLayout14, itemLayout15, itemLayout16, itemLayout17, itemLayout46, itemLayout47, itemLayout48, itemLayout49, itemLayout50, itemLayout51, itemLayout52;
     private LinearLayout captainFunctionLayout, captainVideoCallLayout, captainGalleryLayout, captainHelperCommandLayout, captainOpenPlatformLayout,
             captainSmartLayout, captainTimeSleepLayout, captainAlarmLayout, captainSettingLayout;
     private LinearLayout blueheadsetFunctionLayout, blueheadsetHelperCommandLayout, blueheadsetSettingLayout,
             blueheadsetCallPhoneLayout, blueheadsetNewHelpLayout, blueheadsetMyMessageLayout, blueheadsetTtsSpeakerLayout;
-    private TextView firmwareTextView;
+    private TextView unlinkTipText;
     private LinearLayout itemLayout69, itemLayout70, itemLayout71, itemLayout72,
             itemLayout73, itemLayout74, itemLayout75,
             itemLayout76, itemLayout77, itemLayout78, itemLayout79,
             itemLayout80, itemLayout81, itemLayout82, itemLayout83, itemLayout84, itemLayout85, itemLayout86;
     private LinearLayout a3FunctionLayout, a3HelperCommandLayout, a3AlarmLayout, a3NewHelpLayout, a3SettingLayout, a3SmartLayout,
             a3TimeSleepLayout, a3OpenPlatformLayout, changeNetworkLayout;
-    private TextView miguTipText, miguStateText;
-    private ImageView miguTipImage;
     private String mappedVboxId;
 
     private int remainMinutes = 0;
@@ -205,7 +200,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private String currentVersion = "";
     private List<Integer> powerVoltageHistory = new ArrayList<Integer>();
     private int powerVoltageSum = 0;
-    private int pendingCount = 0;
+    private int powerReadingCount = 0;
     private List<String> afantyVboxIds = new ArrayList<String>();
     private HashMap<String, String> mappedIdMap = new HashMap<String, String>();
     private String vboxType = "01";
@@ -285,8 +280,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             if (st != null && st.timeM >= 0 && st.timeS >= 0) {
                 remainMinutes = st.timeM;
                 remainSeconds = st.timeS;
-                linkState = st.timeM;
-                secondValue = st.timeS;
+                countdownMinutes = st.timeM;
+                countdownSeconds = st.timeS;
                 sleepTime = st.sleeptime;
                 // Removing before posting keeps exactly one countdownRunnable queued when
                 // sleep-time updates arrive back to back. Otherwise two copies would tick the
@@ -296,8 +291,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             } else {
                 remainMinutes = 0;
                 remainSeconds = 0;
-                linkState = 0;
-                secondValue = 0;
+                countdownMinutes = 0;
+                countdownSeconds = 0;
                 sleepTime = 0;
                 messageHandler.removeCallbacks(countdownRunnable);
                 setAllTexts(currentTitle);
@@ -356,8 +351,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         public void onNotification(Notification notification) {
             // Only notifications of type 6 drive the frame display. All other types are dropped.
             if (notification.type == 6) {
-                String addition = notification.addition;
-                showFrameForType(addition);
+                showFrameForType(notification.addition);
             }
         }
 
@@ -655,124 +649,124 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             // applies, and an unmatched type changes no layout.
             if (QueryVboxDeviceInfoMgr.getInstance().vboxIsNormalYouth(type)) {
                 hideSleepPanel();
-                showAutoShutoffLayout();
+                showYouthLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setYouthQ1Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsTFYouth(type)) {
                 hideSleepPanel();
-                showAutoShutoffLayout();
+                showYouthLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setYouthQ3Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL01(type)) {
                 hideSleepPanel();
-                showShutoffTimeLayout();
+                showHl01Layout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setHl01Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02(type)) {
                 hideSleepPanel();
-                showDelayLayout();
+                showHl02Layout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setHl02Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsOL01(type)) {
                 hideSleepPanel();
                 showAutoStopLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setOl01Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifier(type)) {
                 hideSleepPanel();
-                showScheduleLayout();
+                showEdifierLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setEdifierColor(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifierS2000(type)) {
                 hideSleepPanel();
-                showStopTimerLayout();
+                showEdifierS2000Layout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setEdifierS2000Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCL01(type)) {
                 hideSleepPanel();
-                showAutoShutoffLayout();
+                showYouthLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setCl01Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsA3(type)) {
                 hideSleepPanel();
-                showAutoShutoffCycleLayout();
+                showA3Layout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setA3Color(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsSONY(type)) {
                 hideSleepPanel();
                 showAutoShutoffSimpleLayout();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setSonyColor(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXDF(type)) {
                 // For this type and the next ones, the type layout is shown before hideSleepPanel,
                 // whereas the earlier branches hide first. If the two touch the same views,
                 // swapping them changes what stays visible.
-                showTimedLayout();
+                showXdfLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setDingDongColor(identify);
-                // alternateState is used by XDF, Afanty, Doctor, Xincheng and Captain. All other
-                // types use normalState.
-                setPaopaoLayoutHeight(alternateState);
+                // shortPaopaoHeight is used by XDF, Afanty, Doctor, Xincheng and Captain. All other
+                // types use tallPaopaoHeight.
+                setPaopaoLayoutHeight(shortPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBatman(type)) {//蝙蝠侠
-                showTimedRepeatLayout();
+                showDingDongLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setBatmanColor(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsAfanty(type)) {
-                showTimedRepeatQueryLayout();
+                showAfantyLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setAfantyColor(identify);
-                setPaopaoLayoutHeight(alternateState);
+                setPaopaoLayoutHeight(shortPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDoctor(type)) {//医生
-                showSonyAutoLayout();
+                showXyyhLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setDoctorColor(identify);
-                setPaopaoLayoutHeight(alternateState);
+                setPaopaoLayoutHeight(shortPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXincheng(type)) {
-                showSonyStopLayout();
+                showXinchengLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setXinchengColor(identify);
-                setPaopaoLayoutHeight(alternateState);
+                setPaopaoLayoutHeight(shortPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCaptain(type)) {//船长
-                showIdleLayout();
+                showCaptainLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setCaptainColor(identify);
-                setPaopaoLayoutHeight(alternateState);
+                setPaopaoLayoutHeight(shortPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBlueheadset(type)) {
                 hideSleepPanel();
-                showCardLayoutOnly();
+                showBlueheadsetFunctionLayout();
                 hideBlueLayouts();
 
                 // Both conditions must hold. The flag alone does not mean a device object is
@@ -782,8 +776,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                     // When BLE is already connected, the classic device is persisted as JSON so it
                     // can be restored later, and the headset is initialised.
                     if (BluetoothLeController.getInstance().connected) {
-                        bluetoothLayout.setVisibility(View.GONE);
-                        controlLayout.setVisibility(View.GONE);
+                        unconnectLayout.setVisibility(View.GONE);
+                        vboxOfflineLayout.setVisibility(View.GONE);
                         blueHeadsetLayout.setVisibility(View.GONE);
 
                         BluetoothDevice bluetoothDevice = BlueConnectController.getInstance().getConnBluetoothDevice();
@@ -846,19 +840,19 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setSpeakerIcon(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
 
             } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDingDong(type)) {
                 //叮咚智能音箱
-                showTimedRepeatLayout();
+                showDingDongLayout();
                 hideSleepPanel();
                 String identify = ApplicationPrefsManager.getInstance().getIdentification(false);
                 setDingDongColor(identify);
-                setPaopaoLayoutHeight(normalState);
+                setPaopaoLayoutHeight(tallPaopaoHeight);
             }
 
             // Runs for every type, including unmatched ones.
-            CallManager.getInstance().reset2();
+            CallManager.getInstance().reset();
 
             // The frame shown depends on the stored wake word, and it is refreshed after each type
             // change.
@@ -879,11 +873,11 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 if (!QueryVboxDeviceInfoMgr.getInstance().vboxIsCaptain()) { //查询休眠时间，船长不需要这个功能
                     CloudCmdManager.getInstance().requestVboxSleepTime();
                 }
-                messageHandler.sendMessage(messageHandler.obtainMessage(97));
+                messageHandler.sendMessage(messageHandler.obtainMessage(音箱状态二回到会话界面));
             } else {
                 resetHintTitle();
                 hideSleepPanel();
-                messageHandler.sendMessage(messageHandler.obtainMessage(99));
+                messageHandler.sendMessage(messageHandler.obtainMessage(音箱断电状态));
             }
         }
 
@@ -1035,8 +1029,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             if (result != null && result.Result != null) {
                 // A blank nickname keeps the current device name.
                 if (StringUtil.isNotBlank(result.Result.nickname)) {
-                    String nickname = result.Result.nickname;
-                    deviceNameText.setText(nickname);
+                    deviceNameText.setText(result.Result.nickname);
                 }
             }
         }
@@ -1049,11 +1042,10 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         public void onError(VolleyError error) {
         }
     };
-	private ImageView powerIconView;
 	private String vboxMappedId;
 	private String bindPhone;
-	private int linkState = 0;
-	private int secondValue = 0;
+	private int countdownMinutes = 0;
+	private int countdownSeconds = 0;
 	private int mappedIdRetryCount = 0;
 
 	ReqListener<UserVboxResult> userVboxListener = new ReqListener<UserVboxResult>() {
@@ -1362,7 +1354,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 				frameIndex = 0;
 			}
 			frameIndex++;
-			powerIconView.setImageResource(sleepIconIds[frameIndex]);
+			sleepZImage.setImageResource(sleepIconIds[frameIndex]);
 			// The runnable reposts itself without any stop condition, so it keeps running until
 			// removed from messageHandler.
 			messageHandler.postDelayed(frameRunnable, 250);
@@ -1374,46 +1366,46 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
 		@Override
 		public void run() {
-			// linkState is used as minutes and is further split by /60 and %60, so linkState=75
-			// with secondValue=5 gives "01:15:05". Below 60 minutes only two fields are built,
-			// e.g. linkState=5, secondValue=30 gives "05:30".
+			// countdownMinutes is used as minutes and is further split by /60 and %60, so countdownMinutes=75
+			// with countdownSeconds=5 gives "01:15:05". Below 60 minutes only two fields are built,
+			// e.g. countdownMinutes=5, countdownSeconds=30 gives "05:30".
 			String mText = "";
-			if (linkState / 60 > 0) {
-				if (linkState / 60 < 10) {
-					if (linkState % 60 < 10) {
-						mText = "0" + linkState / 60 + ":0" + linkState % 60 + ":";
+			if (countdownMinutes / 60 > 0) {
+				if (countdownMinutes / 60 < 10) {
+					if (countdownMinutes % 60 < 10) {
+						mText = "0" + countdownMinutes / 60 + ":0" + countdownMinutes % 60 + ":";
 					} else {
-						mText = "0" + linkState / 60 + ":" + linkState % 60 + ":";
+						mText = "0" + countdownMinutes / 60 + ":" + countdownMinutes % 60 + ":";
 					}
 				} else {
-					if (linkState % 60 < 10) {
-						mText = linkState / 60 + ":0" + linkState % 60 + ":";
+					if (countdownMinutes % 60 < 10) {
+						mText = countdownMinutes / 60 + ":0" + countdownMinutes % 60 + ":";
 					} else {
-						mText = linkState / 60 + ":" + linkState % 60 + ":";
+						mText = countdownMinutes / 60 + ":" + countdownMinutes % 60 + ":";
 					}
 				}
 			} else {
-				if (linkState < 10) {
-					mText = "0" + linkState + ":";
+				if (countdownMinutes < 10) {
+					mText = "0" + countdownMinutes + ":";
 				} else {
-					mText = linkState + ":";
+					mText = countdownMinutes + ":";
 				}
 			}
-			if (secondValue < 10) {
-				mText = mText + "0" + secondValue;
+			if (countdownSeconds < 10) {
+				mText = mText + "0" + countdownSeconds;
 			} else {
-				mText = mText + secondValue;
+				mText = mText + countdownSeconds;
 			}
 			checkVersionAndRefresh(mText);
 			
-			// Seconds count down from secondValue to 0, then wrap to 59, and only on that wrap is
-			// linkState (the minutes) decremented. Example: linkState=1, secondValue=0 shows
-			// "01:00", then becomes linkState=0, secondValue=59.
-			secondValue = secondValue - 1 >= 0 ? secondValue - 1 : 59;
-			linkState = secondValue == 59 ? linkState - 1 : linkState;
+			// Seconds count down from countdownSeconds to 0, then wrap to 59, and only on that wrap is
+			// countdownMinutes (the minutes) decremented. Example: countdownMinutes=1, countdownSeconds=0 shows
+			// "01:00", then becomes countdownMinutes=0, countdownSeconds=59.
+			countdownSeconds = countdownSeconds - 1 >= 0 ? countdownSeconds - 1 : 59;
+			countdownMinutes = countdownSeconds == 59 ? countdownMinutes - 1 : countdownMinutes;
 			// The countdown stops once the minutes go negative, after the 00:00 tick has been
 			// shown; the texts are then put back to currentTitle.
-			if (linkState < 0) {
+			if (countdownMinutes < 0) {
 				setAllTexts(currentTitle);
 				messageHandler.removeCallbacks(countdownRunnable);
 			} else {
@@ -2073,11 +2065,11 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private void showOfflineState() {
         // 设备未连接
         showNetUnconnected();
-        controlLayout.setVisibility(View.VISIBLE);
-        connectLayout.setVisibility(View.GONE);
+        vboxOfflineLayout.setVisibility(View.VISIBLE);
+        sleepButtonLayout.setVisibility(View.GONE);
         powerIcon.setVisibility(View.GONE);
         powerPercentView.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         // The phone network row appears only while the cloud socket is not in the Connected state;
         // any other state counts as not connected.
         if (CloudCmdManager.getInstance().getCloudSocketConnectState() != CloudConnector.ConnectState.Connected) {
@@ -2092,30 +2084,30 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      * rows. Models not named in the checks fall to the last branch.
      */
     private void updateModelLayout() {
-        bluetoothLayout.setVisibility(View.GONE);
-        controlLayout.setVisibility(View.GONE);
+        unconnectLayout.setVisibility(View.GONE);
+        vboxOfflineLayout.setVisibility(View.GONE);
         phoneNetLayout.setVisibility(View.GONE);
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsYouth(vboxType)
                 || QueryVboxDeviceInfoMgr.getInstance().vboxIsCL01(vboxType)
                 || QueryVboxDeviceInfoMgr.getInstance().vboxIsA3(vboxType)) {
-            connectLayout.setVisibility(View.GONE);
+            sleepButtonLayout.setVisibility(View.GONE);
             powerIcon.setVisibility(View.VISIBLE);
             powerPercentView.setVisibility(View.VISIBLE);
-            headsetLayout.setVisibility(View.VISIBLE);
+            powerLayout.setVisibility(View.VISIBLE);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsOL01(vboxType) ||
                 QueryVboxDeviceInfoMgr.getInstance().vboxIsHL01(vboxType) ||
                 QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02(vboxType) ||
                 QueryVboxDeviceInfoMgr.getInstance().vboxIsSONY(vboxType)) {
-            connectLayout.setVisibility(View.GONE);
+            sleepButtonLayout.setVisibility(View.GONE);
             powerIcon.setVisibility(View.GONE);
             powerPercentView.setVisibility(View.GONE);
-            headsetLayout.setVisibility(View.GONE);
+            powerLayout.setVisibility(View.GONE);
         } else {
             // 其它设备
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
             powerIcon.setVisibility(View.GONE);
             powerPercentView.setVisibility(View.GONE);
-            headsetLayout.setVisibility(View.GONE);
+            powerLayout.setVisibility(View.GONE);
         }
     }
 
@@ -2124,27 +2116,27 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         // rows follow only isConnected.
         if (BlueConnectController.getInstance().mIsSelectBlueHeadset) {
             if (isConnected) {
-                bluetoothLayout.setVisibility(View.GONE);
+                unconnectLayout.setVisibility(View.GONE);
                 phoneNetLayout.setVisibility(View.GONE);
             } else {
-                bluetoothLayout.setVisibility(View.VISIBLE);
+                unconnectLayout.setVisibility(View.VISIBLE);
                 phoneNetLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            // When the phone is connected, controlLayout shows only while the device itself is not
+            // When the phone is connected, vboxOfflineLayout shows only while the device itself is not
             // linked.
             if (isConnected) {
-                bluetoothLayout.setVisibility(View.GONE);
+                unconnectLayout.setVisibility(View.GONE);
                 // 手机网络
                 phoneNetLayout.setVisibility(View.GONE);
                 // 连接网络
                 if (CloudCmdManager.getInstance().isDesConnected()) {
                     //设备已连接
-                    controlLayout.setVisibility(View.GONE);
+                    vboxOfflineLayout.setVisibility(View.GONE);
                 } else {
                     //设备未连接
                     showNetUnconnected();
-                    controlLayout.setVisibility(View.VISIBLE);
+                    vboxOfflineLayout.setVisibility(View.VISIBLE);
                 }
             } else {
                 showNetUnconnected();
@@ -2153,9 +2145,9 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                 // 连接网络
                 if (CloudCmdManager.getInstance().isDesConnected()) {
                     //已连接
-                    controlLayout.setVisibility(View.GONE);
+                    vboxOfflineLayout.setVisibility(View.GONE);
                 } else {
-                    controlLayout.setVisibility(View.VISIBLE);
+                    vboxOfflineLayout.setVisibility(View.VISIBLE);
                 }
                 //隐藏倒计时提示语
                 resetHintTitle();
@@ -2164,14 +2156,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showNetUnconnected() {
-        bluetoothLayout.setVisibility(View.VISIBLE);
+        unconnectLayout.setVisibility(View.VISIBLE);
         // Captain devices get their own text and keep the change-network row INVISIBLE, so it
         // still takes up layout space.
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCaptain()) {
-            firmwareTextView.setText(getStringOrEmpty(R.string.captain_net_un_connect));
+            unlinkTipText.setText(getStringOrEmpty(R.string.captain_net_un_connect));
             changeNetworkLayout.setVisibility(View.INVISIBLE);
         } else {
-            firmwareTextView.setText(getStringOrEmpty(R.string.click_help_linknet));
+            unlinkTipText.setText(getStringOrEmpty(R.string.click_help_linknet));
             changeNetworkLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -2229,7 +2221,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * Both the device link and the phone's own network must be up. If either one is down the
-     * layouts leave connectLayout as it was.
+     * layouts leave sleepButtonLayout as it was.
      */
     private boolean isNetworkReady() {
         return CloudCmdManager.getInstance().isDesConnected() &&
@@ -2240,72 +2232,72 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      * Each show*Layout method makes its own row visible and hides the other function rows. It then
      * sets currentTitle, which resetHintTitle later restores.
      */
-    private void showTimedLayout() {
-        bluetoothLayout2.setVisibility(View.VISIBLE);
-        networkLayout.setVisibility(View.VISIBLE);
+    private void showXdfLayout() {
+        dingdongFunctionLayout.setVisibility(View.VISIBLE);
+        paopaoTitleLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
-        // connectLayout is only ever made visible here, never hidden. When the network is not
+        powerLayout.setVisibility(View.GONE);
+        // sleepButtonLayout is only ever made visible here, never hidden. When the network is not
         // ready it keeps whatever visibility it had before.
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
     }
 
-    private void showTimedRepeatLayout() {
-        bluetoothLayout2.setVisibility(View.VISIBLE);
+    private void showDingDongLayout() {
+        dingdongFunctionLayout.setVisibility(View.VISIBLE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
     }
 
-    private void showTimedRepeatQueryLayout() {
-        bluetoothLayout2.setVisibility(View.VISIBLE);
+    private void showAfantyLayout() {
+        dingdongFunctionLayout.setVisibility(View.VISIBLE);
         afantyUniqueFeaturesLayout.setVisibility(View.VISIBLE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
@@ -2319,44 +2311,44 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Unlike the other layouts this one leaves headsetLayout, connectLayout and the title
+     * Unlike the other layouts this one leaves powerLayout, sleepButtonLayout and the title
      * unchanged.
      */
-    private void showIdleLayout() {
+    private void showCaptainLayout() {
         captainFunctionLayout.setVisibility(View.VISIBLE);
-        bluetoothLayout2.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
     }
 
-    private void showTimedQueryLayout() {
-        bluetoothLayout2.setVisibility(View.VISIBLE);
+    private void showDoctorLayout() {
+        dingdongFunctionLayout.setVisibility(View.VISIBLE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
@@ -2366,24 +2358,24 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void showSonyAutoLayout() {
-        itemLayout44.setVisibility(View.VISIBLE);
-        callLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+    private void showXyyhLayout() {
+        xyyhFunctionLayout.setVisibility(View.VISIBLE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
@@ -2393,211 +2385,211 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    private void showSonyStopLayout() {
-        callLayout.setVisibility(View.VISIBLE);
-        itemLayout44.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+    private void showXinchengLayout() {
+        xinchengFunctionLayout.setVisibility(View.VISIBLE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
     }
 
-    private void showAutoShutoffLayout() {
-        autoShutoffLayout.setVisibility(View.VISIBLE);
+    private void showYouthLayout() {
+        youthFunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         // On TFYouth devices both sub rows of auto shutoff are hidden; on all other devices both
         // are shown.
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsTFYouth()) {
-            autoShutoffFirstLayout.setVisibility(View.GONE);
-            autoShutoffSecondLayout.setVisibility(View.GONE);
+            youthSmartLayout.setVisibility(View.GONE);
+            youthServiceLayout.setVisibility(View.GONE);
         } else {
-            autoShutoffFirstLayout.setVisibility(View.VISIBLE);
-            autoShutoffSecondLayout.setVisibility(View.VISIBLE);
+            youthSmartLayout.setVisibility(View.VISIBLE);
+            youthServiceLayout.setVisibility(View.VISIBLE);
         }
         // In the auto shutoff layouts the headset row, not the connect row, depends on the network
-        // being ready; connectLayout is always hidden here.
+        // being ready; sleepButtonLayout is always hidden here.
         if (isNetworkReady()) {
-            headsetLayout.setVisibility(View.VISIBLE);
+            powerLayout.setVisibility(View.VISIBLE);
         }
-        connectLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_shutoff);
         setAllTexts(currentTitle);
     }
 
-    private void showAutoShutoffCycleLayout() {
+    private void showA3Layout() {
         a3FunctionLayout.setVisibility(View.VISIBLE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            headsetLayout.setVisibility(View.VISIBLE);
+            powerLayout.setVisibility(View.VISIBLE);
         }
-        connectLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_shutoff);
         setAllTexts(currentTitle);
     }
 
     private void showAutoStopLayout() {
-        autoStopLayout.setVisibility(View.VISIBLE);
+        jblFunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_stop_sony);
         setAllTexts(currentTitle);
     }
 
-    private void showShutoffTimeLayout() {
+    private void showHl01Layout() {
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.VISIBLE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.VISIBLE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_shutoff);
         setAllTexts(currentTitle);
     }
 
-    private void showDelayLayout() {
-        delayLayout.setVisibility(View.VISIBLE);
+    private void showHl02Layout() {
+        hl02FunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
     }
 
     private void showAutoShutoffSimpleLayout() {
-        autoShutoffLayout.setVisibility(View.VISIBLE);
+        youthFunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         currentTitle = getStringOrEmpty(R.string.auto_shutoff);
         setAllTexts(currentTitle);
     }
 
-    private void showScheduleLayout() {
-        dormancyLayout.setVisibility(View.VISIBLE);
+    private void showEdifierLayout() {
+        edifierFunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
     }
 
-    private void showStopTimerLayout() {
+    private void showEdifierS2000Layout() {
         edifierS2000FunctionLayout.setVisibility(View.VISIBLE);
         a3FunctionLayout.setVisibility(View.GONE);
-        autoStopLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
         blueheadsetFunctionLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
         if (isNetworkReady()) {
-            connectLayout.setVisibility(View.VISIBLE);
+            sleepButtonLayout.setVisibility(View.VISIBLE);
         }
         currentTitle = getStringOrEmpty(R.string.timed);
         setAllTexts(currentTitle);
@@ -2622,7 +2614,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         // Per-device counters start from zero so values from the previously selected device are
         // not carried over.
         powerVoltageSum = 0;
-        pendingCount = 0;
+        powerReadingCount = 0;
         // 0 matches neither 6 nor -1, so the first state from the newly selected device always
         // counts as a change and sets the sleep panel once.
         lastSleepState = 0;
@@ -2648,9 +2640,9 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     }
     private RelativeLayout powerLayout;
-    private ImageView powerIconView4;
-    private TextView miguTextView, noVboxText;
-    private ImageView txipcdTipImage;
+    private ImageView sleepBlurImage;
+    private TextView vipStateText, miguStateText;
+    private ImageView qqVipIcon;
     private String undefined = "";
 
     Runnable enableRefreshRunnable = new Runnable() {
@@ -2700,55 +2692,55 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     private void showFrameForType(String type) {
         normalFrameImage.setVisibility(View.GONE);
         jdJoyFrameImage.setVisibility(View.GONE);
-        sleepIconView4.setVisibility(View.GONE);
-        colorIconView1.setVisibility(View.GONE);
-        colorIconView2.setVisibility(View.GONE);
-        colorIconView3.setVisibility(View.GONE);
-        colorIconView4.setVisibility(View.GONE);
-        colorIconView5.setVisibility(View.GONE);
+        xyyhFrameImage.setVisibility(View.GONE);
+        juxingFrameImage.setVisibility(View.GONE);
+        malaoshiFrameImage.setVisibility(View.GONE);
+        zhaotianyuFrameImage.setVisibility(View.GONE);
+        zhouzhengnanFrameImage.setVisibility(View.GONE);
+        mengyeFrameImage.setVisibility(View.GONE);
         headerImage.setVisibility(View.INVISIBLE);
-        colorIconView6.setVisibility(View.GONE);
-        colorIconView7.setVisibility(View.GONE);
+        sleepImage.setVisibility(View.GONE);
+        mrzzSleepImage.setVisibility(View.GONE);
 
         if (StringUtil.equalsIgnoreCase(type, "JUXING")) {
-            colorIconView1.setVisibility(View.VISIBLE);
-            colorIconView7.setVisibility(View.VISIBLE);
+            juxingFrameImage.setVisibility(View.VISIBLE);
+            mrzzSleepImage.setVisibility(View.VISIBLE);
             ApplicationPrefsManager.getInstance().saveMrzz("JUXING");
         } else if (StringUtil.equalsIgnoreCase(type, "MALAOSHI")) {
-            colorIconView2.setVisibility(View.VISIBLE);
-            colorIconView7.setVisibility(View.VISIBLE);
+            malaoshiFrameImage.setVisibility(View.VISIBLE);
+            mrzzSleepImage.setVisibility(View.VISIBLE);
             ApplicationPrefsManager.getInstance().saveMrzz("MALAOSHI");
         } else if (StringUtil.equalsIgnoreCase(type, "ZHAOTIANYU")) {
-            colorIconView3.setVisibility(View.VISIBLE);
-            colorIconView7.setVisibility(View.VISIBLE);
+            zhaotianyuFrameImage.setVisibility(View.VISIBLE);
+            mrzzSleepImage.setVisibility(View.VISIBLE);
             ApplicationPrefsManager.getInstance().saveMrzz("ZHAOTIANYU");
         } else if (StringUtil.equalsIgnoreCase(type, "ZHOUZHENGNAN")) {
-            colorIconView4.setVisibility(View.VISIBLE);
-            colorIconView7.setVisibility(View.VISIBLE);
+            zhouzhengnanFrameImage.setVisibility(View.VISIBLE);
+            mrzzSleepImage.setVisibility(View.VISIBLE);
             ApplicationPrefsManager.getInstance().saveMrzz("ZHOUZHENGNAN");
         } else if (StringUtil.equalsIgnoreCase(type, "MENGYE")) {
-            colorIconView5.setVisibility(View.VISIBLE);
-            colorIconView7.setVisibility(View.VISIBLE);
+            mengyeFrameImage.setVisibility(View.VISIBLE);
+            mrzzSleepImage.setVisibility(View.VISIBLE);
             ApplicationPrefsManager.getInstance().saveMrzz("MENGYE");
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsJdJoy()) {
             jdJoyFrameImage.setVisibility(View.VISIBLE);
-            colorIconView6.setVisibility(View.VISIBLE);
+            sleepImage.setVisibility(View.VISIBLE);
         } else {
             normalFrameImage.setVisibility(View.VISIBLE);
             ApplicationPrefsManager.getInstance().saveMrzz("NORMAL");
             headerImage.setVisibility(View.VISIBLE);
-            colorIconView6.setVisibility(View.VISIBLE);
+            sleepImage.setVisibility(View.VISIBLE);
         }
 
         // Xyyh is checked after the frame chain, so it adds its own frame and hides the header
         // whatever type matched. It also resizes the bubble area, which assumes the header has
         // already been measured.
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXyyh()) {
-            sleepIconView4.setVisibility(View.VISIBLE);
-            colorIconView6.setVisibility(View.VISIBLE);
+            xyyhFrameImage.setVisibility(View.VISIBLE);
+            sleepImage.setVisibility(View.VISIBLE);
             headerImage.setVisibility(View.INVISIBLE);
-            showSonyStopLayout();
-            setPaopaoLayoutHeight(alternateState);
+            showXinchengLayout();
+            setPaopaoLayoutHeight(shortPaopaoHeight);
         }
     }
 
@@ -2826,44 +2818,44 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void initViews() {
-        firmwareTextView = (TextView) rootView.findViewById(R.id.vbox_unlink_tip_text);
+        unlinkTipText = (TextView) rootView.findViewById(R.id.vbox_unlink_tip_text);
         changeNetworkLayout = (LinearLayout) rootView.findViewById(R.id.linerChangNetwork);
         headerImage = (ImageView) rootView.findViewById(R.id.vbox_main_layout);
-        networkLayout = (LinearLayout) rootView.findViewById(R.id.paopao_title);
-        networkLayout.setOnClickListener(this);
+        paopaoTitleLayout = (LinearLayout) rootView.findViewById(R.id.paopao_title);
+        paopaoTitleLayout.setOnClickListener(this);
         paopaoLayout = (LinearLayout) rootView.findViewById(R.id.vbox_paopao);
         afantyCallLayout = (RelativeLayout) rootView.findViewById(R.id.afanty_call);
         afantyCallLayout.setOnClickListener(this);
-        infoTextView3 = (TextView) rootView.findViewById(R.id.base_title_change);
-        powerImage = (ImageView) rootView.findViewById(R.id.base_title_add);
-        infoTextView3.setOnClickListener(this);
-        powerImage.setOnClickListener(this);
+        changeVboxText = (TextView) rootView.findViewById(R.id.base_title_change);
+        addVboxImage = (ImageView) rootView.findViewById(R.id.base_title_add);
+        changeVboxText.setOnClickListener(this);
+        addVboxImage.setOnClickListener(this);
         deviceNameText = (TextView) rootView.findViewById(R.id.base_title_no);
         deviceNameText.setOnClickListener(this);
-        connectLayout = (RelativeLayout) rootView.findViewById(R.id.vbox_vbox_sleep);
-        rowLayout1 = (LinearLayout) rootView.findViewById(R.id.vbox_sleep_layout);
-        infoTextView2 = (TextView) rootView.findViewById(R.id.sleep_vbox_text);
-        powerIconView3 = (ImageView) rootView.findViewById(R.id.sleep_z_img);
-        powerIconView2 = (ImageView) rootView.findViewById(R.id.sleep_vbox_bg);
+        sleepButtonLayout = (RelativeLayout) rootView.findViewById(R.id.vbox_vbox_sleep);
+        sleepLayout = (LinearLayout) rootView.findViewById(R.id.vbox_sleep_layout);
+        sleepText = (TextView) rootView.findViewById(R.id.sleep_vbox_text);
+        sleepZImage = (ImageView) rootView.findViewById(R.id.sleep_z_img);
+        sleepBackgroundImage = (ImageView) rootView.findViewById(R.id.sleep_vbox_bg);
 
-        connectLayout.setOnClickListener(this);
-        rowLayout1.setOnClickListener(this);
-        infoTextView2.setOnClickListener(this);
-        powerIconView3.setOnClickListener(this);
-        powerIconView2.setOnClickListener(this);
+        sleepButtonLayout.setOnClickListener(this);
+        sleepLayout.setOnClickListener(this);
+        sleepText.setOnClickListener(this);
+        sleepZImage.setOnClickListener(this);
+        sleepBackgroundImage.setOnClickListener(this);
 
-        powerIconView4 = (ImageView) rootView.findViewById(R.id.vbox_sleep_blear);
-        powerIconView5 = (ImageView) rootView.findViewById(R.id.sleep_blear_matte);
+        sleepBlurImage = (ImageView) rootView.findViewById(R.id.vbox_sleep_blear);
+        sleepBlurMatteImage = (ImageView) rootView.findViewById(R.id.sleep_blear_matte);
         avatarView = (SimpleDraweeView) rootView.findViewById(R.id.vbox_sleep_blear_drawee);
         rootView.findViewById(R.id.help_captain).setOnClickListener(this);
         avatarView.setImageURI(new Uri.Builder().scheme("res").path(String.valueOf(R.drawable.miband_pop_icon)).build());
 
-        infoTextView1 = (TextView) rootView.findViewById(R.id.vbox_vbox_net_again);
-        infoTextView1.setText(Html.fromHtml("<u>" + getStringOrEmpty(R.string.link_net) + "</u>"));
-        infoTextView1.setOnClickListener(this);
-        controlLayout = (LinearLayout) rootView.findViewById(R.id.vbox_vbox_unlink_layout);
+        linkNetText = (TextView) rootView.findViewById(R.id.vbox_vbox_net_again);
+        linkNetText.setText(Html.fromHtml("<u>" + getStringOrEmpty(R.string.link_net) + "</u>"));
+        linkNetText.setOnClickListener(this);
+        vboxOfflineLayout = (LinearLayout) rootView.findViewById(R.id.vbox_vbox_unlink_layout);
         phoneNetLayout = (LinearLayout) rootView.findViewById(R.id.phone_net_layout);
-        bluetoothLayout = (RelativeLayout) rootView.findViewById(R.id.un_connect);
+        unconnectLayout = (RelativeLayout) rootView.findViewById(R.id.un_connect);
         powerIcon = (ImageView) rootView.findViewById(R.id.vbox_power_img);
         powerPercentView = (PowerPercentView) rootView.findViewById(R.id.vbox_power_percent);
         float screenWidth = DensityUtils.getScreenSize(getActivity())[0];
@@ -2882,14 +2874,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         animatedPanelLayout.setOnClickListener(this);
         normalFrameImage = (ImageView) rootView.findViewById(R.id.frame_normal);
         jdJoyFrameImage = (ImageView) rootView.findViewById(R.id.frame_jd_joy);
-        sleepIconView4 = (ImageView) rootView.findViewById(R.id.frame_xyyh);
-        colorIconView1 = (ImageView) rootView.findViewById(R.id.frame_ming_juxing);
-        colorIconView2 = (ImageView) rootView.findViewById(R.id.frame_ming_malaoshi);
-        colorIconView3 = (ImageView) rootView.findViewById(R.id.frame_ming_zhaotianyu);
-        colorIconView4 = (ImageView) rootView.findViewById(R.id.frame_ming_zhouzhengnan);
-        colorIconView5 = (ImageView) rootView.findViewById(R.id.frame_ming_mengye);
-        colorIconView6 = (ImageView) rootView.findViewById(R.id.vbox_vbox_sleep_image);
-        colorIconView7 = (ImageView) rootView.findViewById(R.id.vbox_vbox_sleep_image_mrzz);
+        xyyhFrameImage = (ImageView) rootView.findViewById(R.id.frame_xyyh);
+        juxingFrameImage = (ImageView) rootView.findViewById(R.id.frame_ming_juxing);
+        malaoshiFrameImage = (ImageView) rootView.findViewById(R.id.frame_ming_malaoshi);
+        zhaotianyuFrameImage = (ImageView) rootView.findViewById(R.id.frame_ming_zhaotianyu);
+        zhouzhengnanFrameImage = (ImageView) rootView.findViewById(R.id.frame_ming_zhouzhengnan);
+        mengyeFrameImage = (ImageView) rootView.findViewById(R.id.frame_ming_mengye);
+        sleepImage = (ImageView) rootView.findViewById(R.id.vbox_vbox_sleep_image);
+        mrzzSleepImage = (ImageView) rootView.findViewById(R.id.vbox_vbox_sleep_image_mrzz);
         // Until the layout listener runs, the normal frame is shown and the header is left
         // invisible.
         normalFrameImage.setVisibility(View.VISIBLE);
@@ -2898,123 +2890,123 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         captainPanel.setOnClickListener(this);
         captainPanel.setVisibility(View.GONE);
         nickNameText = (TextView) rootView.findViewById(R.id.wx_action_nickname);
-        miguTextView = (TextView) rootView.findViewById(R.id.tv_vip_state);
-        txipcdTipImage = (ImageView) rootView.findViewById(R.id.xw_qq_logo);
+        vipStateText = (TextView) rootView.findViewById(R.id.tv_vip_state);
+        qqVipIcon = (ImageView) rootView.findViewById(R.id.xw_qq_logo);
         bindLayout = (RelativeLayout) rootView.findViewById(R.id.migu_action_layout);
-        noVboxText = (TextView) rootView.findViewById(R.id.tv_migu_state);
+        miguStateText = (TextView) rootView.findViewById(R.id.tv_migu_state);
         blueheadsetNetAgainText = (TextView) rootView.findViewById(R.id.vbox_vbox_net_again_blueheadset);
         blueheadsetNetAgainText.setText(Html.fromHtml("<u>" + getStringOrEmpty(R.string.go_conn) + "</u>"));
         blueheadsetNetAgainText.setOnClickListener(this);
         blueHeadsetLayout = (RelativeLayout) rootView.findViewById(R.id.un_connect_blueheadset);
         blueHeadsetLayout.setVisibility(View.GONE);
-        // Must run after headerImage and networkLayout are found, because the listener reads both.
+        // Must run after headerImage and paopaoTitleLayout are found, because the listener reads both.
         setupLayoutListener();
         initMenuViews();
     }
 
     /**
      * Reads the saved vbox type and picks the matching timer layout, color set and bubble height.
-     * Only the first matching type applies. XDF, Afanty, Doctor and Xincheng use the shorter
-     * alternateState; the others use normalState.
+     * Only the first matching type applies. XDF, Afanty, Doctor and Xincheng use
+     * shortPaopaoHeight; the others use tallPaopaoHeight.
      */
     private void refreshVboxLayout() {
         vboxType = ApplicationPrefsManager.getInstance().getVboxType();
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsYouth(vboxType)) {
-            showAutoShutoffLayout();
+            showYouthLayout();
             setYouthQ1Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsTFYouth(vboxType)) {
             hideSleepPanel();
-            showAutoShutoffLayout();
+            showYouthLayout();
             setYouthQ3Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDingDong(vboxType)) {
-            showTimedRepeatLayout();
+            showDingDongLayout();
             setDingDongColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsOL01(vboxType)) {
             showAutoShutoffSimpleLayout();
             setOl01Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifier(vboxType)) {
-            showScheduleLayout();
+            showEdifierLayout();
             setEdifierColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsEdifierS2000(vboxType)) {
-            showStopTimerLayout();
+            showEdifierS2000Layout();
             setEdifierS2000Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXDF(vboxType)) {
-            showTimedLayout();
+            showXdfLayout();
             setDingDongColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(alternateState);
+            setPaopaoLayoutHeight(shortPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL01(vboxType)) {
-            showShutoffTimeLayout();
+            showHl01Layout();
             setHl01Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsHL02(vboxType)) {
-            showDelayLayout();
+            showHl02Layout();
             setHl02Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCL01(vboxType)) {
             hideSleepPanel();
-            showAutoShutoffLayout();
+            showYouthLayout();
             setCl01Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsA3(vboxType)) {
             hideSleepPanel();
-            showAutoShutoffCycleLayout();
+            showA3Layout();
             setA3Color(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsSONY(vboxType)) {
             hideSleepPanel();
             showAutoStopLayout();
             setSonyColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBatman(vboxType)) {
             hideSleepPanel();
-            showTimedRepeatLayout();
+            showDingDongLayout();
             setBatmanColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsAfanty(vboxType)) {
             hideSleepPanel();
-            showTimedRepeatQueryLayout();
+            showAfantyLayout();
             setAfantyColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(alternateState);
+            setPaopaoLayoutHeight(shortPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsDoctor(vboxType)) {
             hideSleepPanel();
-            showTimedQueryLayout();
+            showDoctorLayout();
             setDoctorColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(alternateState);
+            setPaopaoLayoutHeight(shortPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXincheng(vboxType)) {
             hideSleepPanel();
-            showSonyAutoLayout();
+            showXyyhLayout();
             setXinchengColor(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(alternateState);
+            setPaopaoLayoutHeight(shortPaopaoHeight);
         } else if (QueryVboxDeviceInfoMgr.getInstance().vboxIsBlueheadset(vboxType)) {
             hideSleepPanel();
-            showCardLayoutOnly();
+            showBlueheadsetFunctionLayout();
             hideBlueLayouts();
             // The headset counts as connected only when both controllers agree. In that case every
             // disconnected hint is hidden; otherwise the headset hint is shown.
             if (BlueConnectController.getInstance().mIsLinkBlueHeadset && BluetoothLeController.getInstance().connected) {
-                bluetoothLayout.setVisibility(View.GONE);
-                controlLayout.setVisibility(View.GONE);
+                unconnectLayout.setVisibility(View.GONE);
+                vboxOfflineLayout.setVisibility(View.GONE);
                 blueHeadsetLayout.setVisibility(View.GONE);
             } else {
                 blueHeadsetLayout.setVisibility(View.VISIBLE);
             }
             setSpeakerIcon(ApplicationPrefsManager.getInstance().getIdentification(false));
-            setPaopaoLayoutHeight(normalState);
+            setPaopaoLayoutHeight(tallPaopaoHeight);
         }
 
         // The Xyyh check runs after the type chain and independently of it. When it matches, its
-        // sleep-panel, stop layout and alternateState height override whatever the branch above
+        // sleep-panel, stop layout and shortPaopaoHeight override whatever the branch above
         // set.
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsXyyh()) {
             hideSleepPanel();
-            showSonyStopLayout();
-            setPaopaoLayoutHeight(alternateState);
+            showXinchengLayout();
+            setPaopaoLayoutHeight(shortPaopaoHeight);
         }
         // The header is made visible after every type branch. That includes the case where no
         // branch matched, in which the layout is left as initViews set it.
@@ -3031,7 +3023,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                         // the layout refresh happen once. Otherwise every relayout would call
                         // refreshVboxLayout again. removeOnGlobalLayoutListener exists only from
                         // API 16, so older devices use the deprecated name.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             headerImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             headerImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -3048,23 +3040,23 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
                         // Derives the bubble area's height from what is left of the screen after
                         // the header, the network title row, the fixed my_hegth dimension and the
                         // status bar. For example, a 2340 px screen with a 1100 px header, 120 px
-                        // title, 300 px my_hegth and 80 px status bar gives alternateState 740.
+                        // title, 300 px my_hegth and 80 px status bar gives shortPaopaoHeight 740.
                         // The local screenHeight shadows the field here, so the header height has
                         // to be read through VboxFragment.this.
-                        alternateState = screenHeight - VboxFragment.this.screenHeight - networkLayout.getHeight() - myHeight - status_Bar;
-                        // normalState is the same space with the title row's height added back. In
+                        shortPaopaoHeight = screenHeight - VboxFragment.this.screenHeight - paopaoTitleLayout.getHeight() - myHeight - status_Bar;
+                        // tallPaopaoHeight is the same space with the title row's height added back. In
                         // the example above that is 860. It is computed before the 180 dp floor
-                        // below, so normalState is not raised by that floor.
-                        normalState = alternateState + networkLayout.getHeight();
+                        // below, so tallPaopaoHeight is not raised by that floor.
+                        tallPaopaoHeight = shortPaopaoHeight + paopaoTitleLayout.getHeight();
                         int paoheight = DensityUtils.dp2px(getActivity(), 180f);
-                        // Sets a lower bound of 180 dp on alternateState so that short screens or
+                        // Sets a lower bound of 180 dp on shortPaopaoHeight so that short screens or
                         // tall headers never leave a zero or negative bubble height. Only
-                        // alternateState is clamped; normalState can still be small or negative
+                        // shortPaopaoHeight is clamped; tallPaopaoHeight can still be small or negative
                         // when the header fills the screen.
-                        alternateState = alternateState > paoheight ? alternateState : paoheight;
+                        shortPaopaoHeight = shortPaopaoHeight > paoheight ? shortPaopaoHeight : paoheight;
                         // refreshVboxLayout and showLinkingState run only after the header has
-                        // been measured. This is because setPaopaoLayoutHeight needs normalState
-                        // and alternateState, which stay 0 until this listener fires.
+                        // been measured. This is because setPaopaoLayoutHeight needs tallPaopaoHeight
+                        // and shortPaopaoHeight, which stay 0 until this listener fires.
                         refreshVboxLayout();
                         showLinkingState();
                     }
@@ -3093,8 +3085,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Applies the given pixel height to the bubble layout. Callers pass normalState or
-     * alternateState.
+     * Applies the given pixel height to the bubble layout. Callers pass tallPaopaoHeight or
+     * shortPaopaoHeight.
      */
     private void setPaopaoLayoutHeight(int height) {
         int ping = PhoneUtil.getScreenWidth();
@@ -3349,28 +3341,6 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         blueheadsetTtsSpeakerLayout = (LinearLayout) paopaoLayout.findViewById(R.id.tts_speaker_blueheadset);
         blueheadsetTtsSpeakerLayout.setOnClickListener(this);
 
-        // The show*Layout, sleep-panel, VIP and setAllTexts methods read the views found above
-        // under these names.
-        bluetoothLayout2 = dingdongFunctionLayout;
-        autoShutoffLayout = youthFunctionLayout;
-        autoShutoffFirstLayout = youthSmartLayout;
-        autoShutoffSecondLayout = youthServiceLayout;
-        autoStopLayout = jblFunctionLayout;
-        itemLayout12 = sonyFunctionLayout;
-        delayLayout = hl02FunctionLayout;
-        dormancyLayout = edifierFunctionLayout;
-        itemLayout44 = xyyhFunctionLayout;
-        callLayout = xinchengFunctionLayout;
-        headsetLayout = powerLayout;
-        deviceText = timeSleepText;
-        nameTextView5 = youthTimeSleepText;
-        nameTextView2 = sonyTimeSleepText;
-        miguTipText = miguTextView;
-        miguTipImage = txipcdTipImage;
-        miguStateText = noVboxText;
-        powerIconView = powerIconView3;
-        moonIcon = powerIconView4;
-        powerLayout5 = powerIconView5;
     }
 
     private LinearLayout dingdongFunctionLayout;
@@ -3439,21 +3409,21 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void updateVipState(boolean isStudy, boolean isBaseVip) {
         if (isStudy || isBaseVip) {
-            miguTipImage.setImageResource(R.drawable.xw_shou_qq);
+            qqVipIcon.setImageResource(R.drawable.xw_shou_qq);
             // isBaseVip takes precedence over isStudy when picking the tip text.
             if(isBaseVip){
-                miguTipText.setText(getStringOrEmpty(R.string.xw_base_vip));
+                vipStateText.setText(getStringOrEmpty(R.string.xw_base_vip));
 
             }  else {
-                miguTipText.setText(getStringOrEmpty(R.string.xw_sy_have_action));
+                vipStateText.setText(getStringOrEmpty(R.string.xw_sy_have_action));
 
             }
             // The stored base-VIP flag is overwritten whenever either VIP state is shown.
             ApplicationPrefsManager.getInstance().saveMiguBaseVipFlag("");
 
         } else {
-            miguTipImage.setImageResource(R.drawable.xw_shou_qq_no);
-            miguTipText.setText(getStringOrEmpty(R.string.xw_sy_have_action_no));
+            qqVipIcon.setImageResource(R.drawable.xw_shou_qq_no);
+            vipStateText.setText(getStringOrEmpty(R.string.xw_sy_have_action_no));
         }
         // The doctor check comes first, so a device that matches both doctor and captain gets the
         // captain panel hidden.
@@ -3505,17 +3475,17 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             // Warm-up phase: until 50 readings exist, the average is over the readings seen so
             // far. For example, readings 4000 and 3900 give a sum of 7900 and an average of 7900 /
             // 2 = 3950 on the second call.
-            if (this.pendingCount < 50) {
-                // pendingCount has not been incremented yet, so pendingCount + 1 is the number of
+            if (this.powerReadingCount < 50) {
+                // powerReadingCount has not been incremented yet, so powerReadingCount + 1 is the number of
                 // readings now in the sum, and it is never zero.
-                avgPowerVoltage = powerVoltageSum / (pendingCount + 1);
+                avgPowerVoltage = powerVoltageSum / (powerReadingCount + 1);
                 powerVoltageHistory.add(vboxState.power_voltage);
             } else {
-                // Once full, the list works as a ring. pendingCount % 50 points at the oldest
+                // Once full, the list works as a ring. powerReadingCount % 50 points at the oldest
                 // slot, and that reading leaves the sum as the new one replaces it, so the sum
-                // keeps covering exactly 50 readings. For example, the 51st reading (pendingCount
+                // keeps covering exactly 50 readings. For example, the 51st reading (powerReadingCount
                 // 50) overwrites slot 0.
-                int index = pendingCount % 50;
+                int index = powerReadingCount % 50;
                 int prevPowerVoltage = powerVoltageHistory.get(index);
                 powerVoltageSum -= prevPowerVoltage;
                 powerVoltageHistory.set(index, vboxState.power_voltage);
@@ -3523,11 +3493,11 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
             }
             // The increment has to come after the average and the slot index are worked out,
             // because both depend on the count before this reading.
-            pendingCount++;
+            powerReadingCount++;
             // Wraps the counter before it can overflow int, and restarts the running sum together
             // with it.
-            if (pendingCount > Integer.MAX_VALUE - 2) {
-                pendingCount = 0;
+            if (powerReadingCount > Integer.MAX_VALUE - 2) {
+                powerReadingCount = 0;
                 powerVoltageSum = 0;
             }
             int percent = 100;
@@ -3656,7 +3626,6 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 			}
 		}
 
-    private ImageView powerLayout5;
 
     private void showSleepPanel() {
 
@@ -3670,13 +3639,13 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     	// the panel state unchanged from that point.
     	try {
 
-			if (enterAnimation2 == null) {
-                enterAnimation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.sleep_enter);
+			if (sleepEnterAnimation == null) {
+                sleepEnterAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.sleep_enter);
                 LinearInterpolator interpolator = new LinearInterpolator();
-                enterAnimation2.setInterpolator(interpolator);
+                sleepEnterAnimation.setInterpolator(interpolator);
             }
 
-            powerLayout5.setVisibility(View.VISIBLE);
+            sleepBlurMatteImage.setVisibility(View.VISIBLE);
 
 			avatarView.setVisibility(View.VISIBLE);
 
@@ -3684,10 +3653,10 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
 			// The enter animation only plays when the row was not already visible, so a repeated
 			// call does not restart it.
-			if (rowLayout1.getVisibility() != View.VISIBLE) {
-				moonIcon.setVisibility(View.VISIBLE);
-				rowLayout1.setVisibility(View.VISIBLE);
-				rowLayout1.startAnimation(enterAnimation2);
+			if (sleepLayout.getVisibility() != View.VISIBLE) {
+				sleepBlurImage.setVisibility(View.VISIBLE);
+				sleepLayout.setVisibility(View.VISIBLE);
+				sleepLayout.startAnimation(sleepEnterAnimation);
 			}
 
 			isInitialized = true;
@@ -3751,11 +3720,11 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         BlurPostprocessor blurPostprocessor = new BlurPostprocessor(getContext(), 25);
 
         RelativeLayout layout = (RelativeLayout) rootView.findViewById(R.id.vbox_bg_layout_blur);
-        if (rowLayout1.getVisibility() == View.VISIBLE) {
-            rowLayout1.setVisibility(View.GONE);
+        if (sleepLayout.getVisibility() == View.VISIBLE) {
+            sleepLayout.setVisibility(View.GONE);
         }
 
-        // The capture happens after rowLayout1 is hidden, so the sleep panel itself never appears
+        // The capture happens after sleepLayout is hidden, so the sleep panel itself never appears
         // in the blurred background.
         avatarBitmap = captureView(layout, screenWidth, screenHeight);
         // The blur radius 30 is applied to the captured bitmap, which replaces the previous
@@ -3822,29 +3791,29 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
 		try {
 
-			if (exitAnimation2 == null) {
-				exitAnimation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.sleep_exit);
+			if (sleepExitAnimation == null) {
+				sleepExitAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.sleep_exit);
 				LinearInterpolator interpolator = new LinearInterpolator();
-				exitAnimation2.setInterpolator(interpolator);
+				sleepExitAnimation.setInterpolator(interpolator);
 			}
 
 			// The exit animation is started after setting GONE; the view still animates out
 			// because startAnimation plays on a hidden view.
-			if (rowLayout1.getVisibility() == View.VISIBLE) {
+			if (sleepLayout.getVisibility() == View.VISIBLE) {
 
-				moonIcon.setVisibility(View.GONE);
-				rowLayout1.setVisibility(View.GONE);
+				sleepBlurImage.setVisibility(View.GONE);
+				sleepLayout.setVisibility(View.GONE);
 				if (!BlueConnectController.getInstance().mIsSelectBlueHeadset) {
-					rowLayout1.startAnimation(exitAnimation2);
+					sleepLayout.startAnimation(sleepExitAnimation);
 				}
 			}
 
-			powerLayout5.setVisibility(View.GONE);
+			sleepBlurMatteImage.setVisibility(View.GONE);
 
 			avatarView.setVisibility(View.GONE);
 
 			isInitialized = false;
-			powerIconView2.clearAnimation();
+			sleepBackgroundImage.clearAnimation();
             messageHandler.removeCallbacks(frameRunnable);
 			lastSleepState = -1;
 
@@ -4171,14 +4140,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     private void openTimingActivity() {
         // A sleeping device gets a toast instead of the timing screen. The screen receives
-        // linkState, secondValue and sleepTime under the extras "minute", "second" and
+        // countdownMinutes, countdownSeconds and sleepTime under the extras "minute", "second" and
         // "sleeptime".
         if (CloudCmdManager.getInstance().mVboxIsSleep) {
             ToastUtil.toast(getStringOrEmpty(com.solvirio.android.R.string.vbox_offline_sleep));
         } else {
             Intent intent = new Intent(getActivity(), VboxTimingActivity.class);
-            intent.putExtra("minute",linkState);
-            intent.putExtra("second",secondValue);
+            intent.putExtra("minute",countdownMinutes);
+            intent.putExtra("second",countdownSeconds);
             intent.putExtra("sleeptime",sleepTime);
             startActivity(intent);
         }
@@ -4199,13 +4168,13 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      * it.
      */
     private void setAllTexts(String text){
-        deviceText.setText(text);
-        nameTextView5.setText(text);
+        timeSleepText.setText(text);
+        youthTimeSleepText.setText(text);
         edifierTimeSleepText.setText(text);
         edifierS2000TimeSleepText.setText(text);
         hl02TimeSleepText.setText(text);
         a3TimeSleepText.setText(text);
-        nameTextView2.setText(text);
+        sonyTimeSleepText.setText(text);
     }
 
     /**
@@ -4312,25 +4281,25 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      * Shows only the Bluetooth headset function panel and hides every other device-specific
      * layout.
      */
-    private void showCardLayoutOnly() {
+    private void showBlueheadsetFunctionLayout() {
         blueheadsetFunctionLayout.setVisibility(View.VISIBLE);
         captainFunctionLayout.setVisibility(View.GONE);
         afantyUniqueFeaturesLayout.setVisibility(View.GONE);
 
-        autoStopLayout.setVisibility(View.GONE);
+        jblFunctionLayout.setVisibility(View.GONE);
         a3FunctionLayout.setVisibility(View.GONE);
-        delayLayout.setVisibility(View.GONE);
-        bluetoothLayout2.setVisibility(View.GONE);
-        itemLayout12.setVisibility(View.GONE);
-        autoShutoffLayout.setVisibility(View.GONE);
-        dormancyLayout.setVisibility(View.GONE);
+        hl02FunctionLayout.setVisibility(View.GONE);
+        dingdongFunctionLayout.setVisibility(View.GONE);
+        sonyFunctionLayout.setVisibility(View.GONE);
+        youthFunctionLayout.setVisibility(View.GONE);
+        edifierFunctionLayout.setVisibility(View.GONE);
         edifierS2000FunctionLayout.setVisibility(View.GONE);
         afantyCallLayout.setVisibility(View.GONE);
-        itemLayout44.setVisibility(View.GONE);
-        callLayout.setVisibility(View.GONE);
-        networkLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
+        xyyhFunctionLayout.setVisibility(View.GONE);
+        xinchengFunctionLayout.setVisibility(View.GONE);
+        paopaoTitleLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         captainPanel.setVisibility(View.GONE);
     }
 
@@ -4488,7 +4457,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     }
 
-    private long lastClickTime2 = 0;
+    private long lastLocationRequestTime = 0;
 
     /**
      * Debounce for the location permission request. It returns false and records the time when
@@ -4497,8 +4466,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
      */
     public boolean checkLocationInterval() {
         long now = Calendar.getInstance().getTimeInMillis();
-        if ((now - this.lastClickTime2) > 2000L) {
-            lastClickTime2 = now;
+        if ((now - this.lastLocationRequestTime) > 2000L) {
+            lastLocationRequestTime = now;
             return false;
         } else {
             return true;
@@ -4521,14 +4490,14 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void hideBlueLayouts() {
-        bluetoothLayout.setVisibility(View.GONE);
-        controlLayout.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
-        connectLayout.setVisibility(View.GONE);
+        unconnectLayout.setVisibility(View.GONE);
+        vboxOfflineLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
+        sleepButtonLayout.setVisibility(View.GONE);
         powerIcon.setVisibility(View.GONE);
         powerPercentView.setVisibility(View.GONE);
-        headsetLayout.setVisibility(View.GONE);
+        powerLayout.setVisibility(View.GONE);
     }
 
     public void showBlueHeadsetLayout() {
@@ -4541,8 +4510,8 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
 
     public void hideBlueHeadsetLayout() {
         if (BlueConnectController.getInstance().mIsSelectBlueHeadset) {
-            bluetoothLayout.setVisibility(View.GONE);
-            controlLayout.setVisibility(View.GONE);
+            unconnectLayout.setVisibility(View.GONE);
+            vboxOfflineLayout.setVisibility(View.GONE);
             blueHeadsetLayout.setVisibility(View.GONE);
         }
     }

@@ -86,7 +86,7 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 		addContentView(rootView);
 
 		initViews();
-		initSdks();
+		initLoginType();
 	}
 
 	private void initViews() {
@@ -110,7 +110,7 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 
 	}
 
-	private void initSdks() {
+	private void initLoginType() {
 		CloudCmdManager.getInstance().addListener(cloudCmdListener);
 		reqManager = new ReqManager();
 
@@ -119,20 +119,20 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 		String type = getIntent().getExtras().getString("login_type");
 		if ("weilian".equals(type)) {
 			weilianLogin = true;
-			loadWeiboUserInfo();
-			// In both branches onReachEnd runs right after setup.
-			onReachEnd();
+			initWeilianTitle();
+			// In both branches hideThirdLayout runs right after setup.
+			hideThirdLayout();
 		} else {
-			updateQqUserInfo();
-			onReachEnd();
+			initMideaTitle();
+			hideThirdLayout();
 		}
 	}
 
-	private void updateQqUserInfo() {
+	private void initMideaTitle() {
 		titleView.setText(getString(R.string.meida_login));
 		backButton.setVisibility(View.VISIBLE);
 	}
-	private void loadWeiboUserInfo() {
+	private void initWeilianTitle() {
 		titleView.setText(getString(R.string.login_weilian_title));
 		backButton.setVisibility(View.VISIBLE);
 		setupAccountHint();
@@ -151,9 +151,8 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 		CloudCmdManager.getInstance().sendMideaAccount(account, password);
 	}
 
-	private void setLoginButtonEnabled(boolean disabled) {
-		// Despite its name, true disables the button and shows the grey "unable" style; false
-		// enables it. Callers pass the inverse of what the name suggests.
+	private void setLoginButtonDisabled(boolean disabled) {
+		// True disables the button and shows the grey "unable" style; false enables it.
 		if (disabled) {
 			loginButton.setEnabled(false);
 			loginButton.setBackgroundResource(R.drawable.login_login_unable);
@@ -172,9 +171,9 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 		// Both fields must be non-empty to enable login; lengths come from the watchers, so
 		// whitespace-only input still counts as filled.
 		if (accountLength > 0 && passwordLength > 0) {
-			setLoginButtonEnabled(false);
+			setLoginButtonDisabled(false);
 		}else {
-			setLoginButtonEnabled(true);
+			setLoginButtonDisabled(true);
 		}
 	}
 
@@ -220,14 +219,14 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 	 */
 	private void disableLoginIfValid() {
 		if (validateInput()) {
-			setLoginButtonEnabled(true);
+			setLoginButtonDisabled(true);
 		}
 	}
 
 	ICloundCmdListener cloudCmdListener = new DefaultICloundCmdListener() {
 		@Override
 		public void onMideaLoginResult(int result, String errorStr) {
-			// Registered in initSdks and removed in onDestroy; without the removal the manager
+			// Registered in initLoginType and removed in onDestroy; without the removal the manager
 			// would keep calling into a finished activity.
 			super.onMideaLoginResult(result, errorStr);
 
@@ -383,7 +382,7 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 				&& password.equals(passwordEdit.getText().toString().trim())
 				&& StringUtil.isNotBlank(pin) && StringUtil.isNotBlank(a2)) {
 
-			setLoginButtonEnabled(true);
+			setLoginButtonDisabled(true);
 		} else {
 			if (!validateInput()) {
 				dismissWaitingDialog();
@@ -410,14 +409,14 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 				public void onError(ErrorResult errorResult) {
 					dismissWaitingDialog();
 					// Re-enables the button so the user can retry.
-					setLoginButtonEnabled(false);
+					setLoginButtonDisabled(false);
 
 					ToastUtil.toast(getString(R.string.jd_net_error));
 				}
 				@Override
 				public void onFail(FailResult failResult) {
 					// Re-enables the button so the user can retry.
-					setLoginButtonEnabled(false);
+					setLoginButtonDisabled(false);
 
 					// Any unexpected exception is only printed and no dialog appears.
 					try {

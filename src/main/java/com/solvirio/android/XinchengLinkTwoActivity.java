@@ -83,9 +83,9 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
     }
     
     @Override
-    protected void onBindSuccess2(String sn, String vboxid)
+    protected void onAccountBindSuccess(String sn, String vboxid)
     {
-        super.onBindSuccess2(sn, vboxid);
+        super.onAccountBindSuccess(sn, vboxid);
         if(CloudCmdManager.getInstance().mIsAddNewVbox)
         {
             CloudCmdManager.getInstance().connectCloud(sn, vboxid, ApplicationPrefsManager.getInstance().getUserId(), false);
@@ -120,7 +120,7 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
         // bleGatt is static and shared; the listener must be removed before release so a later
         // activity instance does not receive callbacks for this one.
         bleGatt.removeListener(bleListener);
-        // Resets the add-device flag that onBindSuccess2 checks, so binds arriving after this
+        // Resets the add-device flag that onAccountBindSuccess checks, so binds arriving after this
         // screen are not treated as a new device.
         CloudCmdManager.getInstance().mIsAddNewVbox = false;
         CloudCmdManager.getInstance().removeLinkStateListener(linkStateObserver);
@@ -159,9 +159,9 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
     }
     
     @Override
-    public void onClick(View arg0)
+    public void onClick(View v)
     {
-        switch (arg0.getId())
+        switch (v.getId())
         {
             case R.id.aplink_two_back:
             case R.id.aplink_two_back2:
@@ -354,10 +354,10 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
     {
         
         @Override
-        public void onInitResult(int arg0)
+        public void onInitResult(int result)
         {
             // 开始扫描
-            if(arg0 == 0)
+            if(result == 0)
             {
                 LogUtil.e("afanty_link_", "AfantyLinkTwoActivity" + " onInitResult");
                 bleGatt.startScan();
@@ -365,9 +365,9 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
         }
         
         @Override
-        public void onDeviceMsg(String arg0)
+        public void onDeviceMsg(String msg)
         {
-            LogUtil.v("afanty_link_", "AfantyLinkTwoActivity device msg :" + arg0);
+            LogUtil.v("afanty_link_", "AfantyLinkTwoActivity device msg :" + msg);
         }
         
         @Override
@@ -467,11 +467,11 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
         udpBinder.addListener(this);
         udpBinder.start();
         
-        // Clears the thread reference so onMenuClick builds a fresh thread, and raises the running
+        // Clears the thread reference so startSmartConfig builds a fresh thread, and raises the running
         // flag before the loop reads it.
         resetSmartConfigState();
         
-        onMenuClick(port);
+        startSmartConfig(port);
         
         // Removing first prevents two chains of progressRunnable, which would count twice as fast
         // and reach the timeout early.
@@ -496,7 +496,7 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
         smartConfigRunning = true;
     }
 
-    private void onMenuClick(final int port)
+    private void startSmartConfig(final int port)
     {
         smartConfigRunning = true;
         Neeze.SetPacketInterval(20);
@@ -517,7 +517,7 @@ public class XinchengLinkTwoActivity extends BaseActivity implements View.OnClic
                 
             };
         }
-        // start() may only be called once per Thread object; a second call to onMenuClick without
+        // start() may only be called once per Thread object; a second call to startSmartConfig without
         // clearing smartConfigThread would throw IllegalThreadStateException.
         smartConfigThread.start();
     }

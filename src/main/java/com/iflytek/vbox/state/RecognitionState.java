@@ -101,7 +101,7 @@ public class RecognitionState extends AbsState {
         mRecognitionListener = listener;
         mMscController = MscVoiceSearchController.getInstance();
         mMscController.setIRecognizerListener(mRecognizerListener);
-        mFunctionCodes = 1;
+        mFunctionCodes = IFunctionCode.PTT_CODE;
         mAiuiController = AiuiController.getInstance();
 
         mAiuiController.mActivity = activity;
@@ -505,8 +505,7 @@ public class RecognitionState extends AbsState {
         public void onGetResult(String result, boolean isFirst) {
             Log.e("blueheaset", "onGetResult " + result);
             mIsFirst = isFirst;
-            int value = mRecognizerListener.onVoiceSearchSuccess(result, false, "", isFirst);
-            switch (value) {
+            switch (mRecognizerListener.onVoiceSearchSuccess(result, false, "", isFirst)) {
                 case MSC_RECOGNIZE_FAILED:
 
                     break;
@@ -672,19 +671,19 @@ public class RecognitionState extends AbsState {
             // Auto-reload applies only when more than one song came back. For a single song,
             // getPlayListNew has already enabled recommendation.
             if (isAutoReload && playList.getCount() > 1) {
-                playList.setSearchMethod(2);
+                playList.setSearchMethod(VoicePlayList.SEARCH_BY_SONG_NAME);
                 playList.setIsAutoReLoad(true);
                 //当第一条歌曲播放错误后，执行自动播放下一首
                 playList.setIsRefreshAutoNext(true);
             } else if (isLoadMore) {
-                playList.setSearchMethod(3);
+                playList.setSearchMethod(VoicePlayList.SEARCH_BY_SINGER_SONG);
                 playList.setIsNeedRecommend(true);
                 // With three or fewer hits, more are requested right away.
                 if (playList.getCount() <= 3) {
                     playList.loadMore();
                 }
             } else if (isShuffle) {
-                playList.setSearchMethod(1);
+                playList.setSearchMethod(VoicePlayList.SEARCH_BY_SINGER_NAME);
                 int mSize = playList.getCount();
                 playList.shuffle();
                 // A shuffled singer list under 50 songs tops itself up, unless the server reports
@@ -1568,7 +1567,7 @@ public class RecognitionState extends AbsState {
                                String mProvince, String mCity) {
         if (mLiveRadioInfoes.size() > 0) {
             UserRadioPlayList playList = new UserRadioPlayList(mLiveRadioInfoes.get(0).radiono,
-                    radioName, mRadioType, mProvince, mCity, 5, "");
+                    radioName, mRadioType, mProvince, mCity, AbstractPlayList.LIST_TYPE.FM_LIST, "");
             playList.loadLiveRadio(mLiveRadioInfoes);
             playList.initCurrentEntity();
             List<String> playContent = new ArrayList<>();
@@ -1631,7 +1630,7 @@ public class RecognitionState extends AbsState {
             // playText comes from the first non-empty value of main category, sub category, name,
             // then artist.
             UserRadioPlayList playList = new UserRadioPlayList(
-                    playText, "", 8);
+                    playText, "", AbstractPlayList.LIST_TYPE.BOUTIQUE_LIST);
             playList.setBoutiqueRadioParams(categoryMain, categorySub, artist, name);
             playList.loadRadioRes(radioResInfoses, 2);
             playList.setIsAutoReLoad(true);
@@ -1818,7 +1817,7 @@ public class RecognitionState extends AbsState {
     private void switchToPlayList(String songlistName, String id) {
         if (mRecognitionListener != null) {
             String voiceTip = "为您切换到歌单：" + songlistName;
-            SongListEntity songList = new SongListEntity(id, songlistName, 6);
+            SongListEntity songList = new SongListEntity(id, songlistName, AbstractPlayList.LIST_TYPE.USER_MUSIC_LIST);
             mRecognitionListener.onRecognitionUserMusicSuccess(songList);
         }
     }

@@ -97,11 +97,11 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_contact);
-        onReachEnd();
+        initViews();
         loadIntentData();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         findViewById(R.id.iv_back).setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.tv_base_title);
 
@@ -516,7 +516,7 @@ public class EditContactActivity extends BaseActivity implements View.OnClickLis
         // Sets photoFile, which both the Uri below and the REQUEST_CAMERA result depend on.
         createImageFile();
         Uri outPutUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             outPutUri = FileProvider.getUriForFile(getApplication(), "com.solvirio.android.fileProvider", photoFile);
         } else {
             outPutUri = Uri.fromFile(photoFile);

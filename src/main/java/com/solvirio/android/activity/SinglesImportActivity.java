@@ -86,12 +86,12 @@ public class SinglesImportActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_singles_import);
         // Views are bound first, because initData attaches the adapter to listView and
         // setupKeyboardListener uses keyboardLayout.
-        onReachEnd();
+        initViews();
         initData();
         setupKeyboardListener();
     }
 
-    private void onReachEnd() {
+    private void initViews() {
         findViewById(R.id.iv_back).setOnClickListener(this);
         keyboardLayout =(KeyboardLayout) findViewById(R.id.content);
         scrollView = (ScrollView) findViewById(R.id.scrollView);
@@ -167,7 +167,7 @@ public class SinglesImportActivity extends BaseActivity implements View.OnClickL
                 if(isActive) {
                     //键盘弹出
                     if(allowKeyboardScroll) {
-                        onMenuClick(keyboardHeight);
+                        scrollForKeyboard(keyboardHeight);
                     }
                 }else{
                     //键盘收起,清空第二个输入框的焦点
@@ -178,7 +178,7 @@ public class SinglesImportActivity extends BaseActivity implements View.OnClickL
     }
 
     //移动ScrollView, 响应键盘弹出事件
-    private void onMenuClick(final int height) {
+    private void scrollForKeyboard(final int height) {
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {

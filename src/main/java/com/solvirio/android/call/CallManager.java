@@ -69,7 +69,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
 
         void onNoCaptain();
 
-        void onError2(String msg);
+        void onError(String msg);
     }
 
     /**
@@ -107,7 +107,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
                 if (info == null || info.mappedInfos == null || info.mappedInfos.isEmpty()) {
                     setCallState(200);
                     if (callback != null) {
-                        callback.onError2("onResponseSuccess");
+                        callback.onError("onResponseSuccess");
                     }
                     return;
                 }
@@ -130,7 +130,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
 
                 setCallState(200);
                 if (callback != null) {
-                    callback.onError2("onResponseFailed");
+                    callback.onError("onResponseFailed");
                 }
             }
 
@@ -140,7 +140,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
 
                 setCallState(200);
                 if (callback != null) {
-                    callback.onError2(msg);
+                    callback.onError(msg);
                 }
             }
         }), new Response.ErrorListener() {
@@ -149,7 +149,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
                 LogUtil.i("qurCallInfo", "volleyError:" + volleyError.getLocalizedMessage());
                 setCallState(200);
                 if (callback != null) {
-                    callback.onError2(volleyError.getMessage());
+                    callback.onError(volleyError.getMessage());
                 }
             }
         }, ContactUidResult.responseType());
@@ -161,7 +161,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
      * Captain devices register for network changes and, when no map id is held yet, restart the
      * bounded init retry loop. Other devices log out of any open signal channel.
      */
-    public void reset2() {
+    public void reset() {
         LogUtil.i("CallManagerTest", "reset()");
         if (QueryVboxDeviceInfoMgr.getInstance().vboxIsCaptain()) {
             NetWorkTypeObservable.getNetWorkInstance().add(this);
@@ -249,7 +249,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
 
         if (getSignalChannel() == null) {
             LogUtil.i("CallManagerTest", "start 登陆");
-            login2(BaseApplication.globalContext(), result.Result.mappedId, result.Result.cencrValue, result.Result.encrValue, expireTime);
+            login(BaseApplication.globalContext(), result.Result.mappedId, result.Result.cencrValue, result.Result.encrValue, expireTime);
         } else {
             LogUtil.i("CallManagerTest", "start 重新登陆");
             getSignalChannel().login(result.Result.mappedId, result.Result.mappedId, result.Result.cencrValue, result.Result.encrValue, expireTime, getDeviceId());
@@ -357,7 +357,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
      * Configures the RTC SDK and then opens the channel, registers this class as listener and logs
      * in, in that order. This replaces any existing signalChannel reference without closing it.
      */
-    public synchronized void login2(Context context, String contactId, String uid, String token, long expire) {
+    public synchronized void login(Context context, String contactId, String uid, String token, long expire) {
         RTCConfig config = RTCConfig.getInstance();
         config.setAppId(QueryVboxDeviceInfoMgr.getInstance().getAppid());
         config.setUid(contactId);//此处使用联系人ID作为uid
@@ -450,7 +450,7 @@ public class CallManager implements RTCSignalChannel.RTCCallListener, NetWorkTyp
     @Override
     public void onNetWorkChange(int type) {
         LogUtil.i("CallManagerTest", "onNetWorkChange");
-        reset2();
+        reset();
     }
 
     @Override

@@ -67,9 +67,9 @@ public class IptvBindActivity extends BaseActivity implements ToggleButton.OnTog
             bindMode = intent.getBooleanExtra("", false);
             sourceType = intent.getStringExtra("");
         }
-        onReachEnd();
+        loadBoxChannel();
         initViews();
-        CloudCmdManager.getInstance().addListener(cloudCmdListener19);
+        CloudCmdManager.getInstance().addListener(iptvBindListener);
 
         prefs = ApplicationPrefsManager.getInstance();
         if ("1001".equalsIgnoreCase(sourceType)) {
@@ -97,7 +97,7 @@ public class IptvBindActivity extends BaseActivity implements ToggleButton.OnTog
         scanText.setText(getString(R.string.iptv_bind));
     }
 
-    private void onReachEnd() {
+    private void loadBoxChannel() {
         sn = ApplicationPrefsManager.getInstance().getIdentification(false);
         LogUtil.e("IptvBindActivityT", "onCreate: sn = " + sn);
         LogUtil.e("IptvBindActivityT", "onCreate: sn2 = " + ApplicationPrefsManager.getInstance().getMapAppid());
@@ -236,7 +236,7 @@ public class IptvBindActivity extends BaseActivity implements ToggleButton.OnTog
         });
     }
 
-    private ICloundCmdListener cloudCmdListener19 = new DefaultICloundCmdListener() {
+    private ICloundCmdListener iptvBindListener = new DefaultICloundCmdListener() {
         @Override
         public void onIPtvstbBindResult(int result, int type, String msg) {
             super.onIPtvstbBindResult(result, type, msg);
@@ -308,8 +308,8 @@ public class IptvBindActivity extends BaseActivity implements ToggleButton.OnTog
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (cloudCmdListener19 != null) {
-            CloudCmdManager.getInstance().removeListener(cloudCmdListener19);
+        if (iptvBindListener != null) {
+            CloudCmdManager.getInstance().removeListener(iptvBindListener);
         }
         bindPresenter = null;
     }

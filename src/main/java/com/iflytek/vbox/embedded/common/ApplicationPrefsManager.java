@@ -861,7 +861,7 @@ public class ApplicationPrefsManager extends CusApplicationPrefsManager {
         // 判断是不是绑定了账号
         if (UserAccountMgr.getInstance().getUserLoginInfoList() != null && !UserAccountMgr.getInstance().getUserLoginInfoList().isEmpty()) {
             // 目前显示第一个
-            UserLoginInfo user = (UserLoginInfo) UserAccountMgr.getInstance().getUserLoginInfoList().get(0);
+            UserLoginInfo user = UserAccountMgr.getInstance().getUserLoginInfoList().get(0);
             userAccount = user.getUserAccount();
         }
 
@@ -873,9 +873,7 @@ public class ApplicationPrefsManager extends CusApplicationPrefsManager {
         mDeviceUserInfo.userName = userAccount;   //当前登录用户的userName,可能为空
         mDeviceUserInfo.type = getVboxType();   //配置小羚羊机型
 
-        String str = JsonUtil.toJson(mDeviceUserInfo);
-
-        return str;
+        return JsonUtil.toJson(mDeviceUserInfo);
     }
 
     private static final String CFGFURNISHINGURL = "cfg_furnishing_url";//装修效果图

@@ -67,7 +67,7 @@ public class JsonRequestEncrypt<T> extends Request<ResponseEntity<T>> {
                 if (errorListener != null) {
                     errorListener.onErrorResponse(error);
                 }
-                Monitor.getInstance().addEvent(1, "-2", "调用接口失败:" + url + "  volley error:" + error.getMessage());
+                Monitor.getInstance().addEvent(Monitor.EVENT_API, "-2", "调用接口失败:" + url + "  volley error:" + error.getMessage());
             }
         });
         if (Logger.logFlag) {
@@ -172,15 +172,14 @@ public class JsonRequestEncrypt<T> extends Request<ResponseEntity<T>> {
                 //返回的原始数据
                 url += ("  " + response.Base.Returndesc);
             }
-            Monitor.getInstance().addEvent(1, rc, url);
+            Monitor.getInstance().addEvent(Monitor.EVENT_API, rc, url);
         }
     }
 
     @Override
     protected Response<ResponseEntity<T>> parseNetworkResponse(NetworkResponse response) {
         try {
-            Map<String, String> headers = response.headers;
-            byte[] data = StringUtil.contains(headers.get(HeaderContentEncoding), GZIP) ? GZIPUtil.decompressGZIP(response.data) : response.data;
+            byte[] data = StringUtil.contains(response.headers.get(HeaderContentEncoding), GZIP) ? GZIPUtil.decompressGZIP(response.data) : response.data;
             String toString = new String(data);
             if (Logger.logFlag) {
                 if (httpLog == null) {

@@ -1,4 +1,4 @@
-package com.renvaza.k;
+package com.renvaza.media;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -48,8 +48,8 @@ public class VideoInfoTask extends AsyncTask<String, Integer, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(String... arg0) {
-		return detectMediaInfo(arg0);
+	protected Integer doInBackground(String... params) {
+		return detectMediaInfo(params);
 	}
 
 	@Override

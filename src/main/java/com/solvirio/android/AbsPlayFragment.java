@@ -913,7 +913,7 @@ public abstract class AbsPlayFragment extends Fragment
     /**
      * Drives only the local Exo player. No cloud command is sent.
      */
-    public void play2() {
+    public void playLocal() {
         setPlaying(true);
         LogUtil.e("===========", "====================absplayfragment====================play");
         ExoCachePlayerController.getInstance().play();
@@ -921,7 +921,7 @@ public abstract class AbsPlayFragment extends Fragment
         playPauseButton.setImageResource(R.drawable.player_pause_normal);
     }
 
-    public void pause2() {
+    public void pauseLocal() {
         setPlaying(false);
         LogUtil.e("===========", "====================AbsPlayFragment====================pause");
         ExoCachePlayerController.getInstance().pause();
@@ -934,9 +934,9 @@ public abstract class AbsPlayFragment extends Fragment
      */
     public void togglePlayPause() {
         if (playing) {
-            pause2();
+            pauseLocal();
         } else {
-            play2();
+            playLocal();
         }
     }
 

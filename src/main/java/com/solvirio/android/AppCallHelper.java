@@ -90,10 +90,8 @@ public class AppCallHelper {
 		for(int i = 0 ; i < info.reqparams.size() ; i++)
 		{
 			ApploccallParam param = info.reqparams.get(i);
-			String str_type = param.type;
-			String str_value_out = param.value;
 			
-			intent.putExtra(param.name, str_value_out);
+			intent.putExtra(param.name, param.value);
 		
 		}
 	}

@@ -553,7 +553,7 @@ public class PlayMusicFragment extends AbsPlayFragment {
     }
 
     @Override
-    public void play2() {
+    public void playLocal() {
         setPlaying(true);
         LogUtil.e("===========", "====================playMusicFragment====================play");
         ExoCachePlayerController.getInstance().play();
@@ -567,7 +567,7 @@ public class PlayMusicFragment extends AbsPlayFragment {
     }
 
     @Override
-    public void pause2() {
+    public void pauseLocal() {
         setPlaying(false);
         LogUtil.e("===========", "====================PlayMusicFragment====================pause");
         ExoCachePlayerController.getInstance().pause();

@@ -395,11 +395,10 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.vbox_vbox_state1:// VBOX状态动画
-			NetworkUtil iconfig = NetworkUtil.getInstance();
 			// Every device entry checks in the same order: phone network, then device online, then
 			// sleeping, then learning; the first check that fails shows its toast and nothing
 			// opens.
-			if (!iconfig.isConnected()) {
+			if (!NetworkUtil.getInstance().isConnected()) {
 				// 网络已断开
 				ToastUtil.show(getString(R.string.phone_net_unlinked));
 				return;
@@ -456,8 +455,7 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 			startActivity(msgCenter);
 			break;
 		case R.id.my_helper_remind:// 提醒
-			NetworkUtil iconfig1 = NetworkUtil.getInstance();
-			if (!iconfig1.isConnected()) {
+			if (!NetworkUtil.getInstance().isConnected()) {
 				// 网络已断开
 				ToastUtil.show(getString(R.string.phone_net_unlinked));
 				return;
@@ -476,8 +474,7 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 			}
 			break;
 		case R.id.my_helper_alarm:// 闹钟
-			NetworkUtil iconfig2 = NetworkUtil.getInstance();
-			if (!iconfig2.isConnected()) {
+			if (!NetworkUtil.getInstance().isConnected()) {
 				// 网络已断开
 				ToastUtil.show(getString(R.string.phone_net_unlinked));
 				return;
@@ -507,8 +504,7 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 			}
 			break;
 		case R.id.my_helper_timetosleep:// 定时休眠
-				NetworkUtil iconfig3 = NetworkUtil.getInstance();
-				if (!iconfig3.isConnected()) {
+				if (!NetworkUtil.getInstance().isConnected()) {
 					// 网络已断开
 					ToastUtil.show(getString(R.string.phone_net_unlinked));
 					return;

@@ -166,12 +166,12 @@ public class TtsSettingFragment extends BaseFragment implements
 			if (ttsInfo.showtext != null && ttsInfo.showtext.length() > 0) {
 				holder.descView.setText(ttsInfo.showtext);
 			} else {
-				String filed1 = "cloud".equalsIgnoreCase(ttsInfo.type) ?
+				String pronunciation = "cloud".equalsIgnoreCase(ttsInfo.type) ?
 						getString(R.string.cloud_pronunciation) : getString(R.string.local_pronunciation);
-				String filed2 = ttsInfo.sex == 1 ? getString(R.string.youth_girl)
+				String voice = ttsInfo.sex == 1 ? getString(R.string.youth_girl)
 						: (ttsInfo.sex == 0 ? getString(R.string.youth_male)
 						: getString(R.string.unknown));
-				holder.descView.setText(filed1 + "  " + filed2);
+				holder.descView.setText(pronunciation + "  " + voice);
 			}
 
 			holder.selectButton

@@ -950,7 +950,7 @@ public class ExoCachePlayerController {
                     @Override
                     public void run() {
                         if (mPlayFragment != null) {
-                            mPlayFragment.play2();
+                            mPlayFragment.playLocal();
                         }
                     }
                 });
@@ -963,7 +963,7 @@ public class ExoCachePlayerController {
                     @Override
                     public void run() {
                         if (mPlayFragment != null) {
-                            mPlayFragment.play2();
+                            mPlayFragment.playLocal();
                         }
                     }
                 });
@@ -983,7 +983,7 @@ public class ExoCachePlayerController {
             @Override
             public void run() {
                 if (mPlayFragment != null) {
-                    mPlayFragment.pause2();
+                    mPlayFragment.pauseLocal();
                 }
             }
         });

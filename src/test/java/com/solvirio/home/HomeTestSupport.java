@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.iflytek.vbox.embedded.controller.RequestController;
 import com.solvirio.start.StartSession;
 import com.solvirio.stub.backend.Store;
 import com.solvirio.stub.speaker.SpeakerStandIn;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,6 +57,24 @@ public abstract class HomeTestSupport {
         if (!waitFor(() -> CloudCmdManager.getInstance().isDesConnected())) {
             throw new IllegalStateException("the command channel did not connect");
         }
+    }
+
+    /**
+     * A screen's request still in flight would hand its answer to the next test's main thread, where Robolectric
+     * has not set the application up yet: a test ends with its requests answered.
+     */
+    @After
+    public void answerRequests() throws Exception {
+        if (RequestController.requestQueue == null) {
+            return;
+        }
+        Set<?> inFlight = ReflectionHelpers.getField(RequestController.requestQueue, "mCurrentRequests");
+        waitFor(() -> {
+            synchronized (inFlight) {
+                return inFlight.isEmpty();
+            }
+        });
+        idle();
     }
 
     /** The next test's user has no speaker: a channel linked here is cut. */

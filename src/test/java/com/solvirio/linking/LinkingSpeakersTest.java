@@ -128,12 +128,16 @@ public class LinkingSpeakersTest extends LinkingTestSupport {
         });
         FindVboxActivity screen = open(FindVboxActivity.class, null);
         ListView list = screen.findViewById(R.id.vbox_sn);
-        for (int row = 0; row < 2; row++) {
-            View shown = list.getAdapter().getView(row, null, list);
-            String[] speaker = ((TextView) shown.findViewById(R.id.vbox_sn)).getText().toString().startsWith(one[0]) ? one : two;
-            list.performItemClick(shown, row, row);
+        // each by its row (a speaker an earlier test announced may still be listed beside them)
+        for (int bound = 0; bound < 2; bound++) {
+            String[] speaker = bound == 0 ? one : two;
+            int row = 0;
+            while (!((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.vbox_sn)).getText().toString().startsWith(speaker[0])) {
+                row++;
+            }
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
             assertEquals(LinkNetSuccessActivity.class.getName(), nextScreen().getComponent().getClassName());
-            assertEquals(speaker[1], boundSpeakers().get(row).vboxid);
+            assertEquals(speaker[1], boundSpeakers().get(bound).vboxid);
             assertEquals(speaker[0], ApplicationPrefsManager.getInstance().getIdentification(false));
         }
     }

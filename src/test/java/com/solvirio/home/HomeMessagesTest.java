@@ -135,7 +135,8 @@ public class HomeMessagesTest extends HomeTestSupport {
     public void turningPushOffAsksFirstAndOnDoesNot() throws Exception {
         MessageCenterActivity screen = open(MessageCenterActivity.class, new Intent());
         TextView toggle = screen.findViewById(R.id.message_center_close_msg);
-        assertTrue(waitFor(() -> screen.getString(R.string.close_noti).contentEquals(toggle.getText())));
+        answerRequests(); // the push status in, which would else set the label back after the switch
+        assertEquals(screen.getString(R.string.close_noti), toggle.getText().toString());
         toggle.performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import java.net.URLDecoder;
@@ -78,7 +79,7 @@ public class InterfaceActivity extends Activity {
 			Intent loginIntent = new Intent("com.jd.wjloginclient.jdloginreceiver");
 			loginIntent.setPackage(ChatApplication.globalContext().getPackageName());
 			loginIntent.putExtra("thirdToken", accessToken);
-			ChatApplication.globalContext().sendBroadcast(loginIntent);
+			LocalBroadcastManager.getInstance(ChatApplication.globalContext()).sendBroadcast(loginIntent);
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.solvirio.android.ChatApplication;
@@ -73,7 +74,7 @@ public class JDLoginManager {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.jd.wjloginclient.jdloginreceiver");
 			curretRegistjdToken = registjdToken = System.currentTimeMillis();
-			ChatApplication.globalContext().registerReceiver(jdResponseReceiver, filter);
+			LocalBroadcastManager.getInstance(ChatApplication.globalContext()).registerReceiver(jdResponseReceiver, filter);
 		}
 	}
 

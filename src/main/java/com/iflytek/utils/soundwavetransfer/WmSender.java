@@ -283,7 +283,7 @@ public class WmSender {
 			int tmpLen = Math.min(len, (i + 1) * MAX_CONTENT_LENGTH)
 					- i * MAX_CONTENT_LENGTH;
 			byte[] tmpBinary = new byte[tmpLen];
-			System.arraycopy(data, i * MAX_CONTENT_LENGTH, tmpBinary, 0,
+			System.arraycopy(data, offset + i * MAX_CONTENT_LENGTH, tmpBinary, 0,
 					tmpLen);
 			dataPkgList.add(new DataPackage(sampleFreq, i, pkgCount, tmpBinary,
 					needPkg));

@@ -151,7 +151,9 @@ public class BluetoothLeController implements BleEventManager.BleEventListener {
 						}, 500);
 						return result;
 					} else {
-						requestMtu(128);
+						if (length != 128) {
+							requestMtu(128);
+						}
 						return result;
 					}
 				}

@@ -203,23 +203,23 @@ public class MySongListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Selects every song; the listener is told before offline songs are re-added, so it sees an
-	 * offline count of zero.
+	 * Selects every song; offline songs are counted before the listener is told, so it sees the
+	 * offline count.
 	 */
 	public void selectAll() {
 		selectedSongs.clear();
 		offlineSelected.clear();
 		selectedSongs.addAll(songs);
 		notifyDataSetChanged();
-		if (selectionListener != null) {
-			selectionListener.onSelectionChanged(selectedSongs.size(), offlineSelected.size());
-		}
 		if (!QueryVboxDeviceInfoMgr.getInstance().isVip() || QueryVboxDeviceInfoMgr.getInstance().isLowVersion()) {
 			for(int index = 0; index < songs.size(); index++) {
 				if ("1".equals(songs.get(index).isoffline)) {
 					offlineSelected.add(songs.get(index));
 				}
 			}	
+		}
+		if (selectionListener != null) {
+			selectionListener.onSelectionChanged(selectedSongs.size(), offlineSelected.size());
 		}
 		
 	}

@@ -125,6 +125,7 @@ public class SongListJobsTest extends PlayerTestSupport {
             Playlistres song = new Playlistres();
             song.resid = id;
             song.songname = id;
+            song.isoffline = "s0004".equals(id) ? "1" : "0";
             songs.add(song);
         }
         Intent intent = withExtra(SelfBuiltlaylistDetailControlActivity.class, "control_songlist_detail", (Serializable) songs);
@@ -136,6 +137,9 @@ public class SongListJobsTest extends PlayerTestSupport {
 
         activity.findViewById(R.id.play_delete_tv).performClick();
         assertNull("nothing selected, nothing to delete", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        activity.findViewById(R.id.songlist_detail_control_back).performClick();
+        assertFalse("all selected, with an offline song: no playing", activity.findViewById(R.id.play_choose_tv).isEnabled());
+        activity.findViewById(R.id.songlist_detail_control_back).performClick();
         for (int row : new int[]{0, 1}) {
             View view = adapter.getView(row, null, listView);
             listView.performItemClick(view, row, row);

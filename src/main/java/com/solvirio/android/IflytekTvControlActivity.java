@@ -54,9 +54,9 @@ public class IflytekTvControlActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The list is rebuilt on each call. An empty list leaves the old connected view and adapter
-	 * untouched; otherwise the connected entry is kept out of the adapter list, so list positions
-	 * match deviceList.
+	 * The list is rebuilt on each call. An empty list empties the adapter and leaves the old
+	 * connected view untouched; otherwise the connected entry is kept out of the adapter list, so
+	 * list positions match deviceList.
 	 */
 	@SuppressWarnings("unchecked")
 	private void showDevices(List<?> obj) {
@@ -81,8 +81,8 @@ public class IflytekTvControlActivity extends BaseActivity implements
 						.setText(connectedDevice.info + "("
 								+ connectedDevice.ip + ")");
 			}
-			deviceAdapter.notifyDataSetChanged();
 		}
+		deviceAdapter.notifyDataSetChanged();
 	}
 
 	private void initViews() {

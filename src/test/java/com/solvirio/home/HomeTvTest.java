@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -60,6 +61,23 @@ public class HomeTvTest extends HomeTestSupport {
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iflytektv_connected).getVisibility());
         assertEquals("Living room TV(192.168.1.20)", ((TextView) screen.findViewById(R.id.iflytektv_info)).getText().toString());
+
+        // the TVs leave the network: picking the one left gets an empty list back, and the list empties
+        JsonArray gone = new JsonArray();
+        synchronized (StartSession.speaker.state()) {
+            gone.addAll(StartSession.speaker.state().home.tvs);
+            while (StartSession.speaker.state().home.tvs.size() > 0) {
+                StartSession.speaker.state().home.tvs.remove(0);
+            }
+        }
+        try {
+            list.performItemClick(null, 0, 0);
+            assertTrue(waitFor(() -> list.getCount() == 0));
+        } finally {
+            synchronized (StartSession.speaker.state()) {
+                StartSession.speaker.state().home.tvs.addAll(gone);
+            }
+        }
     }
 
     @Test

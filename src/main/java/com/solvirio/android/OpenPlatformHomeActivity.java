@@ -263,8 +263,8 @@ public class OpenPlatformHomeActivity extends BaseActivity implements
 			if (responseInfo.Result.openbizheads != null) {
 				openbizHeads.clear();
 				openbizHeads.addAll(responseInfo.Result.openbizheads);
-				// Assumes a non-empty head list; an empty one throws here.
-				currentHead = openbizHeads.get(0);
+				// An empty head list leaves no head; the lists below do not depend on it.
+				currentHead = openbizHeads.isEmpty() ? null : openbizHeads.get(0);
 				loadUserPage(0);
 			}
 

@@ -91,6 +91,11 @@ public class HomeOpenPlatformTest extends HomeTestSupport {
             assertTrue("the categories answered", waitFor(() -> answered[0]));
             idle();
             assertNull(((ViewPager) home.findViewById(R.id.viewpager)).getAdapter());
+
+            // the home list needs no category: header row, the recommended head, biz1 and biz2
+            OpenPlatformHomeActivity list = open(OpenPlatformHomeActivity.class, new Intent());
+            ListView rows = ((PullToRefreshListView) list.findViewById(R.id.vbox_device_listview)).getRefreshableView();
+            assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4));
         } finally {
             RecommendFragment.setBannerClickListener(null);
             categories.addAll(kept);

@@ -1,6 +1,7 @@
 package com.solvirio.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 public class TadPagerAdapter extends FragmentStatePagerAdapter {
@@ -31,8 +32,9 @@ public class TadPagerAdapter extends FragmentStatePagerAdapter {
 		return titles[position];
 	}
 
-	protected TadPagerAdapter() {
-		// Passes a null FragmentManager, and the arrays are never set in the code shown.
-		super(null);
+	protected TadPagerAdapter(FragmentManager fm, Fragment[] fragments, String[] titles) {
+		super(fm);
+		this.fragments = fragments;
+		this.titles = titles;
 	}
 }

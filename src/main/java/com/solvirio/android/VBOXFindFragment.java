@@ -282,4 +282,10 @@ public class VBOXFindFragment extends BaseFragment implements View.OnClickListen
 			FlowerCollector.onPause(getActivity());
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		QueryVboxDeviceInfoMgr.getInstance().removeListener(deviceTypeListener);
+	}
+
 }

@@ -1,6 +1,7 @@
 package com.solvirio.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.utils.json.JsonUtil;
+import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.iflytek.vbox.embedded.network.http.entity.response.CompResInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.MusicCompResInfo;
@@ -38,8 +40,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The store's home: the main screen's find tab (the catalogue's lists, and one opened from there; the categories, the
@@ -64,6 +68,19 @@ public class StoreHomeTest extends StoreTestSupport {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, find).commitNow();
         assertTrue(waitFor(() -> homeList(find) != null && rows(homeList(find)).getCount() == 3));
         return homeList(find);
+    }
+
+    @Test
+    public void theFindTabLeftIsNoLongerToldOfTheSpeakersType() throws Exception {
+        signInWithSpeaker();
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        VBOXFindFragment find = new VBOXFindFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, find).commitNow();
+        Object listener = ReflectionHelpers.getField(find, "deviceTypeListener");
+        List<?> told = ReflectionHelpers.getField(QueryVboxDeviceInfoMgr.getInstance(), "mTypeListeners");
+        assertTrue(told.contains(listener));
+        main.getSupportFragmentManager().beginTransaction().remove(find).commitNow();
+        assertFalse(told.contains(listener));
     }
 
     private static Intent next(String screen) {

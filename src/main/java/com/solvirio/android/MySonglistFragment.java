@@ -135,7 +135,7 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 		controlListText.setOnClickListener(this);
 		addLayout.setOnClickListener(this);
 
-		// The listener is registered on every onCreateView, and no matching removal appears here.
+		// The listener is registered on every onCreateView and removed in onDestroyView.
 		CloudCmdManager.getInstance().addLinkStateListener(stateListener);	
 		// INVISIBLE keeps the local entry's space, so the header layout does not shift when the
 		// device mode changes.
@@ -306,5 +306,11 @@ public class MySonglistFragment extends BaseFragment implements View.OnClickList
 		// Pairs with the addListener in loadSonglists so that cloud replies stop while the
 		// fragment is paused.
 		CloudCmdManager.getInstance().removeListener(cloudListener);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		CloudCmdManager.getInstance().removeLinkStateListener(stateListener);
 	}
 }

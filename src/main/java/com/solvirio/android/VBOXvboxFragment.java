@@ -674,6 +674,14 @@ public class VBOXvboxFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		CloudCmdManager.getInstance().removeListener(cloudListener);
+		CloudCmdManager.getInstance().removePlayStateListener(cloudCommandListener);
+		VboxManager.getInstance().removeStateListener(vboxStateListener);
+	}
+
 	/**
 	 * canScheduleTimer stops the icon animation from being posted more than once. Only one of the
 	 * rotate and play-frame runnables runs, depending on the device type.

@@ -115,12 +115,10 @@ public class PopDayTaskSetGradeActivity extends BaseActivity implements
 			selectGrade(selectedGrade);
 			break;
 		case R.id.pop_day_task_setgrade_ok:
-			// The waiting dialog is shown before the zero check, so on the toast-only path nothing
-			// here dismisses it.
-			showWaitingDialog(0);
 			if (selectedGrade == 0){
 				ToastUtil.toast(getString(R.string.select_one_grade));
 			} else {
+				showWaitingDialog(0);
 				reqManager.setNoeStudentGrade(selectedGrade, setGradeListener);
 			}
 			break;

@@ -156,6 +156,15 @@ public class HomeLearningTest extends HomeTestSupport {
     }
 
     @Test
+    public void okWithNoGradeOnlyAsksForOneAndLeavesTheScreenFree() throws Exception {
+        PopDayTaskSetGradeActivity grades = open(PopDayTaskSetGradeActivity.class, new Intent().putExtra("is_from_day_task", false));
+        grades.findViewById(R.id.pop_day_task_setgrade_ok).performClick();
+        idle();
+        assertEquals(grades.getString(R.string.select_one_grade), ShadowToast.getTextOfLatestToast());
+        assertTrue("no waiting dialog blocks the screen", ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void askTranslatesAndTheSpeakerSaysIt() throws Exception {
         linkSpeaker();
         PopAskActivity ask = open(PopAskActivity.class, new Intent());

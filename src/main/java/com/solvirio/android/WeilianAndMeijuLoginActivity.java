@@ -377,12 +377,13 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 	}
 	private void loginJdAccount() {
 		// When the same account and password already produced a pin and a2 in an earlier attempt,
-		// no new request is sent and the button is only greyed out.
+		// the button is greyed out and those go straight to the account server.
 		if (account.equals(accountEdit.getText().toString().trim())
 				&& password.equals(passwordEdit.getText().toString().trim())
 				&& StringUtil.isNotBlank(pin) && StringUtil.isNotBlank(a2)) {
 
 			setLoginButtonDisabled(true);
+			reqManager.accLogin("4", pin, a2, "", "", "", accLoginListener);
 		} else {
 			if (!validateInput()) {
 				dismissWaitingDialog();
@@ -400,10 +401,11 @@ public class WeilianAndMeijuLoginActivity extends BaseLoginActivity implements O
 			loginHelper.JDLoginWithPassword(account, newPassword, picDataInfo, new OnLoginCallback() {
 				@Override
 				public void onSuccess() {
-					// Only pin and a2 are stored on success; the waiting dialog stays open and no
-					// further step is started here.
+					// pin and a2 are kept for a retry and exchanged for the account; the waiting
+					// dialog stays open until accLoginListener answers.
 					pin = loginHelper.getPin();
 					a2 = loginHelper.getA2();
+					reqManager.accLogin("4", pin, a2, "", "", "", accLoginListener);
 				}
 				@Override
 				public void onError(ErrorResult errorResult) {

@@ -19,11 +19,20 @@ import com.solvirio.android.VoiceprintIntroduceOneActivity;
 import com.solvirio.android.VoiceprintIntroduceTwoActivity;
 import com.solvirio.android.activity.EditVoiceprintNicknameActivity;
 import com.solvirio.android.activity.VoiceprintPersonalizedGuideActivity;
+import com.solvirio.stub.backend.BackendStandIn;
 import com.solvirio.stub.speaker.SettingsCommands;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Voiceprints: enrolled on the speaker phrase by phrase, given a voice, renamed; an unclear phrase fails. */
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Voiceprints: enrolled on the speaker phrase by phrase, given a voice, renamed; an unclear phrase fails; the guide left before its music tags fail to load. */
 public class VoiceprintTest extends SettingsTestSupport {
 
     private static JsonObject voiceprint(String name) {
@@ -109,5 +118,24 @@ public class VoiceprintTest extends SettingsTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("Mum", ((VoiceprintEntity) shadowOf(edit).getResultIntent()
                 .getSerializableExtra("voiceprint_entity")).name);
+    }
+
+    @Test
+    public void theGuideLeftBeforeItsMusicTagsFailToLoadIsNoCrash() throws Exception {
+        Map<String, BackendStandIn.Endpoint> endpoints = ReflectionHelpers.getField(backend, "endpoints");
+        CountDownLatch left = new CountDownLatch(1);
+        backend.on("lovemusictag", call -> {
+            left.await(5, TimeUnit.SECONDS);
+            throw new IOException("the tags are not to be had");
+        });
+        try {
+            ActivityController<VoiceprintPersonalizedGuideActivity> guide =
+                    Robolectric.buildActivity(VoiceprintPersonalizedGuideActivity.class).setup();
+            guide.pause().stop().destroy();
+            left.countDown();
+            assertTrue(waitFor(() -> lastToast() != null && lastToast().equals(guide.get().getString(R.string.net_error)), 5000));
+        } finally {
+            endpoints.remove("lovemusictag");
+        }
     }
 }

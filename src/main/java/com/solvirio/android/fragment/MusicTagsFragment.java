@@ -115,7 +115,7 @@ public class MusicTagsFragment extends BaseFragment {
             @Override
             public void onError(VolleyError error) {
                 dismissProgressBar();
-                ToastUtil.toast(getString(R.string.net_error));
+                ToastUtil.toast(R.string.net_error);
             }
         });
 

@@ -131,6 +131,13 @@ public class TitleEditLocappView extends LinearLayout implements View.OnClickLis
         return openuserParam;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The listener added in initData is removed, so the closed form is no longer held or called.
+        SelectAddressMgr.getInstance().removeListener(this);
+    }
+
     /**
      * 判断是否可以保存用户填写的数据
      */

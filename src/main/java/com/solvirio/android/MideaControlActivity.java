@@ -22,6 +22,7 @@ public class MideaControlActivity extends Activity implements View.OnClickListen
 	private EditText userInput;
 	private EditText pwdInput;
 	private TextView msgView;
+	private DefaultICloundCmdListener mideaListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,8 +36,8 @@ public class MideaControlActivity extends Activity implements View.OnClickListen
 		findViewById(R.id.scan).setOnClickListener(this);
 		findViewById(R.id.device).setOnClickListener(this);
 		
-		// The listener is added on every creation and is never removed in this class.
-		CloudCmdManager.getInstance().addListener(new DefaultICloundCmdListener() {
+		// The listener is added on every creation and removed when the screen is destroyed.
+		CloudCmdManager.getInstance().addListener(mideaListener = new DefaultICloundCmdListener() {
 			@Override
 			public void onMideaLoginResult(int state, String msg){
 				// Each callback shows its fields joined by "--". A null list leaves only the other
@@ -66,6 +67,12 @@ public class MideaControlActivity extends Activity implements View.OnClickListen
 				msgView.setText(sb.toString());
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CloudCmdManager.getInstance().removeListener(mideaListener);
 	}
 
 	@Override

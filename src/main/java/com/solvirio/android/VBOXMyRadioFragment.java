@@ -62,6 +62,9 @@ public class VBOXMyRadioFragment extends BaseFragment implements
             case R.id.my_radio_collect:
                 startActivity(new Intent(getActivity(), VBOXCollectRadioActivity.class));
                 break;
+            case R.id.my_radio_timing_listen:
+                startActivity(new Intent(getActivity(), VboxTimingActivity.class));
+                break;
         }
     }
 

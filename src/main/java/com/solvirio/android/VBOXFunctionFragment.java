@@ -422,7 +422,7 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 			break;
 		}
 		case R.id.pop_english_day_task:{//每日任务
-			// The loading dialog is not dismissed anywhere in this class, including on failure.
+			// dayTaskCallback dismisses the loading dialog when the request finishes, either way.
 			showProgressBar(0);
 			HttpRequester requester = httpClient;
 			HttpRequester.Callback<DayTaskResponse> callback = dayTaskCallback;
@@ -571,26 +571,28 @@ public class VBOXFunctionFragment extends BaseFragment implements View.OnClickLi
 		public void onHttpSuccess(DayTaskResponse result) {
 			//获取成功，跳转数据解析
 			if(result != null){
-				// Opens the task screen only when errno is 0 and data is present; any other
-				// response does nothing.
+				// Opens the task screen only when errno is 0 and data is present; a nonzero errno
+				// is told as a failure.
 				if(result.data != null && result.errno == 0 && getActivity() != null) {
 					Intent intent = new Intent(getActivity(), PopDayTaskActivity.class);
 					// The cast assumes result.data is Serializable and throws ClassCastException
 					// otherwise.
 					intent.putExtra("taskList", (java.io.Serializable)result.data);
 					startActivity(intent);
+				} else if (result.errno != 0) {
+					ToastUtil.show(R.string.failed);
 				}
 			}
 		}
 
 		@Override
 		public void onHttpFailure(int errorNo, String strMsg) {
-
+			ToastUtil.show(strMsg);
 		}
 
 		@Override
 		public void onHttpFinish() {
-
+			dismissProgressBar();
 		}
 	};
 	

@@ -1,6 +1,7 @@
 package com.solvirio.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
+import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.quanotor.author.PayStandInActivity;
 import com.solvirio.android.NewConceptEnglishCalssActivity;
 import com.solvirio.android.PopAskActivity;
@@ -153,6 +155,18 @@ public class HomeLearningTest extends HomeTestSupport {
         assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         assertEquals(2, ((java.util.List<?>) next(PopDayTaskActivity.class).getIntent().getSerializableExtra("taskList")).size());
         host.pause().stop().destroy(); // the tab stops listening to the speaker
+    }
+
+    @Test
+    public void aRefusedDayTaskOnTheFunctionTabIsShownAndFreesTheScreen() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        VBOXFunctionFragment functionTab = new VBOXFunctionFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(functionTab, null).commitNow();
+        ApplicationPrefsManager.getInstance().setUserId("nobody");
+        functionTab.onClick(functionTab.getView().findViewById(R.id.pop_english_day_task));
+        assertTrue(waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse("no waiting dialog blocks the screen", ShadowDialog.getLatestDialog().isShowing());
+        host.pause().stop().destroy();
     }
 
     @Test

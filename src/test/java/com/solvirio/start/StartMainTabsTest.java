@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.android.R;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -69,6 +71,21 @@ public class StartMainTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(speakerTab.isHidden());
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.my_fragment).isHidden());
+    }
+
+    /** The speaker tab, once gone, is no longer told of the speaker's type. */
+    @Test
+    public void theSpeakerTabGoneIsNoLongerToldOfTheSpeakersType() throws Exception {
+        StartSession session = new StartSession();
+        session.signIn();
+        session.bind(StartSession.speaker.sn(), StartSession.speaker.vboxId());
+        FragmentActivity main = (FragmentActivity) session.follow("VBOXMainActivity", 1).get(0).activity;
+        Fragment speakerTab = main.getSupportFragmentManager().findFragmentById(R.id.vbox_fragment);
+        Object listener = ReflectionHelpers.getField(speakerTab, "vboxsTypeListener");
+        List<?> told = ReflectionHelpers.getField(QueryVboxDeviceInfoMgr.getInstance(), "mTypeListeners");
+        assertTrue(told.contains(listener));
+        main.getSupportFragmentManager().beginTransaction().remove(speakerTab).commitNowAllowingStateLoss();
+        assertFalse(told.contains(listener));
     }
 
     /** The speaker tab's Afanty rows (calls, voiceprints, messages) show on an Afanty only, not on a Captain. */

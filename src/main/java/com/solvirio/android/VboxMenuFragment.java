@@ -980,6 +980,14 @@ public class VboxMenuFragment extends BaseFragment implements OnClickListener, O
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        QueryVboxDeviceInfoMgr.getInstance().removeListener(deviceTypeListener);
+        CloudCmdManager.getInstance().removeListener(tfSongListListener);
+        CloudCmdManager.getInstance().removeLinkStateListener(linkStateListener);
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Data reloads each time the fragment becomes visible. No reload happens on first creation

@@ -33,6 +33,11 @@ public class PlayRadioFragment extends AbsPlayFragment {
     private List<Fragment> fragments;
     private int songListType;
 
+    /** Used when the fragment is re-created from saved state: it makes its own two pages. */
+    public PlayRadioFragment() {
+        this(new PlaySongImageFragment(), new PlaySongListFragment());
+    }
+
     public PlayRadioFragment(PlaySongImageFragment songImageFragment, PlaySongListFragment songListFragment) {
         this.songImageFragment = songImageFragment;
         this.songListFragment = songListFragment;

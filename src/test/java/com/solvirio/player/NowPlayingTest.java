@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +19,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lg.lrcview_master.LrcManager;
 import com.solvirio.android.PlayActivity;
 import com.solvirio.android.PlayMusicFragment;
+import com.solvirio.android.PlayRadioFragment;
+import com.solvirio.android.PlaySongImageFragment;
+import com.solvirio.android.PlaySongListFragment;
 import com.solvirio.android.R;
 import com.solvirio.stub.speaker.SpeakerState;
 
@@ -113,6 +118,18 @@ public class NowPlayingTest extends PlayerTestSupport {
         lists.getRefreshableView().performItemClick(null, 1, 0);
         waitFor("the back end holds the song in the list", () -> evening.getAsJsonArray("songs").contains(new JsonPrimitive("s0001")));
         waitFor("the window closes", () -> !addTo.isShowing());
+    }
+
+    /** The radio page, brought back when its screen is re-created, builds its two pages again. */
+    @Test
+    public void theRadioPageComesBackWhenItsScreenIsRecreated() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                new PlayRadioFragment(new PlaySongImageFragment(), new PlaySongListFragment())).commitNow();
+        host.recreate();
+        View radio = fragment(host.get(), PlayRadioFragment.class).getView();
+        assertEquals(2, ((ViewPager) radio.findViewById(R.id.view_pager)).getAdapter().getCount());
+        host.pause().stop().destroy();
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -103,6 +104,40 @@ public class HomeTvTest extends HomeTestSupport {
         assertTrue(waitFor(() -> iptv.boundBox(sn) == null));
         assertTrue(waitFor(() -> screen.findViewById(R.id.linerDevice).getVisibility() == View.GONE));
         assertTrue(waitFor(() -> !StartSession.speaker.state().home.iptvBound));
+    }
+
+    @Test
+    public void leavingBeforeTheBindAnswersKeepsTheBindAndShowsItOnReturn() throws Exception {
+        linkSpeaker();
+        IptvStandIn iptv = IptvStandIn.start();
+        IptvBindService.init();
+        String sn = StartSession.speaker.sn();
+        ActivityController<IptvBindActivity> left = Robolectric.buildActivity(IptvBindActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IptvBindActivity.class)).setup();
+        IptvBindActivity screen = left.get();
+        assertTrue(waitFor(() -> ReflectionHelpers.<Boolean>getField(screen, "channelLoaded")));
+        screen.findViewById(R.id.toggleButton).performClick();
+        idle();
+
+        System.setProperty("camera.qr_image", qrPicture(iptv.addBox("STB-T2", "Study box")));
+        screen.findViewById(R.id.tvScan).performClick();
+        Intent camera;
+        do {
+            camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        } while (!camera.getComponent().getClassName().equals(CaptureActivity.class.getName()));
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class, camera).setup().get();
+        shadowOf(screen).receiveResult(camera, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        left.pause().stop().destroy(); // the user leaves while the bind is on its way
+        assertTrue(waitFor(() -> iptv.boundBox(sn) != null));
+        assertTrue(waitFor(() -> StartSession.speaker.state().home.iptvBound));
+
+        IptvBindActivity again = open(IptvBindActivity.class, new Intent());
+        assertTrue(waitFor(() -> ReflectionHelpers.<Boolean>getField(again, "channelLoaded")));
+        again.findViewById(R.id.toggleButton).performClick();
+        TextView device = again.findViewById(R.id.tvBindDevice);
+        assertTrue(waitFor(() -> "Study box".equals(device.getText().toString())));
+        again.findViewById(R.id.tvScan).performClick();
+        assertTrue(waitFor(() -> iptv.boundBox(sn) == null));
     }
 
     /** Taps scan and lets the camera screen the app opens answer it (past any screen opened before). */

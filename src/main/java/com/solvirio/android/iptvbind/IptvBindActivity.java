@@ -265,7 +265,9 @@ public class IptvBindActivity extends BaseActivity implements ToggleButton.OnTog
             @Override
             public void onBindSuccess() {
                 CloudCmdManager.getInstance().sendIptvBind(1);
-                bindPresenter.queryBindStatus(sn, IptvBindActivity.this);
+                if (bindPresenter != null) {
+                    bindPresenter.queryBindStatus(sn, IptvBindActivity.this);
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

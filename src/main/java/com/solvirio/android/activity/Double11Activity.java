@@ -100,6 +100,12 @@ public class Double11Activity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        udpSocket.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
         // Odd button ids switch a part on and the next even id switches it off, e.g. btn_1 sends

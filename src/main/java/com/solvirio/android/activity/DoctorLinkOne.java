@@ -131,7 +131,7 @@ public class DoctorLinkOne extends BaseActivity implements View.OnClickListener,
 
     /**
      * Static, so the BleGatt reference outlives this activity; the listener added in
-     * initBleAndWifi is never removed in onDestroy.
+     * initBleAndWifi is removed in onDestroy.
      */
     private static BleGatt bleGatt;
     private BleGatt.BleGattListener bleListener = new BleGatt.BleGattListener() {
@@ -633,6 +633,9 @@ public class DoctorLinkOne extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
         active = false;
         NetWorkTypeObservable.getNetWorkInstance().remore(networkObserver);
+        if (bleGatt != null) {
+            bleGatt.removeListener(bleListener);
+        }
         // Both are released only when both exist, since they are created together in
         // initBleAndWifi.
         if (wifiEnabler != null && wifiScan != null) {

@@ -76,9 +76,15 @@ public class UnBindJDTipActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startJdLogin() {
-        // Adds the listener on every tap. No matching remove is made in this class.
+        // Sets the manager's one listener on every tap; onDestroy clears it.
         JDLoginManager.getIntance().addListener(jdLoginListener);
         JDLoginManager.getIntance().loginJDAccount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        JDLoginManager.getIntance().addListener(null);
+        super.onDestroy();
     }
 
     // 京东登录回调

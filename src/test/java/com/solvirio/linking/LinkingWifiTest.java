@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.iflytek.utils.soundwavetransfer.WmSender;
 import com.solvirio.android.APLinkNetNewActivity;
 import com.solvirio.android.APLinkNetNewBatmanActivity;
 import com.solvirio.android.HL01LinkNetThree;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.time.Duration;
@@ -146,6 +148,20 @@ public class LinkingWifiTest extends LinkingTestSupport {
         Intent next = nextScreenAfterReportIn(speaker);
         assertEquals(SoundWaveStepOne.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("link_result", false));
+    }
+
+    @Test
+    public void soundWaveSendWhosePlayerFailsToStartTriesAFreshPlayerNextTime() {
+        WmSender sender = new WmSender(null);
+        short[] sound = new short[4800];
+        ShadowAudioTrack.enableIllegalStateOnPlay(true);
+        try {
+            assertEquals(WmSender.ERROR_INIT_PLAYER, sender.send(sound, 1, 0, null));
+            assertEquals(WmSender.ERROR_INIT_PLAYER, sender.send(sound, 1, 0, null));
+        } finally {
+            ShadowAudioTrack.enableIllegalStateOnPlay(false);
+            sender.release();
+        }
     }
 
     @Test

@@ -346,6 +346,10 @@ public class WmSender {
 			mAudioTrack.play();
 			return true;
 		} catch (Exception e) {
+			if (mAudioTrack != null) {
+				mAudioTrack.release();
+				mAudioTrack = null;
+			}
 		}
 
 		return false;

@@ -150,7 +150,7 @@ public class RTCSignalChannel extends RTCEmitter implements DisasterListener {
 
     public RTCSignalChannel(Context context, RTCSignalOptions options) {
         this.context = context;
-        this.options = options;
+        this.options = options != null ? options : new RTCSignalOptions();
 
         initialized = false;
 

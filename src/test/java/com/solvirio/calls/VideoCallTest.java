@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
 import com.iflytek.vbox.embedded.network.http.entity.response.CallLogInfo;
 import com.iflytek.vbox.embedded.network.http.entity.response.NullResult;
 import com.iflytek.vbox.embedded.network.http.entity.response.QueryCallLogResponse;
+import com.renvaza.api.RTCSignalChannel;
 import com.solvirio.android.R;
 import com.solvirio.android.VideoCallActivity;
 import com.solvirio.android.activity.AddressBookActivity;
@@ -85,6 +87,17 @@ public class VideoCallTest extends CallTestSupport {
         assertTrue(speaker.received.toString(), speaker.received.get(speaker.received.size() - 1).contains("hangup"));
         assertTrue("screen closes", waitFor(screen::isFinishing, 5000));
         call.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSignalChannelMadeWithoutOptionsSignsInWhenLoginIsCalled() {
+        RTCSignalChannel channel = new RTCSignalChannel(RuntimeEnvironment.getApplication(), null);
+        channel.open();
+        channel.login("u1", "u1", "secret", "token", 3600, "device1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(channel.sipStackInfo(), channel.sipStackInfo().startsWith("Platform-"));
+        channel.close();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

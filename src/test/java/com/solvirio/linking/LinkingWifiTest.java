@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.iflytek.utils.wifi.WifiEnabler;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.iflytek.utils.soundwavetransfer.WmSender;
 import com.solvirio.android.APLinkNetNewActivity;
@@ -202,5 +204,25 @@ public class LinkingWifiTest extends LinkingTestSupport {
         assertFalse(screen.findViewById(R.id.enter_wifi).isEnabled());
         type(screen, R.id.wifi_name, "Home");
         assertTrue(screen.findViewById(R.id.enter_wifi).isEnabled());
+    }
+
+    @Test
+    public void turningWifiOnWhenItIsAlreadyOnReportsItOnce() {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        final List<String> heard = new ArrayList<String>();
+        WifiEnabler enabler = new WifiEnabler();
+        enabler.initial(app, new Handler(Looper.getMainLooper()), wifi, new WifiEnabler.WifiEnablerListener() {
+            public void onWifiEnabled() { heard.add("on"); }
+            public void onWifiEnableFailed() { heard.add("failed"); }
+            public void onWifiDisabled() { heard.add("off"); }
+        });
+        enabler.enable();
+        shadowOf(Looper.getMainLooper()).idle();
+        enabler.release();
+        assertEquals(Arrays.asList("on"), heard);
     }
 }

@@ -29,7 +29,8 @@ public class WifiEnabler {
 		@Override
 		public void onReceive(Context c, Intent intent) {
 			int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
-			if (listener == null) {
+			// The state at registration comes as a sticky broadcast; enable() reports the current state itself.
+			if (listener == null || isInitialStickyBroadcast()) {
 				return;
 			}
 			if (state == WifiManager.WIFI_STATE_ENABLED) {

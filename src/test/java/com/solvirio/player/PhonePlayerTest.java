@@ -91,7 +91,7 @@ public class PhonePlayerTest extends PlayerTestSupport {
         player.selectSongItem(0);
         assertEquals("the song just before the one playing is chosen", "a", playing());
         player.sendMessage(list(), 2, 0, ExoCachePlayerController.source_app_auto);
-        assertEquals("a list plays from the song chosen", "c", playing());
+        assertEquals("a list plays from the song chosen, offline songs before it aside", "b", playing());
     }
 
     private static String recent() {

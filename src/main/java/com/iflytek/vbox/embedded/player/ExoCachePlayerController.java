@@ -535,11 +535,15 @@ public class ExoCachePlayerController {
         BlueConnectController.getInstance().startA2DP();
         VoiceController.getInstance().stopTask();
         mRemoteList.clear();
-        // Offline songs are dropped, and curIndex is then applied to the filtered list. An
-        // all-offline list only shows a toast and keeps the previous state, apart from the clear.
+        // Offline songs are dropped, and curIndex moves back by those before it, to the chosen
+        // song's place in the filtered list. An all-offline list only shows a toast and keeps the
+        // previous state, apart from the clear.
+        int offlineBefore = 0;
         for (RemoteSong remoteSong : list) {
             if (!remoteSong.isOffline()) {
                 mRemoteList.add(remoteSong);
+            } else if (mRemoteList.size() + offlineBefore < curIndex) {
+                offlineBefore++;
             }
         }
         if (mRemoteList.size() == 0) {
@@ -549,6 +553,7 @@ public class ExoCachePlayerController {
             if (source_app_keystroke.equals(src)) {
                 ToastUtil.toast(ChatApplication.globalContext().getString(R.string.blueheadset_will_play));
             }
+            curIndex -= offlineBefore;
             mSongIndex = mCurrPlaymode == 2 ? curIndex + 1 : curIndex;   //单曲循环
             // The static mMusicItem is reused as the playlist storage and cleared in place.
             mMusicPlayList.musicItem = mMusicItem;

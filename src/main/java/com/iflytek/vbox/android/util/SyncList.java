@@ -16,6 +16,31 @@ public class SyncList<T> extends ArrayList<T> {
 	}
 
 	@Override
+	public synchronized void add(int index, T item) {
+		super.add(index, item);
+	}
+
+	@Override
+	public synchronized T get(int index) {
+		return super.get(index);
+	}
+
+	@Override
+	public synchronized int size() {
+		return super.size();
+	}
+
+	@Override
+	public synchronized T remove(int index) {
+		return super.remove(index);
+	}
+
+	@Override
+	public synchronized boolean remove(Object item) {
+		return super.remove(item);
+	}
+
+	@Override
 	public synchronized boolean addAll(Collection<? extends T> items) {
 		return super.addAll(items);
 	}

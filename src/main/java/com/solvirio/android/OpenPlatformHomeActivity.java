@@ -143,6 +143,7 @@ public class OpenPlatformHomeActivity extends BaseActivity implements
 					@Override
 					public void onError(VolleyError error) {
 						dismissWaitingDialog();
+						listView.onRefreshComplete();
 					}
 				});
 	}

@@ -59,6 +59,8 @@ public class TitleEditLocappView extends LinearLayout implements View.OnClickLis
         switch (v.getId()) {
             case R.id.edit_clear:// 清除数据按钮
                 mEditContentTv.setText("");
+                mPoiInfo = null;
+                mOpenbizParam.value = "";
                 break;
             case R.id.edit_text:// 设置位置
                 // The choice comes back through selectAdd on the shared SelectAddressMgr rather
@@ -122,8 +124,8 @@ public class TitleEditLocappView extends LinearLayout implements View.OnClickLis
         openuserParam.type = mOpenbizParam.type;
         openuserParam.value = mOpenbizParam.value;
 
-        // Without a new selection the original JSON value is returned unchanged, even if the text
-        // was cleared.
+        // Without a new selection the original JSON value is returned unchanged; the clear button
+        // empties it.
         if (mPoiInfo != null) {
             openuserParam.value = JsonUtil.toJson(mPoiInfo);
         }

@@ -109,6 +109,7 @@ public class ApplicationSearchActivity extends BaseActivity implements View.OnCl
 				// text. The explicit call below therefore sends a second identical request.
 				searchEdit.setText(text);
 				searchEdit.setSelection(text.length());
+				ApplicationPrefsManager.getInstance().saveOneAppHistory(text);
 				searchApps(text);
 			}
 		});
@@ -206,6 +207,7 @@ public class ApplicationSearchActivity extends BaseActivity implements View.OnCl
 				if (Util.isNetworkAvailable(ApplicationSearchActivity.this)) {
 					if(!StringUtil.isEmpty(text)){
 						showWaitingDialog(1);
+						ApplicationPrefsManager.getInstance().saveOneAppHistory(text);
 						searchApps(text);
 					}
 				} else {
@@ -220,13 +222,13 @@ public class ApplicationSearchActivity extends BaseActivity implements View.OnCl
 	};
 
 	/**
-	 * Empty text is ignored. Any other text is saved to history before the request, so even
-	 * searches with no results appear in history.
+	 * Empty text is ignored. The search key, a hot word and a history entry save their text to
+	 * history before calling this, so even searches with no results appear in history; a search
+	 * made while typing saves nothing.
 	 */
 	private void searchApps(String text) {
 		LogUtil.v("ApplicationSearchActivity", "msc 关键词 = "+text);
 		if(!StringUtil.isEmpty(text)){
-			ApplicationPrefsManager.getInstance().saveOneAppHistory(text);
 			final String query = text;
 			reqManager.searchbizlist(0, text, new ReqManager.ReqListener<QryopenbizbycatgoryResult>() {
 
@@ -352,6 +354,7 @@ public class ApplicationSearchActivity extends BaseActivity implements View.OnCl
 			showWaitingDialog(1);
 			searchEdit.setText(text);
 			searchEdit.setSelection(text.length());
+			ApplicationPrefsManager.getInstance().saveOneAppHistory(text);
 			searchApps(text);
 		}
 		

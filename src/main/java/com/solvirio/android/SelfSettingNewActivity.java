@@ -81,12 +81,13 @@ public class SelfSettingNewActivity extends BaseActivity implements View.OnClick
         public void onGetSettingInfo(List<SettingItem> itemList) {
             super.onGetSettingInfo(itemList);
             dismissWaitingDialog();
-            // All four flags are reset before the list is read, so a key absent from the reply
-            // leaves its flag false. The switch widgets themselves keep their last state.
+            // The flags are reset before the list is read, so a key absent from the reply leaves its
+            // flag false, and the switch widgets keep their last state. Auto-stop, which the query
+            // sent after each connect leaves out, keeps its saved value instead.
             startRecommendOn = false;
             playTipsOn = false;
             aiuiOn = false;
-            autoStopTipsOn = false;
+            autoStopTipsOn = ApplicationPrefsManager.getInstance().getItemAutoStoptipsSwitch();
             boolean isAiuiOn = false;
             String aiuiDurationMinute = "0";
             boolean isAiuiDurationMinuteOn = false;
@@ -311,11 +312,15 @@ public class SelfSettingNewActivity extends BaseActivity implements View.OnClick
 
     /**
      * On link loss the row is marked unusable and the switch is shown off, but
-     * startRecommendEnabled and the saved preference are left as they are.
+     * startRecommendEnabled and the saved preference are left as they are; on relink the switch
+     * shows startRecommendEnabled again.
      */
     private void updateStartRecommendForLink(boolean linked) {
         if (linked) {
             startRecommendOn = true;
+            if (startRecommendEnabled) {
+                startRecommendSwitch.setToggleOn();
+            }
             startRecommendText.setTextColor(getResources()
                     .getColor(R.color.list_item_song_seletor));
         } else {
@@ -366,11 +371,14 @@ public class SelfSettingNewActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * On link loss only the widget is shown off. playTipsOn keeps its value, so the next toggle
-     * after reconnecting works from the old flag.
+     * On link loss only the widget is shown off. playTipsOn keeps its value, and on relink the
+     * widget shows it again, so the next toggle works from what is shown.
      */
     private void updatePlayTipsForLink(boolean linked) {
         if (linked) {
+            if (playTipsOn) {
+                playTipsSwitch.setToggleOn();
+            }
 
             playTipsText.setTextColor(getResources().getColor(R.color.list_item_song_seletor));
 
@@ -394,6 +402,9 @@ public class SelfSettingNewActivity extends BaseActivity implements View.OnClick
 
     private void updateAutoStopTipsForLink(boolean linked) {
         if (linked) {
+            if (autoStopTipsOn) {
+                autoStopTipsSwitch.setToggleOn();
+            }
 
             autoStopTipsText.setTextColor(getResources().getColor(R.color.list_item_song_seletor));
 
@@ -533,8 +544,8 @@ public class SelfSettingNewActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Flips on startRecommendEnabled, not on the widget state, so a widget forced off by link loss
-     * can disagree with the value being sent.
+     * Flips on startRecommendEnabled, not on the widget state; the row is usable only while linked,
+     * when the widget shows that value.
      */
     private void toggleStartRecommend() {
         SettingItem item = new SettingItem();

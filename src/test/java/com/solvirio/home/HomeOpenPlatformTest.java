@@ -1,6 +1,7 @@
 package com.solvirio.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,19 +20,32 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.vbox.android.util.SelectAddressMgr;
+import com.iflytek.vbox.android.view.TitleEditLocappView;
 import com.iflytek.vbox.android.view.viewpager.ListFragment;
+import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.iflytek.vbox.embedded.network.http.entity.request.LocationPoiInfo;
 import com.iflytek.vbox.embedded.network.http.entity.request.OpenbizInfo;
+import com.iflytek.vbox.embedded.network.http.entity.request.OpenbizParam;
+import com.solvirio.android.ApplicationSearchActivity;
 import com.solvirio.android.OpenAppDetailActivity;
 import com.solvirio.android.OpenPlatformHomeActivity;
 import com.solvirio.android.OpenPlatformHomeNewActivity;
 import com.solvirio.android.R;
 import com.solvirio.android.fragment.RecommendFragment;
+import com.solvirio.start.StartSession;
+import com.solvirio.stub.backend.BackendStandIn;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Open platform skills: a recommended one opened from its page, then listed among the user's; the lists' sections; no categories; a refusal. */
+import java.util.List;
+import java.util.Map;
+
+/** Open platform skills: a recommended one opened from its page, then listed among the user's; the lists' sections; no categories; a refusal;
+ * a failed refresh; a cleared location; the search history. */
 public class HomeOpenPlatformTest extends HomeTestSupport {
 
     private static OpenbizInfo skill(String bizid) {
@@ -130,5 +146,48 @@ public class HomeOpenPlatformTest extends HomeTestSupport {
         page.findViewById(R.id.open_biz_isuseropen).performClick();
         assertTrue(waitFor(() -> "技能不存在".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, store().userList(userId, "openbiz").size());
+    }
+
+    @Test
+    public void aRefreshWhoseUserListFailsStopsSpinning() throws Exception {
+        OpenPlatformHomeActivity home = open(OpenPlatformHomeActivity.class, new Intent());
+        PullToRefreshListView list = home.findViewById(R.id.vbox_device_listview);
+        assertTrue(waitFor(() -> list.getRefreshableView().getAdapter() != null && list.getRefreshableView().getAdapter().getCount() == 4));
+        Map<String, BackendStandIn.Endpoint> endpoints = ReflectionHelpers.getField(StartSession.backend, "endpoints");
+        BackendStandIn.Endpoint users = endpoints.remove("qryuseropenbizlist");
+        try {
+            list.setRefreshing();
+            waitFor(() -> !list.isRefreshing());
+        } finally {
+            StartSession.backend.on("qryuseropenbizlist", users);
+        }
+        assertFalse("the pull is over", list.isRefreshing());
+    }
+
+    @Test
+    public void aClearedLocationIsNotSubmitted() {
+        OpenbizParam param = new OpenbizParam();
+        param.name = "home";
+        param.type = "poi";
+        param.desc = "Home";
+        param.value = "{\"addrname\":\"Old Street\"}";
+        TitleEditLocappView location = new TitleEditLocappView(RuntimeEnvironment.getApplication(), param);
+        location.selectAdd(SelectAddressMgr.ADDRESS_TYPE.CHOOSE, new LocationPoiInfo("", "", "", "", "", "", "", "New Street", "", "", ""));
+        location.findViewById(R.id.edit_clear).performClick();
+        assertEquals("", location.getOpenuserParam().value);
+    }
+
+    @Test
+    public void onlyAConfirmedSkillSearchIsKeptInHistory() throws Exception {
+        ApplicationSearchActivity search = open(ApplicationSearchActivity.class, new Intent());
+        EditText edit = search.findViewById(R.id.vbox_search_edit);
+        for (String typed : new String[] {"s", "st", "sto", "stor", "story"}) {
+            edit.setText(typed);
+        }
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        List<String> history = ApplicationPrefsManager.getInstance().getAppHistory();
+        assertEquals("story", history.get(0));
+        assertFalse("no typed prefix", history.contains("stor"));
     }
 }

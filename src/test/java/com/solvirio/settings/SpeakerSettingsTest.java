@@ -23,6 +23,7 @@ import com.solvirio.android.activity.SonosOfMyRoomActivity;
 import com.solvirio.android.activity.TimedDormancyActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Speaker settings: each change reaches the speaker and the screen reads it back. */
 public class SpeakerSettingsTest extends SettingsTestSupport {
@@ -173,5 +174,35 @@ public class SpeakerSettingsTest extends SettingsTestSupport {
         } finally {
             speaker.setOnline(true);
         }
+    }
+
+    @Test
+    public void switchesShownOffWhileTheLinkWasLostShowTheirSettingsAgainOnRelink() throws Exception {
+        synchronized (speaker.state()) {
+            speaker.state().settings.put("playtips", "1");
+            speaker.state().settings.put("auto_pause", "1");
+        }
+        SelfSettingNewActivity screen = open(SelfSettingNewActivity.class, null);
+        View tips = screen.findViewById(R.id.play_tips_switch);
+        View autoStop = screen.findViewById(R.id.auto_stop_layout_tips_switch);
+        String on = screen.getString(R.string.open);
+        assertTrue(waitFor(() -> on.equals(String.valueOf(autoStop.getContentDescription())), 5000));
+        speaker.setOnline(false);
+        try {
+            assertTrue(waitFor(() -> !ReflectionHelpers.<Boolean>getField(tips, "toggleOn"), 5000));
+            synchronized (speaker.state()) {
+                speaker.state().settings.put("playtips", "0");
+            }
+        } finally {
+            speaker.setOnline(true);
+        }
+        assertTrue(waitFor(() -> ReflectionHelpers.<Boolean>getField(tips, "toggleOn"), 500));
+        assertTrue(ReflectionHelpers.<Boolean>getField(autoStop, "toggleOn"));
+
+        // the settings asked for after the connect: play tips now off; auto-stop, not asked, as shown
+        String off = screen.getString(R.string.close);
+        assertTrue(waitFor(() -> off.equals(String.valueOf(tips.getContentDescription())), 5000));
+        click(screen, R.id.auto_stop_layout_tips_switch);
+        assertTrue(speakerHas(s -> "0".equals(s.settings.get("auto_pause"))));
     }
 }

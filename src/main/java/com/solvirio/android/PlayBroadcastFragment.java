@@ -26,6 +26,11 @@ public class PlayBroadcastFragment extends AbsPlayFragment  {
 	private PlaySongListFragment songListFragment;
 	private List<Fragment> fragments;
 	
+	/** Used when the fragment is re-created from saved state: it makes its own two pages. */
+	public PlayBroadcastFragment() {
+		this(new PlaySongImageFragment(), new PlaySongListFragment());
+	}
+
 	public PlayBroadcastFragment(PlaySongImageFragment imageFragment,PlaySongListFragment listFragment) {
 		this.songImageFragment = imageFragment;
 		this.songListFragment = listFragment;

@@ -101,6 +101,11 @@ public class PlayMusicFragment extends AbsPlayFragment {
         likeButton.setImageResource(getUnlikedIcon());
     }
 
+    /** Used when the fragment is re-created from saved state: it makes its own three pages. */
+    public PlayMusicFragment() {
+        this(new PlaySongImageFragment(), new PlaySongLyricFragment(), new PlaySongListFragment());
+    }
+
     /**
      * The pager pages are list (index 0), cover (1) and lyric (2). openSongList, initContent and
      * onPlayPageSelected all rely on this order. The detail listener is registered here and removed in

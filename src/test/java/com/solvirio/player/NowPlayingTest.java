@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,11 +18,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lg.lrcview_master.LrcManager;
 import com.solvirio.android.PlayActivity;
 import com.solvirio.android.PlayMusicFragment;
-import com.solvirio.android.PlayRadioFragment;
-import com.solvirio.android.PlaySongImageFragment;
-import com.solvirio.android.PlaySongListFragment;
 import com.solvirio.android.R;
 import com.solvirio.stub.speaker.SpeakerState;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,14 +120,14 @@ public class NowPlayingTest extends PlayerTestSupport {
 
     /** The radio page, brought back when its screen is re-created, builds its two pages again. */
     @Test
-    public void theRadioPageComesBackWhenItsScreenIsRecreated() throws Exception {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
-                new PlayRadioFragment(new PlaySongImageFragment(), new PlaySongListFragment())).commitNow();
-        host.recreate();
-        View radio = fragment(host.get(), PlayRadioFragment.class).getView();
-        assertEquals(2, ((ViewPager) radio.findViewById(R.id.view_pager)).getAdapter().getCount());
-        host.pause().stop().destroy();
+    public void theScreenComesBackWhenItIsRecreatedAndStillShowsTheSong() throws Exception {
+        screen.recreate();
+        activity = screen.get();
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        music = pages.get(pages.size() - 3).getView();
+        waitFor("the pages are laid out", () -> music.findViewById(R.id.show_playlist_listview) != null);
+        screen.pause().resume();
+        waitFor("the re-created screen shows the song playing", () -> "Morning Light".equals(title()));
     }
 
     @Test

@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.iflytek.utils.wifi.WifiEnabler;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
+import com.iflytek.utils.soundwavetransfer.WmSender;
 import com.solvirio.android.APLinkNetNewActivity;
 import com.solvirio.android.APLinkNetNewBatmanActivity;
 import com.solvirio.android.HL01LinkNetThree;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.time.Duration;
@@ -149,6 +153,20 @@ public class LinkingWifiTest extends LinkingTestSupport {
     }
 
     @Test
+    public void soundWaveSendWhosePlayerFailsToStartTriesAFreshPlayerNextTime() {
+        WmSender sender = new WmSender(null);
+        short[] sound = new short[4800];
+        ShadowAudioTrack.enableIllegalStateOnPlay(true);
+        try {
+            assertEquals(WmSender.ERROR_INIT_PLAYER, sender.send(sound, 1, 0, null));
+            assertEquals(WmSender.ERROR_INIT_PLAYER, sender.send(sound, 1, 0, null));
+        } finally {
+            ShadowAudioTrack.enableIllegalStateOnPlay(false);
+            sender.release();
+        }
+    }
+
+    @Test
     public void speakerReportingFromAnotherNetworkIsNotBound() throws Exception {
         String[] speaker = newSpeaker();
         onHomeWifi();
@@ -186,5 +204,25 @@ public class LinkingWifiTest extends LinkingTestSupport {
         assertFalse(screen.findViewById(R.id.enter_wifi).isEnabled());
         type(screen, R.id.wifi_name, "Home");
         assertTrue(screen.findViewById(R.id.enter_wifi).isEnabled());
+    }
+
+    @Test
+    public void turningWifiOnWhenItIsAlreadyOnReportsItOnce() {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        app.sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        final List<String> heard = new ArrayList<String>();
+        WifiEnabler enabler = new WifiEnabler();
+        enabler.initial(app, new Handler(Looper.getMainLooper()), wifi, new WifiEnabler.WifiEnablerListener() {
+            public void onWifiEnabled() { heard.add("on"); }
+            public void onWifiEnableFailed() { heard.add("failed"); }
+            public void onWifiDisabled() { heard.add("off"); }
+        });
+        enabler.enable();
+        shadowOf(Looper.getMainLooper()).idle();
+        enabler.release();
+        assertEquals(Arrays.asList("on"), heard);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import com.solvirio.android.PlayActivity;
 import com.solvirio.android.PlayMusicFragment;
 import com.solvirio.android.R;
 import com.solvirio.stub.speaker.SpeakerState;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +116,18 @@ public class NowPlayingTest extends PlayerTestSupport {
         lists.getRefreshableView().performItemClick(null, 1, 0);
         waitFor("the back end holds the song in the list", () -> evening.getAsJsonArray("songs").contains(new JsonPrimitive("s0001")));
         waitFor("the window closes", () -> !addTo.isShowing());
+    }
+
+    /** The radio page, brought back when its screen is re-created, builds its two pages again. */
+    @Test
+    public void theScreenComesBackWhenItIsRecreatedAndStillShowsTheSong() throws Exception {
+        screen.recreate();
+        activity = screen.get();
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        music = pages.get(pages.size() - 3).getView();
+        waitFor("the pages are laid out", () -> music.findViewById(R.id.show_playlist_listview) != null);
+        screen.pause().resume();
+        waitFor("the re-created screen shows the song playing", () -> "Morning Light".equals(title()));
     }
 
     @Test

@@ -1,7 +1,13 @@
 package com.solvirio.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.iflytek.vbox.embedded.cloudcmd.CloudCmdManager;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.android.VBOXMainActivity;
 
@@ -10,7 +16,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -54,6 +63,11 @@ public class StartFlowTest {
 
     @Test
     public void signedInWithoutSpeakerGoesToSpeakerSetUp() throws Exception {
+        // The phone is on a network of its own, where no speaker (an earlier test's either) reports in.
+        WifiInfo network = ShadowWifiInfo.newInstance();
+        shadowOf(network).setBSSID("02:00:00:00:00:01");
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(network);
+        ReflectionHelpers.setField(CloudCmdManager.getInstance(), "mCurBssid", "02:00:00:00:00:01");
         StartSession session = new StartSession();
         session.signIn();
         List<StartSession.Screen> screens = session.follow("StartActivity", 2);

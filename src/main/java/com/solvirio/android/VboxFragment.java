@@ -1961,6 +1961,7 @@ public class VboxFragment extends BaseFragment implements View.OnClickListener, 
         CloudCmdManager.getInstance().removeListener(cloudCmdListener);
         CloudCmdManager.getInstance().removeLinkStateListener(linkStateObserver);
         QueryVboxDeviceInfoMgr.getInstance().removeListener(vboxsTypeListener);
+        BlueConnectController.getInstance().removeBlueListener(recordStateListener);
         messageHandler.removeCallbacksAndMessages(null);
         // The avatar bitmap is recycled only once and the field cleared, so a later destroy never
         // recycles it twice.

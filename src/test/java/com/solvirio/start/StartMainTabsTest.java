@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.iflytek.vbox.android.util.QueryVboxDeviceInfoMgr;
+import com.iflytek.vbox.embedded.bluetooth.BlueConnectController;
 import com.iflytek.vbox.embedded.common.ApplicationPrefsManager;
 import com.solvirio.android.R;
 
@@ -83,9 +84,13 @@ public class StartMainTabsTest {
         Fragment speakerTab = main.getSupportFragmentManager().findFragmentById(R.id.vbox_fragment);
         Object listener = ReflectionHelpers.getField(speakerTab, "vboxsTypeListener");
         List<?> told = ReflectionHelpers.getField(QueryVboxDeviceInfoMgr.getInstance(), "mTypeListeners");
+        Object headsetListener = ReflectionHelpers.getField(speakerTab, "recordStateListener");
+        List<?> headsetTold = ReflectionHelpers.getField(BlueConnectController.getInstance(), "listeners");
         assertTrue(told.contains(listener));
+        assertTrue(headsetTold.contains(headsetListener));
         main.getSupportFragmentManager().beginTransaction().remove(speakerTab).commitNowAllowingStateLoss();
         assertFalse(told.contains(listener));
+        assertFalse(headsetTold.contains(headsetListener));
     }
 
     /** The speaker tab's Afanty rows (calls, voiceprints, messages) show on an Afanty only, not on a Captain. */

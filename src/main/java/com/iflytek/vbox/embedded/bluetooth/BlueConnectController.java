@@ -147,6 +147,10 @@ public class BlueConnectController {
 		listeners.clear();
 	}
 
+	public void removeBlueListener(RecordStateListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** Any headset with a name is taken as one the app can use. */
 	public boolean isSupportBlueHeadset(String name) {
 		return StringUtil.isNotBlank(name);
